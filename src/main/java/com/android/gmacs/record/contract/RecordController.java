@@ -1,0 +1,25 @@
+package com.android.gmacs.record.contract;
+
+public interface RecordController {
+    void  startRecord();
+
+    // 调整变焦
+    void  adjustZoom(float distance, int eventType);
+
+    void  focus(float x, float y);
+
+    /**
+     * composeClips and deleteLastClip declare checked Exception, so callers must handle it.
+     */
+    void  stopRecord(boolean complete, boolean byTimeUp, long elapsedTime);
+
+    boolean switchCamera(boolean front);
+
+    void  closeCamera();
+
+    void  composeClips() throws Exception;
+
+    void deleteLastClip() throws Exception;
+
+    void quit();
+}

@@ -1,0 +1,25 @@
+package com.dortefen.guchejia.carlist.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dortefen.guchejia.R;
+
+public class DividerViewHolderCreator implements ViewHolderCreator {
+    @Override
+    public RecyclerView.ViewHolder create(LayoutInflater inflater,
+                                          ViewGroup parent) {
+        View view = inflater.inflate(
+                R.layout.car_filter_side_more_divider_layout, parent, false);
+        DividerViewHolder holder = new DividerViewHolder(view);
+
+        return holder;
+    }
+
+    @Override
+    public int getViewType() {
+        return R.layout.car_filter_side_more_divider_layout;
+    }
+}

@@ -1,0 +1,64 @@
+package com.dortefen.guchejia.kt.contract
+
+import com.dortefen.guchejia.kt.modle.AppraiseResultModel
+import com.dortefen.guchejia.kt.mvp.contract.IPresenterContract
+import com.dortefen.guchejia.kt.mvp.contract.IViewContract
+import com.dortefen.guchejia.net.Response.CarCostResponse
+import com.dortefen.guchejia.net.Response.GAppraiseBigDataResponse
+import com.dortefen.guchejia.net.Response.GAppraiseResultResponse
+
+import java.util.ArrayList
+
+/**
+ * 评估结果页契约类
+ */
+
+interface AppraiseContract {
+
+    /**
+     * The main page, the recommendation list and the dialog each have their own loading, success
+     * and error callbacks.
+     */
+    interface IView: IViewContract {
+        fun showPageLoading()
+        fun showPageSuccess()
+        fun showPageError()
+        fun setAppraiseDetailData(data: GAppraiseResultResponse)
+        fun setAppraiseDetailBigData(data: GAppraiseBigDataResponse, isSetInfoCard: Int)
+        fun setAppraiseDetailRecommendData(data: GAppraiseResultResponse)
+        fun onFeedBackSuccess(state: Int)
+        fun onGoldCall()
+        fun showPageRecommendLoading()
+        fun showPageRecommendSuccess()
+        fun showPageRecommendError()
+        fun showCarCostDialog(data: CarCostResponse)
+        fun showDialogLoading()
+        fun dismissDialogLoading()
+    }
+
+    interface IPresenter: IPresenterContract {
+        /**
+         * Overload keyed by resultCode. The other overload takes cityId, plateDate and buyCarDate
+         * instead.
+         */
+        fun getAppraiseDetail(isSetCar: Boolean, position: Int, p2ht: String, purchaseTime: String, fuelType: String, resultCode: String, source: Int)
+        fun getAppraiseDetail(isSetCar: Boolean, position: Int, p2ht: String, cityId: String, plateDate: String, buyCarDate: String, purchaseTime: String, fuelType: String, source: Int)
+        /**
+         * Paging and ratio bounds are passed as strings, including pageNumber, minRatio and
+         * maxRatio.
+         */
+        fun getAppraiseRecommendDetail(isSetBrand: Boolean, resultCode: String, pageNumber: String, cityId: String, minRatio: String, maxRatio: String, json: String, extParams: String)
+        fun evalResultFeedBack(resultId: Long, position: Int)
+        fun goldCall(nickName: String, phoneNum: String, resultCode: String)
+        fun getCarCost(mp: String, cityId: String)
+        fun getAppraiseDetailBigData(resultCode: String, isSetInfoCard: Int)
+        /**
+         * The presenter holds the header tab list. addHeadTabData and clearHeaderTabs change it,
+         * and getHeadTabList hands it to the view.
+         */
+        fun addHeadTabData(probableName: String, lable: Int)
+        fun clearHeaderTabs()
+        fun getHeadTabList(): ArrayList<AppraiseResultModel>
+    }
+
+}

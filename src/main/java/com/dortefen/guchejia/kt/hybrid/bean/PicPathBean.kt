@@ -1,0 +1,9 @@
+package com.dortefen.guchejia.kt.hybrid.bean
+
+/**
+ *<p>
+ *
+ * localPath ：本地路径
+ * networkPath ：网络地址
+ */
+data class PicPathBean( var networkPath: String,var localPath: String)

@@ -1,0 +1,50 @@
+package com.dortefen.guchejia.kt.net;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.f;
+import retrofit2.t;
+
+/**
+ * Handles only String bodies in both directions; every other type gets null from both methods.
+ */
+public class StringConverterFactory extends f.a_2 {
+
+    private static final MediaType MEDIA_TYPE = MediaType.parse("text/plain");
+
+    @Override
+    public f<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, t retrofit) {
+        if (!String.class.equals(type)) {
+            return null;
+        }
+        return new f<ResponseBody, String>() {
+            @Override
+            public String convert(ResponseBody body) throws IOException {
+                // Reads the whole body into memory as one string, and the body can be read only
+                // once.
+                return body.string();
+            }
+        };
+    }
+
+    @Override
+    public f<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] annotations1, t retrofit) {
+        if (!String.class.equals(type)) {
+            return null;
+
+        }
+        return new f<String, RequestBody>() {
+            @Override
+            public RequestBody convert(String value) throws IOException {
+                // The media type names no charset, so OkHttp encodes the text as UTF-8.
+                return RequestBody.create(MEDIA_TYPE, value);
+            }
+        };
+    }
+}

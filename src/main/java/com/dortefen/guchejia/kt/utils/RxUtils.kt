@@ -1,0 +1,14 @@
+package com.dortefen.guchejia.kt.utils
+
+import io.reactivex.disposables.b
+
+object RxUtils {
+    /**
+     * A null or already disposed handle is left untouched, so calling this twice is harmless.
+     */
+    fun dispose(disposable: b?) {
+        disposable?.let { it ->
+            if (it.isDisposed.not()) it.dispose()
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.dortefen.guchejia.utils;
+
+public class MapUtils {
+
+}
