@@ -183,7 +183,7 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
             }
         } catch (InterruptedException ex)
         {
-            com.google.a.a.a.a.a.a_2.f(ex);
+            ex.printStackTrace();
         }
 
         if (cameraDevice != null && cameraState != STATE_PREVIEW_STOPPED)
@@ -659,7 +659,7 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
         }
         catch (Exception ex)
         {
-            com.google.a.a.a.a.a.a_2.f(ex);
+            ex.printStackTrace();
         }
         final int[] maxFps = CameraUtil.getOptimalPreviewFps(fps);
         if (maxFps != null)
@@ -721,7 +721,7 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
         }
         catch (Exception ex)
         {
-            com.google.a.a.a.a.a.a_2.f(ex);
+            ex.printStackTrace();
         }
 
         cameraDevice.setParameters(cameraParameters);
@@ -856,7 +856,7 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
             }
             catch (Exception ex)
             {
-                com.google.a.a.a.a.a.a_2.f(ex);
+                ex.printStackTrace();
             }
         }
 

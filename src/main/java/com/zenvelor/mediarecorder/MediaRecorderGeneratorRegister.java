@@ -1,6 +1,5 @@
 package com.zenvelor.mediarecorder;
 
-import com.google.a.a.a.a.a.a_2;
 import com.zenvelor.core.EntityGeneratorProtocol;
 import com.zenvelor.core.IUnProguard;
 
@@ -12,7 +11,7 @@ public class MediaRecorderGeneratorRegister implements IUnProguard {
 
     // 在此类中注册 录制者
     public static void register() {
-        // Any exception from registration goes to a_2.f and is swallowed, so register() never
+        // Any exception from registration goes to printStackTrace and is swallowed, so register() never
         // throws.
         try {
 
@@ -25,7 +24,7 @@ public class MediaRecorderGeneratorRegister implements IUnProguard {
 
 
         } catch (Exception e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 

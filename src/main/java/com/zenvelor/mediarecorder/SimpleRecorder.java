@@ -5,7 +5,6 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
 import com.zenvelor.core.EntityGeneratorProtocol;
 import com.zenvelor.core.recorder.BaseRecorder;
 
@@ -213,13 +212,13 @@ public class SimpleRecorder extends BaseRecorder {
             mediaRecorder.prepare();
             mediaRecorder.start();
          } catch (IllegalStateException ie) {
-             a_2.f(ie);
+             ie.printStackTrace();
              releaseMediaRecord();
              if(errorListener!=null){
                  errorListener.onError(327938,ie.getMessage());
              }
          } catch (IOException ioe) {
-             a_2.f(ioe);
+             ioe.printStackTrace();
              releaseMediaRecord();
              if(errorListener!=null){
                  errorListener.onError(327939,ioe.getMessage());
@@ -270,11 +269,11 @@ public class SimpleRecorder extends BaseRecorder {
             try {
                 mediaRecorder.stop();
             } catch (RuntimeException e) {
-                a_2.f(e);
+                e.printStackTrace();
                 mediaRecorder = null;
                 mediaRecorder =  new MediaRecorder();
             } catch (Exception e) {
-                a_2.f(e);
+                e.printStackTrace();
                 mediaRecorder = null;
                 mediaRecorder =  new MediaRecorder();
             } finally {

@@ -3,7 +3,6 @@ package com.zenvelor.timeline;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenvelor.core.recorder.BaseFrame;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -41,7 +40,7 @@ public class FrameReleaser {
             try {
                 releaseQueue.put(frame);
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -57,7 +56,7 @@ public class FrameReleaser {
                 }
                 while (frame != null);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -4,7 +4,6 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenvelor.core.EntityGeneratorProtocol;
 import com.zenvelor.core.IGrabber;
 import com.zenvelor.core.other.CodeMessageException;
@@ -185,7 +184,7 @@ public class MusicStage extends BaseStage {
             if (startOffset != 0)
                 grabber.setAudioTimestamp(startOffset);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -246,7 +245,7 @@ public class MusicStage extends BaseStage {
                     } while (finished && baseFrame != null && (baseFrame.getTimeStamp() - startOffset + absoluteStartPoint) < computeTargetTime(renderContext));
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             // Only moves forward, apart from the reset on grab failure.

@@ -324,7 +324,7 @@ public class VideoStage extends BaseStage {
                 grabSegment.lastAudioTimeStamp = startOffset;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.f(e);
+            e.printStackTrace();
         }
 
         grabCycle = 1;
@@ -495,7 +495,7 @@ public class VideoStage extends BaseStage {
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.f(e);
+                e.printStackTrace();
                 return false;
             } finally {
                 grabbing = false;

@@ -37,7 +37,6 @@ import com.common.gmacs.utils.GmacsEnvi;
 import com.common.gmacs.utils.GmacsUtils;
 import com.common.gmacs.utils.StringUtil;
 import com.common.gmacs.utils.ToastUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.io.File;
@@ -258,7 +257,7 @@ public class WChatFilePreviewActivity extends BaseActivity {
                 try {
                     openDataUri = FileProvider.getUriForFile(this, FileProviderHelper.getFileProviderAuthority(this), new File(path));
                 } catch (IllegalArgumentException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 openDataUri = Uri.parse("file://" + path);

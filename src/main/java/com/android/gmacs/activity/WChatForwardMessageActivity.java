@@ -43,7 +43,6 @@ import com.common.gmacs.utils.GmacsEnvi;
 import com.common.gmacs.utils.GmacsUtils;
 import com.common.gmacs.utils.PermissionUtil;
 import com.common.gmacs.utils.ToastUtil;
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.wchat.logic.talk.vm.ITalk;
 import com.dortefen.wchat.logic.talk.vm.TalkInterface;
 import com.dortefen.wchat.logic.talk.vm.TalkVM;
@@ -258,7 +257,7 @@ public class WChatForwardMessageActivity extends BaseActivity implements TalkInt
                             try {
                                 is = getContentResolver().openInputStream(fileUri);
                             } catch (IOException e) {
-                                a_2.f(e);
+                                e.printStackTrace();
                             }
                             if (is != null) {
                                 // Copies in 8 KB chunks until read() returns -1 at end of stream.
@@ -286,7 +285,7 @@ public class WChatForwardMessageActivity extends BaseActivity implements TalkInt
                                     fos.flush();
                                     isSuccess = true;
                                 } catch (IOException e) {
-                                    a_2.f(e);
+                                    e.printStackTrace();
                                 } finally {
                                     // Closes both streams whether or not the copy finished.
                                     CloseUtil.closeQuietly(is, fos);
@@ -463,7 +462,7 @@ public class WChatForwardMessageActivity extends BaseActivity implements TalkInt
                             }
                         }
                     } catch (Exception e) {
-                        a_2.f(e);
+                        e.printStackTrace();
                     } finally {
                         if (cursor != null) {
                             cursor.close();

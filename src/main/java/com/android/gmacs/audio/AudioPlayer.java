@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.common.gmacs.utils.GmacsConfig;
 import com.common.gmacs.utils.GmacsEnvi;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Shared player for voice clips and notification sounds. currentToken names the clip being played,
@@ -187,7 +186,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                     }
                 });
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -17,7 +17,6 @@ import com.android.gmacs.R;
 import com.common.gmacs.utils.FileUtil;
 import com.common.gmacs.utils.GmacsEnvi;
 import com.common.gmacs.utils.ToastUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -230,7 +229,7 @@ public class AudioRecorder {
                 mediaRecorder.release();
                 mediaRecorder = null;
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -333,7 +332,7 @@ public class AudioRecorder {
                     recordAnimation.stop();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -369,7 +368,7 @@ public class AudioRecorder {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 // Decremented after each sleep, so the count reaches 0 about 60 s after start.
                 remainingSeconds--;

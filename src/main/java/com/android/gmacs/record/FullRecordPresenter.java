@@ -381,7 +381,7 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
                         composedVideoPath = (String) result.get("out_path");
                     }
                 } catch (JSONException e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 ((RecordView) mView).showComposedVideo(composedVideoPath);
             }

@@ -27,7 +27,6 @@ import com.android.gmacs.record.contract.RecordController;
 import com.android.gmacs.record.util.SystemParams;
 import com.android.gmacs.record.widget.FullCameraView;
 import com.common.gmacs.utils.CloseUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenvelor.recorder.RecorderParameters;
 import com.zenvelor.recorder.video.Clip;
 
@@ -420,7 +419,7 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return "";
         } finally {
             CloseUtil.closeQuietly(bos);
@@ -463,7 +462,7 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
             mMediaPlayer.prepare();
 
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -3,7 +3,6 @@ package com.baidu.ar.face;
 import android.text.TextUtils;
 
 import com.baidu.ar.util.FileUtils;
-import com.google.a.a.a.a.a.a_2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -154,7 +153,7 @@ public class FaceArSettings {
         } catch (JSONException e) {
             // A parse error keeps any beauties and filter values already set; the partly filled
             // settings are still returned.
-            a_2.f(e);
+            e.printStackTrace();
         }
 
         return settings;

@@ -23,7 +23,6 @@ import com.baidu.ar.livedriversdk.LiveDriverOutputFrame;
 import com.baidu.ar.livedriversdk.LiveDriverProcessingComponent;
 import com.baidu.ar.livedriversdk.LiveDriverTrackingComponent;
 import com.baidu.ar.livedriversdk.LiveDriverTrackingOutput;
-import com.google.a.a.a.a.a.a_2;
 
 import java.io.File;
 import java.util.List;
@@ -207,7 +206,7 @@ public class FaceARClient {
 				mFaceHandler = null;
 			}
 		} catch (RuntimeException e) {
-			a_2.f(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.baidu.ar.livedriversdk;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -38,7 +37,7 @@ public class LiveDriver {
         } catch (Exception e) {
             // On any reflection or cast failure the component is skipped, so getComponent later
             // returns null for that name.
-            a_2.f(e);
+            e.printStackTrace();
             return false;
         }
     }

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.nio.ByteBuffer;
 
@@ -117,7 +116,7 @@ public class LiveDriverImageUtils {
             bytes = buffer.array();
             ARGB2RGBX(bytes);
         } catch (Exception ex) {
-            a_2.f(ex);
+            ex.printStackTrace();
         }
         return bytes;
     }

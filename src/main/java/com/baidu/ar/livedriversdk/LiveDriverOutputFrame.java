@@ -2,7 +2,6 @@ package com.baidu.ar.livedriversdk;
 
 import android.graphics.Bitmap;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -42,7 +41,7 @@ public class LiveDriverOutputFrame {
             outputs.put(name, newOutput);
             result = true;
         } catch (Exception ex) {
-            a_2.f(ex);
+            ex.printStackTrace();
         }
         return result;
     }
@@ -101,7 +100,7 @@ public class LiveDriverOutputFrame {
                 // it needs and not keep ioutput.
                 ioutput.delete();
             } catch (Exception ex) {
-                a_2.f(ex);
+                ex.printStackTrace();
             }
 
         }

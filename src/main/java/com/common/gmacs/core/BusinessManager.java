@@ -7,7 +7,6 @@ import com.common.gmacs.parse.captcha.Captcha2;
 import com.common.gmacs.parse.evaluation.EvaluationCard1Result;
 import com.common.gmacs.parse.evaluation.EvaluationCard2Result;
 import com.common.gmacs.parse.message.Message;
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.wchat.api.Client;
 import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.api.UniversalToolsApi;
@@ -89,7 +88,7 @@ public class BusinessManager {
                 // the encoding of result differs.
                 jsonObject.put("result", result.encode());
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
 
             wchatApi.requestSessionWithJson("/msg/set_evaluation", jsonObject, new Define.RequestSessionCb() {
@@ -152,7 +151,7 @@ public class BusinessManager {
                 jsonObject.put("bus_scene", busScene);
                 jsonObject.put("result", result.encode());
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
 
             wchatApi.requestSessionWithJson("/msg/set_evaluation", jsonObject, new Define.RequestSessionCb() {
@@ -212,7 +211,7 @@ public class BusinessManager {
                 // under "to_source".
                 jsonObject.put("to_source", toSource);
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
 
             wchatApi.requestSessionWithJson("/rich_text/notify_hunter", jsonObject, new Define.RequestSessionCb() {
@@ -243,7 +242,7 @@ public class BusinessManager {
                 jsonObject.put("to_source", toSource);
                 jsonObject.put("url", url);
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
 
             wchatApi.requestSessionWithJson("/rich_text/check_file", jsonObject, new Define.RequestSessionCb() {

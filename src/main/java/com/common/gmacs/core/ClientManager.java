@@ -42,7 +42,6 @@ import com.common.gmacs.utils.GmacsEnvi;
 import com.common.gmacs.utils.NetworkUtil;
 import com.common.gmacs.utils.StringUtil;
 import com.common.gmacs.utils.ToastUtil;
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.wchat.api.Client;
 import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.api.MessageApi;
@@ -534,7 +533,7 @@ public class ClientManager {
             if (parts.length < 2) return "";
             return parts[1];
         } catch (IOException e) {
-            a_2.f(e);
+            e.printStackTrace();
         } finally {
             CloseUtil.close(reader);
         }
@@ -1170,7 +1169,7 @@ public class ClientManager {
                     // The targets array is sent as one JSON string, not as a nested array.
                     jo.put("targets", ja.toString());
                 } catch (JSONException e) {
-                    a_2.f(e);
+                    e.printStackTrace();
                 }
 
                 api.requestSessionWithJson("/user/get_xid", jo, new Define.RequestSessionCb() {
@@ -1297,7 +1296,7 @@ public class ClientManager {
                 jo.put("event_type", eventType);
                 jo.put("event_info", eventInfo);
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
 
             api.requestSessionWithJson("/msg/update_event", jo, new Define.RequestSessionCb() {

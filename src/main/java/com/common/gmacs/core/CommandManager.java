@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import com.common.gmacs.parse.command.Command;
 import com.common.gmacs.utils.GLog;
 import com.common.gmacs.utils.GmacsEnvi;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dortefen.wchat.api.Client;
 import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.api.UniversalToolsApi;
@@ -82,7 +81,7 @@ public class CommandManager {
             args.put("extend", extend);
             args.put("runningMode", 1);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         ClientManager.getInstance().sendEventUpdate(toId, toSource, false,
                 "runningMode", args.toString());

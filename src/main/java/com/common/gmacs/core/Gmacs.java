@@ -1,6 +1,5 @@
 package com.common.gmacs.core;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +51,7 @@ public class Gmacs {
             try {
                 obj = new JSONObject(content);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             if (obj != null) {

@@ -11,7 +11,6 @@ import com.common.gmacs.parse.contact.UserInfo;
 import com.common.gmacs.utils.GLog;
 import com.common.gmacs.utils.ListUtils;
 import com.common.gmacs.utils.PinyinComparator;
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.wchat.api.Client;
 import com.dortefen.wchat.api.ContactsApi;
 import com.dortefen.wchat.api.Define;
@@ -540,7 +539,7 @@ public class GroupManager {
                 para.put("target_user_id", toUserIdContact);
                 para.put("target_user_source", toUserTarget);
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
             // The group and the new owner are each identified by id plus source. The group source
             // is 10000 or above, and the user source is 0 to 9999.
@@ -601,14 +600,14 @@ public class GroupManager {
                         jsonObject.put("forbidden", forbidden);
                         members.put(jsonObject);
                     } catch (JSONException e) {
-                        a_2.f(e);
+                        e.printStackTrace();
                     }
                 }
                 // If building the member array throws, the request is still sent with whatever
                 // fields were already put.
                 para.put("member", members);
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
             toolsApi.request("/group/set_slient", para, new Define.RequestSessionCb() {
                 @Override

@@ -2,7 +2,6 @@ package com.common.gmacs.msg;
 
 import com.common.gmacs.core.ClientManager;
 import com.common.gmacs.parse.message.Message;
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONObject;
 
@@ -55,7 +54,7 @@ public abstract class IMMessage implements Cloneable {
         try {
             return (IMMessage) this.clone();
         } catch (CloneNotSupportedException e) {
-            a_2.f(e);
+            e.printStackTrace();
             return null;
         }
     }

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -72,7 +71,7 @@ public class BitmapUtil {
             try {
                 bitmap = BitmapFactory.decodeFile(origin, opt);
             }catch (OutOfMemoryError e){
-                a_2.f(e);
+                e.printStackTrace();
             }
 
             if(bitmap == null){
@@ -100,7 +99,7 @@ public class BitmapUtil {
                     }
                     dstBitmap = Bitmap.createBitmap(dstBitmap, 0, 0, dstBitmap.getWidth(), dstBitmap.getHeight(), matrix, true);
                 }catch (OutOfMemoryError e){
-                    a_2.f(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -121,7 +120,7 @@ public class BitmapUtil {
             dstBitmap.compress(dstBitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, bufferedOutputStream);
             saveFilePath = saveFile.getAbsolutePath();
         } catch (FileNotFoundException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }finally {
             CloseUtil.closeQuietly(bufferedOutputStream);
         }
@@ -167,7 +166,7 @@ public class BitmapUtil {
                 matrix.postRotate(270);
             }
         } catch (IOException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return matrix;
     }
@@ -254,7 +253,7 @@ public class BitmapUtil {
                     os.flush();
                     imgInfo = new String[]{imgPath, String.valueOf(bitmap.getWidth()), String.valueOf(bitmap.getHeight())};
                 } catch (Exception e) {
-                    a_2.f(e);
+                    e.printStackTrace();
                 } finally {
                     try{
                         // Exceptions from release are swallowed so that the bitmap is still
@@ -276,7 +275,7 @@ public class BitmapUtil {
                 return new String[]{imgPath, String.valueOf(options.outWidth), String.valueOf(options.outHeight)};
             }
         } catch (IOException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }finally {
             CloseUtil.closeQuietly(os);
         }

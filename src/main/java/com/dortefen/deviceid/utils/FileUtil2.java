@@ -27,7 +27,7 @@ public class FileUtil2 {
         } catch (Throwable e) {
             // Any Throwable, including Errors, is caught, so a failed append never reaches the
             // caller.
-            com.google.a.a.a.a.a.a_2.f(e);
+            e.printStackTrace();
         } finally {
             if (writer != null) {
                 try {

@@ -160,7 +160,7 @@ public class PackageUtil {
             String result = String.valueOf(packageInfo.firstInstallTime);
             return result;
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.a.a.a.a.a.a_2.f(e);
+            e.printStackTrace();
             return "-2";
         }
     }
@@ -172,7 +172,7 @@ public class PackageUtil {
             String result = String.valueOf(packageInfo.lastUpdateTime);
             return result;
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.a.a.a.a.a.a_2.f(e);
+            e.printStackTrace();
             return "-2";
         }
     }

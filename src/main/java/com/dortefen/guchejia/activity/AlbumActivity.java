@@ -39,7 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -141,8 +141,8 @@ public class AlbumActivity extends BaseActivity {
             return;
         }
 
-        mDisposables.a(q.o(bitmap)
-                .b(new Function<Bitmap, ImgDataBean>() {
+        mDisposables.add(Observable.just(bitmap)
+                .map(new Function<Bitmap, ImgDataBean>() {
                     @Override
                     public ImgDataBean apply(Bitmap bitmap) throws Exception {
                         // Shrunk to the detector input size. The full bitmap is kept next to it so
@@ -152,9 +152,9 @@ public class AlbumActivity extends BaseActivity {
                         return imgDataBean;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.mA())
-                .a(new Consumer<ImgDataBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ImgDataBean>() {
                     @Override
                     public void accept(ImgDataBean imgDataBean) throws Exception {
                         handleRecognizeResult(imgDataBean.getRecognitions(), imgDataBean.getOriginBitmap(), imgDataBean.getRecoginBitmap());
@@ -208,7 +208,7 @@ public class AlbumActivity extends BaseActivity {
     }
 
     private void bitmap2File(Bitmap bitmap) {
-        mDisposables.a(q.o(bitmap).b(new Function<Bitmap, File>() {
+        mDisposables.add(Observable.just(bitmap).map(new Function<Bitmap, File>() {
             @Override
             public File apply(Bitmap bitmap) throws Exception {
                 String filePath = CompressImageUtil.saveBitmap(bitmap, "album");
@@ -221,9 +221,9 @@ public class AlbumActivity extends BaseActivity {
                 return file1;
             }
         })
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.mA())
-                .a(new Consumer<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
                         uploadBitmapHttp(file);

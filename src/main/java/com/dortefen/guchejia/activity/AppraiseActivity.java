@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import car.wuba.saas.tools.e;
+import car.wuba.saas.tools.StringUtils;
 
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.adapter.AppraiseDecoration;
@@ -551,7 +551,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                                             // Otherwise it opens this app's details screen through
                                             // a package: URI, where the user can grant storage
                                             // access.
-                                            if(e.a((CharSequence) packageName)){
+                                            if(StringUtils.isEmpty((CharSequence) packageName)){
                                                 Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                                                 startActivity(intent);
                                             }else {
@@ -575,7 +575,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void leftClick(DialogWindow dialogWindow) {
                                 String packageName=getPackageName();
-                                if(e.a((CharSequence) packageName)){
+                                if(StringUtils.isEmpty((CharSequence) packageName)){
                                     Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                                     startActivity(intent);
                                 }else {

@@ -42,15 +42,15 @@ import com.dortefen.guchejia.net.Response.GAppraiseResultResponse;
 import com.dortefen.guchejia.net.http.CarHttp;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.r;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -108,7 +108,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
   private GAppraiseResultResponse.Footer.DataBean.ParamBean options;
   private TextView tvLocation;
   private View emptyView;
-  private a_2 mCompositeDisposables;
+  private CompositeDisposable mCompositeDisposables;
   
   public static void intentTo(Context context, GAppraiseResultResponse.Footer.DataBean.ParamBean options) {
     Intent intent = new Intent(context, CarListActivity.class);
@@ -178,9 +178,9 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
       mPageStateLayout.setPage(PageStateLayout.PageState.STATE_SUCCEED);
       // Retry reloads with the current shared parameters, including any filter, city or search
       // key.
-      mPageStateLayout.setOnPageErrorClickListener(new kotlin.jvm.a.a_2<r>() {
+      mPageStateLayout.setOnPageErrorClickListener(new kotlin.jvm.functions.Function0<Unit>() {
         @Override
-        public r invoke() {
+        public Unit invoke() {
           loadDataHttp(mParameters);
           return null;
         }
@@ -197,9 +197,9 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
     emptyView = View.inflate(this, R.layout.layout_gold_empty, null);
     emptyView.findViewById(R.id.tv_empty).setVisibility(View.INVISIBLE);
     mPageStateLayout.setEmptyView(emptyView);
-    mPageStateLayout.setOnPageErrorClickListener(new kotlin.jvm.a.a_2<r>() {
+    mPageStateLayout.setOnPageErrorClickListener(new kotlin.jvm.functions.Function0<Unit>() {
       @Override
-      public r invoke() {
+      public Unit invoke() {
         loadDataHttp(mParameters);
         return null;
       }
@@ -226,7 +226,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
         startActivity(new Intent(CarListActivity.this, SearchCarActivity.class));
       }
     });
-    mCompositeDisposables=new a_2();
+    mCompositeDisposables=new CompositeDisposable();
     mDataListView.setOnScrollListener(scrollListener);
     mDataListView.setFastScrollEnabled(false);
     mDataListView.setVerticalScrollBarEnabled(false);
@@ -253,7 +253,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
   private void loadDataHttp(Map<String, String> mParameters) {
     mParameters.remove("v");
     showLoading();
-    b carLine = CarHttp.getCarLine(mParameters, new IHttpListener<BaseListBean>() {
+    Disposable carLine = CarHttp.getCarLine(mParameters, new IHttpListener<BaseListBean>() {
       @Override
       public void setResult(BaseListBean baseListBean) {
         setData(baseListBean);
@@ -264,7 +264,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
         mPageStateLayout.setPage(PageStateLayout.PageState.STATE_ERROR);
       }
     });
-    mCompositeDisposables.a(carLine);
+    mCompositeDisposables.add(carLine);
     
   }
   
@@ -320,7 +320,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
     } else {
       maps.remove("key");
     }
-    b carLine = CarHttp.getCarLine(maps, new IHttpListener<BaseListBean>() {
+    Disposable carLine = CarHttp.getCarLine(maps, new IHttpListener<BaseListBean>() {
       @Override
       public void setResult(BaseListBean baseListBean) {
         mFooterViewChanger.stopLoadingAnim();
@@ -356,7 +356,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
         }
       }
     });
-    mCompositeDisposables.a(carLine);
+    mCompositeDisposables.add(carLine);
   }
   
   private void showLoading() {

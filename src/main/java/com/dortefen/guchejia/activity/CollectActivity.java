@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.adapter.MyViewPageAdapter;
 import com.dortefen.guchejia.common.activity.BaseActivity;
@@ -90,14 +89,14 @@ public class CollectActivity extends BaseActivity implements TabLayout.OnTabSele
         try {
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
-            ThrowableExtension.f(e);
+            e.printStackTrace();
         }
         tabStrip.setAccessible(true);
         LinearLayout llTab = null;
         try {
             llTab = (LinearLayout) tabStrip.get(tabs);
         } catch (IllegalAccessException e) {
-            ThrowableExtension.f(e);
+            e.printStackTrace();
         }
         int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip, Resources.getSystem().getDisplayMetrics());
         int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip, Resources.getSystem().getDisplayMetrics());

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.gmacs.compress.StoragePaths;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dortefen.ercar.adapter.rv.CarDetailDecoration;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.adapter.MyLinearLayoutManager;
@@ -152,9 +151,9 @@ public class GoldValuerDetailActivity extends BaseActivity {
             Disposable disposable = HttpFactory.INSTANCE.getProtocol(
                     CollectService.class, false)
                     .getGoldCollection(2, getIntent().getStringExtra("id"))
-                    .b(Schedulers.mA())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<BaseResponse<CollectDetailBean.CollectGoldBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<BaseResponse<CollectDetailBean.CollectGoldBean>>() {
                         @Override
                         public void accept(BaseResponse<CollectDetailBean.CollectGoldBean> response) throws Exception {
                             if (response.code.equals("100")) {
@@ -168,11 +167,11 @@ public class GoldValuerDetailActivity extends BaseActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            ThrowableExtension.f(throwable);
+                            throwable.printStackTrace();
                             finish();
                         }
                     });
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
 
         tvPhone.setOnClickListener(new View.OnClickListener() {
@@ -255,9 +254,9 @@ public class GoldValuerDetailActivity extends BaseActivity {
                         disposable = HttpFactory.INSTANCE.getProtocol(
                                 CollectService.class, false)
                                 .getGoldCollection(1, getIntent().getStringExtra("id"))
-                                .b(Schedulers.mA())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new Consumer<BaseResponse<CollectDetailBean.CollectGoldBean>>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<BaseResponse<CollectDetailBean.CollectGoldBean>>() {
                                     @Override
                                     public void accept(BaseResponse<CollectDetailBean.CollectGoldBean> response) throws Exception {
                                         // "100" is success and flips the tag and icon. "0" shows
@@ -278,7 +277,7 @@ public class GoldValuerDetailActivity extends BaseActivity {
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        ThrowableExtension.f(throwable);
+                                        throwable.printStackTrace();
                                         finish();
                                     }
                                 });
@@ -287,9 +286,9 @@ public class GoldValuerDetailActivity extends BaseActivity {
                         disposable = HttpFactory.INSTANCE.getProtocol(
                                 CollectService.class, false)
                                 .getGoldCollection(0, getIntent().getStringExtra("id"))
-                                .b(Schedulers.mA())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new Consumer<BaseResponse<CollectDetailBean.CollectGoldBean>>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<BaseResponse<CollectDetailBean.CollectGoldBean>>() {
                                     @Override
                                     public void accept(BaseResponse<CollectDetailBean.CollectGoldBean> response) throws Exception {
                                         // Same codes as the collect branch. Only "100" resets the
@@ -309,14 +308,14 @@ public class GoldValuerDetailActivity extends BaseActivity {
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        ThrowableExtension.f(throwable);
+                                        throwable.printStackTrace();
                                         finish();
                                     }
                                 });
                     }
                     // Tracked so onDestroy disposes a request still in flight before its callback
                     // touches views.
-                    mCompositeDisposable.a(disposable);
+                    mCompositeDisposable.add(disposable);
                 }
             }
         });
@@ -342,9 +341,9 @@ public class GoldValuerDetailActivity extends BaseActivity {
     private void getDetail() {
         Disposable disposable = HttpFactory.INSTANCE.getProtocol(GoldDetailService.class, false)
                 .getGoldDetail(mEvalUserId)
-                .b(Schedulers.mA())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<GoldDetailBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<GoldDetailBean>() {
                     @Override
                     public void accept(GoldDetailBean detailBean) throws Exception {
                         // 错误请求时做finish并弹框处理
@@ -360,11 +359,11 @@ public class GoldValuerDetailActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        ThrowableExtension.f(e);
+                        e.printStackTrace();
                         finish();
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -444,9 +443,9 @@ public class GoldValuerDetailActivity extends BaseActivity {
             Disposable disposable = HttpFactory.INSTANCE.getProtocol(
                     CollectService.class, false)
                     .getGoldCollection(2, getIntent().getStringExtra("id"))
-                    .b(Schedulers.mA())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<BaseResponse<CollectDetailBean.CollectGoldBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<BaseResponse<CollectDetailBean.CollectGoldBean>>() {
                         @Override
                         public void accept(BaseResponse<CollectDetailBean.CollectGoldBean> response) throws Exception {
                             if (response.code.equals("100")) {
@@ -460,12 +459,12 @@ public class GoldValuerDetailActivity extends BaseActivity {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            ThrowableExtension.f(throwable);
+                            throwable.printStackTrace();
                             // As in initView, a failed state check closes the page.
                             finish();
                         }
                     });
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 

@@ -142,8 +142,8 @@ public class GoldvaluerActivity extends BaseActivity implements View.OnClickList
         }
         mDisposable = HttpFactory.INSTANCE.getProtocol(IGoldValuerService.class, false)
                 .getAdvertList("" + chexi, cityId)
-                .b(io.reactivex.e.a_2.mA())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponse<AdvertBean>>() {
                     @Override
                     public void accept(BaseResponse<AdvertBean> baseResponse) throws Exception {

@@ -15,7 +15,6 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.adapter.LaunchAdapter;
 import com.dortefen.guchejia.common.activity.BaseActivity;
@@ -199,7 +198,7 @@ public class LaunchActivity extends BaseActivity {
                         showDefault();
                     }
                 } catch (ParseException e) {
-                    a_2.f(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -219,7 +218,7 @@ public class LaunchActivity extends BaseActivity {
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
-                    a_2.f(e);
+                    e.printStackTrace();
                 }
                 Message message = new Message();
                 message.what = 1;
@@ -316,7 +315,7 @@ public class LaunchActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        a_2.f(throwable);
+                        throwable.printStackTrace();
                         // An error closes the splash without opening MainActivity.
                         finish();
                     }

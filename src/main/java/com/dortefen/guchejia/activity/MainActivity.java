@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.common.activity.BaseActivity;
@@ -342,7 +341,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 getStartImg();
             } catch (ParseException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
     }
@@ -376,8 +375,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
     private void getStartImg() {
         mDisposable = HttpFactory.INSTANCE.getProtocol(LaunchOpenService.class,false).getAppStartImg()
-                .b(io.reactivex.e.a_2.mA())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LaunchBean>() {
                     @Override
                     public void accept(LaunchBean bean) throws Exception {

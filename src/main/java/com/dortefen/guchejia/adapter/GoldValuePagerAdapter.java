@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.List;
 
@@ -51,7 +50,7 @@ public abstract class GoldValuePagerAdapter<T> extends PagerAdapter {
             getView(childList, datas.get(position % datas.size()), position % datas.size());
             container.addView(childList);
         } catch (Exception e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return childList;
     }

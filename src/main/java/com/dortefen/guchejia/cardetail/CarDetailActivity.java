@@ -42,8 +42,8 @@ import com.dortefen.guchejia.utils.ToastUtils;
 import com.dortefen.guchejia.utils.login.LoginUtil;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class CarDetailActivity extends BaseActivity {
     private String id;
     private PageStateLayout mPageStateLayout;
     private ShareDialog shareDialog;
-    private a_2 mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private float mHeaderHeight;
     private RelativeLayout rlTitle;
     private TextView tvTitle;
@@ -109,7 +109,7 @@ public class CarDetailActivity extends BaseActivity {
         tvTitle = (TextView) findViewById(R.id.tv_title);
         mPageStateLayout = findViewById(R.id.page_state_car_detail);
         mPageStateLayout.setContentView(R.layout.layout_rv);
-        mCompositeDisposable = new a_2();
+        mCompositeDisposable = new CompositeDisposable();
         mPageStateLayout.setOnPageErrorClickListener(()->{
             mPageStateLayout.setPage(PageStateLayout.PageState.STATE_LOADING);
             getDetail();
@@ -131,14 +131,14 @@ public class CarDetailActivity extends BaseActivity {
             } else {
                 String collectParams = EncryptUtil.desEncryptNormal(User.getUserBean().getUserId() + "_anticollect_"
                         + getIntent().getStringExtra("id"), "DES_KEY_PLACEHOLDER");
-                b disable;
+                Disposable disable;
                 // 未确认已收藏时按未收藏处理
                 if (!"selected".equals(ivCollection.getTag())) {
                    disable = HttpFactory.INSTANCE.getProtocol(CollectService.class, false)
                             .getDetailCollection(1, collectParams)
-                            .b(io.reactivex.e.a_2.mA())
-                            .a(io.reactivex.android.b.a_2.mainThread())
-                            .a(collectCarBean -> {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(collectCarBean -> {
                                 if (collectCarBean.getCode().equals("100")) {
                                     ivCollection.setTag("selected");
                                     ivCollection.setImageResource(R.drawable.gold_collection_yellow);
@@ -149,15 +149,15 @@ public class CarDetailActivity extends BaseActivity {
                                     ToastUtils.showToast(CarDetailActivity.this, "请先登录");
                                 }
                             }, throwable -> {
-                                com.google.a.a.a.a.a.a_2.f(throwable);
+                                throwable.printStackTrace();
                                 finish();
                             });
                 } else {
                     disable  = HttpFactory.INSTANCE.getProtocol(CollectService.class, false)
                             .getDetailCollection(0, collectParams)
-                            .b(io.reactivex.e.a_2.mA())
-                            .a(io.reactivex.android.b.a_2.mainThread())
-                            .a(collectCarBean -> {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(collectCarBean -> {
                                 if (collectCarBean.getCode().equals("100")) {
                                     ivCollection.setImageResource(R.drawable.gold_collection);
                                     ivCollection.setTag("un_select");
@@ -168,11 +168,11 @@ public class CarDetailActivity extends BaseActivity {
                                     ToastUtils.showToast(CarDetailActivity.this, "请先登录");
                                 }
                             }, throwable -> {
-                                com.google.a.a.a.a.a.a_2.f(throwable);
+                                throwable.printStackTrace();
                                 finish();
                             });
                 }
-                mCompositeDisposable.a(disable);
+                mCompositeDisposable.add(disable);
             }
         });
 
@@ -188,7 +188,7 @@ public class CarDetailActivity extends BaseActivity {
             /*商家电话 */
             mPageStateLayout.setPage(PageStateLayout.PageState.STATE_LOADING);
             String dToken = DeviceInfoUtils.getDeviceId(this);
-            mCompositeDisposable.a(CarHttp.getDetailTel(id, dToken, new IHttpListener<String>() {
+            mCompositeDisposable.add(CarHttp.getDetailTel(id, dToken, new IHttpListener<String>() {
                 @Override
                 public void setResult(String target) {
                     mPageStateLayout.setPage(PageStateLayout.PageState.STATE_SUCCEED);
@@ -259,11 +259,11 @@ public class CarDetailActivity extends BaseActivity {
         if (User.isLogin()) {
             String url = EncryptUtil.desEncryptNormal(User.getUserBean().getUserId() + "_anticollect_"
                     + getIntent().getStringExtra("id"), "DES_KEY_PLACEHOLDER");
-            b disposable = HttpFactory.INSTANCE.getProtocol(CollectService.class, false)
+            Disposable disposable = HttpFactory.INSTANCE.getProtocol(CollectService.class, false)
                     .getDetailCollection(2, url)
-                    .b(io.reactivex.e.a_2.mA())
-                    .a(io.reactivex.android.b.a_2.mainThread())
-                    .a(collectCarBean -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(collectCarBean -> {
                         if (collectCarBean.getCode().equals("100")) {
                             ivCollection.setTag("selected");
                             ivCollection.setImageResource(R.drawable.gold_collection_yellow);
@@ -272,10 +272,10 @@ public class CarDetailActivity extends BaseActivity {
                             ivCollection.setTag("un_select");
                         }
                     }, throwable -> {
-                        com.google.a.a.a.a.a.a_2.f(throwable);
+                        throwable.printStackTrace();
                         finish();
                     });
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -285,11 +285,11 @@ public class CarDetailActivity extends BaseActivity {
         options.put("localname", "bj");
         options.put("locationcity", "1");
         options.put("formal", "json");
-        b disposable = CarHttp.getCarDetail(id, options, new IHttpListener<CarDetailBean>() {
+        Disposable disposable = CarHttp.getCarDetail(id, options, new IHttpListener<CarDetailBean>() {
             @Override
             public void setResult(CarDetailBean baseListBean) {
                 mCarDetailBean = baseListBean;
-                b disposable = CarHttp.getGuJiaByInfoId(id, new IHttpListener<BuyInfoBean>() {
+                Disposable disposable = CarHttp.getGuJiaByInfoId(id, new IHttpListener<BuyInfoBean>() {
                     @Override
                     public void setResult(BuyInfoBean buyInfoBean) {
                         baseListBean.getTagsTitleBean().setBuyInfoBean(buyInfoBean);
@@ -303,7 +303,7 @@ public class CarDetailActivity extends BaseActivity {
                         mPageStateLayout.setPage(PageStateLayout.PageState.STATE_SUCCEED);
                     }
                 });
-                mCompositeDisposable.a(disposable);
+                mCompositeDisposable.add(disposable);
             }
 
             @Override
@@ -311,7 +311,7 @@ public class CarDetailActivity extends BaseActivity {
                 mPageStateLayout.setPage(PageStateLayout.PageState.STATE_ERROR);
             }
         });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
 
     }
 

@@ -25,7 +25,7 @@ import com.dortefen.guchejia.net.http.CarHttp;
 import com.dortefen.guchejia.utils.CachUtils;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class SearchCarActivity extends BaseActivity {
     private RecyclerView rv;
     private SearchCarResultAdapter mAdapter;
     private List<String> mData = new ArrayList<>();
-    private b mDisposable;
+    private Disposable mDisposable;
 
     @Override
     protected int getLayoutId() {

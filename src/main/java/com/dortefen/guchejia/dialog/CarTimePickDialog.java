@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import car.wuba.saas.tools.c;
+import car.wuba.saas.tools.StringUtils;
 
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.common.view.wheelDataPiker.DatePicker;
@@ -159,14 +159,14 @@ public class CarTimePickDialog extends Dialog implements View.OnClickListener, O
      * picker. A parse failure is printed and the wheel keeps its current position.
      */
     public void setDefSelectedDate(String defSelectedDate) {
-        if (c.isEmpty(defSelectedDate)) {
+        if (StringUtils.isEmpty(defSelectedDate)) {
             return;
         }
         this.defSelectedDate = defSelectedDate;
         Log.e(">>>>setDefSelectedDate", defSelectedDate);
 
         try {
-            if (!c.isEmpty(defSelectedDate)) {
+            if (!StringUtils.isEmpty(defSelectedDate)) {
                 Date selectDate = dateFormatValue.parse(defSelectedDate);
                 if (mDatePicker == null) {
                     return;

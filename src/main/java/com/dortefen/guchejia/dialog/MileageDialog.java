@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import car.wuba.saas.tools.c;
+import car.wuba.saas.tools.StringUtils;
 
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.common.view.keyboard.BaseKeyboard;
@@ -149,9 +149,9 @@ public class MileageDialog extends Dialog implements DialogInterface.OnShowListe
 
     @Override
     public void onShow(DialogInterface dialog) {
-        if (!c.isEmpty(mileage)) {
+        if (!StringUtils.isEmpty(mileage)) {
             mileageInput.setText(mileage);
-            mileageInput.setSelection(c.isEmpty(mileage) ? 0 : mileage.length());
+            mileageInput.setSelection(StringUtils.isEmpty(mileage) ? 0 : mileage.length());
         }
         resetTip();
     }
@@ -267,7 +267,7 @@ public class MileageDialog extends Dialog implements DialogInterface.OnShowListe
         if (value.endsWith(".")) {
             value = value.replace(".", "");
         }
-        if (c.isEmpty(value) || "0".equals(value) || "0.0".equals(value) || "0.00".equals(value)) {
+        if (StringUtils.isEmpty(value) || "0".equals(value) || "0.0".equals(value) || "0.00".equals(value)) {
             rl_mileage_tip.setVisibility(View.VISIBLE);
             return;
         }
@@ -296,7 +296,7 @@ public class MileageDialog extends Dialog implements DialogInterface.OnShowListe
         this.mileage = mileage;
         if (mileageInput != null) {
             mileageInput.setText(mileage);
-            mileageInput.setSelection(c.isEmpty(mileage) ? 0 : mileage.length());
+            mileageInput.setSelection(StringUtils.isEmpty(mileage) ? 0 : mileage.length());
         }
 
     }

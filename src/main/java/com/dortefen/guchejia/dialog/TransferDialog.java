@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import car.wuba.saas.tools.c;
+import car.wuba.saas.tools.StringUtils;
 
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.common.view.keyboard.BaseKeyboard;
@@ -151,10 +151,10 @@ public class TransferDialog extends Dialog implements DialogInterface.OnShowList
 
     @Override
     public void onShow(DialogInterface dialog) {
-        if (!c.isEmpty(transfer)) {
+        if (!StringUtils.isEmpty(transfer)) {
             transferInput.setText(transfer);
             // The cursor is placed at the end so further typing appends.
-            transferInput.setSelection(c.isEmpty(transfer) ? 0 : transfer.length());
+            transferInput.setSelection(StringUtils.isEmpty(transfer) ? 0 : transfer.length());
         }
         resetTip();
     }
@@ -314,7 +314,7 @@ public class TransferDialog extends Dialog implements DialogInterface.OnShowList
         this.transfer = transfer;
         if (transferInput != null) {
             transferInput.setText(transfer);
-            transferInput.setSelection(c.isEmpty(transfer) ? 0 : transfer.length());
+            transferInput.setSelection(StringUtils.isEmpty(transfer) ? 0 : transfer.length());
         }
     }
 

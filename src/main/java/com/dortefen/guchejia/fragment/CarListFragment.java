@@ -42,15 +42,15 @@ import com.dortefen.guchejia.net.http.CarHttp;
 import com.dortefen.guchejia.utils.SharePreferencesUtils;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.r;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -104,7 +104,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
     private Pair<ArrayList<String>, ArrayList<String>> mDetailDataPair;
     private View mFootView;
     private View mFilterView;
-    private a_2 mCompositeDisposables;
+    private CompositeDisposable mCompositeDisposables;
 
     @Override
     public void filter(String contextType, String params) {
@@ -203,9 +203,9 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
         mIsPre = true;
         mPageStateLayout.setPage(PageStateLayout.PageState.STATE_SUCCEED);
         // Retry always repeats a full load with the current mParameters.
-        mPageStateLayout.setOnPageErrorClickListener(new kotlin.jvm.a.a_2<r>() {
+        mPageStateLayout.setOnPageErrorClickListener(new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public r invoke() {
+            public Unit invoke() {
                 loadDataHttp(mParameters);
                 return null;
             }
@@ -222,9 +222,9 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
         emptyView = View.inflate(getActivity(), R.layout.layout_gold_empty, null);
         emptyView.findViewById(R.id.tv_empty).setVisibility(View.INVISIBLE);
         mPageStateLayout.setEmptyView(emptyView);
-        mPageStateLayout.setOnPageErrorClickListener(new kotlin.jvm.a.a_2<r>() {
+        mPageStateLayout.setOnPageErrorClickListener(new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public r invoke() {
+            public Unit invoke() {
                 loadDataHttp(mParameters);
                 return null;
             }
@@ -243,7 +243,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
                 startActivity(new Intent(getActivity(), SearchCarActivity.class));
             }
         });
-        mCompositeDisposables = new a_2();
+        mCompositeDisposables = new CompositeDisposable();
         //监听滚动到底部时分页加载下一页内容
         mDataListView.setOnScrollListener(scrollListener);
         //是否需要加入快速滑动的功能，以及其对应的UI界面，类似联系人界面的A-Z索引显示。
@@ -276,7 +276,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
         parameters.remove("v");
         showLoading();
         //执行网络请求
-        b carLine = CarHttp.getCarLine(parameters, new IHttpListener<BaseListBean>() {
+        Disposable carLine = CarHttp.getCarLine(parameters, new IHttpListener<BaseListBean>() {
             @Override
             public void setResult(BaseListBean data) {
                 setData(data);
@@ -287,7 +287,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
                 mPageStateLayout.setPage(PageStateLayout.PageState.STATE_ERROR);
             }
         });
-        mCompositeDisposables.a(carLine);
+        mCompositeDisposables.add(carLine);
     }
 
     /**
@@ -343,7 +343,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
             clone.remove("key");
         }
 
-        b carLine = CarHttp.getCarLine(clone, new IHttpListener<BaseListBean>() {
+        Disposable carLine = CarHttp.getCarLine(clone, new IHttpListener<BaseListBean>() {
             @Override
             public void setResult(BaseListBean mBaseListBean) {
                 mFooterViewChanger.stopLoadingAnim();
@@ -376,7 +376,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
                     mPageStateLayout.setPage(PageStateLayout.PageState.STATE_SUCCEED);
             }
         });
-        mCompositeDisposables.a(carLine);
+        mCompositeDisposables.add(carLine);
     }
 
     private void showLoading() {

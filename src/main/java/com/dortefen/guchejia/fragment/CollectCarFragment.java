@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.activity.CarListActivity;
 import com.dortefen.guchejia.adapter.CollectCarAdapter;
@@ -22,8 +21,8 @@ import com.dortefen.guchejia.utils.SharePreferencesUtils;
 import com.dortefen.guchejia.utils.Utils;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
-import io.reactivex.b.g;
-import io.reactivex.disposables.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ public class CollectCarFragment extends BaseFragment {
     private CollectCarAdapter mCollectCarAdapter;
     private ArrayList<CollectListBean.CollectCarListBean.CollectModelBean> mlist = new ArrayList<>();
     private LinearLayout llEmpty, llUnEmpty, llAll;
-    private b mDisposable;
+    private Disposable mDisposable;
 
     /**
      * Loads the saved cars once and switches between the empty and the non-empty layout.
@@ -49,9 +48,9 @@ public class CollectCarFragment extends BaseFragment {
         // The callbacks touch views, so results must arrive on the thread from mainThread().
         mDisposable = HttpFactory.INSTANCE.getProtocol(CollectService.class, false)
                 .getDetailListCollection()
-                .b(io.reactivex.e.a_2.mA())
-                .a(io.reactivex.android.b.a_2.mainThread())
-                .a(new g<CollectListBean.CollectCarListBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CollectListBean.CollectCarListBean>() {
                     @Override
                     public void accept(CollectListBean.CollectCarListBean result) throws Exception {
                         // 非空处理以及缓存数据
@@ -71,10 +70,10 @@ public class CollectCarFragment extends BaseFragment {
                             llEmpty.setVisibility(View.VISIBLE);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        a_2.f(throwable);
+                        throwable.printStackTrace();
                     }
                 });
     }

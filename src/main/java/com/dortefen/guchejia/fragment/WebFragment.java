@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import car.wuba.saas.tools.e;
+import car.wuba.saas.tools.StringUtils;
 
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.common.activity.BaseWebActivity;
@@ -58,8 +58,8 @@ public class WebFragment extends BaseFragment{
         // URL. Either branch replaces the "url" argument if getArgument already ran.
         if(BUY_TAG.equals(getTag())){
             String cityName = SharePreferencesUtils.getString("current_city_dir_name");
-            // Uses city "bj" when e.a(cityName) holds; a stored dir name "sh" gives "...&city=sh".
-            intentUrl = "https://listing.example/list.shtml?plat=m&cate=ershouche&city=" + (e.a(cityName) ? "bj" : cityName);
+            // Uses city "bj" when StringUtils.isEmpty(cityName) holds; a stored dir name "sh" gives "...&city=sh".
+            intentUrl = "https://listing.example/list.shtml?plat=m&cate=ershouche&city=" + (StringUtils.isEmpty(cityName) ? "bj" : cityName);
         }else{
             // With no user bean the URL ends in "&userId=" with an empty value.
             intentUrl = "https://valuation.example/app/sellcar?cityId=" + SharePreferencesUtils.getString("current_city_id") + "&userId=" + (User.getUserBean() == null ? "" : User.getUserBean().getUserId());
@@ -165,7 +165,7 @@ public class WebFragment extends BaseFragment{
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveChangeTab(ChangeTabEvent changeTabEvent){
-        if(!e.a(changeTabEvent.getUrl()) && ((changeTabEvent.index == 2 && getTag().equals(BUY_TAG)) || (changeTabEvent.index == 3 && getTag().equals(SELL_TAG)))){
+        if(!StringUtils.isEmpty(changeTabEvent.getUrl()) && ((changeTabEvent.index == 2 && getTag().equals(BUY_TAG)) || (changeTabEvent.index == 3 && getTag().equals(SELL_TAG)))){
             buyUrl = changeTabEvent.getUrl();
         }
     }
@@ -181,13 +181,13 @@ public class WebFragment extends BaseFragment{
             String loadUrl = getNeedLoadUrl();
             // Loading only a URL that differs from the last one started keeps the current page
             // when the tab is shown again.
-            if(!e.a(loadUrl) && !loadUrl.equals(currentUrl)){
+            if(!StringUtils.isEmpty(loadUrl) && !loadUrl.equals(currentUrl)){
                 baseWeb.loadUrl(loadUrl);
             }
     }
 
     public String getNeedLoadUrl(){
-        // A pending tab URL wins over the default unless e.a(buyUrl) holds.
-        return e.a(buyUrl) ? intentUrl : buyUrl;
+        // A pending tab URL wins over the default unless StringUtils.isEmpty(buyUrl) holds.
+        return StringUtils.isEmpty(buyUrl) ? intentUrl : buyUrl;
     }
 }

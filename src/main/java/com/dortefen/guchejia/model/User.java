@@ -2,7 +2,7 @@ package com.dortefen.guchejia.model;
 
 import android.text.TextUtils;
 
-import car.wuba.saas.tools.c;
+import car.wuba.saas.tools.StringUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -90,8 +90,8 @@ public class User {
     }
 
     public String getNickName() {
-        // Falls back to the account name when c.isEmpty reports the nickname empty.
-        return userBean == null ? "" : c.isEmpty(userBean.getNickname()) ? userBean
+        // Falls back to the account name when StringUtils.isEmpty reports the nickname empty.
+        return userBean == null ? "" : StringUtils.isEmpty(userBean.getNickname()) ? userBean
                 .getName() : userBean.getNickname();
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import car.wuba.saas.baseRes.BaseResult;
 import car.wuba.saas.baseRes.application.BaseApp;
 import car.wuba.saas.baseRes.user.User;
-import car.wuba.saas.tools.a_2;
+import car.wuba.saas.tools.PhoneUtils;
 
 import com.dortefen.guchejia.net.utils.JsonParser;
 import com.dortefen.guchejia.network.http.CacheStrategy;
@@ -208,30 +208,30 @@ public class CarAsyncHttpClient implements CarAsyncHttpClinetInterface {
             }
 
             stringBuffer = stringBuffer.append("token=");
-            stringBuffer = stringBuffer.append(a_2.getDeviceId(BaseApp.getInstance()));
+            stringBuffer = stringBuffer.append(PhoneUtils.getDeviceId(BaseApp.getInstance()));
             stringBuffer = stringBuffer.append(";");
 
             stringBuffer = stringBuffer.append("phoneModel=");
-            stringBuffer = stringBuffer.append(a_2.getDeviceModel());
+            stringBuffer = stringBuffer.append(PhoneUtils.getDeviceModel());
             stringBuffer = stringBuffer.append(";");
 
             stringBuffer = stringBuffer.append("phoneVersion=");
-            stringBuffer = stringBuffer.append(a_2.ae(BaseApp.getInstance()));
+            stringBuffer = stringBuffer.append(PhoneUtils.getSystemVersion(BaseApp.getInstance()));
             stringBuffer = stringBuffer.append(";");
 
             stringBuffer = stringBuffer.append("appVersion=");
-            stringBuffer = stringBuffer.append(a_2.ac(BaseApp.getInstance()));
+            stringBuffer = stringBuffer.append(PhoneUtils.getAppVersion(BaseApp.getInstance()));
             stringBuffer = stringBuffer.append(";");
 
             stringBuffer = stringBuffer.append("phoneIDFV=");
-            stringBuffer = stringBuffer.append(a_2.ad(BaseApp.getInstance()));
+            stringBuffer = stringBuffer.append(PhoneUtils.getPhoneIdfv(BaseApp.getInstance()));
             stringBuffer = stringBuffer.append(";");
 
             stringBuffer = stringBuffer.append("https=");
             stringBuffer = stringBuffer.append("https");
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.f(e);
+            e.printStackTrace();
         }
 
         // If any step throws, the pairs appended before it are still returned as a partial cookie.

@@ -1,6 +1,5 @@
 package com.dortefen.guchejia.parser;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -24,10 +23,10 @@ public class JsonUtils {
     public static Object getDataFromJson(String json, Type type) {
         Object obj = null;
         try {
-            // On a JsonSyntaxException the error goes to a_2.f and null is returned.
+            // On a JsonSyntaxException the error goes to printStackTrace and null is returned.
             obj = gson.fromJson(json, type);
         } catch (JsonSyntaxException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
 
         return obj;

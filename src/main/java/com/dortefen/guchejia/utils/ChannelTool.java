@@ -2,7 +2,6 @@ package com.dortefen.guchejia.utils;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -62,13 +61,13 @@ public class ChannelTool {
                 }
             }
         } catch (IOException e) {
-            a_2.f(e);
+            e.printStackTrace();
         } finally {
             if (zipfile != null) {
                 try {
                     zipfile.close();
                 } catch (IOException e) {
-                    a_2.f(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.lang.reflect.Field;
 
@@ -54,7 +53,7 @@ public class CleanLeakUtils {
                     }
                 }
             } catch (Throwable t) {
-                a_2.f(t);
+                t.printStackTrace();
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.dortefen.guchejia.utils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.carlist.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -121,7 +120,7 @@ public class EncryptUtil {
 			// 正式执行加密操作
 			return toHexString(cipher.doFinal(datasource.getBytes("UTF-8"))).toUpperCase();
 		}catch (Throwable e) {
-			a_2.f(e);
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -146,7 +145,7 @@ public class EncryptUtil {
 			// 正式执行解密操作
 			return new String(cipher.doFinal(buf));
 		} catch (Throwable e) {
-			a_2.f(e);
+			e.printStackTrace();
 		}
 		return null;
 	}

@@ -2,7 +2,6 @@ package com.dortefen.guchejia.utils;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -37,7 +36,7 @@ public class TimeUtils {
             date = dateFormatBefore.parse(day);
             day = dateFormatAfter.format(date); //格式化时间
         } catch (ParseException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
 
         return day;

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dortefen.guchejia.R;
 
 import java.lang.reflect.Field;
@@ -129,7 +128,7 @@ public final class ToastUtils {
             // Reflection failures are only printed. If one happens before toast.show(), nothing is
             // displayed. If it happens after iNotificationManagerObj was set, later calls skip the
             // swap and just call show().
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dortefen.guchejia.kt.act.AppraiseActivity;
 import com.dortefen.guchejia.model.AppraiseHistoryBean;
 
@@ -79,7 +78,7 @@ public class Utils {
             } catch (Throwable t) {
                 // A missing or inaccessible field is logged, and the loop moves on to the next
                 // name.
-                ThrowableExtension.printStackTrace(t);
+                t.printStackTrace();
             }
         }
     }

@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 
@@ -29,13 +28,13 @@ public class WubaToast {
                 field.set(toast, toastContext);
             }
         } catch (SecurityException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (NoSuchFieldException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IllegalArgumentException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return toast;
     }

@@ -181,7 +181,7 @@ public class RsaUtils {
             byte[] deSign = decryptWithPrivateKey(enSign, privateKey);
             System.out.println(new String(deSign));
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

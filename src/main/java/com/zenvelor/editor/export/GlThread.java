@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 
@@ -107,7 +106,7 @@ public class GlThread {
                         try {
                             pendingTask.run();
                         } catch (Exception e) {
-                            a_2.f(e);
+                            e.printStackTrace();
                         }
                         pendingTask = null;
                     }
@@ -138,7 +137,7 @@ public class GlThread {
                     r.run();
                 } catch (Exception e) {
                     Log.e("FilterRenderer", e.toString());
-                    a_2.f(e);
+                    e.printStackTrace();
                 } finally {
                     if (!handler.hasMessages(DRAIN_EVENTS)) {
                         handler.sendEmptyMessage(DRAIN_EVENTS);
@@ -197,7 +196,7 @@ public class GlThread {
                     try {
                         r.run();
                     } catch (Exception ignore) {
-                        a_2.f(ignore);
+                        ignore.printStackTrace();
                     }
                 }
             }

@@ -3,7 +3,6 @@ package com.zenvelor.recorder.video;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenvelor.core.other.ThreadPoolHelper;
 import com.zenvelor.core.recorder.BaseRecorder;
 import com.zenvelor.core.util.VideoFileUtil;
@@ -76,7 +75,7 @@ public class ClipWriter {
 
                 // Sleep only when both queues were empty, to avoid a busy spin.
                 if (tf == null && ac == null) {
-                    try { Thread.sleep(10); } catch (InterruptedException e) {ThrowableExtension.printStackTrace(e);}
+                    try { Thread.sleep(10); } catch (InterruptedException e) {e.printStackTrace();}
                 }
             }
 
@@ -91,23 +90,23 @@ public class ClipWriter {
             // Waits at most 5000 ms (100 polls of 50 ms), then cleans up anyway.
             while ((writing || converting || pendingWrites) && waited < 5000) {
                 waited += 50;
-                try { Thread.sleep(50); } catch (InterruptedException e) {ThrowableExtension.printStackTrace(e);}
+                try { Thread.sleep(50); } catch (InterruptedException e) {e.printStackTrace();}
             }
             VideoFileUtil.cleanupFileAsync(clipPath);
             try {
                 if (recorder != null) { recorder.release(); recorder = null; }
-            } catch (Exception e) {ThrowableExtension.printStackTrace(e);}
+            } catch (Exception e) {e.printStackTrace();}
             try {
                 TimedFrame tf;
                 while ((tf = videoFrames.poll()) != null) tf.frame.release();
-            } catch (Exception e) {ThrowableExtension.printStackTrace(e);}
-            try { audioChunks.clear(); } catch (Exception e) {ThrowableExtension.printStackTrace(e);}
+            } catch (Exception e) {e.printStackTrace();}
+            try { audioChunks.clear(); } catch (Exception e) {e.printStackTrace();}
             try {
                 // The bitmaps are recycled here, so a Clip handed to onClipFinished has no usable
                 // frames after release().
                 if (clip.firstFrame != null) clip.firstFrame.recycle();
                 if (clip.lastFrame != null) clip.lastFrame.recycle();
-            } catch (Exception e) {ThrowableExtension.printStackTrace(e);}
+            } catch (Exception e) {e.printStackTrace();}
             clip = null;
             listener = null;
             bufferOne = bufferTwo = null;

@@ -308,7 +308,7 @@ public class WChatVideoView extends FrameLayout implements MediaPlayer.OnComplet
                 mMediaPlayer.setOnInfoListener(this);
                 mMediaPlayer.setOnVideoSizeChangedListener(this);
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.f(e);
+                e.printStackTrace();
             }
         } else {
             onPlay();

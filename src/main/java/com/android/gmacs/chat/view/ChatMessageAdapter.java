@@ -285,7 +285,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 intent.putExtra("talkType", Gmacs.TalkType.TALKTYPE_NORMAL.getValue());
                 mContext.startActivity(intent);
             } catch (ClassNotFoundException e) {
-                com.google.a.a.a.a.a.a_2.f(e);
+                e.printStackTrace();
             }
         } else if (v.getId() == R.id.left_head) {
             // Only tags set by bindLeftSender are acted on; any other tag is ignored.

@@ -251,7 +251,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
                 profileActivityIntent.putExtra("talkType", Gmacs.TalkType.TALKTYPE_NORMAL.getValue());
                 mContext.startActivity(profileActivityIntent);
             } catch (ClassNotFoundException e) {
-                com.google.a.a.a.a.a.a_2.f(e);
+                e.printStackTrace();
             }
         } else if (view.getId() == R.id.left_head) {
             // The tag is the MessageUserInfo set in bindHeadAndName. A head that has not been

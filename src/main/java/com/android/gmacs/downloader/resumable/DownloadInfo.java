@@ -2,7 +2,6 @@ package com.android.gmacs.downloader.resumable;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONObject;
 
@@ -87,7 +86,7 @@ public class DownloadInfo {
                     result.state = DownloadState.loading;
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return result;

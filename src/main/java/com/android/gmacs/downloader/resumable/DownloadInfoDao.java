@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.common.gmacs.utils.StringUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Persists DownloadInfo rows keyed by the MD5 of the URL. Every call opens and closes its own
@@ -54,7 +53,7 @@ public class DownloadInfoDao {
                 // of adding a row.
                 db.replace(DownloadInfoDbHelper.TABLE_NAME, null, cv);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Log.e(TAG, e.getMessage());
                 if (callback != null) {
                     callback.onFailure(-1, e.getMessage());
@@ -115,14 +114,14 @@ public class DownloadInfoDao {
                     downloadInfo.currentLength = currentLength;
                 }
             } catch (SQLException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Log.e(TAG, e.getMessage());
             } finally {
                 if (c != null) {
                     try {
                         c.close();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         Log.e(TAG, e.getMessage());
                     }
                 }

@@ -110,7 +110,7 @@ public class SystemParams {
             screenHeight = mDisplayMetrics.heightPixels;
             return new int[] {screenWidth, screenHeight};
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // Any reflection failure leads here, so callers must handle a null array.

@@ -11,7 +11,6 @@ import com.common.gmacs.msg.IMMessage;
 import com.common.gmacs.msg.MsgContentType;
 import com.common.gmacs.msg.UploadListener;
 import com.common.gmacs.msg.WithAttachment;
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +76,7 @@ public class IMAudioMsg extends IMMessage implements WithAttachment {
             json.put("local_path", mLocalUrl);
             json.put("extra", extra);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 
@@ -91,7 +90,7 @@ public class IMAudioMsg extends IMMessage implements WithAttachment {
             json.put("duration", mDuration);
             json.put("extra", extra);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 

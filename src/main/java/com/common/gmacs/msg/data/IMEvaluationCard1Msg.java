@@ -5,7 +5,6 @@ import com.common.gmacs.msg.MsgContentType;
 import com.common.gmacs.parse.evaluation.EvaluationCard1Result;
 import com.common.gmacs.parse.evaluation.EvaluationCard1Temporary;
 import com.common.gmacs.parse.evaluation.EvaluationOption;
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 
@@ -95,7 +94,7 @@ public class IMEvaluationCard1Msg extends IMMessage {
                 if (evaluationResult != null)
                     json.put("result", evaluationResult.encode());
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
     }

@@ -6,7 +6,6 @@ import com.common.gmacs.parse.evaluation.BaseEvaluationDimension;
 import com.common.gmacs.parse.evaluation.EvaluationCard2Result;
 import com.common.gmacs.parse.evaluation.EvaluationCard2Temporary;
 import com.common.gmacs.parse.evaluation.RemarkInfo;
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +103,7 @@ public class IMEvaluationCard2Msg extends IMMessage {
                 if (mEvaluationResult != null)
                     json.put("result", mEvaluationResult.encode());
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
     }

@@ -12,7 +12,6 @@ import com.common.gmacs.msg.UploadListener;
 import com.common.gmacs.msg.WithAttachment;
 import com.common.gmacs.utils.FileUtil;
 import com.common.gmacs.utils.GLog;
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.wchat.api.bean.UploadResultInfo;
 
 import java.io.File;
@@ -87,7 +86,7 @@ public class IMFileMsg extends IMMessage implements WithAttachment {
         try {
             content.put("localUrl", localUrl);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         encodeForSending(content);
     }
@@ -102,7 +101,7 @@ public class IMFileMsg extends IMMessage implements WithAttachment {
             content.put("format", format);
             content.put("extra", extra);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 

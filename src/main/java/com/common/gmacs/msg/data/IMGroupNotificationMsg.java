@@ -3,7 +3,6 @@ package com.common.gmacs.msg.data;
 import android.text.Editable;
 
 import com.common.gmacs.msg.IMMessage;
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +74,7 @@ public class IMGroupNotificationMsg extends IMMessage {
                     users.add(userSpan);
                 }
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
 

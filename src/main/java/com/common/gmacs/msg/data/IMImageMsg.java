@@ -11,7 +11,6 @@ import com.common.gmacs.msg.UploadListener;
 import com.common.gmacs.msg.WithAttachment;
 import com.common.gmacs.utils.BitmapUtil;
 import com.common.gmacs.utils.StringUtil;
-import com.google.a.a.a.a.a.a_2;
 
 import java.io.File;
 
@@ -111,7 +110,7 @@ public class IMImageMsg extends IMMessage implements WithAttachment {
             content.put("extra", extra);
             content.put("sendRawImage", sendRawImage);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 
@@ -126,7 +125,7 @@ public class IMImageMsg extends IMMessage implements WithAttachment {
             content.put("image_height", String.valueOf(height));
             content.put("extra", extra);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 

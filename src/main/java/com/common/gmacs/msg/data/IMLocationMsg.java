@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.common.gmacs.msg.IMMessage;
 import com.common.gmacs.utils.GmacsUtils;
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +72,7 @@ public class IMLocationMsg extends IMMessage {
             content.put("tradeType", mTradeType);
             content.put("extra", extra);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
 
     }

@@ -4,7 +4,6 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
 import com.common.gmacs.msg.IMMessage;
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +53,7 @@ public class IMModifyMsg extends IMMessage {
                 replaceStart = jsonObject.optInt("pos_start", -1);
                 replaceEnd = jsonObject.optInt("pos_end", -1);
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
 
@@ -81,7 +80,7 @@ public class IMModifyMsg extends IMMessage {
             originType = jsonObject.optString("type", "");
 
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 

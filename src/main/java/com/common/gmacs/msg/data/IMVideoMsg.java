@@ -18,7 +18,6 @@ import com.common.gmacs.utils.FileUtil;
 import com.common.gmacs.utils.GLog;
 import com.common.gmacs.utils.GmacsEnvi;
 import com.common.gmacs.utils.StringUtil;
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.wchat.api.bean.UploadResultInfo;
 
 import java.io.BufferedOutputStream;
@@ -169,7 +168,7 @@ public class IMVideoMsg extends IMMessage implements WithAttachment {
             data.put("localUrl", localUrl);
             data.put("extra", extra);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 
@@ -188,7 +187,7 @@ public class IMVideoMsg extends IMMessage implements WithAttachment {
             data.put("thumbnail_height", String.valueOf(thumbnailHeight));
             data.put("extra", extra);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 
@@ -322,7 +321,7 @@ public class IMVideoMsg extends IMMessage implements WithAttachment {
                             format = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                         }
                     } catch (Exception e) {
-                        a_2.f(e);
+                        e.printStackTrace();
                     } finally {
                         try {
                             retriever.release();
@@ -349,7 +348,7 @@ public class IMVideoMsg extends IMMessage implements WithAttachment {
                                 thumbnailWidth = bitmap.getWidth();
                                 needUpdate = true;
                             } catch (FileNotFoundException e) {
-                                a_2.f(e);
+                                e.printStackTrace();
                             } finally {
                                 CloseUtil.closeQuietly(bos);
                             }

@@ -4,7 +4,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +44,7 @@ public class Format {
 			try {
 				extendJson = new JSONObject(extend);
 			} catch (JSONException e) {
-				a_2.f(e);
+				e.printStackTrace();
 			}
 			if (extendJson != null) {
 				JSONObject formatJson = extendJson.optJSONObject("richtext_format");

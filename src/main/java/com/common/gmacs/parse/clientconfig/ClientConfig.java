@@ -1,6 +1,5 @@
 package com.common.gmacs.parse.clientconfig;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +26,7 @@ public class ClientConfig {
             // Only the nested "data" object is read from here on, so top-level fields are ignored.
             dataObj = dataObj.optJSONObject("data");
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         if (dataObj != null) {
             clientConfig = new ClientConfig();

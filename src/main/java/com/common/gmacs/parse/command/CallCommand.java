@@ -2,7 +2,6 @@ package com.common.gmacs.parse.command;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,13 +87,13 @@ public class CallCommand extends Command {
             try {
                 callCommand.extend = new JSONObject().put("isMix", "1").toString();
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         } else {
             try {
                 callCommand.extend = new JSONObject(extend).put("isMix", "1").toString();
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
         return callCommand;
@@ -133,7 +132,7 @@ public class CallCommand extends Command {
         try {
             extendJson = new JSONObject(extend);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         if (extendJson != null) {
             isMixedStr = extendJson.optString("isMix");

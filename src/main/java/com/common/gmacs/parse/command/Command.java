@@ -2,7 +2,6 @@ package com.common.gmacs.parse.command;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +26,7 @@ public abstract class Command {
         try {
             commandObj = new JSONObject(command);//转化为json对象
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
 
         if (commandObj != null) {

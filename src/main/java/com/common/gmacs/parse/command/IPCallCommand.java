@@ -2,7 +2,6 @@ package com.common.gmacs.parse.command;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +25,7 @@ public class IPCallCommand extends CallCommand {
                 duration = extendJson.optInt("duration");
                 msg_status = extendJson.optInt("msg_status");
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
     }
@@ -50,7 +49,7 @@ public class IPCallCommand extends CallCommand {
             try {
                 extendsJson = new JSONObject(extend);
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
         if (extendsJson != null) {
@@ -58,7 +57,7 @@ public class IPCallCommand extends CallCommand {
                 extendsJson.put("duration", duration);
                 extendsJson.put("msg_status", msgStatus);
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
         return extendsJson == null ? "" : extendsJson.toString();

@@ -2,7 +2,6 @@ package com.common.gmacs.parse.command;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +22,7 @@ public class RunningModeCommand extends EventCommand {
             try {
                 eventInfoJson = new JSONObject(eventInfo);
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
             if (eventInfoJson != null) {
                 roomId = eventInfoJson.optString("room_id");

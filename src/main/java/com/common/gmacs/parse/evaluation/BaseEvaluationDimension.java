@@ -1,6 +1,5 @@
 package com.common.gmacs.parse.evaluation;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +33,7 @@ public class BaseEvaluationDimension implements IEvaluationAction {
             jsonObject.put("title", mTitle);
             jsonObject.put("idx", mIndex);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return jsonObject;
     }

@@ -1,6 +1,5 @@
 package com.common.gmacs.parse.evaluation;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 
@@ -50,7 +49,7 @@ public class BaseEvaluationOption implements IEvaluationAction {
             }
             jsonObject.put("labels", tags);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return jsonObject;
     }

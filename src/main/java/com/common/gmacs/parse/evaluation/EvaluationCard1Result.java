@@ -1,6 +1,5 @@
 package com.common.gmacs.parse.evaluation;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +37,7 @@ public class EvaluationCard1Result implements IEvaluationAction {
             jsonObject.put("selected_option", jo);
             jsonObject.put("extra", mExtra == null ? "" : mExtra);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return jsonObject;
     }

@@ -1,6 +1,5 @@
 package com.common.gmacs.parse.evaluation;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 
@@ -53,7 +52,7 @@ public class EvaluationCard2Result implements IEvaluationAction {
                 jsonObject.put("dimensions", dimensions);
             }
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return jsonObject;
     }

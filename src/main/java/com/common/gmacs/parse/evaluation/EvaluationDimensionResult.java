@@ -1,6 +1,5 @@
 package com.common.gmacs.parse.evaluation;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +27,7 @@ public class EvaluationDimensionResult extends BaseEvaluationDimension {
         try {
             jsonObject.put("score", mScore);
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return jsonObject;
     }

@@ -1,6 +1,5 @@
 package com.common.gmacs.parse.evaluation;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +17,7 @@ public class EvaluationOption extends BaseEvaluationOption {
             try {
                 jsonObject.put("remark_info", jo);
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
         return jsonObject;

@@ -1,6 +1,5 @@
 package com.common.gmacs.parse.evaluation;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +29,7 @@ public class EvaluationOptionResult extends BaseEvaluationOption {
                 // The remark key is always written; null becomes "".
                 jsonObject.put("remark", mRemark == null ? "" : mRemark);
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
         return jsonObject;

@@ -28,7 +28,6 @@ import com.common.gmacs.parse.talk.TalkType;
 import com.common.gmacs.utils.GLog;
 import com.common.gmacs.utils.Objects;
 import com.common.gmacs.utils.StringUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dortefen.wchat.api.Define;
 
 import java.util.ArrayList;
@@ -224,7 +223,7 @@ public class Message {
             try {
                 object = new JSONObject(content);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -379,7 +378,7 @@ public class Message {
             try {
                 object.put("type", msg.content_type);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // needTransparent picks encodeForSending instead of encode, so the outgoing content
             // can differ from the stored content.
@@ -416,7 +415,7 @@ public class Message {
                 }
                 object.put("targets",array);
             }catch (JSONException e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return object.toString();
         }
@@ -443,7 +442,7 @@ public class Message {
             try {
                 object = new JSONObject(msg.at_info);
             }catch (JSONException e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             if(object != null){
                 // A missing "targets" array leaves atInfoArray null. Entries that are not JSON

@@ -3,7 +3,6 @@ package com.common.gmacs.parse.pubcontact;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 
@@ -110,7 +109,7 @@ public class PAFunctionConfig implements ParseWrapPAFunctionConfig {
             }
             this.menuData = menuData;
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 

@@ -3,7 +3,6 @@ package com.common.gmacs.parse.tunnel;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.google.a.a.a.a.a.a_2;
 
 import org.json.JSONObject;
 
@@ -57,7 +56,7 @@ public class TunnelEntity {
                 }
             }
         }catch (Exception e){
-            a_2.f(e);
+            e.printStackTrace();
         }
         return tunnelEntity;
     }

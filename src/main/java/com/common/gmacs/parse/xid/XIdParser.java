@@ -1,6 +1,5 @@
 package com.common.gmacs.parse.xid;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,7 @@ public class XIdParser {
                         info.xIdList.add(xids.getString(i));
                     }
                 }catch (JSONException e){
-                    a_2.f(e);
+                    e.printStackTrace();
                 }
             }
             if(info.xIdList == null){

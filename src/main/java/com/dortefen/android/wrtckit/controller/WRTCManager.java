@@ -26,7 +26,6 @@ import com.common.gmacs.utils.GLog;
 import com.common.gmacs.utils.NetworkUtil;
 import com.common.gmacs.utils.StringUtil;
 import com.common.gmacs.utils.ToastUtil;
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.android.wrtckit.R;
 import com.dortefen.android.wrtckit.WRTCRoomActivity;
 import com.dortefen.android.wrtckit.listener.GetPidListener;
@@ -485,7 +484,7 @@ public class WRTCManager implements LogicManager.StatusListener, CommandManager.
                         }
                     }
                 } catch (InterruptedException e) {
-                    a_2.f(e);
+                    e.printStackTrace();
                     // An interrupt ends the loop only when mQuit is set; otherwise the dispatcher
                     // goes back to waiting on the queue.
                     if (mQuit) {
@@ -675,7 +674,7 @@ public class WRTCManager implements LogicManager.StatusListener, CommandManager.
                 mCallCommandDispatcher.start();
             }
         } catch (InterruptedException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.adapter.ViewHolder;
 import com.dortefen.guchejia.carlist.utils.DisplayUtil;
@@ -251,7 +250,7 @@ public class ListDataAdapter extends AbsListDataAdapter {
                 recomItemBeans.add(recomItemBean);
             }
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return recomItemBeans;
     }
@@ -714,7 +713,7 @@ public class ListDataAdapter extends AbsListDataAdapter {
                     }
                 }
             } catch (JSONException e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         }
         dealGuesslikeLog(bean);
@@ -991,7 +990,7 @@ public class ListDataAdapter extends AbsListDataAdapter {
                 }
             }
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return chargeURL;
     }
@@ -1025,7 +1024,7 @@ public class ListDataAdapter extends AbsListDataAdapter {
                 shopInfo.advance_shop_vipyear = new ListTagAdapter.Tag(text, textColor, bgColor, "");
             }
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return shopInfo;
     }

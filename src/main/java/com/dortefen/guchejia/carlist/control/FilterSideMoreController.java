@@ -23,7 +23,7 @@ import com.dortefen.guchejia.carlist.view.FilterMoreLoadingView;
 import com.dortefen.guchejia.net.http.CarHttp;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class FilterSideMoreController extends SubViewController implements Actio
     private HashMap<String, String> mRequestParams;
     private Bundle mBundle;
 
-    private io.reactivex.disposables.b mSubscription;
+    private io.reactivex.disposables.Disposable mSubscription;
     private Button mConfirmBtn;
     private String mListName;
 

@@ -61,7 +61,7 @@ public class FilterSideslipBrandSecController extends SubViewController implemen
     private Bundle mBundle;
     private String fullpath;
 
-    private io.reactivex.disposables.b mDisposable;
+    private io.reactivex.disposables.Disposable mDisposable;
 
     public FilterSideslipBrandSecController(ViewController viewController, Bundle bundle) {
         super(viewController);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.R;
 
 import java.lang.reflect.Field;
@@ -105,7 +104,7 @@ public class FilterTransitionDialog extends TransitionDialog {
             int x = Integer.parseInt(field.get(obj).toString());  
             statusBarHeight = context.getResources().getDimensionPixelSize(x);  
         } catch (Exception e) {  
-            a_2.f(e);
+            e.printStackTrace();
         } 
         return statusBarHeight;
     }

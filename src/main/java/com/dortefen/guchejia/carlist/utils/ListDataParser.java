@@ -3,7 +3,6 @@ package com.dortefen.guchejia.carlist.utils;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.carlist.bean.ListDataBean;
 
 import java.io.IOException;
@@ -121,9 +120,9 @@ public class ListDataParser {
                 jsonData.setTotalDataList(new ArrayList<ListDataBean.ListDataItem>());
             }
         } catch (IOException e) {
-            a_2.f(e);
+            e.printStackTrace();
         } catch (ClassNotFoundException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return jsonData;
     }

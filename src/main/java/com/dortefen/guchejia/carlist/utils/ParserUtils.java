@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.carlist.bean.BaseListBean;
 import com.dortefen.guchejia.carlist.bean.FilterBean;
 import com.dortefen.guchejia.carlist.bean.ListDataBean;
@@ -94,10 +93,10 @@ public class ParserUtils {
                 String content = convertStreamToString(is);
                 return content;
             } catch (Exception e) {
-                a_2.f(e);
+                e.printStackTrace();
             }
         } catch (Exception e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -115,7 +114,7 @@ public class ParserUtils {
             content = s.hasNext() ? s.next() : null;
             is.close();
         } catch (IOException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return content;
     }

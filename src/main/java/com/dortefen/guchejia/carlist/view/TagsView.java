@@ -9,7 +9,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.carlist.utils.DisplayUtil;
 
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public class TagsView extends View {
                 tagArrayList.add(new Tag(text,color,color));
             }
         } catch (JSONException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
 
         setTags(tagArrayList);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import car.wuba.saas.tools.StringUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.common.Key4Intent;
 import com.dortefen.guchejia.common.application.GApplication;
@@ -210,15 +209,15 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
                 mContextField.set(gbmIns, null);
             }
         } catch (ClassNotFoundException e) {
-            a_2.f(e);
+            e.printStackTrace();
         } catch (NoSuchFieldException e) {
-            a_2.f(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            a_2.f(e);
+            e.printStackTrace();
         } catch (Throwable t) {
-            // Any failure, including the class or fields being absent on the device, goes to a_2.f
+            // Any failure, including the class or fields being absent on the device, goes to printStackTrace
             // and is swallowed, so onDestroy still reaches super.
-            a_2.f(t);
+            t.printStackTrace();
         }
     }
 

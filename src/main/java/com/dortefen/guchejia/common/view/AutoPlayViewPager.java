@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.R;
 
 import java.util.ArrayList;
@@ -137,7 +136,7 @@ public class AutoPlayViewPager extends ViewPager {
             getParent().requestDisallowInterceptTouchEvent(true);
             return super.dispatchTouchEvent(ev);
         } catch (Exception e) {
-            a_2.f(e);
+            e.printStackTrace();
             return false;
         }
     }

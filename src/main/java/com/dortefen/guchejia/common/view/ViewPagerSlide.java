@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.google.a.a.a.a.a.a_2;
 
 public class ViewPagerSlide extends ViewPager {
 
@@ -23,7 +22,7 @@ public class ViewPagerSlide extends ViewPager {
     }
 
     /**
-     * An IllegalArgumentException from the pager's touch handling is passed to a_2.f, and the
+     * An IllegalArgumentException from the pager's touch handling is passed to printStackTrace, and the
      * event is reported as not handled.
      */
     @Override
@@ -31,7 +30,7 @@ public class ViewPagerSlide extends ViewPager {
         try {
             return super.onTouchEvent(ev);
         }catch (IllegalArgumentException e){
-            a_2.f(e);
+            e.printStackTrace();
             return false;
         }
 
@@ -42,7 +41,7 @@ public class ViewPagerSlide extends ViewPager {
         try {
             return super.onInterceptTouchEvent(ev);
         }catch (IllegalArgumentException e){
-            a_2.f(e);
+            e.printStackTrace();
             return false;
         }
     }

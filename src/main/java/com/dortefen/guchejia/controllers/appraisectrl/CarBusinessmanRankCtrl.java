@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import car.wuba.saas.tools.e;
+import car.wuba.saas.tools.StringUtils;
 
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.adapter.BaseViewHolder;
@@ -115,7 +115,7 @@ public class CarBusinessmanRankCtrl extends DCtrl<List<GAppraiseResultResponse.C
 
         @Override
         public void onClick(View v) {
-            if (!e.a((CharSequence) mData.getPhone())) {
+            if (!StringUtils.isEmpty((CharSequence) mData.getPhone())) {
                 // ACTION_DIAL only fills in the dialer. The user still places the call.
                 Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mData.getPhone()));
                 v.getContext().startActivity(phoneIntent);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import car.wuba.saas.tools.c;
+import car.wuba.saas.tools.StringUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -250,7 +250,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
             lastCurrentType = TYPE_USED_CAR;
         }
         String jsonString = SharePreferencesUtils.getString("APPRAISE_HISTORY_NEW");
-        if (c.isEmpty(jsonString)) {
+        if (StringUtils.isEmpty(jsonString)) {
             initSelectItemData(context);
         }
         List<AppraiseHistoryBean> allSaveData = JSONArray.parseArray(jsonString, AppraiseHistoryBean.class);
@@ -376,7 +376,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
         carInteriorSelectItem.setOnClickListener(this);
         carLookSelectItem.setOnClickListener(this);
         carUseSelectItem.setOnClickListener(this);
-        if (!c.isEmpty(cityName)) {
+        if (!StringUtils.isEmpty(cityName)) {
             carCitySelectItem.setContentText(cityName);
         } else {
             carCitySelectItem.setContentHintText();
@@ -522,53 +522,53 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
                 return true;
             }
         }
-        if (c.isEmpty(currentType == TYPE_USED_CAR ? carMileage : truckMileage)) {
+        if (StringUtils.isEmpty(currentType == TYPE_USED_CAR ? carMileage : truckMileage)) {
             isShow = true;
             showMileageDialog(mContext);
             return isShow;
         }
-        if (c.isEmpty(cityId)) {
+        if (StringUtils.isEmpty(cityId)) {
             isShow = true;
             SelectCityActivity.intentTo(currentType == TYPE_USED_CAR_PRECISION ? 6 : 2, mContext);
             return isShow;
         }
         if (carColorSelectItem.getVisibility() != View.GONE) {
-            if (c.isEmpty(carColor)) {
+            if (StringUtils.isEmpty(carColor)) {
                 isShow = true;
                 showCarColor();
                 return isShow;
             }
         }
         if (carTransferSelectItem.getVisibility() != View.GONE) {
-            if (c.isEmpty(carTransfer)) {
+            if (StringUtils.isEmpty(carTransfer)) {
                 isShow = true;
                 showTransferDialog(mContext);
                 return isShow;
             }
         }
         if (carMaintainSelectItem.getVisibility() != View.GONE) {
-            if (c.isEmpty(carMainTain)){
+            if (StringUtils.isEmpty(carMainTain)){
                 isShow = true;
                 showMainTain(mContext);
                 return isShow;
             }
         }
         if (carRealSelectItem.getVisibility() != View.GONE) {
-            if (c.isEmpty(carRealState)){
+            if (StringUtils.isEmpty(carRealState)){
                 isShow = true;
                 showRealState(mContext);
                 return isShow;
             }
         }
         if (carInteriorSelectItem.getVisibility() != View.GONE) {
-            if (c.isEmpty(carInteriorState)){
+            if (StringUtils.isEmpty(carInteriorState)){
                 isShow = true;
                 showInteriorState(mContext);
                 return isShow;
             }
         }
         if (carLookSelectItem.getVisibility() != View.GONE) {
-            if (c.isEmpty(carLookState)){
+            if (StringUtils.isEmpty(carLookState)){
                 isShow = true;
                 showLookState(mContext);
                 return isShow;
@@ -762,7 +762,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
      */
     private boolean checkMoldIsSelected() {
         String modelValue = currentType == TYPE_USED_CAR ? carModelid : truckModelid;
-        if (c.isEmpty(modelValue)) {
+        if (StringUtils.isEmpty(modelValue)) {
             ToastUtils.showToast(carTypeSelectItem.getContext(), "请选择车辆型号");
             carTypeSelectItem.setContentHintText();
             return false;
@@ -772,7 +772,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
 
     private boolean checkCityIsSelected() {
         String cityIdValue = cityId;
-        if (c.isEmpty(cityIdValue)) {
+        if (StringUtils.isEmpty(cityIdValue)) {
             ToastUtils.showToast(carCitySelectItem.getContext(), "请选择城市");
             carCitySelectItem.setContentHintText();
             return false;
@@ -782,7 +782,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
 
     private boolean checkMileageIsSelected() {
         String mileageValue = currentType == TYPE_USED_CAR ? carMileage : truckMileage;
-        if (c.isEmpty(mileageValue)) {
+        if (StringUtils.isEmpty(mileageValue)) {
             ToastUtils.showToast(carMileageSelectItem.getContext(), "请填写里程");
             carMileageSelectItem.setContentHintText();
             return false;
@@ -793,7 +793,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
     private boolean checkTimeIsSelected() {
         String timeValue = currentType == TYPE_USED_CAR ? carRegisterDateValue : truckRegisterDateValue;
 
-        if (c.isEmpty(timeValue)) {
+        if (StringUtils.isEmpty(timeValue)) {
             ToastUtils.showToast(carTimeSelectItem.getContext(), "请选择车龄");
             carTimeSelectItem.setContentHintText();
             return false;
@@ -804,7 +804,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
     private boolean checkTransferIsSelected() {
         String transferValue = carTransfer;
 
-        if (c.isEmpty(transferValue)) {
+        if (StringUtils.isEmpty(transferValue)) {
             ToastUtils.showToast(carTransferSelectItem.getContext(), "请选择过户次数");
             carTransferSelectItem.setContentHintText();
             return false;
@@ -814,7 +814,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
     private boolean checkMaintainIsSelected() {
         String maintainValue = carMainTain;
 
-        if (c.isEmpty(maintainValue)) {
+        if (StringUtils.isEmpty(maintainValue)) {
             ToastUtils.showToast(carMaintainSelectItem.getContext(), "请选择保障记录");
             carMaintainSelectItem.setContentHintText();
             return false;
@@ -824,7 +824,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
     private boolean checkRealSelectIsSelected() {
         String realValue = carRealState;
 
-        if (c.isEmpty(realValue)) {
+        if (StringUtils.isEmpty(realValue)) {
             ToastUtils.showToast(carRealSelectItem.getContext(), "请选择实际工况");
             carRealSelectItem.setContentHintText();
             return false;
@@ -834,7 +834,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
     private boolean checkInteriorIsSelected() {
         String interiorValue = carInteriorState;
 
-        if (c.isEmpty(interiorValue)) {
+        if (StringUtils.isEmpty(interiorValue)) {
             ToastUtils.showToast(carInteriorSelectItem.getContext(), "请选择内饰情况");
             carInteriorSelectItem.setContentHintText();
             return false;
@@ -844,7 +844,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
     private boolean checkLookIsSelected() {
         String lookValue = carLookState;
 
-        if (c.isEmpty(lookValue)) {
+        if (StringUtils.isEmpty(lookValue)) {
             ToastUtils.showToast(carLookSelectItem.getContext(), "请选择外观情况");
             carLookSelectItem.setContentHintText();
             return false;
@@ -855,7 +855,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
     private boolean checkColorIsSelected() {
         String colorValue = carColor;
 
-        if (c.isEmpty(colorValue)) {
+        if (StringUtils.isEmpty(colorValue)) {
             ToastUtils.showToast(carColorSelectItem.getContext(), "请选择车身颜色");
             carColorSelectItem.setContentHintText();
             return false;
@@ -949,7 +949,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
             // the insert keep only the first 10.
             List<AppraiseHistoryBean> allSaveData = new ArrayList<>(10);
             allSaveData.add(appraiseHistoryBean);
-            if (!c.isEmpty(jsonString)) {
+            if (!StringUtils.isEmpty(jsonString)) {
                 allSaveData = JSON.parseArray(jsonString, AppraiseHistoryBean.class);
                 for (Iterator iterator = allSaveData.iterator(); iterator.hasNext(); ) {
                     if (appraiseHistoryBean.equals(iterator.next())) {
@@ -1312,7 +1312,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
             truckModelid = jsonObject.getModelValue();
         }
         onGetDefInfo(picUrl, resId, jsonObject, modeIcon);
-        if (!c.isEmpty(jsonObject.getDefaultMileValue())) {
+        if (!StringUtils.isEmpty(jsonObject.getDefaultMileValue())) {
             setMileageInfo(new MileageEvent(jsonObject.getDefaultMileValue()));
         }
         setRegisterDateInfo(new RegisterDateEvent(jsonObject.getDefaultTimeText(), jsonObject.getDefaultTimeValue()));

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import car.wuba.saas.tools.c;
+import car.wuba.saas.tools.StringUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -157,7 +157,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
         tvSell.setLayoutParams(layoutParams);
         String history = SharePreferencesUtils.getString("APPRAISE_HISTORY_NEW");
         //没有缓存的数据展示灰色的车型
-        if (c.isEmpty(history)) {
+        if (StringUtils.isEmpty(history)) {
             initSelectItemData(mContext);
             return rootView;
         }
@@ -206,7 +206,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
         tvSell.setOnClickListener(this);
         car_brand_layout.setOnClickListener(this);
         carTypeSelectList.setOnClickListener(this);
-        if (!c.isEmpty(cityName)) {
+        if (!StringUtils.isEmpty(cityName)) {
             currentLocation.setTextColor(ResourcesUtils.getResColor(mContext, R.color.color_333));
             currentLocation.setText(cityName);
             setTagImageText(currentLocation, cityName, TXT_STATUS_SELECT);
@@ -342,14 +342,14 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
             case R.id.ll_apprise_select:
                 // This follows the same order as the button text from setSelectbtn: model first,
                 // then mileage, then city. The registration date is not prompted here.
-                if(c.isEmpty(modelid)){
+                if(StringUtils.isEmpty(modelid)){
                     initFilterCarBandCtrl();
                     mDrawerLayout.openDrawer(Gravity.RIGHT);
                     return;
                 }
-                if (c.isEmpty(mileage)) {
+                if (StringUtils.isEmpty(mileage)) {
                     showMileageDialog(mContext);
-                }else if(c.isEmpty(cityId)){
+                }else if(StringUtils.isEmpty(cityId)){
                     SelectCityActivity.intentTo(2, mContext);
                 }
                 break;
@@ -357,7 +357,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
     }
 
     private boolean checkMoldIsSelected() {
-        if(c.isEmpty(modelid)){
+        if(StringUtils.isEmpty(modelid)){
             ToastUtils.showToast(car_brand_layout.getContext(), R.string.select_car_type);
             car_brand_layout.setText("请选择车型");
             car_brand_layout.setTextColor(ResourcesUtils.getResColor(car_brand_layout.getContext(), R.color.color_ff552e));
@@ -367,7 +367,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
     }
 
     private boolean checkCityIsSelected() {
-        if (c.isEmpty(cityId)) {
+        if (StringUtils.isEmpty(cityId)) {
             ToastUtils.showToast(currentLocation.getContext(), R.string.select_city);
             currentLocation.setTextColor(ResourcesUtils.getResColor(currentLocation.getContext(), R.color.color_ff552e));
             setTagImageText(currentLocation, "请选择", TXT_STATUS_HINT);
@@ -378,7 +378,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
     }
 
     private boolean checkMileageIsSelected() {
-        if (c.isEmpty(mileage)) {
+        if (StringUtils.isEmpty(mileage)) {
             ToastUtils.showToast(tv_mileage_input.getContext(), R.string.select_car_mileage);
             tv_mileage_input.setTextColor(ResourcesUtils.getResColor(tv_mileage_input.getContext(), R.color.color_ff552e));
             setTagImageText(tv_mileage_input, "请输入", TXT_STATUS_HINT);
@@ -388,7 +388,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
     }
 
     private boolean checkTimeIsSelected(){
-        if (c.isEmpty(registerDateValue)) {
+        if (StringUtils.isEmpty(registerDateValue)) {
             ToastUtils.showToast(registerTimeView.getContext(), R.string.select_car_age);
             registerTimeView.setTextColor(ResourcesUtils.getResColor(tv_mileage_input.getContext(), R.color.color_ff552e));
             setTagImageText(registerTimeView, "请选择", TXT_STATUS_HINT);
@@ -434,7 +434,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
         String jsonStoryStirng = SharePreferencesUtils.getString("APPRAISE_HISTORY_NEW");
         List<AppraiseHistoryBean> historyBeans = new ArrayList<>(10);
         historyBeans.add(historyBean);
-        if (!c.isEmpty(jsonStoryStirng)) {
+        if (!StringUtils.isEmpty(jsonStoryStirng)) {
             List<AppraiseHistoryBean> oldList = JSON.parseArray(jsonStoryStirng, AppraiseHistoryBean.class);
             Iterator<AppraiseHistoryBean> iterator = oldList.iterator();
             while (iterator.hasNext()) {
@@ -545,7 +545,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
         if (currentLocation != null) {
             setTagImageText(currentLocation, city.name, TXT_STATUS_SELECT);
             // If no model has been chosen yet, the brand drawer opens to continue the guided flow.
-            if(c.isEmpty(modelid)){
+            if(StringUtils.isEmpty(modelid)){
                 initFilterCarBandCtrl();
                 mDrawerLayout.openDrawer(Gravity.RIGHT);
             }
@@ -570,7 +570,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
         onGetDefInfo(picUrl, resId, data);
         // An empty default mileage leaves the current mileage as it is. The registration date
         // below is always overwritten.
-        if (!c.isEmpty(data.getDefaultMileValue())) {
+        if (!StringUtils.isEmpty(data.getDefaultMileValue())) {
             setMileageInfo(new MileageEvent(data.getDefaultMileValue()));
         }
         setRegisterDateInfo(new RegisterDateEvent(data.getDefaultTimeText(), data.getDefaultTimeValue()));
@@ -669,19 +669,19 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
     }
 
     public void autoShowMileage() {
-        if (c.isEmpty(mileage)) {
+        if (StringUtils.isEmpty(mileage)) {
             showMileageDialog(mContext);
-        }else if(c.isEmpty(cityId)){
+        }else if(StringUtils.isEmpty(cityId)){
             SelectCityActivity.intentTo(2, mContext);
         }
         setSelectbtn();
     }
 
     public void autoGoSelectCity() {
-        if(c.isEmpty(modelid)){
+        if(StringUtils.isEmpty(modelid)){
             initFilterCarBandCtrl();
             mDrawerLayout.openDrawer(Gravity.RIGHT);
-        }else if(c.isEmpty(cityId)){
+        }else if(StringUtils.isEmpty(cityId)){
             SelectCityActivity.intentTo(2, mContext);
         }
         setSelectbtn();
@@ -757,13 +757,13 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
     private void setSelectbtn() {
         // The prompt follows the same order as the guided click: model, then mileage, then city.
         // Both action buttons show only when all three are set.
-        if (c.isEmpty(modelid)) {
+        if (StringUtils.isEmpty(modelid)) {
             showSelectBtn("请选择车型");
         }else{
             tvReset.setVisibility(View.VISIBLE);
-            if (c.isEmpty(mileage)) {
+            if (StringUtils.isEmpty(mileage)) {
                 showSelectBtn("请填写行驶里程");
-            }else if (c.isEmpty(cityId)) {
+            }else if (StringUtils.isEmpty(cityId)) {
                 showSelectBtn("请选择所在城市");
             }else{
                 showTwoBtn(true);

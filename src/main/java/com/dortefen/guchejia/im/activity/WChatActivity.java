@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.gmacs.chat.view.GmacsChatActivity;
-import com.android.gmacs.logic.b;
+import com.android.gmacs.logic.CallLogic;
 import com.common.gmacs.core.Gmacs;
 import com.common.gmacs.core.MessageManager;
 import com.common.gmacs.msg.data.IMUniversalCard1Msg;
@@ -260,8 +260,8 @@ public class WChatActivity extends GmacsChatActivity {
         CallCommand audioCommand = CallCommand.getInitiatorCallCommand("video", chatVV.getOtherId(), chatVV.getOtherSource(),
                 !TextUtils.isEmpty(appraiserPic) ? appraiserPic : (chatVV.getOtherUserInfo() != null ? chatVV.getOtherUserInfo().getAvatar() : ""),
                 !TextUtils.isEmpty(appraiserName) ? appraiserName : (chatVV.getOtherUserInfo() != null ? chatVV.getOtherUserInfo().getNameToShow() : ""),
-                b.gG().gH());
-        b.gG().startCall(audioCommand);
+                CallLogic.getInstance().getExtend());
+        CallLogic.getInstance().startCall(audioCommand);
     }
 
 
@@ -269,8 +269,8 @@ public class WChatActivity extends GmacsChatActivity {
         CallCommand audioCommand = CallCommand.getInitiatorCallCommand("audio", chatVV.getOtherId(), chatVV.getOtherSource(),
                 !TextUtils.isEmpty(appraiserPic) ? appraiserPic : (chatVV.getOtherUserInfo() != null ? chatVV.getOtherUserInfo().getAvatar() : ""),
                 !TextUtils.isEmpty(appraiserName) ? appraiserName : (chatVV.getOtherUserInfo() != null ? chatVV.getOtherUserInfo().getNameToShow() : ""),
-                b.gG().gH());
-        b.gG().startCall(audioCommand);
+                CallLogic.getInstance().getExtend());
+        CallLogic.getInstance().startCall(audioCommand);
     }
 
 
@@ -279,15 +279,15 @@ public class WChatActivity extends GmacsChatActivity {
         // cached appraiser name and picture.
         CallCommand mixedAudioCommand = CallCommand.getInitiatorMixedAudioCallCommand(chatVV.getOtherId(), chatVV.getOtherSource(),
                 chatVV.getOtherUserInfo() != null ? chatVV.getOtherUserInfo().getAvatar() : "", chatVV.getOtherUserInfo() != null ? chatVV.getOtherUserInfo().getNameToShow() : "",
-                b.gG().gH());
-        b.gG().startCall(mixedAudioCommand);
+                CallLogic.getInstance().getExtend());
+        CallLogic.getInstance().startCall(mixedAudioCommand);
     }
 
     private void openIPCallActivity() {
         CallCommand freeCallCommand = CallCommand.getInitiatorCallCommand("freecall", chatVV.getOtherId(), chatVV.getOtherSource(),
                 chatVV.getOtherUserInfo() != null ? chatVV.getOtherUserInfo().getAvatar() : "", chatVV.getOtherUserInfo() != null ? chatVV.getOtherUserInfo().getNameToShow() : "",
-                b.gG().gH());
-        b.gG().startCall(freeCallCommand);
+                CallLogic.getInstance().getExtend());
+        CallLogic.getInstance().startCall(freeCallCommand);
     }
 
     private void openUniversalCard1() {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.android.gmacs.compress.d
+import com.android.gmacs.compress.StoragePaths
 import com.dortefen.guchejia.R
 import com.dortefen.guchejia.activity.GoldValuerDetailActivity
 import com.dortefen.guchejia.carlist.utils.StringUtils
@@ -107,14 +107,14 @@ class AppraiserItemCtrl(c: Context, val allData: List<GAppraiseResultResponse.Es
                 LoginUtil.getInstance(GApplication.getInstance() as Application)
                         .login(object : LoginUtil.LoginSuccessCallBack {
                             override fun onSuccess() {
-                                val intent: Intent = d.a(mContext, 2, data.userId, 2)
+                                val intent: Intent = StoragePaths.createChatIntent(mContext, 2, data.userId, 2)
                                 mContext.startActivity(intent)
                             }
                         })
                 // Returning here keeps the chat from opening before login finishes.
                 return@setOnClickListener
             } else {
-                val intent: Intent = d.a(mContext, 2, data.userId, 2)
+                val intent: Intent = StoragePaths.createChatIntent(mContext, 2, data.userId, 2)
                 mContext.startActivity(intent)
             }
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.android.gmacs.compress.d
+import com.android.gmacs.compress.StoragePaths
 import com.dortefen.guchejia.R
 import com.dortefen.guchejia.activity.GoldValuerDetailActivity
 import com.dortefen.guchejia.adapter.GoldValuePagerAdapter
@@ -161,14 +161,14 @@ class AppraiserRecommendCtrl(c: Context) : Ctrl<List<GAppraiseResultResponse.Est
                                 loginUtil.login(
                                         object : LoginUtil.LoginSuccessCallBack{
                                             override fun onSuccess() {
-                                                val chatIntent: Intent = d.a(mContext,2,item.getUserId(),2);
+                                                val chatIntent: Intent = StoragePaths.createChatIntent(mContext,2,item.getUserId(),2);
                                                 mContext.startActivity(chatIntent)
                                             }
 
                                         }
                                 )
                             } else {
-                                val chatIntent: Intent = d.a(mContext,2,item.getUserId(),2);
+                                val chatIntent: Intent = StoragePaths.createChatIntent(mContext,2,item.getUserId(),2);
                                 mContext.startActivity(chatIntent)
                             }
                         }

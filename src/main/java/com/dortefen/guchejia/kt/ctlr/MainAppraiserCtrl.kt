@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.android.gmacs.compress.d
+import com.android.gmacs.compress.StoragePaths
 import com.dortefen.guchejia.R
 import com.dortefen.guchejia.activity.GoldValuerDetailActivity
 import com.dortefen.guchejia.activity.GoldvaluerActivity
@@ -133,14 +133,14 @@ class MainAppraiserCtrl(context: Context) : DCtrl<List<GAppraiseResultResponse.E
                 // stops a second, unauthenticated start.
                 if (!User.isLogin()) {
                     LoginUtil.getInstance(GApplication.getInstance()).login {
-                        val chatIntent = d.a(mContext, 2, data.userId, 2)
+                        val chatIntent = StoragePaths.createChatIntent(mContext, 2, data.userId, 2)
                         chatIntent.run {
                             mContext.startActivity(this)
                         }
                     }
                     return@setOnClickListener
                 }
-                val chatIntent = d.a(mContext, 2, data.userId, 2)
+                val chatIntent = StoragePaths.createChatIntent(mContext, 2, data.userId, 2)
                 chatIntent.run {
                     mContext.startActivity(this)
                 }

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.f
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.dortefen.guchejia.R
@@ -53,8 +53,8 @@ class HybridWebActivity : BaseActivity(), WebActionCallBack {
         val view = LayoutInflater.from(this)
             .inflate(R.layout.layout_refresh_webview, page_layout, false)
         page_layout.contentView = view
-        refreshLayout.L(false)
-        refreshLayout.K(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
         webView.settings.userAgentString = webView.settings.userAgentString + resources.getString(R.string.web_agent)
         mProxy = WebViewProxy(this, webView, page_layout, this)
         mProxy.syncCookie(url, "app=guchejia")
@@ -143,18 +143,18 @@ class HybridWebActivity : BaseActivity(), WebActionCallBack {
 
         refreshLayout.N(false)
         refreshLayout.O(false)
-        refreshLayout.L(defaultTitleBean.elements.refresh)
-        refreshLayout.K(defaultTitleBean.elements.load)
+        refreshLayout.setEnableRefresh(defaultTitleBean.elements.refresh)
+        refreshLayout.setEnableLoadMore(defaultTitleBean.elements.load)
         if (!refreshLayout.iT()) {
-            refreshLayout.a(ClassicsFooter(this))
+            refreshLayout.setRefreshFooter(ClassicsFooter(this))
         }
-        refreshLayout.a(ClassicsHeader(this))
-        refreshLayout.a(object: f(){
-            override fun onLoadMore(refreshLayout: j) {
+        refreshLayout.setRefreshHeader(ClassicsHeader(this))
+        refreshLayout.setOnMultiPurposeListener(object: SimpleMultiPurposeListener(){
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mProxy.callJs(defaultTitleBean.elements.callback + "(" + 2 + ")")
             }
 
-            override fun onRefresh(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 mProxy.callJs(defaultTitleBean.elements.callback + "(" + 1 + ")")
             }
         })
@@ -162,8 +162,8 @@ class HybridWebActivity : BaseActivity(), WebActionCallBack {
 
     override fun onNoticeToRefresh(view: WebView?, index: Int) {
         when (index) {
-            1 -> refreshLayout.iQ()
-            2 -> refreshLayout.iR()
+            1 -> refreshLayout.finishRefresh()
+            2 -> refreshLayout.finishLoadMore()
         }
     }
 

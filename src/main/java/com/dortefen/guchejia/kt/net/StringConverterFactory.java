@@ -8,22 +8,22 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.f;
-import retrofit2.t;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Handles only String bodies in both directions; every other type gets null from both methods.
  */
-public class StringConverterFactory extends f.a_2 {
+public class StringConverterFactory extends Converter.Factory {
 
     private static final MediaType MEDIA_TYPE = MediaType.parse("text/plain");
 
     @Override
-    public f<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, t retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (!String.class.equals(type)) {
             return null;
         }
-        return new f<ResponseBody, String>() {
+        return new Converter<ResponseBody, String>() {
             @Override
             public String convert(ResponseBody body) throws IOException {
                 // Reads the whole body into memory as one string, and the body can be read only
@@ -34,12 +34,12 @@ public class StringConverterFactory extends f.a_2 {
     }
 
     @Override
-    public f<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] annotations1, t retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] annotations1, Retrofit retrofit) {
         if (!String.class.equals(type)) {
             return null;
 
         }
-        return new f<String, RequestBody>() {
+        return new Converter<String, RequestBody>() {
             @Override
             public RequestBody convert(String value) throws IOException {
                 // The media type names no charset, so OkHttp encodes the text as UTF-8.

@@ -50,8 +50,8 @@ object WBHttpClient {
         Retrofit
                 .Builder()
                 .client(mHttpClient)
-                .baseUrl(ConfigUrl.BASE_URL).addCallAdapterFactory(RxJava2CallAdapterFactory.oS())
-                .addConverterFactory(retrofit2.a.a.a.oT())
+                .baseUrl(ConfigUrl.BASE_URL).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build()
     }
     private val mStrRetrofit: Retrofit by lazy {
@@ -59,7 +59,7 @@ object WBHttpClient {
                 .Builder()
                 .client(mHttpClient)
                 .baseUrl(ConfigUrl.BASE_URL)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.oS())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(StringConverterFactory())
                 .build()
     }
@@ -68,7 +68,7 @@ object WBHttpClient {
                 .Builder()
                 .client(carhttpClient)
                 .baseUrl(ConfigUrl.BASE_URL)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.oS())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(StringConverterFactory())
                 .build()
     }

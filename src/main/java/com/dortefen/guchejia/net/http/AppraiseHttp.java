@@ -1,6 +1,5 @@
 package com.dortefen.guchejia.net.http;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.common.ConfigUrl;
 import com.dortefen.guchejia.model.ConfigBean;
 import com.dortefen.guchejia.net.callback.BaseCallBack;
@@ -63,7 +62,7 @@ public class AppraiseHttp {
             String key =MD5Util.MD5_58Guchejia(configBean.getModelValue());
             mKeyAndStrValuePairs.put("key", key);
         } catch (NoSuchAlgorithmException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         OkHttpHolder.getInstance().get(url, mKeyAndStrValuePairs, BaseCallBack);
     }

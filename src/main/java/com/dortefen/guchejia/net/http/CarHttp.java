@@ -41,10 +41,10 @@ public class CarHttp {
 
         return retrofit.searchCar(url)
 
-                .b(io.reactivex.e.a_2.mA())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String response) throws Exception {
                         // The raw response string is passed on without parsing.
@@ -76,10 +76,10 @@ public class CarHttp {
 
         return retrofit.getDetailCall(url, fieldMap)
 
-                .b(io.reactivex.e.a_2.mA())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String response) throws Exception {
                         // The listener gets the parsed phone value, not the raw response.
@@ -106,10 +106,10 @@ public class CarHttp {
         CarListService retrofit = HttpFactory.INSTANCE.getCarProtocol(CarListService.class);
         return retrofit.getCarList("https://carprice.example/api/list/ershouche/", fieldMap)
 
-                .b(io.reactivex.e.a_2.mA())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String response) throws Exception {
                         // The parsed list bean is what reaches the listener, despite the variable
@@ -138,10 +138,10 @@ public class CarHttp {
         CarListService retrofit = HttpFactory.INSTANCE.getCarProtocol(CarListService.class);
         return retrofit.getCarDetail(url, fieldMap)
 
-                .b(io.reactivex.e.a_2.mA())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String response) throws Exception {
                         CarDetailBean tel = DetailParserUtils.parase(response);
@@ -168,10 +168,10 @@ public class CarHttp {
         CarListService retrofit = HttpFactory.INSTANCE.getProtocol(CarListService.class,false);
         return retrofit.getGuJiaByInfoId(url, fieldMap)
 
-                .b(io.reactivex.e.a_2.mA())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseResponse<BuyInfoBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseResponse<BuyInfoBean>>() {
                     @Override
                     public void accept(BaseResponse<BuyInfoBean> response) throws Exception {
                         // Only response.data reaches the listener; the wrapper's other fields are

@@ -1,6 +1,5 @@
 package com.dortefen.guchejia.net.utils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.utils.WuBaLog;
 
 import java.io.File;
@@ -91,7 +90,7 @@ public class FileUploadUtils {
             sc.init(null, null, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
         } catch (Exception e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         WuBaLog.i("ssfFactory :"+ ssfFactory);
         return ssfFactory;

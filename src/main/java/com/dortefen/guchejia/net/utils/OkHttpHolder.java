@@ -1,6 +1,5 @@
 package com.dortefen.guchejia.net.utils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.common.application.GApplication;
 import com.dortefen.guchejia.kt.net.interceptor.AddGlobalParamInterceptor;
 import com.dortefen.guchejia.net.callback.BaseCallBack;
@@ -154,7 +153,7 @@ public class OkHttpHolder {
                 try {
                     return sendSynFailResultCallback(null, call, errorCode, new RuntimeException(response.body().string()), callback);
                 } catch (IOException e) {
-                    a_2.f(e);
+                    e.printStackTrace();
                 }
                 return null;
             }
@@ -204,7 +203,7 @@ public class OkHttpHolder {
             sc.init(null, null, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
         } catch (Exception e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         WuBaLog.i("ssfFactory :" + ssfFactory);
         return ssfFactory;

@@ -1,6 +1,5 @@
 package com.dortefen.guchejia.net.utils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.common.application.GApplication;
 import com.dortefen.guchejia.network.http.OkHttpUtils;
 import com.dortefen.guchejia.network.http.builder.GetBuilder;
@@ -151,7 +150,7 @@ public class OkHttpHolderHuoChe {
                 try {
                     return sendSynFailResultCallback(null, call, errorCode, new RuntimeException(response.body().string()), callback);
                 } catch (IOException e) {
-                    a_2.f(e);
+                    e.printStackTrace();
                 }
                 return null;
             }
@@ -198,7 +197,7 @@ public class OkHttpHolderHuoChe {
             sc.init(null, null, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
         } catch (Exception e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         WuBaLog.i("ssfFactory :" + ssfFactory);
         return ssfFactory;

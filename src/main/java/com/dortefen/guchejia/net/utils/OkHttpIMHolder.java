@@ -1,6 +1,5 @@
 package com.dortefen.guchejia.net.utils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.common.application.GApplication;
 import com.dortefen.guchejia.net.callback.BaseCallBack;
 import com.dortefen.guchejia.network.http.OkHttpUtils;
@@ -163,7 +162,7 @@ public class OkHttpIMHolder {
                 try {
                     t = sendSynFailResultCallback(null, call, code, new RuntimeException(response.body().string()), callback);
                 } catch (IOException e) {
-                    a_2.f(e);
+                    e.printStackTrace();
                 }
             } else {
                 try {
@@ -212,7 +211,7 @@ public class OkHttpIMHolder {
             sc.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
             ssfFactory = sc.getSocketFactory();
         } catch (Exception e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         WuBaLog.i("ssfFactory :" + ssfFactory);
         return ssfFactory;

@@ -7,7 +7,6 @@ import car.wuba.saas.baseRes.application.BaseApp;
 import car.wuba.saas.baseRes.user.User;
 import car.wuba.saas.tools.PhoneUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.net.utils.JsonParser;
 import com.dortefen.guchejia.network.http.builder.PostFileBuilder;
 import com.dortefen.guchejia.network.http.builder.PostFormBuilder;
@@ -226,7 +225,7 @@ public class CarAsyncHttpClient implements CarAsyncHttpClinetInterface {
             cookies.append("https=")
                     .append("https");
         } catch (Exception e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return  cookies.toString();
     }

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.common.application.GApplication;
 import com.dortefen.guchejia.network.http.Interceptor.LoggerInterceptor;
 import com.dortefen.guchejia.network.http.builder.GetBuilder;
@@ -223,7 +222,7 @@ public class OkHttpUtils {
                         // delivered.
                         sendFailResultCallback(call, code, new RuntimeException(response.body().string()), finalCallback);
                     } catch (IOException e) {
-                        a_2.f(e);
+                        e.printStackTrace();
                     }
                     return;
                 }
@@ -261,7 +260,7 @@ public class OkHttpUtils {
                 try {
                     return sendSynFailResultCallback(null, call, code, new RuntimeException(response.body().string()), callback);
                 } catch (IOException e) {
-                    a_2.f(e);
+                    e.printStackTrace();
                     return null;
                 }
             }

@@ -5,7 +5,6 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dortefen.xxzl.deviceid.crypto.AesEncryptor;
 import com.dortefen.deviceid.utils.CommandUtil;
 import com.dortefen.deviceid.utils.ErrorLogger;
@@ -320,7 +319,7 @@ public class HookDetector {
 				LogUtil.d("no permission for local maps");
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			ErrorLogger.error("HookDetect", e.getMessage(), e);
 		}
 		LogUtil.d("checkLoadMaps: ret false");
@@ -385,7 +384,7 @@ public class HookDetector {
 			}
 
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		LogUtil.d("check xposed hoster return false");
 		return false;
@@ -407,7 +406,7 @@ public class HookDetector {
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return false;
 	}

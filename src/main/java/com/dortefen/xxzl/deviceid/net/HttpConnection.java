@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dortefen.xxzl.deviceid.request.RequestProvider;
 import com.dortefen.deviceid.utils.ErrorLogger;
 import com.dortefen.deviceid.utils.LogUtil;
@@ -275,7 +274,7 @@ public class HttpConnection {
                     onNetworkError();
 
                 } catch (Throwable e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     ErrorLogger.logError("adhc", "io failed f", e);
                     onUnknownError();
                 } finally {

@@ -82,7 +82,7 @@ public class VmScoreChecker {
             score += vmKeyFileScorer.scoreVendorKeys(json.optJSONArray("vendor_key"));
             score += scoreBuildInfo(baseKey.optJSONObject("build_info"));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.f(e);
+            e.printStackTrace();
             ErrorLogger.logException("vc", e.getMessage(), e);
         }
 

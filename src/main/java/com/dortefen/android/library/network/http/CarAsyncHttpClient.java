@@ -6,7 +6,7 @@ import car.wuba.saas.baseRes.BaseResult;
 import car.wuba.saas.baseRes.application.BaseApp;
 import car.wuba.saas.baseRes.user.User;
 import car.wuba.saas.baseRes.views.ActivityLifecycler;
-import car.wuba.saas.tools.a;
+import car.wuba.saas.tools.PhoneUtils;
 import car.wuba.saas.ui.dialogs.ReLoginDialog;
 
 import com.dortefen.android.library.common.json.JsonParser;
@@ -177,27 +177,27 @@ public class CarAsyncHttpClient implements CarAsyncHttpClinetInterface{
 			}
 
 			stringBuffer.append("token=");
-			stringBuffer.append(a.c(BaseApp.getInstance()));
+			stringBuffer.append(PhoneUtils.getDeviceId(BaseApp.getInstance()));
 			stringBuffer.append(";");
 
 
 			stringBuffer.append("phoneModel=");
-			stringBuffer.append(a.a());
+			stringBuffer.append(PhoneUtils.getDeviceModel());
 			stringBuffer.append(";");
 
 
 			stringBuffer.append("phoneVersion=");
-			stringBuffer.append(a.e(BaseApp.getInstance()));
+			stringBuffer.append(PhoneUtils.getSystemVersion(BaseApp.getInstance()));
 			stringBuffer.append(";");
 
 
 
 			stringBuffer.append("appVersion=");
-			stringBuffer.append(a.b(BaseApp.getInstance()));
+			stringBuffer.append(PhoneUtils.getAppVersion(BaseApp.getInstance()));
 			stringBuffer.append(";");
 
 			stringBuffer.append("phoneIDFV=");
-			stringBuffer.append(a.a(BaseApp.getInstance()));
+			stringBuffer.append(PhoneUtils.getPhoneIdfv(BaseApp.getInstance()));
 			stringBuffer.append(";");
 
 			stringBuffer.append("https=");

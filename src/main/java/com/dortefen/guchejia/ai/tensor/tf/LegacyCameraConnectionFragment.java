@@ -42,9 +42,9 @@ import com.dortefen.guchejia.utils.DisplayUtil;
 import com.dortefen.guchejia.utils.ToastUtils;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
-import io.reactivex.b.g;
-import io.reactivex.disposables.a_2;
-import io.reactivex.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.List;
@@ -69,7 +69,7 @@ public class LegacyCameraConnectionFragment extends Fragment {
     private LinearLayout llAR;
     private FrameLayout flRoot;
     private Size desiredSize;
-    private a_2 mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private OrientationEventListener mOrientation;
     private int mLastOrientation;
     private AutoFitTextureView textureView;
@@ -277,7 +277,7 @@ public class LegacyCameraConnectionFragment extends Fragment {
         flRoot.addView(snowAnimView);
         // Created once and only cleared on pause, so the same container serves later resumes.
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new a_2();
+            mCompositeDisposable = new CompositeDisposable();
         }
         resetCamera();
         mOrientation.enable();
@@ -328,7 +328,7 @@ public class LegacyCameraConnectionFragment extends Fragment {
         try {
             camera.setPreviewTexture(surface);
         } catch (IOException t) {
-            com.google.a.a.a.a.a.a_2.f(t);
+            t.printStackTrace();
         }
 
         Camera.Size previewSize = camera.getParameters().getPreviewSize();
@@ -414,7 +414,7 @@ public class LegacyCameraConnectionFragment extends Fragment {
                         go2Album(returnUri);
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.f(e);
+                    e.printStackTrace();
                     ToastUtils.centerShowToast(getActivity(), getResources().getString(R.string.recognize_fail), Toast.LENGTH_SHORT);
                 }
             }
@@ -474,20 +474,20 @@ public class LegacyCameraConnectionFragment extends Fragment {
         // endCountDown only when the emitted value is below 1. It is added to
         // mCompositeDisposable, so onPause clears it.
         if (isFirst) {
-            mCompositeDisposable.a(q.b(3L, TimeUnit.SECONDS)
-                    .a(io.reactivex.android.b.a_2.mainThread())
-                    .b(io.reactivex.e.a_2.mA())
-                    .a(new g<Long>() {
+            mCompositeDisposable.add(Observable.timer(3L, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             if (aLong < 1L) {
                                 endCountDown();
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            com.google.a.a.a.a.a.a_2.f(throwable);
+                            throwable.printStackTrace();
                         }
                     }));
         } else {

@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dortefen.guchejia.ai.RealPathFromUriUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -575,7 +574,7 @@ public class CameraUtils {
                     break;
             }
         } catch (IOException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
         return degree;
     }
@@ -638,12 +637,12 @@ public class CameraUtils {
                 // On a write failure the original file is returned.
                 return bcSmallFile;
             } catch (Exception e) {
-                a_2.f(e);
+                e.printStackTrace();
             } finally {
                 try {
                     baos.close();
                 } catch (IOException e) {
-                    a_2.f(e);
+                    e.printStackTrace();
                 }
             }
         }

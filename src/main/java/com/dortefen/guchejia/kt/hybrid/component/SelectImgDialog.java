@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import car.wuba.saas.tools.PackageNameChecker;
 
-import com.google.a.a.a.a.a.a_2;
 import com.mob.tools.utils.DeviceHelper;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.common.view.DialogWindow;
@@ -323,7 +322,7 @@ public class SelectImgDialog implements View.OnClickListener{
         try {
             uploadImg(new File(imagePath));
         } catch (IOException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 
@@ -333,7 +332,7 @@ public class SelectImgDialog implements View.OnClickListener{
         try {
             uploadImg(new File(imagePath));
         } catch (IOException e) {
-            a_2.f(e);
+            e.printStackTrace();
         }
     }
 
@@ -386,7 +385,7 @@ public class SelectImgDialog implements View.OnClickListener{
                 }catch (JSONException e){
                     // After a JSONException the partly filled object is still passed to the
                     // listener.
-                    a_2.f(e);
+                    e.printStackTrace();
                 }
                 mFileListener.onReturnUrl(jsonObject);
                 WuBaLog.e(">>>>>"+jsonObject.toString());

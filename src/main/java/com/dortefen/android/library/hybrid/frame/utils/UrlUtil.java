@@ -2,7 +2,7 @@ package com.dortefen.android.library.hybrid.frame.utils;
 
 import android.content.Context;
 
-import car.wuba.saas.tools.a;
+import car.wuba.saas.tools.PhoneUtils;
 
 import com.dortefen.android.library.hybrid.frame.bean.CSTUri;
 
@@ -36,8 +36,8 @@ public class UrlUtil {
         && (url.getUri().getAuthority().contains("paycenter")
         || url.getUri().getAuthority().contains("alipay"))) {
     } else {
-      url.appendQueryParameter("os", "Android" + "_" + a.e(mContext));
-      url.appendQueryParameter("versionCode", a.d(mContext));
+      url.appendQueryParameter("os", "Android" + "_" + PhoneUtils.getSystemVersion(mContext));
+      url.appendQueryParameter("versionCode", PhoneUtils.getVersionCode(mContext));
       url.appendQueryParameter("timestamp", String.valueOf(System.currentTimeMillis()));
     }
     return url;
