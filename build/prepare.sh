@@ -25,6 +25,7 @@ python3 build/stage.py "$PENDING" $T/staged-src src/main/java stubs/java
 
 # 3. resources and R
 RES=(-S src/main/res)
+[ -d src/main/assets ] && RES+=(-A src/main/assets)
 PKGS=com.android.gmacs:com.dortefen.loginsdk:car.wuba.saas.ui:car.wuba.saas.developer:com.dortefen.action:com.dortefen.android.library:com.dortefen.android.wrtckit:com.dortefen.bangbang.uicomponents
 for d in $T/aar/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi
@@ -33,7 +34,6 @@ for d in $T/aar/*/; do
 done
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${RES[@]}" \
-  -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$PKGS"
 

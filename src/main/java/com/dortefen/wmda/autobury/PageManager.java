@@ -158,7 +158,7 @@ public class PageManager {
                 return;
             }
             String pageName = fragment.getClass().getCanonicalName();
-            if ((LogUtil2.trackAllFragments || ConfigManager.getInstance().isFragmentTracked(fragment.getActivity(), fragment) || ConfigManager.getInstance().isPageTracked(pageName))
+            if ((LogUtil2.autoTrackFragment || ConfigManager.getInstance().isInTrackFragment(fragment.getActivity(), fragment) || ConfigManager.getInstance().isAutoTrackFragment(pageName))
                     && isFragmentVisible(fragment, true)) {
             this.pageName = pageName;
             pageHash = fragment.hashCode();
@@ -187,7 +187,7 @@ public class PageManager {
                     return;
                 }
                 String pageName = fragment.getClass().getCanonicalName();
-                if ((LogUtil2.trackAllFragments || ConfigManager.getInstance().isFragmentTracked(fragment.getActivity(), fragment) || ConfigManager.getInstance().isPageTracked(pageName))
+                if ((LogUtil2.autoTrackFragment || ConfigManager.getInstance().isInTrackFragment(fragment.getActivity(), fragment) || ConfigManager.getInstance().isAutoTrackFragment(pageName))
                         && isNativeFragmentVisible(fragment, true)) {
                     this.pageName = pageName;
                     pageHash = fragment.hashCode();
@@ -296,7 +296,7 @@ public class PageManager {
                 return;
             }
             String pageName = fragment.getClass().getCanonicalName();
-            if ((LogUtil2.trackAllFragments || ConfigManager.getInstance().isFragmentTracked(fragment.getActivity(), fragment) || ConfigManager.getInstance().isPageTracked(pageName))
+            if ((LogUtil2.autoTrackFragment || ConfigManager.getInstance().isInTrackFragment(fragment.getActivity(), fragment) || ConfigManager.getInstance().isAutoTrackFragment(pageName))
                     && fragment.isResumed() && isFragmentVisible(fragment, false)) {
                 if (visible) {
                     this.pageName = pageName;
@@ -338,7 +338,7 @@ public class PageManager {
                     return;
                 }
                 String pageName = fragment.getClass().getCanonicalName();
-                if ((LogUtil2.trackAllFragments || ConfigManager.getInstance().isFragmentTracked(fragment.getActivity(), fragment) || ConfigManager.getInstance().isPageTracked(pageName))
+                if ((LogUtil2.autoTrackFragment || ConfigManager.getInstance().isInTrackFragment(fragment.getActivity(), fragment) || ConfigManager.getInstance().isAutoTrackFragment(pageName))
                         && fragment.isResumed() && isNativeFragmentVisible(fragment, false)) {
                     if (visible) {
                         this.pageName = pageName;

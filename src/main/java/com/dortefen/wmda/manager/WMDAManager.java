@@ -101,7 +101,7 @@ public class WMDAManager {
                 RemoteConfigManager.getInstance().load();
                 EventReporter.getInstance().init(mContext);
                 EventReporter.getInstance().start();
-                BaseInfoManager.getInstance().setChannelId(
+                BaseInfoManager.getInstance().setChannel(
                         wmdaConfig.getChannelID() == null ? "" : wmdaConfig.getChannelID());
                 long useTime = System.currentTimeMillis() - lastEntryTime;
                 WmdaUtils.logInfo(TAG, "基础信息初始化完成，耗时：" + useTime + "ms");
@@ -154,7 +154,7 @@ public class WMDAManager {
     public void setUserSource(int sourceId, String sourceKey, String sourceValue) {
         if (checkInitialized("setUS")) return;
 
-        BaseInfoManager.getInstance().setUserSource(sourceKey, sourceValue, sourceId);
+        BaseInfoManager.getInstance().setExtra(sourceKey, sourceValue, sourceId);
     }
 
     /******************************************经纬度以及地理位置相关API*****************************************/
@@ -196,7 +196,7 @@ public class WMDAManager {
             return;
         }
         // 14: 页面ID
-        ConfigManager.getInstance().setPageValue(14, page, String.valueOf(pageID));
+        ConfigManager.getInstance().dispatchPageCateId(14, page, String.valueOf(pageID));
     }
 
     /**
@@ -208,7 +208,7 @@ public class WMDAManager {
     public void setPageType(Object page, String pageType) {
         if (checkInitialized("setPageType")) return;
         // 13: 页面Type
-        ConfigManager.getInstance().setPageValue(13, page, pageType);
+        ConfigManager.getInstance().dispatchPageCateId(13, page, pageType);
     }
 
     /**
@@ -222,7 +222,7 @@ public class WMDAManager {
     public void setPageParams(Object page, int pageParamsType, String key, String value) {
         if (checkInitialized("setPS")) return;
 
-        ConfigManager.getInstance().setPageParams(page, pageParamsType, key, value);
+        ConfigManager.getInstance().dispatchPageExtra(page, pageParamsType, key, value);
     }
 
     /******************************************控件相关API*****************************************/
@@ -267,7 +267,7 @@ public class WMDAManager {
         if (checkInitialized("setCateID")) return;
         String str = combineCateId(categoryID, seqid);
         // 11: 页面CateID
-        ConfigManager.getInstance().setPageValue(11, context, str);
+        ConfigManager.getInstance().dispatchPageCateId(11, context, str);
     }
 
     /**
@@ -284,7 +284,7 @@ public class WMDAManager {
 
         // Only AdapterView, ViewPager and RecyclerView based banners are marked; anything else is
         // logged and left untouched.
-        if (!ViewClassUtil.isBannerView(bannerView)) {
+        if (!ViewClassUtil.isScrollContainer(bannerView)) {
             WmdaUtils.logError(TAG, "当前只支持AdapterView, ViewPager 和 RecyclerView 实现的Banner");
             return;
         }
@@ -334,7 +334,7 @@ public class WMDAManager {
             return;
         }
 
-        ConfigManager.getInstance().trackFragment(fragment, s);
+        ConfigManager.getInstance().addTrackFragment(fragment, s);
     }
 
     /**
@@ -453,8 +453,8 @@ public class WMDAManager {
             if (TextUtils.isEmpty(pageId)) {
                 return;
             }
-            EventProto.Event event = buildEvent(eventType, ConfigManager.getInstance().getCateId(classId, pageHashCode));
-            String customId = ConfigManager.getInstance().getEventId(hashCode);
+            EventProto.Event event = buildEvent(eventType, ConfigManager.getInstance().getPageCateId(classId, pageHashCode));
+            String customId = ConfigManager.getInstance().getCustomPageId(hashCode);
             if (customId != null) {
                 event.id = customId;
             }
@@ -468,11 +468,11 @@ public class WMDAManager {
                 page.domain = packageName;
             }
             page.appPage = appPage;
-            String pageType = ConfigManager.getInstance().getPageType(hashCode);
+            String pageType = ConfigManager.getInstance().getCustomPageType(hashCode);
             if (pageType != null) {
                 page.pageType = pageType;
             }
-            page.extra = ConfigManager.getInstance().getPageExtra(hashCode);
+            page.extra = ConfigManager.getInstance().getPageProperties(hashCode);
             event.page = page;
             WmdaUtils.logEvent(TAG, "页面事件", event);
             EventReporter.getInstance().report(1, event);
