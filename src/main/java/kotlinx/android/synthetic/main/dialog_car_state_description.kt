@@ -1,0 +1,9 @@
+// Stand-in for the kotlin-android-extensions synthetic properties of layout/dialog_car_state_description
+// (the compiler plugin does not run under Maven): each property looks its view up by id.
+@file:Suppress("PackageDirectoryMismatch")
+package kotlinx.android.synthetic.main.dialog_car_state_description.view
+
+import com.dortefen.guchejia.R
+
+val android.view.View.im_close: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.im_close)
+val android.view.View.tv_dialog_bottom: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_dialog_bottom)
