@@ -62,6 +62,10 @@ public abstract class BaseDialog {
 
     protected abstract WindowManager.LayoutParams getLayoutParams(WindowManager.LayoutParams params);
 
+    public interface OnDialogClickListener {
+        void onDialogClick(Dialog dialog, View view);
+    }
+
     public Dialog getDialog() {
         return mDialog;
     }

@@ -73,7 +73,7 @@ public class ReLoginDialog {
         dialog.setContent(content);
         // Type 2 shows both buttons and their divider.
         dialog.setViewType(2);
-        dialog.setPositiveButton("确定", new AlertBaseDialog.OnDialogClickListener() {
+        dialog.setPositiveButton("确定", new BaseDialog.OnDialogClickListener() {
             @Override
             public void onDialogClick(Dialog dialog, View view) {
                 // Dismiss comes before navigation. The button view's context is used, not the one
@@ -82,7 +82,7 @@ public class ReLoginDialog {
                 goReLoginPage(view.getContext());
             }
         });
-        dialog.setNegativeButton("取消", new AlertBaseDialog.OnDialogClickListener() {
+        dialog.setNegativeButton("取消", new BaseDialog.OnDialogClickListener() {
             @Override
             public void onDialogClick(Dialog dialog, View view) {
                 dialog.dismiss();

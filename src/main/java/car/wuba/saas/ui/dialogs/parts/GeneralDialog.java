@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import car.wuba.saas.ui.R;
-import car.wuba.saas.ui.dialogs.AlertBaseDialog;
+import car.wuba.saas.ui.dialogs.BaseDialog;
 
-public class GeneralDialog extends AlertBaseDialog {
+public class GeneralDialog extends BaseDialog {
     private TextView positiveButton;
     private TextView negativeButton;
     private TextView mTitleTV;
@@ -102,7 +102,7 @@ public class GeneralDialog extends AlertBaseDialog {
         mContentTV.setTextColor(color);
     }
 
-    public void setPositiveButton(String text, final AlertBaseDialog.OnDialogClickListener listener) {
+    public void setPositiveButton(String text, final BaseDialog.OnDialogClickListener listener) {
         // Empty text hides the button and keeps any earlier click listener.
         if (TextUtils.isEmpty(text)) {
             positiveButton.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class GeneralDialog extends AlertBaseDialog {
         }
     }
 
-    public void setNegativeButton(String text, final AlertBaseDialog.OnDialogClickListener listener) {
+    public void setNegativeButton(String text, final BaseDialog.OnDialogClickListener listener) {
         if (TextUtils.isEmpty(text)) {
             negativeButton.setVisibility(View.GONE);
         } else {

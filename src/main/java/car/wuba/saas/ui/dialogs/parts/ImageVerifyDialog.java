@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import car.wuba.saas.ui.R;
-import car.wuba.saas.ui.dialogs.AlertBaseDialog;
+import car.wuba.saas.ui.dialogs.BaseDialog;
 
-public class ImageVerifyDialog extends AlertBaseDialog {
+public class ImageVerifyDialog extends BaseDialog {
     private EditText mInputText;
     private ImageView mVerifyImage;
     private TextView mNegative;
@@ -74,7 +74,7 @@ public class ImageVerifyDialog extends AlertBaseDialog {
         setErrorText(mErrorTV.getContext().getString(errorInfoResId));
     }
 
-    public void setOnVerifyImageClickListener(final AlertBaseDialog.OnDialogClickListener listener) {
+    public void setOnVerifyImageClickListener(final BaseDialog.OnDialogClickListener listener) {
         mVerifyImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class ImageVerifyDialog extends AlertBaseDialog {
         });
     }
 
-    public void setNegativeClickListener(String text, final AlertBaseDialog.OnDialogClickListener listener) {
+    public void setNegativeClickListener(String text, final BaseDialog.OnDialogClickListener listener) {
         // Empty text keeps the layout's label, but the listener is still replaced. A null listener
         // makes the button do nothing.
         if (!TextUtils.isEmpty(text)) {
@@ -101,7 +101,7 @@ public class ImageVerifyDialog extends AlertBaseDialog {
         });
     }
 
-    public void setPositiveClickListener(String text, final AlertBaseDialog.OnDialogClickListener listener) {
+    public void setPositiveClickListener(String text, final BaseDialog.OnDialogClickListener listener) {
         if (!TextUtils.isEmpty(text)) {
             mPositive.setText(text);
         }

@@ -12,13 +12,13 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import car.wuba.saas.ui.R;
-import car.wuba.saas.ui.dialogs.AlertBaseDialog;
+import car.wuba.saas.ui.dialogs.BaseDialog;
 
 /**
  * Variant of GeneralDialog with a third "natural" button and a single divider above the buttons.
  * No dividers are drawn between buttons.
  */
-public class MultipleDialog extends AlertBaseDialog {
+public class MultipleDialog extends BaseDialog {
     private TextView positiveButton;
     private TextView negativeButton;
     private TextView naturalButton;
@@ -82,7 +82,7 @@ public class MultipleDialog extends AlertBaseDialog {
         mContentTV.setTextColor(color);
     }
 
-    public void setPositiveButton(String text, final AlertBaseDialog.OnDialogClickListener listener) {
+    public void setPositiveButton(String text, final BaseDialog.OnDialogClickListener listener) {
         if (TextUtils.isEmpty(text)) {
             positiveButton.setVisibility(View.GONE);
         } else {
@@ -99,7 +99,7 @@ public class MultipleDialog extends AlertBaseDialog {
         }
     }
 
-    public void setNegativeButton(String text, final AlertBaseDialog.OnDialogClickListener listener) {
+    public void setNegativeButton(String text, final BaseDialog.OnDialogClickListener listener) {
         if (TextUtils.isEmpty(text)) {
             negativeButton.setVisibility(View.GONE);
         } else {
@@ -116,7 +116,7 @@ public class MultipleDialog extends AlertBaseDialog {
         }
     }
 
-    public void setNaturalButton(String text, final AlertBaseDialog.OnDialogClickListener listener) {
+    public void setNaturalButton(String text, final BaseDialog.OnDialogClickListener listener) {
         // As with the other buttons, empty text hides it and keeps any earlier listener. A null
         // listener makes a click do nothing.
         if (TextUtils.isEmpty(text)) {

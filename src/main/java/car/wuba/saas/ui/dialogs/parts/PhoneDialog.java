@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import car.wuba.saas.ui.R;
-import car.wuba.saas.ui.dialogs.AlertBaseDialog;
+import car.wuba.saas.ui.dialogs.BaseDialog;
 import car.wuba.saas.ui.widgets.VerifyCodeButton;
 
 /**
@@ -20,7 +20,7 @@ import car.wuba.saas.ui.widgets.VerifyCodeButton;
  * </pre>
  */
 
-public class PhoneDialog extends AlertBaseDialog {
+public class PhoneDialog extends BaseDialog {
 
     /**
      * Each field is bound once in initViews, so every setter below may be called only after the

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import car.wuba.saas.ui.R;
-import car.wuba.saas.ui.dialogs.AlertBaseDialog;
+import car.wuba.saas.ui.dialogs.BaseDialog;
 import car.wuba.saas.ui.dialogs.listener.PickerScrollListener;
 import car.wuba.saas.ui.widgets.wheelview.WheelView;
 import car.wuba.saas.ui.widgets.wheelview.adapters.ArrayWheelAdapter;
@@ -27,7 +27,7 @@ import car.wuba.saas.ui.widgets.wheelview.listener.OnWheelChangedListener;
  * </pre>
  */
 
-public class PickerDialog<T> extends AlertBaseDialog {
+public class PickerDialog<T> extends BaseDialog {
 
     private WheelView mFirstWV, mSecondWV, mThirdWV;
     private ImageView mCloseIV;
