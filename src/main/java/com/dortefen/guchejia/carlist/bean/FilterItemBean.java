@@ -257,9 +257,9 @@ public class FilterItemBean implements Serializable, Cloneable {
     }
 
     @Override
-    public Object clone() {
+    public FilterItemBean clone() {
         try {
-            return super.clone();
+            return (FilterItemBean) super.clone();
         } catch (CloneNotSupportedException e) {
             return null;
         }
