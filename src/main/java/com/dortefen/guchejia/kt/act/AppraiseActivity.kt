@@ -282,7 +282,7 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
             closeDefaultAnimator(it)
             // Keeps up to 10 off-screen item views bound. Change animations are turned off first,
             // and then the animator is removed.
-            it.itemViewCacheSize = 10
+            it.setItemViewCacheSize(10)
             it.layoutManager = MyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             it.itemAnimator = null
             it.adapter = mRvCtrlAdapter
@@ -561,7 +561,7 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
         //处理 车商排名
         handleCarBusinessmanRank(data)
         //添加头部Tab
-        handleHeadClassTab(presenter.headTabList)
+        handleHeadClassTab(presenter.getHeadTabList())
     }
 
     /**
@@ -576,7 +576,7 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
         //处理同价或相关车
         handleRecommendSamePropertyCar(data)
         //添加头部Tab
-        handleHeadClassTab(presenter.headTabList)
+        handleHeadClassTab(presenter.getHeadTabList())
         //底部为空的控制器
         handleEmpty()
         handleBottomTab()
@@ -704,7 +704,7 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
         }
         if (null != data.sameModelRecommend && null != data.sameModelRecommend!!.data && data.sameModelRecommend!!.data.size > 0) {
             mSameModelRecommendCtrl.data = data
-            mSameModelRecommendCtrl.carType = mCarType
+            mSameModelRecommendCtrl.setCarType(mCarType)
             mRvCtrlAdapter.addItem(mSameModelRecommendCtrl)
         }
 
@@ -712,7 +712,7 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
 
         if (null != data.samePriceRecommend && null != data.samePriceRecommend!!.data && data.samePriceRecommend!!.data.size > 0) {
             mSamePriceRecommendCtrl.data = data
-            mSamePriceRecommendCtrl.carType = mCarType
+            mSamePriceRecommendCtrl.setCarType(mCarType)
             mRvCtrlAdapter.addItem(mSamePriceRecommendCtrl)
         }
 
@@ -754,7 +754,7 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
     private fun handleBuyAndCar(data: GAppraiseResultResponse) {
         if (data.initModelInfo != null && data.priceResultKey != null) {
             mBuyAndSellAppraiseCtrl.data = data
-            mBuyAndSellAppraiseCtrl.carType = mCarType
+            mBuyAndSellAppraiseCtrl.setCarType(mCarType)
             mRvCtrlAdapter.addItem(mBuyAndSellAppraiseCtrl)
             // mShopMax, mShopMin and mShopDisp are lateinit and are set only on this branch. The
             // recommend request in getAppraiseDataRecommendFromNet reads all three, so it throws
@@ -967,8 +967,8 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
 
     private fun checkPermissionDoShareCut() {
         PermissionUtils.getInstance().requestPermission(this@AppraiseActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 2, object : PermissionUtils.PermissionCallBack {
-            override fun onPermissionGranted() {
-                shareCut()
+            override fun onPermissionResult(permissions: Array<String>?, grantResults: IntArray?) {
+                if (grantResults != null && grantResults.all { it == 0 }) shareCut()
             }
         })
     }

@@ -36,8 +36,7 @@ class AllNetAndAroundCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(cont
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT)
     }
-    override val layoutId: Int
-        get() =  R.layout.guche_home_allnet_and_around_layout
+    override fun getLayoutId(): Int =  R.layout.guche_home_allnet_and_around_layout
     override fun initView(view: View) {
         tv_all_net_appraise=view.findViewById(R.id.tv_all_net_appraise)
         tv_around_appraise=view.findViewById(R.id.tv_around_appraise)

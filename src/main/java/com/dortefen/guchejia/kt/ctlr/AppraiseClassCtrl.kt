@@ -27,8 +27,7 @@ class AppraiseClassCtrl(context: Context) : Ctrl<String>(context) {
      * The item type is the bound string's hash, so equal class names share a type. This throws if
      * no data has been bound.
      */
-    override fun getItemType(): Int {
-        return data!!.hashCode()
-    }
+    override val itemType: Int
+        get() = data!!.hashCode()
 
 }

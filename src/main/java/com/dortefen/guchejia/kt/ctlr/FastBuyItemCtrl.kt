@@ -31,7 +31,6 @@ class FastBuyItemCtrl : Ctrl<BuyCarItemBean> {
     private lateinit var cb_click: CheckBox
     private lateinit var gv_content: CustomGridView
     private lateinit var adapter: FastBuyCarSelectAdapter
-    private lateinit var data: BuyCarItemBean
     private lateinit var type: String// 类型：input = 输入框，select = 选项，radio = 单选
     private lateinit var modelName: String
 
@@ -39,8 +38,7 @@ class FastBuyItemCtrl : Ctrl<BuyCarItemBean> {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_fast_buy_car
+    override fun getLayoutId(): Int = R.layout.item_fast_buy_car
 
     override fun initView(view: View) {
         tv_must = view.findViewById<View>(R.id.tv_must) as TextView
@@ -103,6 +101,7 @@ class FastBuyItemCtrl : Ctrl<BuyCarItemBean> {
     }
 
     fun resetUI() {
+        val data = this.data!!
         when (data.getInputType()) {
             "input" -> {
                 et_input.setText("")
@@ -123,6 +122,7 @@ class FastBuyItemCtrl : Ctrl<BuyCarItemBean> {
      * whether the row may be submitted.
      */
     fun checkUp(map: HashMap<String, String>): Boolean {
+        val data = this.data!!
         var ok = false
         when (data.getInputType()) {
             "input" -> {

@@ -21,8 +21,7 @@ import com.dortefen.wmda.autobury.WmdaAgent
  * dialog.
  */
 class ForecastPriceTrendCtrl(context: Context) : Ctrl<GAppraiseResultResponse.FuturePriceTrendModel>(context) {
-  override val layoutId: Int
-    get() = R.layout.guche_forecast_price_trend_layout
+  override fun getLayoutId(): Int = R.layout.guche_forecast_price_trend_layout
 
   private lateinit var trendView: ForecastPriceTrendView
   private lateinit var carCostView: TextView

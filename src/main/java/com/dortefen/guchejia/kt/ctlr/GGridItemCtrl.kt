@@ -26,8 +26,7 @@ class GGridItemCtrl(context: Context) : Ctrl<GAppraiseResultResponse.NewCarRecom
   private var img2Height: Int = 0
   val typeface: Typeface?
 
-  override val layoutId: Int
-    get() = R.layout.car_grid_item_layout
+  override fun getLayoutId(): Int = R.layout.car_grid_item_layout
 
   init {
     // The font is loaded once per controller and reused on every bind. It may be null.

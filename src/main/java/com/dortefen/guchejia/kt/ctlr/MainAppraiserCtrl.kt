@@ -175,7 +175,6 @@ class MainAppraiserCtrl(context: Context) : DCtrl<List<GAppraiseResultResponse.E
             }
         }
 
-        override val layoutId: Int
-            get() = R.layout.ctrl_main_estimator_item
+        override fun getLayoutId(): Int = R.layout.ctrl_main_estimator_item
     }
 }

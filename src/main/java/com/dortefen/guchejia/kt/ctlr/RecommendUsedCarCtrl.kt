@@ -78,9 +78,8 @@ class RecommendUsedCarCtrl(context: Context,private val mType:String):Ctrl<GAppr
         }
     }
 
-    override fun getItemType(): Int {
-        return data?.hashCode() ?: super.getItemType()
-    }
+    override val itemType: Int
+        get() = data?.hashCode() ?: super.itemType
 
     override fun getLayoutId(): Int {
         return R.layout.recommend_used_car_area_layout

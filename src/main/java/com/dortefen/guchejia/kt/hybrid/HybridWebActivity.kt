@@ -141,11 +141,11 @@ class HybridWebActivity : BaseActivity(), WebActionCallBack {
 
     fun setRefresh(defaultTitleBean: DefaultTitleBean) {
 
-        refreshLayout.N(false)
-        refreshLayout.O(false)
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.setEnableOverScrollBounce(false)
         refreshLayout.setEnableRefresh(defaultTitleBean.elements.refresh)
         refreshLayout.setEnableLoadMore(defaultTitleBean.elements.load)
-        if (!refreshLayout.iT()) {
+        if (!refreshLayout.isLoading()) {
             refreshLayout.setRefreshFooter(ClassicsFooter(this))
         }
         refreshLayout.setRefreshHeader(ClassicsHeader(this))

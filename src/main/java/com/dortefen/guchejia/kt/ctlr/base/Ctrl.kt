@@ -21,6 +21,9 @@ abstract class Ctrl<T>(val mContext: Context) {
     open val itemType: Int
         get() = mItemType
     var data: T? = null
+        @JvmName("assignData") set
+
+    fun setData(data: T?) { this.data = data }
 
     open fun onDestroy(){
 
