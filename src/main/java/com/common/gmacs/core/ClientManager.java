@@ -319,7 +319,7 @@ public class ClientManager {
         GLog.d(TAG, "logout start:" + kickoff);
         UniversalToolsApi api = Client.getUniversalToolsApi();
         if (api != null) {
-            ClientInternal.getInstance().refreshLoginStatus(false);
+            ClientInternal.getInstance().setLoginState(false);
             HashMap<String, String> params = new HashMap<>();
             params.put("type", String.valueOf(kickoff));
 

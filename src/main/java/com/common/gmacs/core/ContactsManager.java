@@ -496,7 +496,7 @@ public class ContactsManager {
                     ids = new String[(batchSize * 2)];
                 }
                 System.arraycopy(idsAndSources, batchSize * i * 2, ids, 0, ids.length);
-                api.getLatestUserInfoBatch(ids, finalCallback);
+                api.getLastUserInfoBatch(ids, finalCallback);
             }
         }
     }

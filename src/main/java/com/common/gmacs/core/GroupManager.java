@@ -135,7 +135,7 @@ public class GroupManager {
     public static void inviteJoinGroup(HashSet<Pair> pairs, @NonNull String groupId, @IntRange(from = 10000) int groupTarget, final ClientManager.CallBack callBack) {
         GroupApi gp = Client.getGroupApi();
         if (gp != null) {
-            gp.inviteJoinGroup(ListUtils.getStringList(pairs), groupId, groupTarget, new Define.GroupCb() {
+            gp.addGroupMembers(ListUtils.getStringList(pairs), groupId, groupTarget, new Define.GroupCb() {
                 @Override
                 public void done(final Define.ErrorInfo errorInfo) {
                     ClientManager.getInstance().postToCallbackExecutor(new Runnable() {
@@ -161,7 +161,7 @@ public class GroupManager {
     public static void quitGroup(@NonNull String groupId, @IntRange(from = 10000) int groupTarget, final ClientManager.CallBack callBack) {
         GroupApi gp = Client.getGroupApi();
         if (gp != null) {
-            gp.quitGroup(groupId, groupTarget, new Define.GroupCb() {
+            gp.leaveGroup(groupId, groupTarget, new Define.GroupCb() {
                 @Override
                 public void done(final Define.ErrorInfo errorInfo) {
                     ClientManager.getInstance().postToCallbackExecutor(new Runnable() {
@@ -309,7 +309,7 @@ public class GroupManager {
         GroupApi gp = Client.getGroupApi();
         if (gp != null) {
             // Every listed member gets the same change, authority set to "4".
-            gp.updateGroupMembers(groupId, groupTarget, toMemberChanges(members, "authority", String.valueOf(4)), new Define.GroupCb() {
+            gp.changeGroupMembers(groupId, groupTarget, toMemberChanges(members, "authority", String.valueOf(4)), new Define.GroupCb() {
                 @Override
                 public void done(final Define.ErrorInfo errorInfo) {
                     ClientManager.getInstance().postToCallbackExecutor(new Runnable() {
@@ -368,7 +368,7 @@ public class GroupManager {
         if (gp != null) {
             // The change always targets the logged-in user's own id and source, so this can only
             // set the caller's own nickname in the group.
-            gp.updateGroupMembers(groupId, groupTarget, toSingleMemberChange(ClientManager.getInstance().getUserId(), ClientManager.getInstance().getSource(), "nick_name", nickName), new Define.GroupCb() {
+            gp.changeGroupMembers(groupId, groupTarget, toSingleMemberChange(ClientManager.getInstance().getUserId(), ClientManager.getInstance().getSource(), "nick_name", nickName), new Define.GroupCb() {
                 @Override
                 public void done(final Define.ErrorInfo errorInfo) {
                     ClientManager.getInstance().postToCallbackExecutor(new Runnable() {
@@ -543,7 +543,7 @@ public class GroupManager {
             }
             // The group and the new owner are each identified by id plus source. The group source
             // is 10000 or above, and the user source is 0 to 9999.
-            gp.request("/group/transfer_group_owner", para, new Define.RequestSessionCb() {
+            gp.requestSessionWithJson("/group/transfer_group_owner", para, new Define.RequestSessionCb() {
                 @Override
                 public void done(final Define.ErrorInfo errorInfo, final String s) {
                     ClientManager.getInstance().postToCallbackExecutor(new Runnable() {
@@ -609,7 +609,7 @@ public class GroupManager {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            toolsApi.request("/group/set_slient", para, new Define.RequestSessionCb() {
+            toolsApi.requestSessionWithJson("/group/set_slient", para, new Define.RequestSessionCb() {
                 @Override
                 public void done(Define.ErrorInfo errorInfo, String s) {
                     // The result is delivered directly on the thread that runs the SDK callback,

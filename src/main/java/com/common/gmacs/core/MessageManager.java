@@ -602,7 +602,7 @@ public class MessageManager {
 
         RecentTalkApi api = Client.getRecentTalkApi();
         if (api != null) {
-            api.getMsgsAfterMsgId(talkId, talkType, lastMsgId, count, new Define.getMsgsCallback() {
+            api.getMessageListWithFirstMessageId(talkId, talkType, lastMsgId, count, new Define.getMsgsCallback() {
                 @Override
                 public void done(final Define.ErrorInfo errorInfo, final List<Define.Msg> list) {
                     ClientManager.getInstance().postToCallbackExecutor(new Runnable() {
@@ -787,7 +787,7 @@ public class MessageManager {
     public void getMessagesByShowTypeForSingleTalk(@NonNull String talkId, @IntRange(from = 0) int talkType, @NonNull String[] msgShowTypes, @IntRange(from = 0) long beforeMsgId, @IntRange(from = -1) int count, final GetMsgsWithTypeCb callback) {
         MessageApi api = Client.getMessageApi();
         if (null != api) {
-            api.getMsgsWithType(talkId, talkType, msgShowTypes, beforeMsgId, count, new Define.getMsgsWithTypeCallback() {
+            api.getMessagesWithType(talkId, talkType, msgShowTypes, beforeMsgId, count, new Define.getMsgsWithTypeCallback() {
                 @Override
                 public void done(final Define.ErrorInfo errorInfo, final List<Define.Msg> msgList) {
                     ClientManager.getInstance().postToCallbackExecutor(new Runnable() {

@@ -70,4 +70,14 @@ public interface GroupApi {
      * @param callBack 回调
      */
     void dissolveGroup(String groupId, int userSource, Define.GroupCb callBack);
+
+    /**
+     * 申请加入群
+     */
+    void applyJoinGroup(String groupId, int userSource, Define.GroupCb callBack);
+
+    /**
+     * 修改群信息，keyValues为键值交替的数组
+     */
+    void updateGroupInfo(String groupId, int userSource, String[] keyValues, Define.GroupCb callBack);
 }

@@ -48,7 +48,7 @@ public interface MessageApi {
 	 * @param msgId
 	 *            消息id
 	 */
-	void undoMessageByMsgId(String talkId, int userSource, long msgId, Define.UndoByMsgIdCallback callBack);
+	void undoByMsgId(String talkId, int userSource, long msgId, Define.UndoByMsgIdCallback callBack);
 
 	/**
 	 * 删除消息
@@ -58,7 +58,7 @@ public interface MessageApi {
 	 * @param msgId
 	 *            消息id
 	 */
-	void deleteMessageByMsgId(String talkId, int userSource, long msgId, Define.DeleteByMsgIdCallback callBack);
+	void deleteByMsgId(String talkId, int userSource, long msgId, Define.DeleteByMsgIdCallback callBack);
 
 	/**
 	 * 获取历史消息
@@ -72,7 +72,7 @@ public interface MessageApi {
 	 * @param callBack
 	 *            回调
 	 */
-	void getHistoryMessages(String talkId, int userSource, long msgId, int messageCount,
+	void getHistory(String talkId, int userSource, long msgId, int messageCount,
 							Define.GetHistoryCallback callBack);
 
 
@@ -88,7 +88,7 @@ public interface MessageApi {
 	 * @param callBack
 	 *            回调
 	 */
-	void getHistoryMessagesReverse(String talkId, int userSource, long msgId, int messageCount,
+	void getHistoryAfter(String talkId, int userSource, long msgId, int messageCount,
 			Define.GetHistoryCallback callBack);
 	/**
 	 * 获取消息
@@ -97,7 +97,7 @@ public interface MessageApi {
 	 * @param msgIds 所有msgID
 	 * @param callBack 回调
 	 */
-	void getMessagesByIds(String talkId, int userSource, long[] msgIds, Define.GetHistoryCallback callBack);
+	void getMessages(String talkId, int userSource, long[] msgIds, Define.GetHistoryCallback callBack);
 
 
 	/**
@@ -111,7 +111,7 @@ public interface MessageApi {
 	 *            播放状态
 	 * @param callBack 回调
 	 */
-	void updatePlayStatusBatch(String talkId, int userSource, long[] msgId, Define.PlayStatus playStatus,
+	void updatePlayStatusBatchByMsgId(String talkId, int userSource, long[] msgId, Define.PlayStatus playStatus,
 							   boolean needUpdateCount,
 							   Define.UpdatePlayStatusBatchByMsgIdCallback callBack);
 
@@ -135,7 +135,7 @@ public interface MessageApi {
 	 *
 	 * @param  talks 需要清空的会话id列表
 	 */
-	void clearTalks(String[] talks);
+	void ackTalksShow(String[] talks);
 
 	/**
 	 * 获取指定msgType的消息个数
@@ -158,7 +158,7 @@ public interface MessageApi {
 	 *            消息
 	 * @param callBack 回调
 	 */
-	void saveFakeMessage(Define.Msg msg,
+	void saveFakeMsg(Define.Msg msg,
 						 Define.SaveFakeMsgCallback callBack);
 
 	/**
@@ -168,6 +168,6 @@ public interface MessageApi {
 	 *            消息
 	 * @param callBack 回调
 	 */
-	void resaveFakeMessage(Define.Msg msg,
+	void saveTempMsg(Define.Msg msg,
 						   Define.SaveFakeMsgCallback callBack);
 }

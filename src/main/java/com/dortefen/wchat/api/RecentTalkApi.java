@@ -29,7 +29,7 @@ public interface RecentTalkApi {
 	 *            消息条数
 	 */
 
-	void getTalkMessages(String talkId, int userSource, long msgId, int count, Define.getMsgsCallback callBack);
+	void getMessageListWithFirstMessageId(String talkId, int userSource, long msgId, int count, Define.getMsgsCallback callBack);
 
 	/**
 	 * 刷新会话列表
@@ -40,7 +40,7 @@ public interface RecentTalkApi {
 	 * 设置会话状态。
 	 *
 	 */
-	void setTalkState(String talkId, int userSource);
+	void activateTalk(String talkId, int userSource);
 
 	/**
 	 * 上报会话行为
@@ -91,7 +91,7 @@ public interface RecentTalkApi {
 	 * 			 回调
 	 */
 
-	void getTalksByMsgTypeRange(int[] msgTypes, int startTime, int currentTalkStartTime, int count, Define.GetTalkByMsgTypeCb callBack);
+	void getTalkByMsgTypeAndCount(int[] msgTypes, int startTime, int currentTalkStartTime, int count, Define.GetTalkByMsgTypeCb callBack);
 
 	/**
 	 * 获取某种消息的会话
@@ -106,7 +106,7 @@ public interface RecentTalkApi {
 	 *            回调
 	 */
 
-	void getTalksByMsgType(int[] msgTypes, int startTime, int count, Define.GetTalkByMsgTypeCb callBack);
+	void getTalkByMsgType(int[] msgTypes, int startTime, int count, Define.GetTalkByMsgTypeCb callBack);
 
 
 	/**
@@ -118,7 +118,7 @@ public interface RecentTalkApi {
 	 *            回调
 	 */
 
-	void deleteTalksByMsgType(int[] msgTypes, Define.DeleteTalkByMsgTypeCb callBack);
+	void deleteTalkByMsgType(int[] msgTypes, Define.DeleteTalkByMsgTypeCb callBack);
 
 
 	/**
@@ -137,4 +137,24 @@ public interface RecentTalkApi {
 	 *            置顶状态
 	 */
 	void setTalkTop(String talkId, int top);
+
+	/**
+	 * 保存草稿
+	 */
+	void setDraft(String talkId, int userSource, int contentLength, String content, String extra, Define.ErrorOnlyCb callBack);
+
+	/**
+	 * 离开会话
+	 */
+	void deactivateTalk(String talkId, int userSource);
+
+	/**
+	 * 补全会话列表中的用户信息
+	 */
+	void checkTalkListUserInfoAsync();
+
+	/**
+	 * 推送到达的消息写入会话
+	 */
+	void pushReceivedMsg(String talkId, int userSource, String extra, int msgType, long msgIndex);
 }

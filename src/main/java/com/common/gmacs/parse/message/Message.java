@@ -26,7 +26,7 @@ import com.common.gmacs.msg.data.IMUniversalCard5Msg;
 import com.common.gmacs.msg.data.IMVideoMsg;
 import com.common.gmacs.parse.talk.TalkType;
 import com.common.gmacs.utils.GLog;
-import com.common.gmacs.utils.Objects;
+import java.util.Objects;
 import com.common.gmacs.utils.StringUtil;
 import com.dortefen.wchat.api.Define;
 

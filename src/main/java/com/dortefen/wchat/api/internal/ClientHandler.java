@@ -20,5 +20,9 @@ class ClientHandler {
     }
 
     public void handleMessage(Message msg) {
+        handleCallback(msg);
+    }
+
+    public void handleCallback(Message msg) {
     }
 }

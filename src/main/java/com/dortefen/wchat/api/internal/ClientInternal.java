@@ -255,6 +255,8 @@ public class ClientInternal {
         } else if (java_obj instanceof RecentTalkImp) {
             RecentTalkImp obj_ = (RecentTalkImp) java_obj;
             clientInternal = (ClientInternal) obj_.getClientRef().get();
+        } else if (java_obj instanceof ClientHandler) {
+            clientInternal = ((ClientHandler) java_obj).getClientRef().get();
         }
         if (clientInternal == null) {
             return;
@@ -310,8 +312,8 @@ public class ClientInternal {
     private boolean loadNativeLibrary() {
         // Success is read from nativeLoaded right after loadLibrary returns, so init runs only if
         // the flag is already true at that point.
-        DynamicLoader.create(new NativeLoadLogger(this)).prepare().loadLibrary(context,
-                "wchat", String.valueOf(1901141603), new NativeLoadListener(this));
+        DynamicLoader.create(new ErrorLogAdapter(this)).prepare().loadLibrary(context,
+                "wchat", String.valueOf(1901141603), new ClientLoadCallback(this));
 
         return nativeLoaded;
     }

@@ -21,7 +21,7 @@ public class CommonToolsImp extends ClientHandler implements CommonToolsApi {
     }
 
     @Override
-    public void uploadAudioFile(String filePath, final Define.UploadCallback uploadCallback) {
+    public void uploadImage(String filePath, final Define.UploadCallback uploadCallback) {
         Runnable runnable = new UploadImageTask(this, filePath, uploadCallback);
         RetryRunner runner = new RetryRunner();
         runner.runWithRetry(runnable, false);
@@ -30,7 +30,7 @@ public class CommonToolsImp extends ClientHandler implements CommonToolsApi {
     final native void uploadAudioFileAsync(String filePath, Object cb);
 
     @Override
-    public void uploadImage(String filePath, final Define.UploadListener uploadListener) {
+    public void uploadAudio(String filePath, final Define.UploadListener uploadListener) {
         Runnable runnable = new UploadAudioFileTask(this, filePath, uploadListener);
         RetryRunner runner = new RetryRunner();
         runner.runWithRetry(runnable, false);

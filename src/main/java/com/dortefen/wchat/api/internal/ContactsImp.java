@@ -52,6 +52,13 @@ class ContactsImp extends ClientHandler implements ContactsApi {
     new RetryRunner().runWithRetry(new GetAllContactsRunnable(this, cb), false);
   }
 
+  /**
+   * Groups come back through GetContactsCb under the contacts code 8193.
+   */
+  @Override public void getGroups(Define.GetContactsCb cb) {
+    new RetryRunner().runWithRetry(new GetGroupsRunnable(this, cb), false);
+  }
+
   @Override public void delContact(String userId, int type, Define.DelContactCb cb) {
     new RetryRunner().runWithRetry(new DelContactRunnable(this, userId, type, cb), false);
   }

@@ -104,6 +104,47 @@ class RecentTalkImp extends ClientHandler implements RecentTalkApi {
       new PushReceivedMessageTask(this, talkId, talkType, extra, msgType, msgIndex), false);
   }
 
+  final native void refreshRecentTalksN();
+  final native void setTalkTopN(String talkid, int talkType, int top);
+  final native void reportTalkActionN(String talkid, int talkType, int action, String actionType,
+                                      String extra, Object callback);
+
+  @Override public void refreshRecentTalks() {
+    new RetryRunner().runWithRetry(new Runnable() {
+      @Override public void run() {
+        refreshRecentTalksN();
+      }
+    }, false);
+  }
+
+  /**
+   * The draft type goes in the draft's extra field; nothing reports back.
+   */
+  @Override public void updateTalkDraft(String talkId, int userSource, String draftInfo, int draftType, long draftTime) {
+    setDraft(talkId, userSource, draftInfo == null ? 0 : draftInfo.length(), draftInfo, String.valueOf(draftType), null);
+  }
+
+  @Override public void setTalkTop(final String talkId, final int top) {
+    new RetryRunner().runWithRetry(new Runnable() {
+      @Override public void run() {
+        setTalkTopN(talkId, 0, top);
+      }
+    }, false);
+  }
+
+  /**
+   * Ends in ErrorOnlyCb under code 12304, like deleteTalks.
+   */
+  @Override public void reportTalkAction(final String talkId, final int userSource, final int talkAction,
+                                         final String talkActionType, final String actionExtraInfo,
+                                         final Define.ErrorOnlyCb callBack) {
+    new RetryRunner().runWithRetry(new Runnable() {
+      @Override public void run() {
+        reportTalkActionN(talkId, userSource, talkAction, talkActionType, actionExtraInfo, callBack);
+      }
+    }, false);
+  }
+
   /**
    * msg.obj must be a CallbackHolder, and its callback must match the interface for msg.what, or
    * the cast throws ClassCastException. A null callback throws NullPointerException. Other codes

@@ -26,7 +26,7 @@ public class UniversalToolsImp extends ClientHandler implements UniversalToolsAp
   }
 
   @Override
-  public void requestSessionWithForm(final String url, final HashMap<String, String> keyvalues, final Define.RequestSessionCb cb) {
+  public void requestSessionWithParams(final String url, final HashMap<String, String> keyvalues, final Define.RequestSessionCb cb) {
     // Parameters are sent as a form-encoded body of "&key=value" pairs
     final StringBuilder urlBody = new StringBuilder();
     try {
@@ -74,12 +74,12 @@ public class UniversalToolsImp extends ClientHandler implements UniversalToolsAp
   }
 
   @Override
-  public void checkMerge(final String userId, final int mergeType, final Define.CheckMergeCb cb) {
+  public void checkMergeUser(final String userId, final int mergeType, final Define.CheckMergeCb cb) {
     new RetryRunner().runWithRetry(new CheckMergeTask(this, userId, mergeType, cb), false);
   }
 
   @Override
-  public void videoCall(final String id, final int platform, final String initiatorId, final String roomId,
+  public void startVideoCall(final String id, final int platform, final String initiatorId, final String roomId,
                 final String cameraType, final Define.VideoCallCb cb) {
     new RetryRunner().runWithRetry(
       new VideoCallTask(this, id, platform, initiatorId, roomId, cameraType, cb), false);
@@ -93,17 +93,17 @@ public class UniversalToolsImp extends ClientHandler implements UniversalToolsAp
   {
     new RetryRunner().runWithRetry(
       new UpdateVideoCallTask(this, id, status, time, type, initiatorId, duration,
-                              roomId, platform, product, cameraType, cb), false);
+                              roomId, platform, product, cameraType, "", cb), false);
   }
 
   @Override
-  public void globalSearch(final String keyword, final int source, final int limit,
+  public void searchTalks(final String keyword, final int source, final int limit,
                 final Define.SearchResultCb cb) {
     new RetryRunner().runWithRetry(new GlobalSearchTask(this, keyword, source, limit, cb), false);
   }
 
   @Override
-  public void searchMessages(final String keyword, final int type, final String targetId,
+  public void searchMessages(final String targetId, final int type, final String keyword,
                 final int limit, final Define.SearchForMessageCb cb) {
     new RetryRunner().runWithRetry(
       new GlobalSearchForMessageTask(this, keyword, type, targetId, limit, cb), false);
@@ -116,7 +116,7 @@ public class UniversalToolsImp extends ClientHandler implements UniversalToolsAp
   final native void updateVideoCallN(String id, int status, String time, int type,
                                      String initiatorId, long duration, String roomId,
                                      int platform, String product, String cameraType,
-                                     Object callback);
+                                     String extra, Object callback);
   final native void globalSearchN(String keyword, int source, int limit,
                                   Object callback);
   final native void globalSearchForMessage(String keyword, int type, String targetId,
