@@ -1,54 +1,28 @@
 package com.dortefen.wmdalite.api;
 
 import android.content.Context;
-import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import com.dortefen.wmda.manager.WMDAManager;
+
 import java.util.Map;
 
 /**
- * Stand-in for the vendor's lite analytics SDK (not served by any registry). It keeps the app id
- * it was started with and records each tracked event on this machine (in memory and the log);
- * nothing is sent anywhere.
+ * Stand-in for the chat SDK's bundled lite analytics library, which no registry serves. It hands
+ * the chat's events on to this app's own analytics module (WMDA), which the app initialises itself.
  */
 public class WmdaLiteAPI {
-
-    private static final String TAG = "WmdaLiteAPI";
-
-    private static String appId;
-    private static String appKey;
-    private static boolean activityDurationTrack = true;
-    private static final List<Map<String, String>> events = new ArrayList<>();
-
-    public static void init(Context context, String id, String key, String channel, boolean debug, boolean crashCatch) {
-        appId = id;
-        appKey = key;
+    public static void init(Context context, String appId, String appKey, String channel, boolean debug, boolean encrypt) {
     }
 
     public static void setActivityDurationTrackEnable(boolean enable) {
-        activityDurationTrack = enable;
     }
 
+    /** Numeric event ids only; others are dropped, as WMDA's own ids are numbers. */
     public static void trackEvent(Context context, String eventId, Map<String, String> attributes) {
-        Map<String, String> event = new HashMap<>();
-        if (attributes != null) {
-            event.putAll(attributes);
-        }
-        event.put("eventId", eventId);
-        synchronized (events) {
-            events.add(event);
-        }
-        Log.d(TAG, appId + " " + event);
-    }
-
-    /**
-     * The events tracked so far, oldest first.
-     */
-    public static List<Map<String, String>> getTrackedEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
+        try {
+            WMDAManager.getInstance().trackEvent(Long.parseLong(eventId), null, null, attributes);
+        } catch (NumberFormatException e) {
+            // not a WMDA event id
         }
     }
 }
