@@ -1,14 +1,11 @@
 package com.common.gmacs.utils;
 
 import java.io.Closeable;
-import java.io.IOException;
 
 public class CloseUtil {
 
-    public static void close(Closeable closeable) throws IOException {
-        if (closeable != null) {
-            closeable.close();
-        }
+    public static void close(Closeable closeable) {
+        closeQuietly(closeable);
     }
 
     public static void closeQuietly(Closeable... closeables) {
