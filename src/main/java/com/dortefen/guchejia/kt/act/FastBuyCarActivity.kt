@@ -206,9 +206,9 @@ class FastBuyCarActivity : BaseMvpActivity<FastBuyContract.IPresenter>(), View.O
         if (response.code == "100") {
             // The event posted depends on which page opened this one.
             if (from == "appraise") {
-                EventBusUtils.post(BaseEvent(54))
+                EventBusUtils.post(BaseEvent<Any>(54))
             } else {
-                EventBusUtils.post(BaseEvent(37))
+                EventBusUtils.post(BaseEvent<Any>(37))
             }
             finish()
         }

@@ -364,7 +364,7 @@ object SchemeTools {
             }
 
             // Listeners must be attached before setBtn hands the buttons to the dialog.
-            bean.setListener(listener)
+            bean.listener = listener
         }
 
         dialog = HybridDialog(webViewProxy!!.context)

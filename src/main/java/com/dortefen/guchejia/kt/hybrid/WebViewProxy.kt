@@ -63,9 +63,8 @@ class WebViewProxy(
         initPageLayout()
     }
 
-    fun getContext() : Activity{
-        return mAct
-    }
+    val context : Activity
+        get() = mAct
     private fun initPageLayout() {
         if (mPageLayout != null) {
             mPageLayout.setOnPageErrorClickListener {

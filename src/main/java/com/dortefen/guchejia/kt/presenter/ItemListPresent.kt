@@ -39,7 +39,7 @@ class ItemListPresent : RxLifePresenter<ItemListContract.IView>(), ItemListContr
         })
     }
 
-    override fun getListData(cityId: String, modelValue: String, type: String?) {
+    override fun getListData(cityId: String, modelValue: String, type: String) {
         val protocol = HttpFactory.getProtocol(IItemListService::class.java)
         val key = MD5Util.MD5_58Guchejia(modelValue)
         // type must not be null. "!!" throws NullPointerException before any request is made.

@@ -11,15 +11,12 @@ import retrofit2.http.Query
 import retrofit2.http.Url
 
 interface IAppraiseDetailHttpService {
-    /**
-     * Unlike the other services, these return types are declared nullable.
-     */
     @GET
-    fun getAppraiseDetailBigData(@Url url: String, @Query("asc") asc: Int): Observable<GAppraiseBigDataResponse?>?
+    fun getAppraiseDetailBigData(@Url url: String, @Query("asc") asc: Int): Observable<GAppraiseBigDataResponse>
 
     //车辆成本
     @GET
-    fun getCarCost(@Url url: String, @Query("modelValue") modelValue: String): Observable<CarCostResponse?>?
+    fun getCarCost(@Url url: String, @Query("modelValue") modelValue: String): Observable<CarCostResponse>
 
     //评估车辆具体信息
     @GET
@@ -31,7 +28,7 @@ interface IAppraiseDetailHttpService {
                           @Query("cityId") cityId: String,
                           @Query("freshLevel") freshLevel: String,
                           @Query("objectType") objectType: String,
-                          @Query("key") key: String): Observable<GAppraiseResultResponse?>?
+                          @Query("key") key: String): Observable<GAppraiseResultResponse>
 
     //评估推荐车信息
     @GET
@@ -43,11 +40,11 @@ interface IAppraiseDetailHttpService {
                                    @Query("ShopMax") ShopMax: String,
                                    @Query("ShopMin") ShopMin: String,
                                    @Query("ShopDisp") ShopDisp: String,
-                                   @Query("key") key: String): Observable<GAppraiseResultResponse?>?
+                                   @Query("key") key: String): Observable<GAppraiseResultResponse>
 
     //意见反馈
     @GET("/appapi/evalResultFeedBack")
-    fun evalResultFeedBack(@Query("evalId") evalId: Long, @Query("feedBackValue") feedBackValue: Int): Observable<FeedBack?>?
+    fun evalResultFeedBack(@Query("evalId") evalId: Long, @Query("feedBackValue") feedBackValue: Int): Observable<FeedBack>
 
 
 
