@@ -8,12 +8,12 @@ import android.util.Log;
 import com.dortefen.xxzl.deviceid.crypto.AesEncryptor;
 import com.dortefen.deviceid.utils.CommandUtil;
 import com.dortefen.deviceid.utils.ErrorLogger;
-import com.dortefen.deviceid.utils.FileUtil;
+import com.dortefen.deviceid.utils.FileUtil2;
 import com.dortefen.deviceid.utils.GzipUtil;
 import com.dortefen.deviceid.utils.LogUtil;
 import com.dortefen.deviceid.utils.PackageUtil;
 import com.dortefen.deviceid.utils.ProcessUtil;
-import com.dortefen.deviceid.utils.StringUtil;
+import com.dortefen.deviceid.utils.StringUtil2;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -41,7 +41,7 @@ public class HookDetector {
 				String[] black = { "de.robv.android.xposed.callbacks.XCallback", "de.robv.android.xposed.callbacks.XC_LoadPackage",
 						"de.robv.android.xposed.IXposedHookLoadPackage", "me.weishu.android.exposed.ExposedBridge.loadModule",
 						"me.weishu.epic.art.entry.Entry", "de.robv.android.xposed.DexposedBridge" };
-				if (StringUtil.containsAny(stack, black)) {
+				if (StringUtil2.containsAny(stack, black)) {
 					LogUtil.d("HookDetect", "checkStacktrace: find expose"
 							+ element.toString());
 					return 1;
@@ -113,7 +113,7 @@ public class HookDetector {
 	 * "[Ljava.lang.String;". Other names come back with only their whitespace removed.
 	 */
 	private static String toDescriptor(String className) {
-		className = StringUtil.removeWhitespace(className);
+		className = StringUtil2.removeWhitespace(className);
 		if (className == null)
 			throw new NullPointerException("className must not be null.");
 		if (className.endsWith("[]")) {
@@ -142,7 +142,7 @@ public class HookDetector {
 		try {
 			// The asset is AES-decrypted, then gunzipped, then parsed as JSON. Each step needs the
 			// previous step's output.
-			byte[] cfg = FileUtil.readAssetBytes(PackageUtil.getContext(), "EnvKey.enc");
+			byte[] cfg = FileUtil2.readAssetBytes(PackageUtil.getContext(), "EnvKey.enc");
 
 			AesEncryptor encryptor = new AesEncryptor();
 			encryptor.setKey("YOUR_CONFIG_KEY");
@@ -278,11 +278,11 @@ public class HookDetector {
 				while (iter.hasNext()) {
 					String key = iter.next().toString();
 					key = key.toLowerCase();
-					if (StringUtil.containsAny(key, keyWords)) {
+					if (StringUtil2.containsAny(key, keyWords)) {
 						LogUtil.d("check method return true in " + filed + " find " + key);
 						return true;
 					}
-					if (customKeys != null && customKeys.length > 0 && StringUtil.containsAny(key, customKeys)) {
+					if (customKeys != null && customKeys.length > 0 && StringUtil2.containsAny(key, customKeys)) {
 						LogUtil.d("check method in " + filed + " find custom key " + key);
 						return true;
 					}
@@ -369,7 +369,7 @@ public class HookDetector {
 				if (!TextUtils.isEmpty(pid)) {
 					// A hit needs a ps line that contains both the package name and the parent's
 					// pid.
-					String countStr = CommandUtil.exec("ps | grep " + PackageUtil.getPackageName() + " | grep " + pid);
+					String countStr = CommandUtil.exec("ps | grep " + PackageUtil.getPackageName2() + " | grep " + pid);
 					if (!TextUtils.isEmpty(countStr)) {
 						LogUtil.d("check xposed hoster return true count " + countStr);
 						return true;
@@ -400,7 +400,7 @@ public class HookDetector {
 			String files = config.optString("lib");
 			String[] fileArr = files.split("\\|");
 			for (String file : fileArr) {
-				if (FileUtil.fileExists(file)) {
+				if (FileUtil2.fileExists(file)) {
 					LogUtil.d("check key file find " + file);
 					return true;
 				}
