@@ -49,6 +49,7 @@ abstract class RxLifePresenter<V : IViewContract> : IPresenterContract {
                         onComplete: () -> Unit = {}): Disposable =
             observable.subscribeEx(onNext, onError, onComplete)
 
+    @JvmName("subscribeOn")
     fun <T> Observable<T>.subscribeEx(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = {},
                                       onComplete: () -> Unit = {}): Disposable =
             subscribe({ onNext(it) }, { onError(it) }, { onComplete() })
