@@ -10,7 +10,7 @@ import java.util.zip.DeflaterOutputStream;
  * Stand-in for the app's servers: the image hosts (images, img1–img8, pic2.imagecdn, cdn, static,
  * assets). Every image is a plain placeholder PNG of one solid colour, the colour picked from the
  * path so that different pictures tell apart; "_WxH" or "wxh" in the path sets its size
- * (default 240×180).
+ * (default 240×180). A picture uploaded through UploadHandler is served as it was uploaded.
  */
 public class ImageHandler implements HostHandler {
 
@@ -22,6 +22,11 @@ public class ImageHandler implements HostHandler {
 
     @Override
     public void handle(StubExchange ex) throws IOException {
+        byte[] uploaded = ex.host.equals("pic2.imagecdn.example") ? UploadHandler.stored(ex.path) : null;
+        if (uploaded != null) {
+            ex.send(200, ex.path.endsWith(".png") ? "image/png" : "image/jpeg", uploaded);
+            return;
+        }
         int w = 240, h = 180;
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("[_/](\\d{2,4})[x_](\\d{2,4})").matcher(ex.path);
         if (m.find()) {
