@@ -96,7 +96,7 @@ public class LoginClient {
      * Detaches itself after every outcome, so each requestUserInfo call produces at most one
      * notification.
      */
-    static UserCenter.LoginCallback2 userInfoCallback = new UserCenter.LoginCallback2() {
+    static UserCenter.LoginCallback userInfoCallback = new UserCenter.LoginCallback() {
         @Override
         public void doRequestSuccess(PassportCommonBean passportCommonBean) {
             // Any result that is not a UserInfoBean is passed on as null user info, not as an

@@ -3,7 +3,7 @@ package com.dortefen.loginsdk.external;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.dortefen.loginsdk.action.ActionTracker;
+import com.dortefen.loginsdk.analytics.ActionTracker;
 import com.dortefen.loginsdk.internal.ComponentInitializer;
 import com.dortefen.loginsdk.internal.InitProcessor;
 import com.dortefen.loginsdk.internal.LogInitializer;

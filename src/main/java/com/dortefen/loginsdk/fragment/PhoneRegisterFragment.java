@@ -41,7 +41,7 @@ import com.dortefen.loginsdk.utils.AgreementTextUtils;
 import com.dortefen.loginsdk.utils.ToastUtils;
 import com.dortefen.loginsdk.utils.prefs.AccountCleaner;
 import com.dortefen.loginsdk.utils.prefs.LoginPrefs;
-import com.dortefen.loginsdk.utils.device.NetworkUtils2;
+import com.dortefen.loginsdk.utils.network.NetworkUtils2;
 import com.dortefen.loginsdk.views.HeightDetectRelativeLayout;
 import com.dortefen.loginsdk.views.base.RequestLoadingDialog;
 import com.dortefen.loginsdk.views.base.RequestLoadingView;

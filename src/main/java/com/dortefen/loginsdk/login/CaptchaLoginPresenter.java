@@ -15,7 +15,7 @@ import com.dortefen.loginsdk.model.LoginAuthenticationBean;
 import com.dortefen.loginsdk.model.PassportResponse;
 import com.dortefen.loginsdk.subscription.ResultCallback;
 import com.dortefen.loginsdk.utils.ToastUtils;
-import com.dortefen.loginsdk.utils.net.NetworkUtils2;
+import com.dortefen.loginsdk.utils.network.NetworkUtils2;
 import com.dortefen.loginsdk.views.CaptchaDialog;
 
 import rx.Observable;

@@ -16,7 +16,7 @@ public class MobileLoginPresenter extends BasePresenter {
         attach(activity);
     }
 
-    UserCenter.LoginCallback2 userCenterCallback = new UserCenter.LoginCallback2() {
+    UserCenter.LoginCallback userCenterCallback = new UserCenter.LoginCallback() {
         @Override
         public void doRequestSuccess(PassportCommonBean passportCommonBean) {
             if (getActivity() == null) return;

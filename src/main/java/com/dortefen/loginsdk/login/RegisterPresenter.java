@@ -45,7 +45,7 @@ public class RegisterPresenter extends BasePresenter {
                 .register(LoginConstants.APP_ID, mobile, code, extra, verify, token);
     }
 
-    UserCenter.LoginCallback2 userCenterCallback = new UserCenter.LoginCallback2() {
+    UserCenter.LoginCallback userCenterCallback = new UserCenter.LoginCallback() {
         @Override
         public void doRequestSuccess(PassportCommonBean passportCommonBean) {
             if (getActivity() == null) return;

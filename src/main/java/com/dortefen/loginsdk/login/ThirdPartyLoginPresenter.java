@@ -3,7 +3,7 @@ package com.dortefen.loginsdk.login;
 import com.dortefen.loginsdk.internal.LoginDispatcher;
 import com.dortefen.loginsdk.logging.LoginLog;
 import com.dortefen.loginsdk.model.PassportCommonBean;
-import com.dortefen.loginsdk.utils.storage.LoginPrefs;
+import com.dortefen.loginsdk.utils.prefs.LoginPrefs;
 
 import rx.Observable;
 import rx.Subscriber;

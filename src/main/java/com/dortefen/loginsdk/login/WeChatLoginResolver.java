@@ -14,7 +14,7 @@ import com.dortefen.loginsdk.activity.AppInstallChecker;
 import com.dortefen.loginsdk.activity.account.SSOLoginController;
 import com.dortefen.loginsdk.logging.LoginLog;
 import com.dortefen.loginsdk.service.MessageHandlerBase;
-import com.dortefen.loginsdk.utils.storage.AccountCleaner;
+import com.dortefen.loginsdk.utils.prefs.AccountCleaner;
 import com.dortefen.loginsdk.views.base.dialog.DialogBuilder;
 import com.dortefen.loginsdk.wxapi.WXCallbackEntryActivity;
 import com.dortefen.wmda.autobury.WmdaAgent;

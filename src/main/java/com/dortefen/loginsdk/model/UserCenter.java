@@ -12,7 +12,7 @@ import com.dortefen.loginsdk.activity.account.UserDangerWebviewActivity;
 import com.dortefen.loginsdk.activity.account.userinfo.BasicInfoCallback;
 import com.dortefen.loginsdk.internal.KvCache;
 import com.dortefen.loginsdk.logging.LoginLog;
-import com.dortefen.loginsdk.login.header.RequestHeaderBuilder;
+import com.dortefen.loginsdk.login.request.RequestHeaderBuilder;
 import com.dortefen.loginsdk.login.im.ImActions;
 import com.dortefen.loginsdk.service.UserAccountService;
 import com.dortefen.loginsdk.utils.SessionUtils;

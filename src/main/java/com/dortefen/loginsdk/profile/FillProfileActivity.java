@@ -24,7 +24,7 @@ import com.dortefen.loginsdk.R;
 import com.dortefen.loginsdk.analytics.ActionTracker;
 import com.dortefen.loginsdk.logging.LoginLog;
 import com.dortefen.loginsdk.model.ApiResult;
-import com.dortefen.loginsdk.utils.system.NetworkUtils2;
+import com.dortefen.loginsdk.utils.network.NetworkUtils2;
 import com.dortefen.loginsdk.views.base.RequestLoadingView;
 import com.dortefen.wmda.autobury.WmdaAgent;
 

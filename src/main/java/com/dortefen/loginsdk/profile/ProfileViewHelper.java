@@ -17,7 +17,7 @@ import com.dortefen.loginsdk.logging.LoginLog;
 import com.dortefen.loginsdk.model.ApiResult;
 import com.dortefen.loginsdk.model.UserCenter;
 import com.dortefen.loginsdk.subscription.SubscriptionManager2;
-import com.dortefen.loginsdk.utils.system.FileUtils2;
+import com.dortefen.loginsdk.utils.file.FileUtils2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dortefen.loginsdk.R;
-import com.dortefen.loginsdk.tracking.ActionTracker;
-import com.dortefen.loginsdk.file.AvatarFile;
+import com.dortefen.loginsdk.analytics.ActionTracker;
+import com.dortefen.loginsdk.upload.AvatarFile;
 import com.dortefen.loginsdk.logging.LoginLog;
 import com.dortefen.loginsdk.login.LoginApi;
 import com.dortefen.loginsdk.login.LoginConstants;

@@ -11,7 +11,7 @@ import com.dortefen.loginsdk.R;
 import com.dortefen.loginsdk.logging.LoginLog;
 import com.dortefen.loginsdk.login.LoginApi;
 import com.dortefen.loginsdk.login.LoginConstants;
-import com.dortefen.loginsdk.login.network.RequestHeaderBuilder;
+import com.dortefen.loginsdk.login.request.RequestHeaderBuilder;
 import com.dortefen.loginsdk.model.CookieResult;
 import com.dortefen.loginsdk.model.UserCenter;
 import com.dortefen.loginsdk.model.UserInfoBean;

@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dortefen.loginsdk.R;
-import com.dortefen.loginsdk.tracking.ActionTracker;
+import com.dortefen.loginsdk.analytics.ActionTracker;
 import com.dortefen.loginsdk.login.LoginConstants;
 import com.dortefen.loginsdk.utils.StringUtils2;
 import com.dortefen.loginsdk.utils.cache.UserInfoCache;

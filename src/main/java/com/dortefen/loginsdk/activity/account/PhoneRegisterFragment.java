@@ -34,7 +34,7 @@ import com.dortefen.loginsdk.model.UserCenter;
 import com.dortefen.loginsdk.subscription.ResultCallback;
 import com.dortefen.loginsdk.utils.InputValidator;
 import com.dortefen.loginsdk.utils.ToastUtils;
-import com.dortefen.loginsdk.utils.device.NetworkUtils2;
+import com.dortefen.loginsdk.utils.network.NetworkUtils2;
 import com.dortefen.loginsdk.views.HeightDetectRelativeLayout;
 import com.dortefen.loginsdk.views.base.RequestLoadingDialog;
 import com.dortefen.loginsdk.views.base.RequestLoadingView;

@@ -437,7 +437,7 @@ public class PhoneRetrievePasswordActivity extends BaseLoginActivity{
      * Each outcome removes this callback from UserCenter, so one reset request yields one handled
      * result. onDestroy removes it as well.
      */
-    UserCenter.LoginCallback2 userCenterCallback = new UserCenter.LoginCallback2() {
+    UserCenter.LoginCallback userCenterCallback = new UserCenter.LoginCallback() {
 
         @Override
         public void doRequestSuccess(PassportCommonBean result) {

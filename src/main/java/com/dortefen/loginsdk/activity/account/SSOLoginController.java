@@ -54,7 +54,7 @@ public class SSOLoginController {
     public static String mPlatform = "";
     public static String mBindPlatform = "";
     public String loadingTag;
-    UserCenter.LoginCallback2 loginListener = new UserCenter.LoginCallback2() {
+    UserCenter.LoginCallback loginListener = new UserCenter.LoginCallback() {
 
         @Override
         public void doRequestSuccess(PassportCommonBean passportCommonBean) {

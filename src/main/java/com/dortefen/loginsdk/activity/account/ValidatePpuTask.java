@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.dortefen.loginsdk.login.LoginApi;
-import com.dortefen.loginsdk.login.network.RequestHeaderBuilder;
+import com.dortefen.loginsdk.login.request.RequestHeaderBuilder;
 import com.dortefen.loginsdk.internal.LoginDispatcher;
 import com.dortefen.loginsdk.logging.LoginLog;
 import com.dortefen.loginsdk.model.LoginBeanFactory;
