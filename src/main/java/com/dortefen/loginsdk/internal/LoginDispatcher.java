@@ -69,7 +69,7 @@ public class LoginDispatcher {
                 intent = IntentFactory.createLoginIntent(context, request);
                 break;
             case 2:
-                intent = IntentFactory.createLogoutIntent(context, request);
+                intent = IntentFactory.createRegisterIntent(context, request);
                 break;
             // 3 and 5 both open phone login.
             case 3:

@@ -32,7 +32,7 @@ public class RegisterPresenter extends BasePresenter {
         UserCenter.getInstance(getActivity())
                 .addCallback(userCenterCallback);
         UserCenter.getInstance(getActivity())
-                .registerWithoutExtra(LoginConstants.APP_ID, mobile, code, extra, verify);
+                .registerWithoutUid(LoginConstants.APP_ID, mobile, code, extra, verify);
     }
 
     /**

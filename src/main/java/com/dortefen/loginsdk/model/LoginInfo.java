@@ -33,5 +33,7 @@ public class LoginInfo implements Bean {
 	public static class Credentials{
 		public String userId;
 		public String accessToken;
+		public String nickname;
+		public String headUrl;
 	}
 }

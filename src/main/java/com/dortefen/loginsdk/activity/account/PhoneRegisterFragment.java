@@ -350,7 +350,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
 
             // Called before every new request, so each tap goes through the same sequence.
             smsPresenter.onDestroy();
-            smsPresenter.requestSmsCode(phone, smsType);
+            smsPresenter.submitCredentials(phone, smsType);
         } else if (view.getId() == R.id.btn_register) {
             ActionTracker.trackEvent(getActivity(), "bind", "register", LoginConstants.TAG_LOGIN_TYPE);
             submitRegister();

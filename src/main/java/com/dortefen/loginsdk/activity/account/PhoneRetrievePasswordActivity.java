@@ -58,7 +58,6 @@ public class PhoneRetrievePasswordActivity extends BaseLoginActivity{
     private String verifyCode;
     private String newPassword;
     private boolean isRequesting;
-    private PendingTask pendingTask;
     private String token = "";
     private Animation shakeAnimation;
 
@@ -295,8 +294,8 @@ public class PhoneRetrievePasswordActivity extends BaseLoginActivity{
             // callback reports success.
             NetworkUtils2.refreshNetworkState(this);
 
-            smsCodePresenter.reset();
-            smsCodePresenter.requestPhoneCode(phone, "4");
+            smsCodePresenter.onDestroy();
+            smsCodePresenter.submitCredentials(phone, "4");
 
         } else if (view.getId() == R.id.set_new_password) {
             newPasswordEditText.requestFocus();

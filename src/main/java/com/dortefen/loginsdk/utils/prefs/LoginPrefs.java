@@ -139,6 +139,17 @@ public class LoginPrefs {
     public static void setDataMissing(boolean v) { putBoolean("data_missing", v); }
     public static void setUserInfoSaved(boolean v) { putBoolean("userinfo_saved", v); }
 
+    public static void setQqBound(boolean v) { putBoolean("qq_bound", v); }
+    public static void setSinaBound(boolean v) { putBoolean("sina_bound", v); }
+    public static void setWechatBound(boolean v) { putBoolean("wechat_bound", v); }
+
+    /**
+     * 用户信息请求所用的凭证：当前会话的 PPU
+     */
+    public static String getUserInfoParam() {
+        return getPpu();
+    }
+
     /**
      * 注册页带到帐号登录页的手机号
      */
