@@ -34,7 +34,7 @@ import com.dortefen.loginsdk.model.UserCenter;
 import com.dortefen.loginsdk.subscription.ResultCallback;
 import com.dortefen.loginsdk.utils.InputValidator;
 import com.dortefen.loginsdk.utils.ToastUtils;
-import com.dortefen.loginsdk.utils.device.NetworkUtils2;
+import com.dortefen.loginsdk.utils.network.NetworkUtils2;
 import com.dortefen.loginsdk.views.HeightDetectRelativeLayout;
 import com.dortefen.loginsdk.views.base.RequestLoadingDialog;
 import com.dortefen.loginsdk.views.base.RequestLoadingView;
@@ -350,7 +350,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
 
             // Called before every new request, so each tap goes through the same sequence.
             smsPresenter.onDestroy();
-            smsPresenter.requestSmsCode(phone, smsType);
+            smsPresenter.submitCredentials(phone, smsType);
         } else if (view.getId() == R.id.btn_register) {
             ActionTracker.trackEvent(getActivity(), "bind", "register", LoginConstants.TAG_LOGIN_TYPE);
             submitRegister();
