@@ -7,7 +7,7 @@ import car.wuba.saas.baseRes.application.BaseApp;
 import car.wuba.saas.baseRes.user.User;
 import car.wuba.saas.tools.PhoneUtils;
 
-import com.dortefen.guchejia.net.utils.JsonParser;
+import com.dortefen.guchejia.parser.JsonUtils;
 import com.dortefen.guchejia.network.http.CacheStrategy;
 import com.dortefen.guchejia.network.http.CarAsyncHttpClinetInterface;
 import com.dortefen.guchejia.network.http.OkHttpUtils;
@@ -46,7 +46,7 @@ public class CarAsyncHttpClient implements CarAsyncHttpClinetInterface {
             if (response.code() == 200) {
                 String jsons = response.body().string();
                 if (!TextUtils.isEmpty(jsons)) {
-                    result = JsonParser.parseToObj(jsons, t);
+                    result = JsonUtils.getDataFromJson(jsons, t);
                 }
             }
             return result;

@@ -4,6 +4,7 @@ import com.dortefen.guchejia.common.application.GApplication;
 import com.dortefen.guchejia.kt.net.interceptor.AddGlobalParamInterceptor;
 import com.dortefen.guchejia.net.callback.BaseCallBack;
 import com.dortefen.guchejia.network.http.OkHttpUtils;
+import com.dortefen.guchejia.network.http.callback.JsonCallback;
 import com.dortefen.guchejia.network.http.builder.GetBuilder;
 import com.dortefen.guchejia.network.http.builder.PostFormBuilder;
 import com.dortefen.guchejia.network.http.request.RequestCall;

@@ -2,6 +2,7 @@ package com.dortefen.guchejia.net.utils;
 
 import com.dortefen.guchejia.common.application.GApplication;
 import com.dortefen.guchejia.network.http.OkHttpUtils;
+import com.dortefen.guchejia.network.http.callback.JsonCallback;
 import com.dortefen.guchejia.network.http.builder.GetBuilder;
 import com.dortefen.guchejia.network.http.builder.PostFormBuilder;
 import com.dortefen.guchejia.network.http.callback.BaseCallBack;

@@ -7,7 +7,7 @@ import car.wuba.saas.baseRes.application.BaseApp;
 import car.wuba.saas.baseRes.user.User;
 import car.wuba.saas.tools.PhoneUtils;
 
-import com.dortefen.guchejia.net.utils.JsonParser;
+import com.dortefen.guchejia.parser.JsonUtils;
 import com.dortefen.guchejia.network.http.builder.PostFileBuilder;
 import com.dortefen.guchejia.network.http.builder.PostFormBuilder;
 import com.dortefen.guchejia.network.http.callback.BaseCallBack;
@@ -48,7 +48,7 @@ public class CarAsyncHttpClient implements CarAsyncHttpClinetInterface {
                 String json;
                 json = response.body().string();
                 if (!TextUtils.isEmpty(json)) {
-                    return JsonParser.parseToObj(json, clazz);
+                    return JsonUtils.getDataFromJson(json, clazz);
                 }
             }
         } catch (Exception e) {

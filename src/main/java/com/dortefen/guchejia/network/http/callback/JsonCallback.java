@@ -1,6 +1,7 @@
-package com.dortefen.guchejia.net.utils;
+package com.dortefen.guchejia.network.http.callback;
 
 import com.dortefen.guchejia.net.callback.BaseCallBack;
+import com.dortefen.guchejia.parser.JsonUtils;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -53,7 +54,7 @@ public abstract class JsonCallback<T> extends BaseCallBack<T> {
             return (T) json;
         }
 
-        return JsonParser.parseToObj(json, clazz);
+        return JsonUtils.getDataFromJson(json, clazz);
     }
 
 }
