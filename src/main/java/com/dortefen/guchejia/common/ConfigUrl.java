@@ -10,6 +10,10 @@ public class ConfigUrl {
      */
     public static String BASE_URL = "https://valuation.example";
     /**
+     * IM token of the signed-in user (WChatAppLogic)
+     */
+    public static final String IM_TOKEN_URL = BASE_URL + "/appapi/getImToken";
+    /**
      * 调试环境的baseUrl
      */
     public static final String BASE_DEBUG_URL = "http://devhost.example";
