@@ -1,0 +1,161 @@
+package com.common.gmacs.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.common.gmacs.msg.data.IMTextMsg;
+import com.common.gmacs.parse.contact.UserInfo;
+import com.common.gmacs.parse.message.Message;
+import com.common.gmacs.parse.talk.Talk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The engine's jobs through its managers, on the native stand-in (stubs/native/wchat).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatEngineTest {
+
+    static final int SOURCE = 2;
+    static final int NORMAL = Gmacs.TalkType.TALKTYPE_NORMAL.getValue();
+
+    @Before
+    public void logIn() throws Exception {
+        assertEquals(0, (int) login("me", "token").code.get());
+    }
+
+    /** What a login brought: the login result code, then the first connection event. */
+    static class Login implements ClientManager.ConnectListener {
+        final CompletableFuture<Integer> code = new CompletableFuture<>();
+        final CompletableFuture<Integer> status = new CompletableFuture<>();
+        final CompletableFuture<String> tokenInvalid = new CompletableFuture<>();
+
+        @Override
+        public void connectStatusChanged(int connectStatus) {
+            status.complete(connectStatus);
+        }
+
+        @Override
+        public void connectionTokenInvalid(String message) {
+            tokenInvalid.complete(message);
+        }
+    }
+
+    static Login login(String userId, String token) throws Exception {
+        ClientManager.getInstance().init(RuntimeEnvironment.getApplication(), "pk", "sk", "10-20", false, 100);
+        Login login = new Login();
+        ClientManager.getInstance().regConnectListener(login);
+        ClientManager.getInstance().loginAsync(userId, SOURCE, "device", token, (code, msg) -> login.code.complete(code));
+        login.code.get(5, TimeUnit.SECONDS);
+        login.status.get(5, TimeUnit.SECONDS);
+        ClientManager.getInstance().unRegConnectListener(login);
+        return login;
+    }
+
+    static Message.MessageUserInfo user(String id) {
+        Message.MessageUserInfo info = new Message.MessageUserInfo();
+        info.mUserId = id;
+        info.mUserSource = SOURCE;
+        info.mDeviceId = "";
+        return info;
+    }
+
+    /** Sends a text and waits for the send's result; returns the sent message. */
+    static Message send(String to, String text) throws Exception {
+        CompletableFuture<Message> sent = new CompletableFuture<>();
+        MessageManager.getInstance().sendIMMsg(NORMAL, new IMTextMsg(text, ""), "", user(to), null,
+                new MessageManager.SendIMMsgListener() {
+                    @Override
+                    public void onAfterSaveMessage(Message msg, int errorCode, String errorMessage) {
+                    }
+
+                    @Override
+                    public void onSendMessageResult(Message message, int errorCode, String errorMessage) {
+                        sent.complete(message);
+                    }
+                });
+        return sent.get(5, TimeUnit.SECONDS);
+    }
+
+    static List<Message> history(String other) throws Exception {
+        CompletableFuture<List<Message>> got = new CompletableFuture<>();
+        MessageManager.getInstance().getHistoryAsync(other, SOURCE, -1, 20, (code, msg, list) -> got.complete(list));
+        return got.get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void loggedInAndConnected() {
+        assertTrue(ClientManager.getInstance().isLoggedIn());
+        assertEquals(3, ClientManager.getInstance().getConnectionStatus());
+        assertEquals("me", ClientManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void sentTextIsReadBackInTheTalksHistory() throws Exception {
+        Message sent = send("ann", "hello ann");
+        assertTrue(sent.isMsgSendSuccess());
+
+        List<Message> history = history("ann");
+        assertEquals(1, history.size());
+        Message back = history.get(0);
+        assertEquals(sent.mLocalId, back.mLocalId);
+        assertEquals("hello ann", back.getMsgContent().getPlainText());
+        assertTrue(back.getMsgContent() instanceof IMTextMsg);
+        assertTrue(back.isSentBySelf);
+        assertTrue(back.isMsgSendSuccess());
+    }
+
+    @Test
+    public void talkListHoldsTheTalkAfterASend() throws Exception {
+        send("bob", "hi bob");
+        CompletableFuture<List<Talk>> got = new CompletableFuture<>();
+        RecentTalkManager.getInstance().getTalkByMsgTypeAsync(new int[]{NORMAL}, 20, (code, msg, talks, unread) -> got.complete(talks));
+        Talk talk = null;
+        for (Talk t : got.get(5, TimeUnit.SECONDS)) {
+            if ("bob".equals(t.mTalkOtherUserId)) {
+                talk = t;
+            }
+        }
+        assertNotNull(talk);
+        assertEquals(SOURCE, talk.mTalkOtherUserSource);
+        assertEquals("hi bob", talk.getLastMessage().getMsgContent().getPlainText());
+    }
+
+    @Test
+    public void userInfoOfAUserTalkedTo() throws Exception {
+        send("cat", "hi cat");
+        CompletableFuture<UserInfo> got = new CompletableFuture<>();
+        ContactsManager.getInstance().getUserInfoAsync("cat", SOURCE, (code, msg, info) -> got.complete(info));
+        UserInfo info = got.get(5, TimeUnit.SECONDS);
+        assertEquals("cat", info.getId());
+        assertEquals(SOURCE, info.getSource());
+        assertEquals("cat", info.getNameToShow());
+    }
+
+    @Test
+    public void deletedMessageLeavesTheHistory() throws Exception {
+        Message first = send("dan", "one");
+        send("dan", "two");
+        CompletableFuture<Integer> deleted = new CompletableFuture<>();
+        MessageManager.getInstance().deleteMsgByLocalIdAsync("dan", SOURCE, first.mLocalId, (code, msg) -> deleted.complete(code));
+        assertEquals(0, (int) deleted.get(5, TimeUnit.SECONDS));
+
+        List<Message> history = history("dan");
+        assertEquals(1, history.size());
+        assertEquals("two", history.get(0).getMsgContent().getPlainText());
+    }
+}

@@ -1,0 +1,1 @@
+/* Stand-in for OpenSSL 1.0.0 libssl, which the chat SDK loads before libwchat; the stand-in libwchat needs nothing from it. */
