@@ -1,0 +1,129 @@
+package com.dortefen.loginsdk;
+
+import static com.dortefen.loginsdk.LoginTestSupport.await;
+import static com.dortefen.loginsdk.LoginTestSupport.click;
+import static com.dortefen.loginsdk.LoginTestSupport.randomPhone;
+import static com.dortefen.loginsdk.LoginTestSupport.registerAccount;
+import static com.dortefen.loginsdk.LoginTestSupport.smsCode;
+import static com.dortefen.loginsdk.LoginTestSupport.startedActivity;
+import static com.dortefen.loginsdk.LoginTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.dortefen.loginsdk.activity.account.PhoneRetrievePasswordActivity;
+import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
+import com.dortefen.loginsdk.external.LoginClient;
+import com.dortefen.loginsdk.external.Request;
+import com.dortefen.loginsdk.model.UserCenter;
+import com.dortefen.loginsdk.profile.FillProfileActivity;
+import com.dortefen.loginsdk.utils.prefs.LoginPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The rules the sign-in jobs rest on: wrong credentials refused, the session kept across a restart,
+ * and each operate code the app sends reaching its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginRulesTest {
+
+    private LoginTestSupport.Recorder recorder;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        recorder = LoginTestSupport.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        LoginTestSupport.stop(recorder);
+    }
+
+    @Test
+    public void wrongPassword_isRefused() throws Exception {
+        String phone = randomPhone();
+        registerAccount(phone, "secret123");
+
+        LoginJobsTest.signInByPassword(app, phone, "secret124");
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(recorder.loginSuccess);
+        assertFalse(LoginClient.isLogin(app));
+        assertEquals("", LoginPrefs.getPpu());
+    }
+
+    @Test
+    public void wrongSmsCode_isRefused() throws Exception {
+        String phone = randomPhone();
+        LoginClient.launch(app, new Request.Builder().setOperate(3).create());
+        UserAccountFragmentActivity screen = startedActivity(UserAccountFragmentActivity.class);
+        type(screen, R.id.edt_login_phone, phone);
+        click(screen, R.id.btn_login_sms_code);
+        String code = smsCode(phone);
+        type(screen, R.id.edt_login_sms_code, code.equals("000000") ? "111111" : "000000");
+        click(screen, R.id.btn_phone_login);
+        await(() -> "动态码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(recorder.loginSuccess);
+        assertFalse(LoginClient.isLogin(app));
+    }
+
+    @Test
+    public void session_isKeptAcrossRestart() throws Exception {
+        String phone = randomPhone();
+        registerAccount(phone, "secret123");
+        LoginJobsTest.signInByPassword(app, phone, "secret123");
+        await(() -> recorder.loginSuccess != null);
+        String userId = recorder.loginBean.getUserId();
+        String ppu = recorder.loginBean.getPpu();
+
+        LoginTestSupport.stop(recorder);
+        recorder = LoginTestSupport.start();
+
+        assertTrue(LoginClient.isLogin(app));
+        assertEquals(userId, UserCenter.getInstance(app).getUserId());
+        assertEquals(ppu, LoginClient.getPPU(app));
+        LoginClient.checkPPU(app);
+        await(() -> recorder.events.contains("ppu:true") || recorder.events.contains("ppu:false"));
+        assertTrue(recorder.events.contains("ppu:true"));
+    }
+
+    @Test
+    public void operateCodes_reachTheirScreens() {
+        Object[][] cases = {
+                {1, UserAccountFragmentActivity.class, "login"},
+                {2, UserAccountFragmentActivity.class, "register"},
+                {3, UserAccountFragmentActivity.class, "login"},
+                {11, UserAccountFragmentActivity.class, "bind"},
+                {12, UserAccountFragmentActivity.class, "nickname"},
+                {17, PhoneRetrievePasswordActivity.class, null},
+                {22, FillProfileActivity.class, null},
+        };
+        for (Object[] c : cases) {
+            LoginClient.launch(app, new Request.Builder().setOperate((Integer) c[0]).create());
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals("operate " + c[0], ((Class<?>) c[1]).getName(), started.getComponent().getClassName());
+            assertEquals("operate " + c[0], c[2], started.getStringExtra(UserAccountFragmentActivity.EXTRA_PAGE));
+        }
+
+        LoginClient.launch(app, new Request.Builder().setOperate(14).create());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("login:false:服务不支持", recorder.events.get(recorder.events.size() - 1));
+    }
+}
