@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.gmacs.R;
-import com.android.gmacs.adapter.BrandAdapter;
+import com.android.gmacs.adapter.PublicContactAdapter;
 import com.android.gmacs.compress.StoragePaths;
 import com.android.gmacs.logic.ContactsLogic;
 import com.android.gmacs.model.PublicContactList;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class GmacsBrandServiceListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private ListView brandListView;
-    private BrandAdapter brandAdapter;
+    private PublicContactAdapter brandAdapter;
     private List<PublicContactInfo> brandContacts = new ArrayList<>();
 
     @Override
@@ -41,7 +41,7 @@ public class GmacsBrandServiceListActivity extends BaseActivity implements Adapt
     protected void initData() {
         /** Get public account list  */
         ContactsLogic.getInstance().loadPublicAccounts(ClientManager.getInstance().getSource());
-        brandAdapter = new BrandAdapter(this, brandContacts);
+        brandAdapter = new PublicContactAdapter(this, brandContacts);
         brandListView.setAdapter(brandAdapter);
         brandListView.setOnItemClickListener(this);
     }

@@ -216,13 +216,13 @@ public class GoldValuerDetailActivity extends BaseActivity {
                         new LoginUtil.LoginSuccessCallBack() {
                             @Override
                             public void onSuccess() {
-                                Intent intent = StoragePaths.createChatIntent(GoldValuerDetailActivity.this,
+                                Intent intent = StoragePaths.getTalkDetailIntent(GoldValuerDetailActivity.this,
                                         2, mEvalUserId, 2);
                                 startActivity(intent);
                             }
                         });
                 } else {
-                    Intent intent = StoragePaths.createChatIntent(GoldValuerDetailActivity.this,
+                    Intent intent = StoragePaths.getTalkDetailIntent(GoldValuerDetailActivity.this,
                             2, mEvalUserId, 2);
                     startActivity(intent);
                 }

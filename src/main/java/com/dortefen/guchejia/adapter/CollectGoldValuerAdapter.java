@@ -122,7 +122,7 @@ public class CollectGoldValuerAdapter extends RecyclerView.Adapter<CollectGoldVa
                         return;
                     }
                     //跳转到聊天界面
-                    Intent chat = StoragePaths.createChatIntent(mContext.get(), 2, String.valueOf(advertBean.getUserid()), 2);
+                    Intent chat = StoragePaths.getTalkDetailIntent(mContext.get(), 2, String.valueOf(advertBean.getUserid()), 2);
                     mContext.get().startActivity(chat);
                 }
             });

@@ -149,14 +149,14 @@ public class GoldValuerAdaper extends RecyclerView.Adapter<GoldValuerAdaper.MyHo
                         public void onSuccess() {
                             // Same chat intent as the logged-in path below. Keep the arguments of
                             // both calls identical.
-                            Intent intent = StoragePaths.getChatIntent(mContext.get(), 2, advertBean.getUserid(), 2);
+                            Intent intent = StoragePaths.getTalkDetailIntent(mContext.get(), 2, advertBean.getUserid(), 2);
                             mContext.get().startActivity(intent);
                         }
                     });
                     return;
                 }
 
-                Intent intent = StoragePaths.getChatIntent(mContext.get(), 2, advertBean.getUserid(), 2);
+                Intent intent = StoragePaths.getTalkDetailIntent(mContext.get(), 2, advertBean.getUserid(), 2);
                 mContext.get().startActivity(intent);
             }
         });

@@ -1071,7 +1071,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
     }
 
     public void goToConversation(String talkId) {
-        Intent intent = StoragePaths.createTalkIntent(getContext(), 2, talkId, 2);
+        Intent intent = StoragePaths.getTalkDetailIntent(getContext(), 2, talkId, 2);
         getContext().startActivity(intent);
     }
 

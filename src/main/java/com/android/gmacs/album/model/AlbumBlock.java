@@ -45,7 +45,7 @@ public class AlbumBlock {
         public String getAvatar() {
             if (avatar == null) {
                 if (userInfo != null && !TextUtils.isEmpty(userInfo.avatar)) {
-                    avatar = ImageUtil.makeUpUrl(userInfo.avatar, NetworkImageView.Lj, NetworkImageView.Lj);
+                    avatar = ImageUtil.makeUpUrl(userInfo.avatar, NetworkImageView.AVATAR_SIZE, NetworkImageView.AVATAR_SIZE);
                 }
             }
             return avatar;
@@ -57,7 +57,7 @@ public class AlbumBlock {
         public String[] getMemberAvatars() {
             if (memberAvatars == null) {
                 if (userInfo instanceof Group) {
-                    memberAvatars = TalkItemHelper.getMemberAvatars((Group) userInfo, 4, NetworkImageView.Lj);
+                    memberAvatars = TalkItemHelper.getMemberAvatars((Group) userInfo, 4, NetworkImageView.AVATAR_SIZE);
                 }
             }
             return memberAvatars;

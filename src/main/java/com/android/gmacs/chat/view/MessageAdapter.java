@@ -245,7 +245,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
         // resolved by class name, so an unknown name means no navigation.
         if (view.getId() == R.id.right_head) {
             try {
-                Intent profileActivityIntent = new Intent(mContext, Class.forName(StoragePaths.getUserInfoActivityName()));
+                Intent profileActivityIntent = new Intent(mContext, Class.forName(StoragePaths.getUserInfoActivityClassName()));
                 profileActivityIntent.putExtra("userId", ClientManager.getInstance().getUserId());
                 profileActivityIntent.putExtra("userSource", ClientManager.getInstance().getSource());
                 profileActivityIntent.putExtra("talkType", Gmacs.TalkType.TALKTYPE_NORMAL.getValue());
@@ -261,7 +261,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
                 Message.MessageUserInfo userInfo = (Message.MessageUserInfo) tag;
                 Intent intent = null;
                 try {
-                    intent = new Intent(mContext, Class.forName(StoragePaths.getUserInfoActivityName()));
+                    intent = new Intent(mContext, Class.forName(StoragePaths.getUserInfoActivityClassName()));
                     intent.putExtra("userId", userInfo.mUserId);
                     intent.putExtra("userSource", userInfo.mUserSource);
                     intent.putExtra("talkType", Gmacs.TalkType.TALKTYPE_NORMAL.getValue());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.android.gmacs.core.AppContextHolder;
+import com.common.gmacs.utils.GmacsEnvi;
 import com.common.gmacs.utils.GLog;
 
 import java.lang.ref.SoftReference;
@@ -130,7 +130,7 @@ public class DownloadInfoCache extends LinkedHashMap<String, SoftReference<Downl
 
     private void saveToSharepreferences(DownloadInfo di) {
         GLog.i(TAG, "saveToSharepreferences");
-        SharedPreferences sp = AppContextHolder.appContext.getSharedPreferences("downloadinfo_db", Context.MODE_PRIVATE);
+        SharedPreferences sp = GmacsEnvi.appContext.getSharedPreferences("downloadinfo_db", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Keyed by di.url, so readFromSharepreferences finds it only when the cache key equals the
         // url.
@@ -140,7 +140,7 @@ public class DownloadInfoCache extends LinkedHashMap<String, SoftReference<Downl
 
     private DownloadInfo readFromSharepreferences(String key) {
         GLog.i(TAG, "readFromSharepreferences");
-        SharedPreferences sp = AppContextHolder.appContext.getSharedPreferences("downloadinfo_db", Context.MODE_PRIVATE);
+        SharedPreferences sp = GmacsEnvi.appContext.getSharedPreferences("downloadinfo_db", Context.MODE_PRIVATE);
         DownloadInfo di = null;
         // A missing key yields "", which is treated as not found.
         String str = sp.getString(key, "");

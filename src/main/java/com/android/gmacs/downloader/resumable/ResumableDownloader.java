@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.annotation.MainThread;
 import android.text.TextUtils;
 
-import com.android.gmacs.core.ContextHolder;
+import com.common.gmacs.utils.GmacsEnvi;
 import com.common.gmacs.utils.FileUtil;
 import com.common.gmacs.utils.GLog;
 import com.common.gmacs.utils.StringUtil;
@@ -39,7 +39,7 @@ public class ResumableDownloader {
 
     static {
         //初始化方法，library内部使用的默认值。如果初始化过，那么将不会执行方法内的代码。使用这个库的app方可以调用这个函数对这个库进行配置。
-        init(new DownloaderConfig(FileUtil.getFileDir(ContextHolder.appContext, "WChat/downloads"), ContextHolder.appContext));
+        init(new DownloaderConfig(FileUtil.getFileDir(GmacsEnvi.appContext, "WChat/downloads"), GmacsEnvi.appContext));
     }
 
     private ResumableDownloader() {

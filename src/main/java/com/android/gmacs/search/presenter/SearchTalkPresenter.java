@@ -448,7 +448,7 @@ public class SearchTalkPresenter implements GenericLifecycleObserver, SearchItem
             return;
         }
         groupMemberBatchRequest.add(new GroupMemberRequestBean(group, ids, messageSearchItem));
-        messageSearchItem.setItemChangeListener(this);
+        messageSearchItem.setListener(this);
     }
 
     @Override

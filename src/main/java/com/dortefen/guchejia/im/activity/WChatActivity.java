@@ -37,9 +37,9 @@ public class WChatActivity extends GmacsChatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back closes the screen only when sendMsgLayout.eZ() returns false. Otherwise the press
+        // Back closes the screen only when sendMsgLayout.collapsePanels() returns false. Otherwise the press
         // is consumed, because super.onBackPressed is never called.
-        if (!sendMsgLayout.eZ()) {
+        if (!sendMsgLayout.collapsePanels()) {
             finish();
         }
     }
@@ -159,10 +159,10 @@ public class WChatActivity extends GmacsChatActivity {
         if (chatVV.getTalkType() == Gmacs.TalkType.TALKTYPE_GROUP.getValue()) {
             int[] iconResIds = new int[]{R.drawable.gmacs_ic_send_image, R.drawable.gmacs_ic_send_camera, R.drawable.gmacs_ic_send_location};
             String[] labels = new String[]{"图片", isHiddenCamera ? "拍照" : "拍摄", "位置"};
-            sendMsgLayout.a(iconResIds, labels);
+            sendMsgLayout.setMoreItems(iconResIds, labels);
         } else {
             // The anonymous branch passes icons for 16 slots but labels for only the first five.
-            // The extra {5, 6} argument is passed through to sendMsgLayout.a unchanged.
+            // The extra {5, 6} argument is passed through to sendMsgLayout.setMoreItems unchanged.
             if (WChatAppLogic.getInstance().isAnonymousLoggedIn()) {
                 int[] iconResIds = new int[]{R.drawable.gmacs_ic_send_image, R.drawable.gmacs_ic_send_camera, R.drawable.gmacs_ic_send_location,
                         R.drawable.wchat_ic_send_video, R.drawable.wchat_ic_send_audio, R.drawable.wchat_ic_ip_call_normal, R.drawable.wchat_ic_ip_call_normal,
@@ -172,19 +172,19 @@ public class WChatActivity extends GmacsChatActivity {
                 String[] labels = new String[]{"图片", isHiddenCamera ? "拍照" : "拍摄", "位置",
                         DEFAULT_BTN_TEXT_VIDEO, DEFAULT_BTN_TEXT_AUDIO
                 };
-                sendMsgLayout.a(iconResIds, labels, new int[]{5, 6});
+                sendMsgLayout.setMoreItems(iconResIds, labels, new int[]{5, 6});
             } else {
                 int[] iconResIds = new int[]{R.drawable.gmacs_ic_send_image, R.drawable.gmacs_ic_send_camera, R.drawable.gmacs_ic_send_location
                         , R.drawable.wchat_ic_send_video, R.drawable.wchat_ic_send_audio};
                 String[] labels = new String[]{"图片", isHiddenCamera ? "拍照" : "拍摄", "位置"
                         , DEFAULT_BTN_TEXT_VIDEO, DEFAULT_BTN_TEXT_AUDIO};
-                sendMsgLayout.a(iconResIds, labels);
+                sendMsgLayout.setMoreItems(iconResIds, labels);
             }
         }
     }
 
     /**
-     * The index is the position in the arrays passed to sendMsgLayout.a in
+     * The index is the position in the arrays passed to sendMsgLayout.setMoreItems in
      * setSendMoreItemResources. Reordering those arrays means reordering these cases too: 0 image,
      * 1 camera, 2 location, 3 video, 4 audio, 5 free call, 6 mixed call, 7 to 11 the card
      * messages.

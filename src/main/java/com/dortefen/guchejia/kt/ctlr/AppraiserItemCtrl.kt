@@ -107,14 +107,14 @@ class AppraiserItemCtrl(c: Context, val allData: List<GAppraiseResultResponse.Es
                 LoginUtil.getInstance(GApplication.getInstance() as Application)
                         .login(object : LoginUtil.LoginSuccessCallBack {
                             override fun onSuccess() {
-                                val intent: Intent = StoragePaths.createChatIntent(mContext, 2, data.userId, 2)
+                                val intent: Intent = StoragePaths.getTalkDetailIntent(mContext, 2, data.userId, 2)
                                 mContext.startActivity(intent)
                             }
                         })
                 // Returning here keeps the chat from opening before login finishes.
                 return@setOnClickListener
             } else {
-                val intent: Intent = StoragePaths.createChatIntent(mContext, 2, data.userId, 2)
+                val intent: Intent = StoragePaths.getTalkDetailIntent(mContext, 2, data.userId, 2)
                 mContext.startActivity(intent)
             }
         }

@@ -161,14 +161,14 @@ class AppraiserRecommendCtrl(c: Context) : Ctrl<List<GAppraiseResultResponse.Est
                                 loginUtil.login(
                                         object : LoginUtil.LoginSuccessCallBack{
                                             override fun onSuccess() {
-                                                val chatIntent: Intent = StoragePaths.createChatIntent(mContext,2,item.getUserId(),2);
+                                                val chatIntent: Intent = StoragePaths.getTalkDetailIntent(mContext,2,item.getUserId(),2);
                                                 mContext.startActivity(chatIntent)
                                             }
 
                                         }
                                 )
                             } else {
-                                val chatIntent: Intent = StoragePaths.createChatIntent(mContext,2,item.getUserId(),2);
+                                val chatIntent: Intent = StoragePaths.getTalkDetailIntent(mContext,2,item.getUserId(),2);
                                 mContext.startActivity(chatIntent)
                             }
                         }

@@ -133,14 +133,14 @@ class MainAppraiserCtrl(context: Context) : DCtrl<List<GAppraiseResultResponse.E
                 // stops a second, unauthenticated start.
                 if (!User.isLogin()) {
                     LoginUtil.getInstance(GApplication.getInstance()).login {
-                        val chatIntent = StoragePaths.createChatIntent(mContext, 2, data.userId, 2)
+                        val chatIntent = StoragePaths.getTalkDetailIntent(mContext, 2, data.userId, 2)
                         chatIntent.run {
                             mContext.startActivity(this)
                         }
                     }
                     return@setOnClickListener
                 }
-                val chatIntent = StoragePaths.createChatIntent(mContext, 2, data.userId, 2)
+                val chatIntent = StoragePaths.getTalkDetailIntent(mContext, 2, data.userId, 2)
                 chatIntent.run {
                     mContext.startActivity(this)
                 }

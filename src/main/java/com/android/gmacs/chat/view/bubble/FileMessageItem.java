@@ -180,7 +180,7 @@ public class FileMessageItem extends BaseMessageView{
         // status.
         if(id == R.id.send_failed){
             if(message.message.isMsgSendFailed()){
-                fileMsg.setUploadListener(com.android.gmacs.chat.format.UploadListenerProvider.getInstance().getUploadListener());
+                fileMsg.setUploadListener(com.android.gmacs.chat.upload.UploadManager.getInstance().getUploadListener());
                 MessageManager.getInstance().resumeSendingMessage(message.message, null);
             }else if(message.message.isMsgSending()){
                 MessageManager.getInstance().stopSendingMessage(message.message);

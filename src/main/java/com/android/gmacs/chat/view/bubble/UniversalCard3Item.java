@@ -92,7 +92,7 @@ public class UniversalCard3Item extends BaseMessageView implements View.OnClickL
             Bundle bundle = new Bundle();
             bundle.putString("extra_url", msg.cardActionUrl);
             bundle.putString("extra_title", msg.cardTitle);
-            StoragePaths.openWebPage(mContentView.getContext(), bundle);
+            StoragePaths.startWebView(mContentView.getContext(), bundle);
         }else{
             super.onClick(view);
         }

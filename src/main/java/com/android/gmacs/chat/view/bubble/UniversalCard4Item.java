@@ -163,13 +163,13 @@ public class UniversalCard4Item extends BaseMessageView implements View.OnClickL
             IMUniversalCard4Msg item = (IMUniversalCard4Msg) msg;
             bundle.putString("extra_url", item.cardActionUrl);
             bundle.putString("extra_title", item.cardTitle);
-            StoragePaths.openWebPage(mContentView.getContext(), bundle);
+            StoragePaths.startWebView(mContentView.getContext(), bundle);
         } else if (msg instanceof IMUniversalCard4Msg.CardContentItem) {
             Bundle bundle = new Bundle();
             IMUniversalCard4Msg.CardContentItem item = (IMUniversalCard4Msg.CardContentItem) msg;
             bundle.putString("extra_url", item.cardSubActionUrl);
             bundle.putString("extra_title", item.cardSubTitle);
-            StoragePaths.openWebPage(mContentView.getContext(), bundle);
+            StoragePaths.startWebView(mContentView.getContext(), bundle);
         } else {
             super.onClick(v);
         }

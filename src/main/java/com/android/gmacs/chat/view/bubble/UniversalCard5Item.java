@@ -121,7 +121,7 @@ public class UniversalCard5Item extends BaseMessageView {
                     // The "more" page always gets this fixed title; only the list URL comes from
                     // the message.
                     bundle.putString("extra_title", "查看更多");
-                    StoragePaths.openWebPage(mContentView.getContext(), bundle);
+                    StoragePaths.startWebView(mContentView.getContext(), bundle);
                 }
             }
         });

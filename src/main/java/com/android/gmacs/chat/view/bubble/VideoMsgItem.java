@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.gmacs.R;
-import com.android.gmacs.chat.logic.MessageUploadHelper;
+import com.android.gmacs.chat.upload.UploadManager;
 import com.android.gmacs.chat.view.MessageMenus;
 import com.android.gmacs.widget.NetworkImageView;
 import com.android.gmacs.widget.ProgressView;
@@ -238,9 +238,9 @@ public class VideoMsgItem extends BaseMessageView {
         int id = v.getId();
         if (id == R.id.send_failed) {
             if (message.message.isMsgSendFailed()) {
-                // The upload listener from MessageUploadHelper is attached again before the send
+                // The upload listener from UploadManager is attached again before the send
                 // is resumed.
-                videoMsg.setUploadListener(MessageUploadHelper.getInstance().getUploadListener());
+                videoMsg.setUploadListener(UploadManager.getInstance().getUploadListener());
                 MessageManager.getInstance().resumeSendingMessage(message.message, null);
             } else if (message.message.isMsgSending()) {
                 MessageManager.getInstance().stopSendingMessage(message.message);

@@ -1,0 +1,51 @@
+package com.android.gmacs.chat.view.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * A ListView of messages with a loading row at the top and one at the bottom, shown while older
+ * or newer messages load.
+ */
+public class GmacsChatListView extends ListView {
+
+    private GmacsChatListViewHeader headerView;
+    private GmacsChatListViewHeader footerView;
+    private int loadingHeight;
+
+    public GmacsChatListView(Context context) {
+        this(context, null);
+    }
+
+    public GmacsChatListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        loadingHeight = (int) (40 * getResources().getDisplayMetrics().density);
+        headerView = new GmacsChatListViewHeader(context);
+        footerView = new GmacsChatListViewHeader(context);
+        addHeaderView(headerView, null, false);
+        addFooterView(footerView, null, false);
+    }
+
+    public void showHeaderLoading() {
+        headerView.setVisibleHeight(loadingHeight);
+    }
+
+    public void hideHeaderLoading() {
+        headerView.setVisibleHeight(0);
+    }
+
+    public void showFooterLoading() {
+        footerView.setVisibleHeight(loadingHeight);
+    }
+
+    public void hideFooterLoading() {
+        footerView.setVisibleHeight(0);
+    }
+
+    @Override
+    public void addHeaderView(View v) {
+        super.addHeaderView(v);
+    }
+}
