@@ -32,7 +32,7 @@ public class RegisterPresenter extends BasePresenter {
         UserCenter.getInstance(getActivity())
                 .addCallback(userCenterCallback);
         UserCenter.getInstance(getActivity())
-                .registerWithoutExtra(LoginConstants.APP_ID, mobile, code, extra, verify);
+                .registerWithoutUid(LoginConstants.APP_ID, mobile, code, extra, verify);
     }
 
     /**
@@ -45,7 +45,7 @@ public class RegisterPresenter extends BasePresenter {
                 .register(LoginConstants.APP_ID, mobile, code, extra, verify, token);
     }
 
-    UserCenter.LoginCallback2 userCenterCallback = new UserCenter.LoginCallback2() {
+    UserCenter.LoginCallback userCenterCallback = new UserCenter.LoginCallback() {
         @Override
         public void doRequestSuccess(PassportCommonBean passportCommonBean) {
             if (getActivity() == null) return;
