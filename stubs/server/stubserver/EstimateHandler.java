@@ -30,8 +30,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * <ul>
  * <li>appapi/getEvalPriceAll?buytypeValue&amp;modelValue&amp;regTime&amp;miles&amp;cityId (and
  * getJingZhunEvalPriceAll, with the conditions): {code "100", priceResultKey {evalId, Low, Middle,
- * High, evalPriceResult, buytypeValue, buytypeText}, initModelInfo, newCarprice}; code "-1" for an
- * unknown model or registration date.</li>
+ * High, evalPriceResult, buytypeValue, buytypeText}, initModelInfo, newCarprice} and the sections
+ * AppraisalHandler derives from the listings and this rule; code "-1" for an unknown model or
+ * registration date.</li>
  * <li>comm/jingzhunfilter.json: the condition options the form offers (conditions.json).</li>
  * <li>appapi/evalResultFeedBack?evalId&amp;feedBackValue: stores the feedback on that estimate;
  * {code 100} or {code -1} for an unknown evalId.</li>
@@ -167,6 +168,7 @@ public class EstimateHandler implements HostHandler {
         out.add("priceResultKey", key);
         out.add("initModelInfo", info);
         out.add("newCarprice", newCar);
+        AppraisalHandler.addSections(out, found, reg[0], reg[1], miles, cityId, conditions, value);
         ex.json(out);
     }
 
@@ -176,8 +178,13 @@ public class EstimateHandler implements HostHandler {
      * (keys color, guohu, baoyang, gongkuang, neishi, waiguan, yongtu).
      */
     public static double value(JsonObject found, int year, int month, double miles, String cityId, Map<String, String> conditions) {
+        return value(found, year, month, miles, cityId, conditions, LocalDate.now());
+    }
+
+    /** The same value as it stands (or stood) on the date now. */
+    public static double value(JsonObject found, int year, int month, double miles, String cityId, Map<String, String> conditions,
+                               LocalDate now) {
         double newPrice = found.getAsJsonObject("model").get("newPrice").getAsDouble();
-        LocalDate now = LocalDate.now();
         double age = Math.max(0, (now.getYear() - year) + (now.getMonthValue() - month) / 12.0);
         double v = newPrice * 0.90 * Math.pow(0.87, age);
         v *= Math.max(0.85, Math.min(1.08, 1 - 0.015 * (miles - 1.5 * age)));
