@@ -100,6 +100,7 @@ public class LoginAccountFragment extends Fragment implements View.OnClickListen
         close.setOnClickListener(this);
         Button register = view.findViewById(R.id.title_right_btn);
         register.setText(R.string.register_text);
+        register.setVisibility(View.VISIBLE);
         register.setOnClickListener(this);
         if (getArguments() != null && getArguments().getInt("com.dortefen:loginsdk:logo_res") > 0) {
             ((ImageView) view.findViewById(R.id.iv_logo)).setImageResource(getArguments().getInt("com.dortefen:loginsdk:logo_res"));

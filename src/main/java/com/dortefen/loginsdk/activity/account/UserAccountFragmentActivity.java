@@ -3,6 +3,7 @@ package com.dortefen.loginsdk.activity.account;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -30,9 +31,23 @@ public class UserAccountFragmentActivity extends FragmentActivity implements Log
 
     public static Intent createIntent(Context context, Request request, String page) {
         Intent intent = new Intent(context, UserAccountFragmentActivity.class);
-        intent.putExtra("request", request);
+        intent.putExtra("request", copy(request));
         intent.putExtra(EXTRA_PAGE, page);
         return intent;
+    }
+
+    /**
+     * LoginClient 分发后会释放请求，页面使用其副本
+     */
+    private static Request copy(Request request) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            request.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Request.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @Override
