@@ -701,9 +701,16 @@ public class WChatStandIn {
             case "GetUserInfoBatchAsync":
                 post(self, 8214, 0, 0, ok(), userInfos((String[]) a[0]), a[1]);
                 return null;
-            case "GetLastUserInfoBatchAsync":
-                post(self, 8215, 0, 0, ok(), userInfos((String[]) a[0]), a[1]);
+            case "GetLastUserInfoBatchAsync": {
+                // the server's latest info also reaches those who subscribed to these users
+                ArrayList<ContactInfo> latest = userInfos((String[]) a[0]);
+                post(self, 8215, 0, 0, ok(), latest, a[1]);
+                Object cb = callbacks.get("regRegistedUserInfoChangedCb");
+                if (cb != null && client != null && !latest.isEmpty()) {
+                    post(client, 25, 0, 0, null, userInfos((String[]) a[0]), cb);
+                }
                 return null;
+            }
             case "GetLocalUserInfoBatchAsync":
                 post(self, 8216, 0, 0, ok(), userInfos((String[]) a[0]), a[1]);
                 return null;

@@ -1155,7 +1155,7 @@ public class ChatVM extends BaseVM implements IChatVM {
         // members go into one batch, and cb runs once from onFillUpGroupMemberFromLocal.
         if (otherSource >= 10000) {
             for (final MessageWrapper messageWrapper : list) {
-                HashSet<Pair<String, Integer>> fetch = messageWrapper.collectGroupMemberToFetch();
+                HashSet<Pair> fetch = messageWrapper.collectGroupMemberToFetch();
                 if (fetch != null && !fetch.isEmpty()) {
                     // This is kept so unregisterUserInfoChanged can later remove exactly these
                     // subscriptions.
@@ -1465,7 +1465,7 @@ public class ChatVM extends BaseVM implements IChatVM {
      */
     private class DeflateMessageExtend extends MessageWrapper {
         @Override
-        public HashSet<Pair<String, Integer>> collectGroupMemberToFetch() {
+        public HashSet<Pair> collectGroupMemberToFetch() {
             return null;
         }
 

@@ -5,7 +5,7 @@ import com.common.gmacs.parse.contact.UserInfo;
 import com.common.gmacs.parse.message.Message;
 import com.dortefen.wchat.logic.chat.vm.MessageWrapper;
 
-interface IChatVVCallBack {
+public interface IChatVVCallBack {
 
     /**
      * 显示ToastReminder提示
