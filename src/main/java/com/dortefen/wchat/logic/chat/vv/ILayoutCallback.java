@@ -1,9 +1,8 @@
 package com.dortefen.wchat.logic.chat.vv;
 
 /**
- * Called once the list has been laid out after a refresh.
+ * Called after the message list has laid out its rows.
  */
 interface ILayoutCallback {
-
     void onLayout();
 }
