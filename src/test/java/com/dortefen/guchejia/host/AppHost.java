@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -51,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   wait MS                    let time pass (the app's clock and its background threads)
  *   shot FILE.png              write the screen to a PNG
  *   print                      print the screen's texts
+ *   launch                     tap the app's icon again (LaunchActivity from the launcher intent)
  * </pre>
  * After each action it prints the screen's shown texts. Everything printed also goes to
  * target/app-host/screen.txt.
@@ -67,6 +70,7 @@ public class AppHost {
     private final List<Intent> startIntents = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private Object answeredRequest;
+    private Toast lastToast;
     private PrintStream out;
 
     @Test
@@ -78,10 +82,7 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             say("(no stand-in servers on the class path)");
         }
-        Intent launch = new Intent(Intent.ACTION_MAIN);
-        launch.addCategory(Intent.CATEGORY_LAUNCHER);
-        launch.setClassName(PKG, LAUNCHER);
-        start(launch, -1);
+        start(launcherIntent(), -1);
         settle(200);
         printScreen("start");
 
@@ -104,8 +105,9 @@ public class AppHost {
             }
             if (stack.isEmpty()) {
                 say("(the app has closed)");
-                break;
+                continue;
             }
+            printToast();
             if (!line.startsWith("shot") && !line.equals("print")) {
                 printScreen(null);
             }
@@ -117,6 +119,10 @@ public class AppHost {
         String[] parts = line.split("\\s+", 2);
         String cmd = parts[0];
         String arg = parts.length > 1 ? parts[1].trim() : "";
+        if (stack.isEmpty() && !cmd.equals("launch") && !cmd.equals("wait")) {
+            say("! the app is closed (launch starts it again)");
+            return;
+        }
         switch (cmd) {
             case "tap": {
                 View v = find(arg);
@@ -162,12 +168,24 @@ public class AppHost {
             case "print":
                 printScreen(null);
                 break;
+            case "launch":
+                start(launcherIntent(), -1);
+                settle(200);
+                break;
             default:
                 say("! unknown action " + cmd);
         }
     }
 
     // ---- activities
+
+    private static Intent launcherIntent() {
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        launch.addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.setClassName(PKG, LAUNCHER);
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return launch;
+    }
 
     private void start(Intent intent, int requestCode) {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
@@ -439,6 +457,33 @@ public class AppHost {
             sb.append(texts);
         }
         say(sb.toString().trim());
+    }
+
+    /** Prints a toast shown since the last action. */
+    private void printToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast == lastToast) {
+            return;
+        }
+        lastToast = toast;
+        String text = ShadowToast.getTextOfLatestToast();
+        if ((text == null || text.isEmpty()) && toast.getView() != null) {
+            StringBuilder sb = new StringBuilder();
+            collectAllTexts(toast.getView(), sb);
+            text = sb.toString().trim();
+        }
+        say("(toast) " + text);
+    }
+
+    private void collectAllTexts(View v, StringBuilder sb) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectAllTexts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
     }
 
     private void collectTexts(View v, StringBuilder sb) {

@@ -20,7 +20,6 @@ public class PageStateLayout extends FrameLayout {
 
     public enum PageState { STATE_LOADING, STATE_SUCCEED, STATE_ERROR, STATE_EMPTY }
 
-    public interface OnPageErrorClickListener { void onPageErrorClick(); }
 
     public interface OnPageBackListener { void onPageBack(); }
 
@@ -89,8 +88,8 @@ public class PageStateLayout extends FrameLayout {
         backView.bringToFront();
     }
 
-    public void setOnPageErrorClickListener(final OnPageErrorClickListener listener) {
-        errorView.setOnClickListener(v -> listener.onPageErrorClick());
+    public void setOnPageErrorClickListener(final kotlin.jvm.functions.Function0<kotlin.Unit> listener) {
+        errorView.setOnClickListener(v -> listener.invoke());
     }
 
     public void setOnPageBackStatusListener(boolean show, final OnPageBackListener listener) {

@@ -38,6 +38,7 @@ public class GAppraiseBigDataResponse implements Serializable {
 
     public static class AppraiseBigData implements Serializable {
         private String title;
+        private String subTitle;
         private String unit;
         private List<BigData> data;
 
@@ -47,6 +48,14 @@ public class GAppraiseBigDataResponse implements Serializable {
 
         public void setTitle(String title) {
             this.title = title;
+        }
+
+        public String getSubTitle() {
+            return subTitle;
+        }
+
+        public void setSubTitle(String subTitle) {
+            this.subTitle = subTitle;
         }
 
         public String getUnit() {
