@@ -51,6 +51,10 @@ public class WRTCRoomActivity extends Activity implements WRTCManager.StateSubsc
         manager.setWRTCStateSubscriber(this);
         manager.start((SurfaceViewRenderer) findViewById(R.id.wrtc_local_renderer),
                 (SurfaceViewRenderer) findViewById(R.id.wrtc_remote_renderer));
+        if (state.isInitiator && state.status == 7 && !state.callCommand.isMixed) {
+            // The caller's room is requested here; the call is signalled once it is joined.
+            manager.requestRoomInfo();
+        }
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
