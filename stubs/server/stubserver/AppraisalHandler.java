@@ -21,7 +21,8 @@ import java.util.Map;
  * had then), futurePriceData (in 1, 2 and 3 years at 1.5 万公里 a year) and timePriceData (selling
  * in 1, 3, 6, 12 months), aroundMarket (the value in the 5 nearest cities, with their dealers),
  * supplyAndDemand (listings of the series against estimates asked for it), tradingRecord (listed
- * cars of the series) and recom_carDealer_purchase_area (the city's dealers by cars listed).</li>
+ * cars of the series), recom_carDealer_purchase_area (the city's dealers by cars listed) and goldEstimator
+ * (AppraiserHandler's appraisers for the series and city).</li>
  * <li>valuation.example/appapi/getRecommendCar?modelValue&amp;cityId&amp;ShopMin&amp;ShopMax: cars of
  * the model (sameModelRecommend), of its series (sameSeriesRecommend) and priced within
  * [ShopMin, ShopMax] (samePriceRecommend).</li>
@@ -278,6 +279,7 @@ public class AppraisalHandler implements HostHandler {
         dealerArea.addProperty("title", "本地车商排行");
         dealerArea.add("data", dealerList);
         out.add("recom_carDealer_purchase_area", dealerArea);
+        out.add("goldEstimator", AppraiserHandler.estimators(cityId, series));
     }
 
     /** The dealers (sellers that are businesses) of a city with their listed cars. */

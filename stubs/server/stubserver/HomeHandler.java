@@ -25,7 +25,8 @@ import java.util.List;
  * salesPriceValue, salesPriceUnit, salesPriceText, spsj, mileage, mileageValue, mileageUnit,
  * cityName, detailAction {infoID}}.</li>
  * <li>appapi/getHomePageRecom?cityId&amp;modelValue: {code 100, infoModelInfo [cars of the model's
- * series], goldEstimatorInfo {title, goldEstimator []}, salesCarRecomInfo {title, data}}.</li>
+ * series], goldEstimatorInfo {title, goldEstimator (AppraiserHandler's, for the model's series)},
+ * salesCarRecomInfo {title, data}}.</li>
  * <li>appapi/getDefaultCarTimeMile?modelValue (huochecComm/getDefaultTime.json for trucks): the
  * model's form defaults {code "100", data {modelValue, modelName, seriesValue, seriesName,
  * brandValue, brandName, pinpaiText, newPrice, picUrl, defaultTimeValue yyyyMM, defaultTimeText
@@ -85,7 +86,7 @@ public class HomeHandler implements HostHandler {
                 }
                 JsonObject gold = new JsonObject();
                 gold.addProperty("title", "金牌评估师");
-                gold.add("goldEstimator", new JsonArray());
+                gold.add("goldEstimator", AppraiserHandler.estimators(ex.param("cityId", "1"), series == null ? "" : series));
                 JsonObject recom = new JsonObject();
                 recom.addProperty("title", HOME.get("recommendTitle").getAsString());
                 recom.add("data", recommended(ex.param("cityId"), ex.param("modelValue")));
