@@ -44,12 +44,16 @@ public abstract class BaseVM {
         return key;
     }
 
+    /**
+     * Starts tracking the login; a user already logged in counts as a login.
+     */
     public void init() {
+        ClientManager.getInstance().addLoginStatusListener(loginStatusListener);
         if (ClientManager.getInstance().isLoggedIn()) {
             loginUserId = ClientManager.getInstance().getUserId();
             loginUserSource = ClientManager.getInstance().getSource();
+            onLogin();
         }
-        ClientManager.getInstance().addLoginStatusListener(loginStatusListener);
     }
 
     public void destroy() {

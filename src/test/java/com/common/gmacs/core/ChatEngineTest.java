@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 @Config(application = Application.class)
 public class ChatEngineTest {
 
-    static final int SOURCE = 2;
-    static final int NORMAL = Gmacs.TalkType.TALKTYPE_NORMAL.getValue();
+    public static final int SOURCE = 2;
+    public static final int NORMAL = Gmacs.TalkType.TALKTYPE_NORMAL.getValue();
 
     @Before
     public void logIn() throws Exception {
@@ -39,10 +39,10 @@ public class ChatEngineTest {
     }
 
     /** What a login brought: the login result code, then the first connection event. */
-    static class Login implements ClientManager.ConnectListener {
-        final CompletableFuture<Integer> code = new CompletableFuture<>();
-        final CompletableFuture<Integer> status = new CompletableFuture<>();
-        final CompletableFuture<String> tokenInvalid = new CompletableFuture<>();
+    public static class Login implements ClientManager.ConnectListener {
+        public final CompletableFuture<Integer> code = new CompletableFuture<>();
+        public final CompletableFuture<Integer> status = new CompletableFuture<>();
+        public final CompletableFuture<String> tokenInvalid = new CompletableFuture<>();
 
         @Override
         public void connectStatusChanged(int connectStatus) {
@@ -55,7 +55,7 @@ public class ChatEngineTest {
         }
     }
 
-    static Login login(String userId, String token) throws Exception {
+    public static Login login(String userId, String token) throws Exception {
         ClientManager.getInstance().init(RuntimeEnvironment.getApplication(), "pk", "sk", "10-20", false, 100);
         Login login = new Login();
         ClientManager.getInstance().regConnectListener(login);
@@ -66,7 +66,7 @@ public class ChatEngineTest {
         return login;
     }
 
-    static Message.MessageUserInfo user(String id) {
+    public static Message.MessageUserInfo user(String id) {
         Message.MessageUserInfo info = new Message.MessageUserInfo();
         info.mUserId = id;
         info.mUserSource = SOURCE;
@@ -75,7 +75,7 @@ public class ChatEngineTest {
     }
 
     /** Sends a text and waits for the send's result; returns the sent message. */
-    static Message send(String to, String text) throws Exception {
+    public static Message send(String to, String text) throws Exception {
         CompletableFuture<Message> sent = new CompletableFuture<>();
         MessageManager.getInstance().sendIMMsg(NORMAL, new IMTextMsg(text, ""), "", user(to), null,
                 new MessageManager.SendIMMsgListener() {

@@ -79,9 +79,8 @@ public class TalkVM extends BaseVM implements RecentTalkManager.TalkChangeListen
 
     @Override
     public void init() {
-        super.init();
         RecentTalkManager.getInstance().registerTalkListChangeListener(this);
-        refresh();
+        super.init();
     }
 
     @Override
