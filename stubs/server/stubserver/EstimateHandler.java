@@ -167,6 +167,7 @@ public class EstimateHandler implements HostHandler {
         out.add("priceResultKey", key);
         out.add("initModelInfo", info);
         out.add("newCarprice", newCar);
+        AppraiseHandler.sections(out, found, reg, miles, cityId, value);
         ex.json(out);
     }
 
