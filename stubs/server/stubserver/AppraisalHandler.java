@@ -26,6 +26,10 @@ import java.util.Map;
  * <li>valuation.example/appapi/getRecommendCar?modelValue&amp;cityId&amp;ShopMin&amp;ShopMax: cars of
  * the model (sameModelRecommend), of its series (sameSeriesRecommend) and priced within
  * [ShopMin, ShopMax] (samePriceRecommend).</li>
+ * <li>valuation.example/appapi/getRecomCarDealerList, referenceCar and aroundMarket (?cityId&amp;
+ * modelValue[&amp;pageType price: dearest first]): the whole dealer, record and city lists of those
+ * sections, for a car of the model registered in June of its model year, as {code "100", result
+ * {title, data}}.</li>
  * <li>valuation.example/appapi/estVehicleCostInfo?modelValue (huochec/estVehicleCostInfo for
  * trucks): the monthly cost of keeping the car: depreciation over the next year by the rule,
  * insurance 3.5 % of the new price a year, energy for 1.5 万公里 a year, upkeep 300 元.</li>
@@ -35,7 +39,8 @@ public class AppraisalHandler implements HostHandler {
 
     @Override
     public boolean matches(String host, String path) {
-        return host.equals("valuation.example") && (path.equals("/appapi/getRecommendCar")
+        return host.equals("valuation.example") && (path.equals("/appapi/getRecommendCar") || path.equals("/appapi/getRecomCarDealerList")
+                || path.equals("/appapi/referenceCar") || path.equals("/appapi/aroundMarket")
                 || path.equals("/appapi/estVehicleCostInfo") || path.equals("/huochec/estVehicleCostInfo"));
     }
 
@@ -48,6 +53,8 @@ public class AppraisalHandler implements HostHandler {
             out.addProperty("desc", "车型不存在");
         } else if (ex.path.equals("/appapi/getRecommendCar")) {
             recommend(ex, found, out);
+        } else if (!ex.path.contains("estVehicleCostInfo")) {
+            more(ex, found, out);
         } else {
             cost(found, out);
         }
@@ -72,6 +79,35 @@ public class AppraisalHandler implements HostHandler {
         ss.add("data", first(sameSeries, 10));
         out.add("sameSeriesRecommend", ss);
         out.add("samePriceRecommend", recommendModel(samePrice));
+    }
+
+    /** The full lists behind three sections' "more": dealers, listed cars of the series, cities. */
+    private static void more(StubExchange ex, JsonObject found, JsonObject out) {
+        String cityId = ex.param("cityId", "1");
+        JsonObject full = new JsonObject();
+        LocalDate now = LocalDate.now();
+        int y = Math.min(yearOf(found), now.getYear());
+        double age = Math.max(0, now.getYear() - y + (now.getMonthValue() - 6) / 12.0);
+        addSections(full, found, y, 6, Math.round(age * 15) / 10.0, cityId, new HashMap<>(), 0, 100);
+        JsonObject result = new JsonObject();
+        if (ex.path.equals("/appapi/getRecomCarDealerList")) {
+            result = full.getAsJsonObject("recom_carDealer_purchase_area");
+        } else if (ex.path.equals("/appapi/referenceCar")) {
+            result = full.getAsJsonObject("tradingRecord");
+        } else {
+            result = full.getAsJsonObject("aroundMarket");
+            if ("price".equals(ex.param("pageType"))) {
+                List<JsonElement> rows = new ArrayList<>();
+                result.getAsJsonArray("data").forEach(rows::add);
+                rows.sort(java.util.Comparator.comparingDouble(r -> -r.getAsJsonObject().get("avgPrice").getAsDouble()));
+                JsonArray sorted = new JsonArray();
+                rows.forEach(sorted::add);
+                result.add("data", sorted);
+            }
+        }
+        out.addProperty("code", "100");
+        out.addProperty("desc", "");
+        out.add("result", result);
     }
 
     private static void cost(JsonObject found, JsonObject out) {
@@ -117,6 +153,12 @@ public class AppraisalHandler implements HostHandler {
     /** Adds the sections described above to an estimate answer of value 万元. */
     static void addSections(JsonObject out, JsonObject found, int year, int month, double miles, String cityId,
                             Map<String, String> cond, double value) {
+        addSections(out, found, year, month, miles, cityId, cond, value, 5);
+    }
+
+    /** The same, with at most limit rows in each list. */
+    static void addSections(JsonObject out, JsonObject found, int year, int month, double miles, String cityId,
+                            Map<String, String> cond, double value, int limit) {
         LocalDate now = LocalDate.now();
         double age = Math.max(0.1, (now.getYear() - year) + (now.getMonthValue() - month) / 12.0);
         JsonObject model = found.getAsJsonObject("model");
@@ -214,7 +256,7 @@ public class AppraisalHandler implements HostHandler {
             o.addProperty("avgPriceTxt", CatalogueHandler.price(v) + "万");
             o.addProperty("carDealerNum", String.valueOf(dealers(s(c, "id")).size()));
             around.add(o);
-            if (no > 5) break;
+            if (no > limit) break;
         }
         JsonObject aroundMarket = new JsonObject();
         aroundMarket.addProperty("title", "周边城市行情");
@@ -226,7 +268,7 @@ public class AppraisalHandler implements HostHandler {
         for (JsonObject car : listed(null)) {
             if (!series.equals(seriesOf(car))) continue;
             supply++;
-            if (records.size() < 5) {
+            if (records.size() < limit) {
                 JsonObject c = CityHandler.city(s(car, "cityId"));
                 JsonObject r = new JsonObject();
                 r.addProperty("car", CarListHandler.title(car));
@@ -259,7 +301,7 @@ public class AppraisalHandler implements HostHandler {
         JsonArray dealerList = new JsonArray();
         List<Map.Entry<String, List<JsonObject>>> ranked = new ArrayList<>(dealers(cityId).entrySet());
         ranked.sort((a, b) -> b.getValue().size() - a.getValue().size());
-        for (Map.Entry<String, List<JsonObject>> d : ranked.subList(0, Math.min(5, ranked.size()))) {
+        for (Map.Entry<String, List<JsonObject>> d : ranked.subList(0, Math.min(limit, ranked.size()))) {
             JsonObject seller = d.getValue().get(0).getAsJsonObject("seller");
             JsonObject o = new JsonObject();
             o.addProperty("title", d.getKey());

@@ -21,6 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * regTime, miles, cityId, type]): with isCheckCode=1 the code must be the one issued to that
  * phone and is used up; the clue is stored. {state 100, code "100", desc} or state -1.</li>
  * <li>appapi/getSellingClueCount: {code "100", text} counting the clues stored.</li>
+ * <li>appapi/sellingClueConfig: the rows of the buy-request form, stubs/data/fastbuy.json, as
+ * {code "100", data:[{name, title, inputType input|select|radio, isFocus, placeholder, tags}]}; the
+ * filled form comes back through insertSellingClue.</li>
  * <li>carsample/sms/?seriesValue&amp;userId&amp;dataFrom: a request to be called about a series, stored
  * as a clue.</li>
  * </ul>
@@ -37,6 +40,7 @@ public class LeadHandler implements HostHandler {
     public boolean matches(String host, String path) {
         return path.equals("/__stand-in__/sms") || host.equals("valuation.example") && (path.startsWith("/carsample/sendPhoneCodeNotLogin/")
                 || path.equals("/appapi/insertSellingClue") || path.equals("/appapi/getSellingClueCount")
+                || path.equals("/appapi/sellingClueConfig")
                 || path.matches("/carsample/sms/?"));
     }
 
@@ -50,6 +54,9 @@ public class LeadHandler implements HostHandler {
             send(ex.path.substring(ex.path.lastIndexOf('/') + 1), out);
         } else if (ex.path.equals("/appapi/insertSellingClue")) {
             insert(ex, out);
+        } else if (ex.path.equals("/appapi/sellingClueConfig")) {
+            out.addProperty("code", "100");
+            out.add("data", StubData.read("fastbuy.json").getAsJsonObject().get("form"));
         } else if (ex.path.equals("/appapi/getSellingClueCount")) {
             out.addProperty("code", "100");
             out.addProperty("desc", "");
