@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.common.gmacs.core.ClientManager;
+import com.dortefen.android.wrtckit.controller.WRTCManager;
 import com.dortefen.guchejia.common.ConfigUrl;
 import com.dortefen.guchejia.model.User;
 import com.dortefen.guchejia.net.Response.IMTokenResponse;
@@ -25,6 +26,7 @@ public class WChatAppLogic {
     /** IM user source of the app's accounts. */
     private static final int IM_USER_SOURCE = 0;
     private static final int TALK_LIMIT = 100;
+    private static final String IM_APP_ID = "YOUR_IM_APP_ID";
 
     private static WChatAppLogic sInstance;
 
@@ -40,7 +42,7 @@ public class WChatAppLogic {
 
     public void init(Application app) {
         mApp = app;
-        ClientManager.getInstance().init(app, "YOUR_IM_PARTNER_KEY", "YOUR_IM_SECRET_KEY", "YOUR_IM_APP_ID",
+        ClientManager.getInstance().init(app, "YOUR_IM_PARTNER_KEY", "YOUR_IM_SECRET_KEY", IM_APP_ID,
                 false, TALK_LIMIT);
         // A user signed in on an earlier run goes back into IM with a fresh token.
         if (User.isLogin()) {
@@ -70,13 +72,15 @@ public class WChatAppLogic {
         });
     }
 
-    private void login(final String userId, String token) {
-        String deviceId = mApp == null ? "" : DeviceInfoUtils.getImei(mApp);
+    private void login(final String userId, final String token) {
+        final String deviceId = mApp == null ? "" : DeviceInfoUtils.getImei(mApp);
         ClientManager.getInstance().loginAsync(userId, IM_USER_SOURCE, deviceId, token, new ClientManager.CallBack() {
             @Override
             public void done(int errCode, String errMsg) {
                 if (errCode == 0) {
                     mImUserId = userId;
+                    // Calls ride on the IM sign-in: the call kit takes the same user and token.
+                    WRTCManager.getInstance().init(IM_APP_ID, "android", token, userId, IM_USER_SOURCE, deviceId, mApp);
                 } else {
                     WuBaLog.e("IM login failed: " + errCode + " " + errMsg);
                 }
