@@ -17,6 +17,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dortefen.loginsdk.activity.account.PhoneRetrievePasswordActivity;
+import com.dortefen.loginsdk.activity.account.ThirdLoginActivity;
+import com.dortefen.loginsdk.activity.account.ThirdLoginNoUIActivity;
 import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.Request;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -105,6 +108,20 @@ public class LoginRulesTest {
     }
 
     @Test
+    public void thirdPartyClientsMissing_areReportedNotInstalled() {
+        LoginClient.launch(app, new Request.Builder().setOperate(14).create());
+        startedActivity(ThirdLoginNoUIActivity.class);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.wx_uninstall_remind), shadowOf(dialog).getMessage().toString());
+
+        LoginClient.launch(app, new Request.Builder().setOperate(16).create());
+        startedActivity(ThirdLoginActivity.class);
+        assertEquals("未安装微博客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals("login:false:登录失败", recorder.events.get(recorder.events.size() - 1));
+        assertFalse(LoginClient.isLogin(app));
+    }
+
+    @Test
     public void operateCodes_reachTheirScreens() {
         Object[][] cases = {
                 {1, UserAccountFragmentActivity.class, "login"},
@@ -114,6 +131,8 @@ public class LoginRulesTest {
                 {12, UserAccountFragmentActivity.class, "nickname"},
                 {17, PhoneRetrievePasswordActivity.class, null},
                 {22, FillProfileActivity.class, null},
+                {14, ThirdLoginNoUIActivity.class, null},
+                {16, ThirdLoginActivity.class, null},
         };
         for (Object[] c : cases) {
             LoginClient.launch(app, new Request.Builder().setOperate((Integer) c[0]).create());
@@ -122,7 +141,7 @@ public class LoginRulesTest {
             assertEquals("operate " + c[0], c[2], started.getStringExtra(UserAccountFragmentActivity.EXTRA_PAGE));
         }
 
-        LoginClient.launch(app, new Request.Builder().setOperate(14).create());
+        LoginClient.launch(app, new Request.Builder().setOperate(6).create());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("login:false:服务不支持", recorder.events.get(recorder.events.size() - 1));
     }

@@ -27,6 +27,10 @@ public class ActionTracker {
         track(context, page, action, source);
     }
 
+    public static void trackEventWithParams(Context context, String page, String action, String source, String param) {
+        track(context, page, action, source + "|" + param);
+    }
+
     public static void trackAction(Context context, String page, String action) {
         track(context, page, action, "");
     }

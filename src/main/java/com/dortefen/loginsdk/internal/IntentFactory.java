@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dortefen.loginsdk.activity.account.PhoneRetrievePasswordActivity;
+import com.dortefen.loginsdk.activity.account.ThirdLoginActivity;
+import com.dortefen.loginsdk.activity.account.ThirdLoginNoUIActivity;
 import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
 import com.dortefen.loginsdk.external.Request;
 import com.dortefen.loginsdk.profile.FillProfileActivity;
 
 /**
- * 操作码对应的 SDK 页面。返回 null 的操作在本应用中没有页面(运营商登录、微信/第三方登录、
- * 凭证校验、人脸识别)，LoginClient 以"服务不支持"回调失败。
+ * 操作码对应的 SDK 页面。返回 null 的操作在本应用中没有页面(运营商登录、凭证校验、人脸识别)，
+ * LoginClient 以"服务不支持"回调失败。
  */
 public class IntentFactory {
 
@@ -46,14 +48,21 @@ public class IntentFactory {
         return UserAccountFragmentActivity.createIntent(context, request, UserAccountFragmentActivity.PAGE_BIND);
     }
 
-    /** 14：微信登录，无此页面 */
+    /** 14：微信登录 */
     public static Intent createWxIntent(Context context, Request request) {
-        return null;
+        Intent intent = new Intent(context, ThirdLoginNoUIActivity.class);
+        intent.putExtra("request", request);
+        intent.putExtra(ThirdLoginNoUIActivity.EXTRA_PLATFORM, ThirdLoginNoUIActivity.PLATFORM_WEIXIN);
+        return intent;
     }
 
-    /** 15、16：第三方登录，无此页面 */
+    /** 15：QQ 登录，16：微博登录 */
     public static Intent createThirdPartyIntent(Context context, Request request) {
-        return null;
+        Intent intent = new Intent(context, ThirdLoginActivity.class);
+        intent.putExtra("request", request);
+        intent.putExtra(ThirdLoginNoUIActivity.EXTRA_PLATFORM,
+                request.getOperate() == 15 ? ThirdLoginNoUIActivity.PLATFORM_QQ : ThirdLoginNoUIActivity.PLATFORM_SINA);
+        return intent;
     }
 
     /** 17、18、19：找回密码 */

@@ -12,6 +12,7 @@ import com.dortefen.loginsdk.login.network.toolbox.FormRequest;
 import com.dortefen.loginsdk.model.ApiResult;
 import com.dortefen.loginsdk.model.AuthBean;
 import com.dortefen.loginsdk.model.BindAccountBean;
+import com.dortefen.loginsdk.model.BindResult;
 import com.dortefen.loginsdk.model.LoginAuthenticationBean;
 import com.dortefen.loginsdk.model.LoginInfo;
 import com.dortefen.loginsdk.model.PassportCommonBean;
@@ -142,6 +143,13 @@ public class LoginApi {
                                           String bindInfo, String unionId) throws VolleyError {
         return post("bind", params("type", type, "access_token", accessToken, "openid", openId, "account", account,
                 "bindinfo", bindInfo, "unionid", unionId), PassportCommonBean.class);
+    }
+
+    /**
+     * 确认换绑：token 为绑定时服务端返回的凭证
+     */
+    public static BindResult rebind(String token) throws VolleyError {
+        return post("bind/confirm", params("token", token), BindResult.class);
     }
 
     /**

@@ -31,7 +31,7 @@ import com.dortefen.loginsdk.utils.ToastUtils;
 import com.dortefen.loginsdk.utils.prefs.LoginPrefs;
 import com.dortefen.loginsdk.views.CaptchaDialogHelper;
 import com.dortefen.loginsdk.views.RequestOldLoadingDialog;
-import com.dortefen.loginsdk.views.dialog.AlertDialogBuilder;
+import com.dortefen.loginsdk.views.base.dialog.DialogBuilder;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.util.Random;
@@ -73,10 +73,10 @@ public class SSOLoginController {
                 ActionTracker.trackEvent(activity, "loginpersonal", "weixinbindsuc", LoginConstants.SOURCE);
             }
             if (loginHandler != null) {
-                Message message = loginHandler.createMessage();
+                Message message = loginHandler.obtainMessage();
                 message.what = MSG_LOGIN_SUCCESS;
                 message.obj = mPlatform;
-                loginHandler.deliverMessage(message);
+                loginHandler.sendMessage(message);
             }
             loadingDialog.dismissLoading();
             if (activity == null) {
@@ -90,7 +90,7 @@ public class SSOLoginController {
 
         @Override
         public void doRequestWrong(PassportCommonBean passportCommonBean) {
-            loginHandler.createMessageFor(MSG_LOGIN_FAILED).sendToTarget();
+            loginHandler.obtainMessageWhat(MSG_LOGIN_FAILED).sendToTarget();
             loadingDialog.dismissLoading();
             if (activity == null) {
                 return;
@@ -105,7 +105,7 @@ public class SSOLoginController {
 
         @Override
         public void doRequestWithException(Exception e) {
-            loginHandler.createMessageFor(MSG_LOGIN_FAILED).sendToTarget();
+            loginHandler.obtainMessageWhat(MSG_LOGIN_FAILED).sendToTarget();
             loadingDialog.dismissLoading();
             UserCenter.getInstance(activity).removeCallback(loginListener);
             if (e != null) {
@@ -119,12 +119,12 @@ public class SSOLoginController {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            loginHandler.createMessageFor(MSG_SHOW_LOADING).sendToTarget();
+            loginHandler.obtainMessageWhat(MSG_SHOW_LOADING).sendToTarget();
             new CaptchaDialogHelper(bean).show(activity, new CaptchaDialogHelper.CaptchaCallback() {
                 @Override
                 public void onCancel() {
                     if (loginHandler != null) {
-                        loginHandler.createMessageFor(MSG_TOKEN_EXPIRED).sendToTarget();
+                        loginHandler.obtainMessageWhat(MSG_TOKEN_EXPIRED).sendToTarget();
                     }
                     release(activity);
                 }
@@ -156,7 +156,7 @@ public class SSOLoginController {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            DialogBuilder builder = new DialogBuilder(activity);
             builder.setTitle("提示").setMessage("您的" + mBindPlatform + "已绑定过，重新绑定后原有信息（已发布的帖子、商城的金币等）会丢失，是否继续？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -174,7 +174,7 @@ public class SSOLoginController {
                     WmdaAgent.onDialogClick(dialog, which);
                     ActionTracker.trackEventWithParams(activity, "changebindingtips", "clickcancel", LoginConstants.SOURCE, mPlatform.equals("weixin") ? "wechat" : mPlatform);
                     dialog.dismiss();
-                    loginHandler.createMessageFor(MSG_LOGIN_FAILED).sendToTarget();
+                    loginHandler.obtainMessageWhat(MSG_LOGIN_FAILED).sendToTarget();
                 }
             });
 
@@ -213,7 +213,7 @@ public class SSOLoginController {
         }
         thirdLoginHelper = new ThirdLoginHelper(this.activity);
         loadingDialog = new RequestOldLoadingDialog(activity);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this.activity);
+        DialogBuilder builder = new DialogBuilder(this.activity);
         builder.setTitle("提示").setMessage("请求失败，是否重试！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -282,9 +282,9 @@ public class SSOLoginController {
                 return;
             }
             if (activity instanceof ThirdLoginActivity || activity instanceof ThirdLoginNoUIActivity) {
-                loginHandler.createMessageFor(MSG_CANCEL).sendToTarget();
+                loginHandler.obtainMessageWhat(MSG_CANCEL).sendToTarget();
             } else {
-                loginHandler.createMessageFor(MSG_SHOW_LOADING).sendToTarget();
+                loginHandler.obtainMessageWhat(MSG_SHOW_LOADING).sendToTarget();
             }
         }
 
@@ -296,7 +296,7 @@ public class SSOLoginController {
                 return;
             }
             if (activity instanceof ThirdLoginActivity || activity instanceof ThirdLoginNoUIActivity) {
-                loginHandler.createMessageFor(MSG_LOGIN_FAILED).sendToTarget();
+                loginHandler.obtainMessageWhat(MSG_LOGIN_FAILED).sendToTarget();
             }
         }
 
@@ -330,9 +330,9 @@ public class SSOLoginController {
                 LoginLog.log(TAG, "code= " + errorID);
                 if (loginHandler != null) {
                     if (activity instanceof ThirdLoginActivity || activity instanceof ThirdLoginNoUIActivity) {
-                        loginHandler.createMessageFor(MSG_CANCEL).sendToTarget();
+                        loginHandler.obtainMessageWhat(MSG_CANCEL).sendToTarget();
                     } else {
-                        loginHandler.createMessageFor(MSG_SHOW_LOADING).sendToTarget();
+                        loginHandler.obtainMessageWhat(MSG_SHOW_LOADING).sendToTarget();
                     }
                 }
             }
@@ -358,7 +358,7 @@ public class SSOLoginController {
             @Override
             public void onFailure(int errorID, QQAuthBean bean) {
                 loadingDialog.dismissLoading();
-                loginHandler.createMessageFor(MSG_SHOW_LOADING).sendToTarget();
+                loginHandler.obtainMessageWhat(MSG_SHOW_LOADING).sendToTarget();
             }
         });
     }
@@ -387,7 +387,7 @@ public class SSOLoginController {
             @Override
             public void onFailure(int errorID, QQAuthBean bean) {
                 loadingDialog.dismissLoading();
-                loginHandler.createMessageFor(MSG_LOGIN_FAILED).sendToTarget();
+                loginHandler.obtainMessageWhat(MSG_LOGIN_FAILED).sendToTarget();
             }
 
         });
@@ -425,7 +425,7 @@ public class SSOLoginController {
             hideLoading();
             activity.finish();
         } else if (resultCode == 0) {
-            loginHandler.createMessageFor(MSG_CANCEL).sendToTarget();
+            loginHandler.obtainMessageWhat(MSG_CANCEL).sendToTarget();
         }
     }
 
@@ -448,7 +448,7 @@ public class SSOLoginController {
     private void finishWithResult() {
         if (activity instanceof SocialBindActivity) {
             if (loginHandler != null) {
-                loginHandler.deliverEmptyMessage(0);
+                loginHandler.sendEmptyMessage(0);
             }
             return;
         }
@@ -492,7 +492,7 @@ public class SSOLoginController {
                 loadingDialog.dismissLoading();
                 if (this.exception == null) {
                     if (result == null || result.getCode() != 0) {
-                        loginHandler.createMessageFor(MSG_LOGIN_FAILED).sendToTarget();
+                        loginHandler.obtainMessageWhat(MSG_LOGIN_FAILED).sendToTarget();
                     } else {
                         LoginLog.log(TAG, "BindRegisterTask:onPostExecute...result.getcode="
                                 + result.getCode());
@@ -515,15 +515,15 @@ public class SSOLoginController {
 
 
                         if (loginHandler != null) {
-                            Message message = loginHandler.createMessage();
+                            Message message = loginHandler.obtainMessage();
                             message.what = MSG_LOGIN_SUCCESS;
                             message.obj = mPlatform;
-                            loginHandler.deliverMessage(message);
+                            loginHandler.sendMessage(message);
                             LoginLog.log(TAG, "mhandler1001" + "   mPlatForm= " + mPlatform);
                         }
                     }
                 } else {
-                    loginHandler.createMessageFor(MSG_LOGIN_FAILED).sendToTarget();
+                    loginHandler.obtainMessageWhat(MSG_LOGIN_FAILED).sendToTarget();
                 }
             }
         }

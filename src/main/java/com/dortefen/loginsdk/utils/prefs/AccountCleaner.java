@@ -52,6 +52,24 @@ public class AccountCleaner {
     }
 
     /**
+     * 微信授权页返回的 code
+     */
+    public static String getLastAccount(Context context) {
+        return LoginPrefs.getWxCode();
+    }
+
+    /**
+     * 是否有一次微信授权已返回、尚未用 code 登录
+     */
+    public static boolean hasPendingLogin(Context context) {
+        return LoginPrefs.isWxPending();
+    }
+
+    public static void setPendingLogin(Context context, boolean pending) {
+        LoginPrefs.setWxPending(pending);
+    }
+
+    /**
      * 注销时清除所有缓存的凭证和帐号记录
      */
     public static void clean(Context context) {

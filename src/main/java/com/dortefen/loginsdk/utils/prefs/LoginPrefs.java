@@ -143,6 +143,36 @@ public class LoginPrefs {
     public static void setSinaBound(boolean v) { putBoolean("sina_bound", v); }
     public static void setWechatBound(boolean v) { putBoolean("wechat_bound", v); }
 
+    public static void setQQBound(boolean v) { setQqBound(v); }
+    public static void setWeixinBound(boolean v) { setWechatBound(v); }
+
+    /**
+     * 第三方登录信息："授权码或第三方 uid,平台"
+     */
+    public static void saveThirdLoginInfo(String info) {
+        putString("third_login_info", info);
+    }
+
+    /**
+     * 微信授权回调得到的 code；非空时表示有一次待完成的微信登录(见 AccountCleaner.hasPendingLogin)
+     */
+    public static void saveWxCode(String code) {
+        putString("wx_code", code);
+        putBoolean("wx_pending", code != null && !code.isEmpty());
+    }
+
+    static String getWxCode() {
+        return getString("wx_code");
+    }
+
+    static boolean isWxPending() {
+        return getBoolean("wx_pending");
+    }
+
+    static void setWxPending(boolean pending) {
+        putBoolean("wx_pending", pending);
+    }
+
     /**
      * 用户信息请求所用的凭证：当前会话的 PPU
      */
