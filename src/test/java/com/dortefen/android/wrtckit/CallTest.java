@@ -50,10 +50,10 @@ public class CallTest {
         Application app = RuntimeEnvironment.getApplication();
         ClientManager.getInstance().init(app, "pk", "sk", "10-20", false, 100);
         CompletableFuture<Integer> login = new CompletableFuture<>();
-        ClientManager.getInstance().loginAsync("me", 0, "device", "token", (code, msg) -> login.complete(code));
+        ClientManager.getInstance().loginAsync("caller", 0, "device", "token", (code, msg) -> login.complete(code));
         assertEquals(0, (int) login.get(5, TimeUnit.SECONDS));
         WRTCManager manager = WRTCManager.getInstance();
-        manager.init("10-20", "android", "token", "me", 0, "device", app);
+        manager.init("10-20", "android", "token", "caller", 0, "device", app);
 
         // outgoing: the chat's call item, then the caller ends it before it is answered
         CallLogic.getInstance().startCall(CallCommand.getInitiatorCallCommand(CallCommand.CALL_TYPE_AUDIO,
