@@ -56,6 +56,9 @@ public class WChatStandIn {
     private static String appDir;
     private static String userId;
     private static int source;
+    /** whose talks are stored: the last user logged in */
+    private static String owner;
+    private static int ownerSource;
     private static boolean networkUp = true;
     private static long nextLocalId = 1;
     private static long nextMsgId = 10000;
@@ -109,10 +112,9 @@ public class WChatStandIn {
                 post(self, 2, 0, 0, userId == null ? error(ERROR_TOKEN_INVALID, "not logged in") : ok(), null, a[0]);
                 return null;
             case "cleanup":
+                // the session ends; what is stored stays for the next login of the same user
                 userId = null;
-                talks.clear();
-                drafts.clear();
-                unread.clear();
+                activeTalks.clear();
                 return null;
             case "setNetworkStatus":
                 networkUp = ((Define.NetworkStatus) a[0]).getValue() != 0;
@@ -173,13 +175,15 @@ public class WChatStandIn {
             }
             return;
         }
-        if (userId != null && !(userId.equals(id) && source == src)) {
+        if (owner != null && !(owner.equals(id) && ownerSource == src)) {
             talks.clear();
             drafts.clear();
             unread.clear();
         }
         userId = id;
         source = src;
+        owner = id;
+        ownerSource = src;
         seen(id, src);
         post(self, 1, 0, 0, ok(), null, cb);
         if (connect != null) {
