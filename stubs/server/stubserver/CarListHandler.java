@@ -1,390 +1,305 @@
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Stand-in for the app's servers: the used cars for sale (the car list part).
+ * Stand-in for the app's servers: the used-car listings, from stubs/data/cars.json (each car names
+ * its model in catalogue.json and its city in cities.json).
  * <ul>
- * <li>carprice.example/api/list/ershouche/: the list, filtered by the request's filterParams (a JSON
- * map: price "lo_hi" in 万, category, brand, series, age "lo_hi" in years, guarantee) and key (the
- * search term, matched in the title), sorted by sort (price_asc, price_desc, time; default newest
- * first), paged by page (10 a page; lastPage on the last). action holds getListInfo and/or
- * getFilterInfo: {"status":"0","msg":"ok","result":{"getListInfo":"..","getFilterInfo":".."}},
- * the filter's choices marked selected as the request chose them.</li>
- * <li>app.example/api/detail/ershouche/{infoId}/: the car's detail sections.</li>
- * <li>cheapi.example/api/detail/phone/get/{infoId}: the dealer's number as {"result":".."}.</li>
- * <li>app.example/api/search/infotiplist/1/29/?key=k: titles, brands and series holding k as
- * {"result":[[kind, text],..]}.</li>
+ * <li>carprice.example/api/list/ershouche/ (also list-api.example and wireless.example /api/list):
+ * the cars of the city (location = city id, else localname = its dirname), holding the keyword
+ * key in their title, matching filterParams (a JSON object: series, brand, price "min_max" in 万
+ * with either side open, category sedan|suv|ev, guarantee 1, sort; a pk/pv pair sets the key pk to
+ * pv), sorted (sort: price_asc, price_desc, age_asc, mileage_asc; else newest post first) and
+ * paged (page from 1, pageSize 20). Answer: {"status":"0","msg":"","result":{"getListInfo":
+ * "&lt;JSON text&gt;"[, "getFilterInfo": "&lt;JSON text&gt;" when action asks for it]}}; the list is
+ * {pageIndex, pageSize, totalCount, lastPage, infolist:[{itemtype "newdefault", infoID, title,
+ * picUrl, miaoshu, priceTags, guchejiaTags (the estimate, EstimateHandler's rule), picTag,
+ * cityName, postDate, biz, ...}]}, the filter bar {filterItems:[brand→series, price, category],
+ * more:{guarantee}, sort} with the chosen items marked selected.</li>
+ * <li>app.example/api/search/infotiplist/1/29/?key=: suggestions for the keyword, brands and series
+ * whose name holds it, as {"result":[[value, text], ...]}.</li>
  * </ul>
  */
 public class CarListHandler implements HostHandler {
-    private static final int PAGE_SIZE = 10;
-    private static final String[][] MODELS = {
-            // brand, series, category, new price (万)
-            {"大众", "朗逸", "sedan", "12"}, {"大众", "途观", "suv", "25"}, {"丰田", "卡罗拉", "sedan", "13"},
-            {"丰田", "RAV4", "suv", "22"}, {"本田", "雅阁", "sedan", "20"}, {"本田", "CR-V", "suv", "23"},
-            {"奥迪", "A4L", "sedan", "35"}, {"宝马", "3系", "sedan", "38"}, {"别克", "GL8", "mpv", "30"},
-            {"日产", "轩逸", "sedan", "11"}, {"马自达", "CX-5", "suv", "19"}, {"奔驰", "C级", "sedan", "40"}};
-    private static final String[] CITIES = {"北京", "上海", "广州", "深圳", "成都"};
-    static final List<Map<String, Object>> CARS = new ArrayList<>();
-
-    static {
-        for (int i = 0; i < 36; i++) {
-            String[] m = MODELS[i % MODELS.length];
-            int age = 1 + (i * 7) % 9;
-            double price = Math.round(Double.parseDouble(m[3]) * Math.pow(0.85, age) * 100) / 100.0;
-            Map<String, Object> car = new HashMap<>();
-            car.put("infoID", String.valueOf(40001 + i));
-            car.put("brand", m[0]);
-            car.put("series", m[1]);
-            car.put("category", m[2]);
-            car.put("year", 2025 - age);
-            car.put("age", age);
-            car.put("price", price);
-            car.put("mileage", age * 1.6);
-            car.put("city", CITIES[i % CITIES.length]);
-            car.put("guarantee", i % 3 == 0);
-            car.put("postDate", 36 - i);
-            car.put("phone", "010-6" + String.format("%07d", 1000 + i * 37));
-            CARS.add(car);
-        }
-    }
+    private static final JsonArray CARS = StubData.read("cars.json").getAsJsonObject().getAsJsonArray("cars");
+    private static final int PAGE_SIZE = 20;
 
     @Override
     public boolean matches(String host, String path) {
         return host.equals("carprice.example") && path.startsWith("/api/list/ershouche")
-                || host.equals("app.example") && (path.startsWith("/api/detail/ershouche/") || path.startsWith("/api/search/infotiplist"))
-                || host.equals("cheapi.example") && path.startsWith("/api/detail/phone/get/");
+                || host.matches("(list-api|wireless)\\.example") && path.startsWith("/api/list")
+                || host.equals("app.example") && path.startsWith("/api/search/infotiplist");
     }
 
     @Override
     public void handle(StubExchange ex) throws IOException {
-        if (ex.path.startsWith("/api/list/ershouche")) {
-            list(ex);
-        } else if (ex.path.startsWith("/api/detail/ershouche/")) {
-            Map<String, Object> car = find(lastSegment(ex.path));
-            if (car == null) {
-                ex.notFound();
-                return;
-            }
-            ex.json(detail(car));
-        } else if (ex.path.startsWith("/api/detail/phone/get/")) {
-            Map<String, Object> car = find(lastSegment(ex.path));
-            JsonObject out = new JsonObject();
-            out.addProperty("result", car == null ? "" : (String) car.get("phone"));
-            ex.json(out);
-        } else {
-            ex.json(suggest(ex.param("key", "")));
+        if (ex.path.startsWith("/api/search/infotiplist")) {
+            suggest(ex);
+            return;
         }
-    }
-
-    private static String lastSegment(String path) {
-        String[] parts = path.split("/");
-        return parts[parts.length - 1];
-    }
-
-    static Map<String, Object> find(String infoId) {
-        for (Map<String, Object> car : CARS) {
-            if (car.get("infoID").equals(infoId)) return car;
+        Map<String, String> filter = filterParams(ex.param("filterParams"));
+        String cityId = ex.param("location");
+        if (cityId == null || cityId.isEmpty()) {
+            JsonObject c = CityHandler.city(ex.param("localname", ""));
+            cityId = c == null ? null : CatalogueHandler.str(c, "id");
         }
-        return null;
-    }
-
-    static String title(Map<String, Object> car) {
-        return car.get("brand") + " " + car.get("series") + " " + car.get("year") + "款";
-    }
-
-    private static boolean inRange(double v, String range) {
-        String[] r = range.split("_");
-        double lo = r[0].isEmpty() ? 0 : Double.parseDouble(r[0]);
-        double hi = r.length < 2 || r[1].isEmpty() ? Double.MAX_VALUE : Double.parseDouble(r[1]);
-        return v >= lo && v <= hi;
-    }
-
-    /** The cars the filter map and search term let through, in the requested order. */
-    static List<Map<String, Object>> select(Map<String, String> filter, String key, String sort) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> car : CARS) {
-            String v;
-            if ((v = filter.get("price")) != null && !v.isEmpty() && !inRange((Double) car.get("price"), v)) continue;
-            if ((v = filter.get("age")) != null && !v.isEmpty() && !inRange((Integer) car.get("age"), v)) continue;
-            if ((v = filter.get("category")) != null && !v.isEmpty() && !v.contains((String) car.get("category"))) continue;
-            if ((v = filter.get("brand")) != null && !v.isEmpty() && !v.contains((String) car.get("brand"))) continue;
-            if ((v = filter.get("series")) != null && !v.isEmpty() && !v.contains((String) car.get("series"))) continue;
-            if ("1".equals(filter.get("guarantee")) && !(Boolean) car.get("guarantee")) continue;
-            if (key != null && !key.isEmpty() && !title(car).contains(key)) continue;
-            out.add(car);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : CARS) {
+            JsonObject car = e.getAsJsonObject();
+            if (matches(car, cityId, ex.param("key"), filter)) found.add(car);
         }
-        Comparator<Map<String, Object>> order = Comparator.comparingInt(c -> (Integer) c.get("postDate"));
-        if ("price_asc".equals(sort)) order = Comparator.comparingDouble(c -> (Double) c.get("price"));
-        if ("price_desc".equals(sort)) order = Comparator.comparingDouble(c -> -(Double) c.get("price"));
-        out.sort(order);
-        return out;
-    }
-
-    private void list(StubExchange ex) throws IOException {
-        Map<String, String> filter = new HashMap<>();
-        String fp = ex.param("filterParams", "");
-        if (fp.startsWith("{")) {
-            filter = new Gson().fromJson(fp, new TypeToken<Map<String, String>>() { }.getType());
-        }
-        List<Map<String, Object>> cars = select(filter, ex.param("key", ""), filter.get("sort"));
+        found.sort(order(filter.get("sort")));
         int page = Math.max(1, ex.intParam("page", 1));
-        int from = Math.min((page - 1) * PAGE_SIZE, cars.size());
-        int to = Math.min(from + PAGE_SIZE, cars.size());
-        String action = ex.param("action", "getListInfo,getFilterInfo");
+        int size = Math.max(1, ex.intParam("pageSize", PAGE_SIZE));
+        JsonArray infolist = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) infolist.add(row(found.get(i)));
+        JsonObject list = new JsonObject();
+        list.addProperty("pageIndex", String.valueOf(page));
+        list.addProperty("pageSize", String.valueOf(size));
+        list.addProperty("totalCount", String.valueOf(found.size()));
+        list.addProperty("lastPage", String.valueOf(page * size >= found.size()));
+        list.add("infolist", infolist);
+
         JsonObject result = new JsonObject();
-        if (action.contains("getListInfo")) {
-            JsonObject listInfo = new JsonObject();
-            listInfo.addProperty("pageIndex", String.valueOf(page));
-            listInfo.addProperty("pageSize", String.valueOf(PAGE_SIZE));
-            listInfo.addProperty("totalCount", String.valueOf(cars.size()));
-            listInfo.addProperty("lastPage", String.valueOf(to >= cars.size()));
-            JsonArray rows = new JsonArray();
-            for (Map<String, Object> car : cars.subList(from, to)) {
-                rows.add(row(car));
-            }
-            listInfo.add("infolist", rows);
-            result.addProperty("getListInfo", listInfo.toString());
-        }
-        if (action.contains("getFilterInfo")) {
+        result.addProperty("getListInfo", list.toString());
+        if (ex.param("action", "getListInfo").contains("getFilterInfo")) {
             result.addProperty("getFilterInfo", filterInfo(filter).toString());
         }
         JsonObject out = new JsonObject();
         out.addProperty("status", "0");
-        out.addProperty("msg", "ok");
+        out.addProperty("msg", "");
         out.add("result", result);
         ex.json(out);
     }
 
-    private static JsonObject row(Map<String, Object> car) {
+    private static Map<String, String> filterParams(String json) {
+        Map<String, String> m = new HashMap<>();
+        if (json == null || json.trim().isEmpty()) return m;
+        try {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+                if (!e.getValue().isJsonNull()) m.put(e.getKey(), e.getValue().getAsString());
+            }
+        } catch (RuntimeException notAnObject) {
+            return m;
+        }
+        if (m.containsKey("pk") && !m.get("pk").isEmpty()) m.put(m.get("pk"), m.getOrDefault("pv", ""));
+        m.values().removeIf(String::isEmpty);
+        return m;
+    }
+
+    private static boolean matches(JsonObject car, String cityId, String key, Map<String, String> f) {
+        JsonObject found = CatalogueHandler.findModel(CatalogueHandler.str(car, "modelid"));
+        if (found == null) return false;
+        JsonObject series = found.getAsJsonObject("series");
+        if (cityId != null && !cityId.isEmpty() && !cityId.equals(CatalogueHandler.str(car, "cityId"))) return false;
+        if (key != null && !key.trim().isEmpty() && !title(car).toLowerCase().contains(key.trim().toLowerCase())) return false;
+        if (f.containsKey("brand") && !f.get("brand").equals(CatalogueHandler.str(found.getAsJsonObject("brand"), "value"))) return false;
+        if (f.containsKey("series") && !f.get("series").equals(CatalogueHandler.str(series, "value"))) return false;
+        if (f.containsKey("category") && !f.get("category").equals(CatalogueHandler.str(series, "category"))) return false;
+        if ("1".equals(f.get("guarantee")) && !car.get("guarantee").getAsBoolean()) return false;
+        if (f.containsKey("price")) {
+            String[] r = (f.get("price") + " ").split("_", 2);
+            double p = car.get("price").getAsDouble();
+            try {
+                if (!r[0].trim().isEmpty() && p < Double.parseDouble(r[0].trim())) return false;
+                if (r.length > 1 && !r[1].trim().isEmpty() && p > Double.parseDouble(r[1].trim())) return false;
+            } catch (NumberFormatException ignored) {
+                // a price range that is not numbers filters nothing
+            }
+        }
+        return true;
+    }
+
+    private static Comparator<JsonObject> order(String sort) {
+        Comparator<JsonObject> byId = Comparator.comparing(c -> CatalogueHandler.str(c, "infoId"));
+        if (sort == null) sort = "";
+        switch (sort) {
+            case "price_asc":
+                return Comparator.<JsonObject>comparingDouble(c -> c.get("price").getAsDouble()).thenComparing(byId);
+            case "price_desc":
+                return Comparator.<JsonObject>comparingDouble(c -> -c.get("price").getAsDouble()).thenComparing(byId);
+            case "age_asc":
+                return Comparator.<JsonObject, String>comparing(c -> CatalogueHandler.str(c, "regDate"), Collections.reverseOrder()).thenComparing(byId);
+            case "mileage_asc":
+                return Comparator.<JsonObject>comparingDouble(c -> c.get("mileage").getAsDouble()).thenComparing(byId);
+            default:
+                return Comparator.<JsonObject, String>comparing(c -> CatalogueHandler.str(c, "postDate"), Collections.reverseOrder()).thenComparing(byId);
+        }
+    }
+
+    private static JsonObject row(JsonObject car) {
+        JsonObject found = CatalogueHandler.findModel(CatalogueHandler.str(car, "modelid"));
+        String id = CatalogueHandler.str(car, "infoId");
+        String[] reg = CatalogueHandler.str(car, "regDate").split("-");
+        JsonObject city = CityHandler.city(CatalogueHandler.str(car, "cityId"));
+        double price = car.get("price").getAsDouble();
+        double newPrice = found.getAsJsonObject("model").get("newPrice").getAsDouble();
         JsonObject o = new JsonObject();
-        String id = (String) car.get("infoID");
+        o.addProperty("itemtype", "newdefault");
         o.addProperty("infoID", id);
-        o.addProperty("itemtype", "");
         o.addProperty("title", title(car));
-        o.addProperty("miaoshu", car.get("year") + "年/" + String.format("%.1f", (Double) car.get("mileage")) + "万公里/" + car.get("city"));
-        o.addProperty("price", String.valueOf(car.get("price")));
-        o.addProperty("cityName", (String) car.get("city"));
-        o.addProperty("picUrl", "https://images.example/car/" + id + "_240x180.jpg");
+        o.addProperty("picUrl", photo(id, 1));
+        o.addProperty("miaoshu", reg[0] + "年/" + CatalogueHandler.price(car.get("mileage").getAsDouble()) + "万公里/"
+                + (city == null ? "" : CatalogueHandler.str(city, "name")));
+        o.addProperty("price", CatalogueHandler.price(price));
+        JsonArray priceTags = new JsonArray();
+        priceTags.add(tag("text", CatalogueHandler.price(price), "color", "#FF552E"));
+        priceTags.add(tag("text", "新车价" + CatalogueHandler.price(newPrice) + "万", "color", "#999999"));
+        o.addProperty("priceTags", priceTags.toString());
+        JsonObject est = new JsonObject();
+        est.addProperty("salesPriceValue", CatalogueHandler.price(estimate(car)));
+        est.addProperty("salesPriceUnit", "万");
+        est.addProperty("salesPriceText", "估车价");
+        o.addProperty("guchejiaTags", est.toString());
+        if (car.get("guarantee").getAsBoolean()) o.addProperty("picTag", tag("text", "质保", "color", "#2A8CF7").toString());
+        o.addProperty("cityName", city == null ? "" : CatalogueHandler.str(city, "name"));
+        o.addProperty("postDate", CatalogueHandler.str(car, "postDate"));
+        o.addProperty("biz", String.valueOf(car.getAsJsonObject("seller").get("biz").getAsBoolean()));
+        o.addProperty("shiPin", "false");
         o.addProperty("url", "https://app.example/api/detail/ershouche/" + id + "/");
-        o.addProperty("postDate", car.get("postDate") + "天前");
-        if ((Boolean) car.get("guarantee")) o.addProperty("guchejiaTags", "保障车");
         return o;
     }
 
-    private static JsonObject choice(String id, String value, String text, Set<String> chosen) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("value", value);
-        o.addProperty("text", text);
-        o.addProperty("selected", chosen.contains(value));
-        return o;
-    }
-
-    private static Set<String> chosen(Map<String, String> filter, String key) {
-        Set<String> s = new HashSet<>();
-        String v = filter.get(key);
-        if (v == null || v.isEmpty()) {
-            s.add("");
-        } else {
-            for (String part : v.split(",")) s.add(part);
-        }
-        return s;
-    }
-
-    private static JsonObject group(String id, String text, String type, JsonArray subs) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("text", text);
-        o.addProperty("selectedText", text);
-        o.addProperty("type", type);
-        o.add("subList", subs);
-        return o;
-    }
-
-    /** The filter bar: price, category and sort drop-downs, and the "more" drawer with brand → series. */
-    static JsonObject filterInfo(Map<String, String> filter) {
-        Set<String> price = chosen(filter, "price");
-        JsonArray prices = new JsonArray();
-        prices.add(choice("-1", "", "不限", price));
-        String[][] ranges = {{"0_5", "5万以下"}, {"5_10", "5-10万"}, {"10_15", "10-15万"}, {"15_20", "15-20万"}, {"20_", "20万以上"}};
-        for (String[] r : ranges) {
-            JsonObject c = choice("price", r[0], r[1], price);
-            c.addProperty("type", "gridprice");
-            prices.add(c);
-        }
-        JsonObject slider = choice("-1000", "", "自定义价格", price);
-        slider.addProperty("type", "bubbleslider");
-        slider.addProperty("selectRange", "0_60");
-        slider.addProperty("unit", "万");
-        prices.add(slider);
-
-        Set<String> category = chosen(filter, "category");
-        JsonArray categories = new JsonArray();
-        categories.add(choice("-1", "", "不限", category));
-        String[][] cats = {{"sedan", "轿车"}, {"suv", "SUV"}, {"mpv", "MPV"}};
-        for (String[] c : cats) categories.add(choice("category", c[0], c[1], category));
-
-        Set<String> sort = chosen(filter, "sort");
-        JsonArray sorts = new JsonArray();
-        String[][] sortChoices = {{"", "默认排序"}, {"time", "最新发布"}, {"price_asc", "价格最低"}, {"price_desc", "价格最高"}};
-        for (String[] s : sortChoices) sorts.add(choice("sort", s[0], s[1], sort));
-
-        Set<String> brand = chosen(filter, "brand");
-        Set<String> series = chosen(filter, "series");
+    private static JsonObject filterInfo(Map<String, String> f) {
         JsonArray brands = new JsonArray();
-        Set<String> seen = new HashSet<>();
-        for (String[] m : MODELS) {
-            if (!seen.add(m[0])) continue;
-            JsonObject b = choice("brand", m[0], m[0], brand);
-            JsonArray seriesList = new JsonArray();
-            seriesList.add(choice("-1", "", "不限", series));
-            for (String[] n : MODELS) {
-                if (n[0].equals(m[0])) seriesList.add(choice("series", n[1], n[1], series));
+        brands.add(item("-1", "不限", "", !f.containsKey("brand") && !f.containsKey("series")));
+        for (JsonElement b : CatalogueHandler.carBrands()) {
+            JsonObject bo = b.getAsJsonObject();
+            String bv = CatalogueHandler.str(bo, "value");
+            // a brand's own id is "series": the series chosen under it are sent under that key
+            JsonObject bi = item("series", CatalogueHandler.str(bo, "text"), bv, bv.equals(f.get("brand")));
+            bi.addProperty("pinyin", CatalogueHandler.str(bo, "zimu"));
+            bi.addProperty("listIcon", "https:" + CatalogueHandler.str(bo, "img"));
+            JsonArray series = new JsonArray();
+            series.add(item("-1", "不限", "", false));
+            for (JsonElement s : bo.getAsJsonArray("series")) {
+                String sv = CatalogueHandler.str(s.getAsJsonObject(), "value");
+                boolean sel = sv.equals(f.get("series"));
+                if (sel) bi.addProperty("selected", true);
+                series.add(item(sv, CatalogueHandler.str(s.getAsJsonObject(), "text"), sv, sel));
             }
-            b.add("subList", seriesList);
-            brands.add(b);
+            bi.add("subList", series);
+            brands.add(bi);
         }
-        JsonObject brandGroup = group("brand", "品牌", "sideslipbrand", brands);
-        Set<String> age = chosen(filter, "age");
-        JsonArray ages = new JsonArray();
-        String[][] ageChoices = {{"0_3", "3年以内"}, {"3_5", "3-5年"}, {"5_", "5年以上"}};
-        for (String[] a : ageChoices) ages.add(choice("age", a[0], a[1], age));
-        JsonArray guarantee = new JsonArray();
-        guarantee.add(choice("guarantee", "1", "只看保障车", chosen(filter, "guarantee")));
-        JsonArray moreGroups = new JsonArray();
-        moreGroups.add(brandGroup);
-        moreGroups.add(group("age", "车龄", "", ages));
-        moreGroups.add(group("guarantee", "保障", "guarantee", guarantee));
-
         JsonArray items = new JsonArray();
-        items.add(group("price", "价格", "", prices));
-        items.add(group("category", "车型", "", categories));
-        items.add(group("sort", "排序", "", sorts));
-        JsonObject info = new JsonObject();
-        info.addProperty("filterType", "fengchao");
-        info.addProperty("type", "ershouche");
-        info.addProperty("showKey", "ershouche");
-        info.add("filterItems", items);
-        JsonObject more = group("more", "筛选", "sidemore", moreGroups);
-        more.addProperty("useChildSelected", true);
-        info.add("more", more);
-        return info;
-    }
-
-    private static JsonObject detail(Map<String, Object> car) {
-        String id = (String) car.get("infoID");
-        JsonArray info = new JsonArray();
-        JsonObject images = new JsonObject();
-        JsonArray pics = new JsonArray();
-        for (int i = 1; i <= 4; i++) {
-            String base = "https://images.example/car/" + id + "_" + i;
-            pics.add(base + "_120x90.jpg," + base + "_240x180.jpg," + base + "_640x480.jpg");
-        }
-        images.add("image_list", pics);
-        images.addProperty("pub_time", car.get("postDate") + "天前发布");
-        images.addProperty("car_tag", (Boolean) car.get("guarantee") ? "保障车" : "");
-        JsonObject imageArea = new JsonObject();
-        imageArea.add("car_image_area", images);
-        info.add(imageArea);
-
-        JsonObject titleInfo = new JsonObject();
-        titleInfo.addProperty("title", title(car));
-        titleInfo.add("tags", new JsonArray());
-        JsonObject priceBean = new JsonObject();
-        priceBean.addProperty("p", String.valueOf(car.get("price")));
-        priceBean.addProperty("u", "万");
-        JsonObject tagsTitle = new JsonObject();
-        tagsTitle.add("title_info", titleInfo);
-        tagsTitle.add("price", priceBean);
-        JsonObject titleArea = new JsonObject();
-        titleArea.add("car_tags_title_area", tagsTitle);
-        info.add(titleArea);
-
-        JsonArray base = new JsonArray();
-        String[][] facts = {{"上牌时间", car.get("year") + "年"}, {"表显里程", String.format("%.1f万公里", (Double) car.get("mileage"))},
-                {"所在城市", (String) car.get("city")}, {"车型", (String) car.get("category")}};
-        for (String[] f : facts) {
-            JsonObject item = new JsonObject();
-            item.addProperty("title", f[0]);
-            item.addProperty("content", f[1]);
-            base.add(item);
-        }
-        JsonObject carInfo = new JsonObject();
-        carInfo.add("items_base", base);
-        JsonObject carInfoArea = new JsonObject();
-        carInfoArea.add("new_carinfo_area", carInfo);
-        info.add(carInfoArea);
-
-        JsonObject merchant = new JsonObject();
-        merchant.addProperty("name", car.get("city") + "诚信车行");
-        merchant.add("tags", new JsonArray());
-        JsonObject desc = new JsonObject();
-        desc.addProperty("content", "车况良好，按时保养，支持第三方检测。");
-        desc.addProperty("more_text", "展开");
-        desc.addProperty("less_text", "收起");
-        merchant.add("desc", desc);
-        JsonObject merchantArea = new JsonObject();
-        merchantArea.add("merchant_desc_area", merchant);
-        info.add(merchantArea);
-
-        JsonArray recom = new JsonArray();
-        for (Map<String, Object> other : CARS) {
-            if (other != car && other.get("brand").equals(car.get("brand")) && recom.size() < 4) {
-                JsonObject r = new JsonObject();
-                r.addProperty("infoID", (String) other.get("infoID"));
-                r.addProperty("title", title(other));
-                r.addProperty("buyTime", other.get("year") + "年");
-                r.addProperty("picUrl", "https://images.example/car/" + other.get("infoID") + "_240x180.jpg");
-                r.addProperty("priceNum", String.valueOf(other.get("price")));
-                r.addProperty("priceUnit", "万");
-                recom.add(r);
-            }
-        }
-        JsonObject recomBean = new JsonObject();
-        recomBean.addProperty("title", "同品牌推荐");
-        recomBean.add("infolist", recom);
-        JsonObject recomArea = new JsonObject();
-        recomArea.add("new_recom_area", recomBean);
-        info.add(recomArea);
-
-        JsonObject result = new JsonObject();
-        result.add("info", info);
+        items.add(parent("brand", "品牌", brands));
+        items.add(parent("price", "价格", options(f.get("price"), "不限", "", "5万以下", "0_5", "5-10万", "5_10",
+                "10-15万", "10_15", "15-20万", "15_20", "20-30万", "20_30", "30万以上", "30_")));
+        items.add(parent("category", "车型", options(f.get("category"), "不限", "", "轿车", "sedan", "SUV", "suv", "新能源", "ev")));
+        JsonArray more = new JsonArray();
+        more.add(parent("guarantee", "保障", options(f.get("guarantee"), "不限", "", "有质保", "1")));
         JsonObject out = new JsonObject();
-        out.addProperty("status", "0");
-        out.addProperty("msg", "ok");
-        out.add("result", result);
+        out.add("filterItems", items);
+        out.add("more", parent("more", "更多", more));
+        out.add("sort", parent("sort", "排序", options(f.get("sort"), "默认排序", "", "价格最低", "price_asc",
+                "价格最高", "price_desc", "车龄最短", "age_asc", "里程最少", "mileage_asc")));
         return out;
     }
 
-    private static JsonObject suggest(String key) {
+    private static JsonArray options(String chosen, String... textValue) {
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < textValue.length; i += 2) {
+            String v = textValue[i + 1];
+            a.add(item(v.isEmpty() ? "-1" : v, textValue[i], v, v.isEmpty() ? chosen == null : v.equals(chosen)));
+        }
+        return a;
+    }
+
+    private static JsonObject parent(String id, String text, JsonArray subList) {
+        JsonObject o = item(id, text, "", false);
+        for (JsonElement e : subList) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.has("selected") && s.get("selected").getAsBoolean() && !"-1".equals(CatalogueHandler.str(s, "id"))) {
+                o.addProperty("selectedText", CatalogueHandler.str(s, "text"));
+            }
+        }
+        o.add("subList", subList);
+        return o;
+    }
+
+    private static JsonObject item(String id, String text, String value, boolean selected) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("text", text);
+        o.addProperty("value", value);
+        o.addProperty("selected", selected);
+        return o;
+    }
+
+    private static JsonObject tag(String k1, String v1, String k2, String v2) {
+        JsonObject o = new JsonObject();
+        o.addProperty(k1, v1);
+        o.addProperty(k2, v2);
+        return o;
+    }
+
+    private void suggest(StubExchange ex) throws IOException {
+        String key = ex.param("key", "").trim().toLowerCase();
         JsonArray result = new JsonArray();
-        Set<String> seen = new HashSet<>();
-        for (String[] m : MODELS) {
-            for (String text : new String[]{m[0], m[0] + " " + m[1]}) {
-                if (!key.isEmpty() && text.contains(key) && seen.add(text)) {
-                    JsonArray entry = new JsonArray();
-                    entry.add(text.contains(" ") ? "series" : "brand");
-                    entry.add(text);
-                    result.add(entry);
+        if (!key.isEmpty()) {
+            for (JsonElement b : CatalogueHandler.carBrands()) {
+                JsonObject bo = b.getAsJsonObject();
+                if (CatalogueHandler.str(bo, "text").toLowerCase().contains(key)) result.add(pair(bo));
+                for (JsonElement s : bo.getAsJsonArray("series")) {
+                    if (CatalogueHandler.str(s.getAsJsonObject(), "text").toLowerCase().contains(key)) result.add(pair(s.getAsJsonObject()));
                 }
             }
         }
         JsonObject out = new JsonObject();
         out.add("result", result);
-        return out;
+        ex.json(out);
+    }
+
+    private static JsonArray pair(JsonObject o) {
+        JsonArray a = new JsonArray();
+        a.add(CatalogueHandler.str(o, "value"));
+        a.add(CatalogueHandler.str(o, "text"));
+        return a;
+    }
+
+    /** Every car of cars.json. */
+    public static JsonArray cars() {
+        return CARS;
+    }
+
+    /** The car of that infoId, or null. */
+    public static JsonObject car(String infoId) {
+        for (JsonElement e : CARS) {
+            if (CatalogueHandler.str(e.getAsJsonObject(), "infoId").equals(infoId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Its model's full name, e.g. "奥迪A4L 2019款 40 TFSI 进取型". */
+    public static String title(JsonObject car) {
+        JsonObject found = CatalogueHandler.findModel(CatalogueHandler.str(car, "modelid"));
+        return found == null ? "" : CatalogueHandler.str(found.getAsJsonObject("model"), "text");
+    }
+
+    /** Its estimate by EstimateHandler's rule, from its model, registration, mileage, city and transfers. */
+    public static double estimate(JsonObject car) {
+        String[] reg = CatalogueHandler.str(car, "regDate").split("-");
+        Map<String, String> cond = new HashMap<>();
+        cond.put("guohu", CatalogueHandler.str(car, "transfers"));
+        return EstimateHandler.value(CatalogueHandler.findModel(CatalogueHandler.str(car, "modelid")),
+                Integer.parseInt(reg[0]), Integer.parseInt(reg[1]), car.get("mileage").getAsDouble(),
+                CatalogueHandler.str(car, "cityId"), cond);
+    }
+
+    /** The URL of its n-th photo (placeholder images of pic2.imagecdn.example). */
+    public static String photo(String infoId, int n) {
+        return "https://pic2.imagecdn.example/p1/big/car_" + infoId + "_" + n + "_640x480.jpg";
     }
 }

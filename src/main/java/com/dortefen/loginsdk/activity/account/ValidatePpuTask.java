@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.dortefen.loginsdk.login.LoginApi;
-import com.dortefen.loginsdk.login.network.RequestHeaderBuilder;
+import com.dortefen.loginsdk.login.request.RequestHeaderBuilder;
 import com.dortefen.loginsdk.internal.LoginDispatcher;
 import com.dortefen.loginsdk.logging.LoginLog;
 import com.dortefen.loginsdk.model.LoginBeanFactory;
@@ -40,7 +40,7 @@ public class ValidatePpuTask extends ConcurrentAsyncTask<String, Void, Pair<Pass
     }
 
     @Override
-    protected Pair<PassportCommonBean, UserInfoBean> doInBackground5(String... params) {
+    protected Pair<PassportCommonBean, UserInfoBean> doInBackground2(String... params) {
         // Exactly the first parameter is used; at least one must be passed.
         final String ppu = params[0];
 

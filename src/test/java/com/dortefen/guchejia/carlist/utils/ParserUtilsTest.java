@@ -42,7 +42,7 @@ public class ParserUtilsTest {
     }
 
     private static BaseListBean load(String filterParams, int page) throws Exception {
-        URL url = new URL("https://carprice.example/api/list/ershouche/?action=getListInfo,getFilterInfo&page=" + page
+        URL url = new URL("https://carprice.example/api/list/ershouche/?action=getListInfo,getFilterInfo&location=1&page=" + page
                 + "&filterParams=" + URLEncoder.encode(filterParams, "UTF-8"));
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setRequestProperty("Connection", "close");
@@ -61,15 +61,18 @@ public class ParserUtilsTest {
 
     @Test
     public void pagingEndsOnTheLastPage() throws Exception {
-        BaseListBean first = load("", 1);
-        ListDataBean rows = first.getListData();
-        assertEquals(10, rows.getTotalDataList().size());
-        assertFalse(rows.isLastPage());
-        assertEquals("0", rows.getStatus());
+        ListDataBean first = load("", 1).getListData();
+        int total = Integer.parseInt(first.getSearchNum());
+        int size = Integer.parseInt(first.getPageSize());
+        assertTrue(total > size);
+        assertEquals(size, first.getTotalDataList().size());
+        assertFalse(first.isLastPage());
+        assertEquals("0", first.getStatus());
 
-        ListDataBean last = load("", 4).getListData();
+        int lastPage = (total + size - 1) / size;
+        ListDataBean last = load("", lastPage).getListData();
         assertTrue(last.isLastPage());
-        assertEquals(6, last.getTotalDataList().size());
+        assertEquals(total - size * (lastPage - 1), last.getTotalDataList().size());
     }
 
     @Test
@@ -87,7 +90,5 @@ public class ParserUtilsTest {
             double price = Double.parseDouble(row.commonListData.get("price"));
             assertTrue(price >= 5 && price <= 10);
         }
-        // "more" takes its groups' selections (brand, age...) as its children's parameters.
-        assertTrue(bean.getFilter().getMoreBeans().getUseChildSelected());
     }
 }
