@@ -42,7 +42,7 @@ public class ParserUtilsTest {
     }
 
     private static BaseListBean load(String filterParams, int page) throws Exception {
-        URL url = new URL("https://carprice.example/api/list/ershouche/?action=getListInfo,getFilterInfo&location=1&page=" + page
+        URL url = new URL("https://carprice.example/api/list/ershouche/?action=getListInfo,getFilterInfo&location=1&pageSize=5&page=" + page
                 + "&filterParams=" + URLEncoder.encode(filterParams, "UTF-8"));
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setRequestProperty("Connection", "close");
