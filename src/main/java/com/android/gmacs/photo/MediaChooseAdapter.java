@@ -180,7 +180,11 @@ public class MediaChooseAdapter extends BaseAdapter {
                         if (heighString != null) {
                             heigh = StringUtil.parseInt(heighString);
                         }
-                        mediaMetadataRetriever.release();
+                        try {
+                            // release() declares IOException from API 29 on.
+                            mediaMetadataRetriever.release();
+                        } catch (java.io.IOException ignored) {
+                        }
                         // The longer side must be under 2000. For example, 1920x1080 passes and
                         // 3840x2160 is rejected.
                         if (Math.max(width, heigh) >= 2000) {

@@ -284,7 +284,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
                     GroupMember groupMember = chatVV.getGroupMember(userInfo.mUserId, userInfo.mUserSource);
                     if (groupMember != null) {
                         if (callback != null && callback.getSendMsgLayout() != null) {
-                            callback.getSendMsgLayout().insertAtMember(false, groupMember.getNameToShow(),
+                            callback.getSendMsgLayout().insertAtMention(false, groupMember.getNameToShow(),
                                     userInfo.mUserId, userInfo.mUserSource, TextUtils.isEmpty(groupMember.getGroupNickName()) ? groupMember.name : groupMember.getGroupNickName());
                         }
                     }
