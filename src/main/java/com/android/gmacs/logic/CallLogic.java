@@ -3,21 +3,21 @@ package com.android.gmacs.logic;
 import com.common.gmacs.parse.command.CallCommand;
 
 /**
- * The chat's way into calls: starts one through the call module, and tells whether one runs.
+ * The chat's calls: started through the call kit registered with LogicManager. The extend sent with
+ * a call carries the business parameters; this app sets none, so it is empty.
  */
-public class CallLogic {
-
-    private static final CallLogic instance = new CallLogic();
-
-    /**
-     * Business parameters sent along with each call the chat starts; this app sends none.
-     */
-    private String extend;
-
-    private CallLogic() {
-    }
+public class CallLogic extends BaseLogic {
+    private static volatile CallLogic instance;
+    private final String extend = "";
 
     public static CallLogic getInstance() {
+        if (instance == null) {
+            synchronized (CallLogic.class) {
+                if (instance == null) {
+                    instance = new CallLogic();
+                }
+            }
+        }
         return instance;
     }
 
@@ -31,9 +31,7 @@ public class CallLogic {
         }
     }
 
-    /**
-     * 1 audio, 2 video, -1 when no call runs.
-     */
+    /** 1 audio, 2 video, 3 phone; -1 when no call is active. */
     public int getChattingType() {
         for (LogicManager.StatusListener listener : LogicManager.getInstance().getStatusListeners()) {
             int type = listener.getChattingType();

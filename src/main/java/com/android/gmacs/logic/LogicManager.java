@@ -1,6 +1,8 @@
 package com.android.gmacs.logic;
 
-import com.android.gmacs.compress.BackgroundExecutor;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.common.gmacs.core.CommandManager;
 import com.common.gmacs.parse.command.CallCommand;
 import com.common.gmacs.parse.command.Command;
@@ -10,21 +12,19 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Hands the IM engine's call commands to the call module (the status listeners, i.e. the RTC
- * manager): an incoming call invitation, and event updates of the running call. The chat starts
- * calls through it too.
+ * Hands the engine's received commands to the registered status listeners (the call kit registers
+ * itself): a call to onReceivedCall, a call event to updateCallState on the main thread.
  */
 public class LogicManager implements CommandManager.OnReceivedCommandListener {
+    private static volatile LogicManager instance;
+    private final List<StatusListener> statusListeners = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /**
-     * The call module as the chat sees it.
-     */
+    /** What the call kit offers the chat. */
     public interface StatusListener {
         void startCall(CallCommand callCommand);
 
-        /**
-         * 1 audio, 2 video, -1 when no call runs.
-         */
+        /** 1 audio, 2 video, 3 phone; -1 when no call is active. */
         int getChattingType();
 
         void onReceivedCall(CallCommand callCommand);
@@ -32,14 +32,6 @@ public class LogicManager implements CommandManager.OnReceivedCommandListener {
         void updateCallState(EventCommand command);
 
         void finishCall();
-    }
-
-    private static volatile LogicManager instance;
-
-    private final List<StatusListener> statusListeners = new CopyOnWriteArrayList<>();
-
-    private LogicManager() {
-        CommandManager.getInstance().registerOnReceivedCommandListener(this);
     }
 
     public static LogicManager getInstance() {
@@ -53,24 +45,20 @@ public class LogicManager implements CommandManager.OnReceivedCommandListener {
         return instance;
     }
 
-    public void addStatusListener(StatusListener listener) {
-        if (listener != null && !statusListeners.contains(listener)) {
-            statusListeners.add(listener);
-        }
+    private LogicManager() {
+        CommandManager.getInstance().registerOnReceivedCommandListener(this);
     }
 
-    public void removeStatusListener(StatusListener listener) {
-        statusListeners.remove(listener);
+    public void addStatusListener(StatusListener listener) {
+        if (!statusListeners.contains(listener)) {
+            statusListeners.add(listener);
+        }
     }
 
     List<StatusListener> getStatusListeners() {
         return statusListeners;
     }
 
-    /**
-     * Calls arrive on the engine's thread; event updates are applied on the main thread, as the
-     * call module expects.
-     */
     @Override
     public void onReceivedCommand(final Command command) {
         if (command instanceof CallCommand) {
@@ -78,7 +66,7 @@ public class LogicManager implements CommandManager.OnReceivedCommandListener {
                 listener.onReceivedCall((CallCommand) command);
             }
         } else if (command instanceof EventCommand) {
-            BackgroundExecutor.runOnUiThread(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     for (StatusListener listener : statusListeners) {
@@ -86,15 +74,6 @@ public class LogicManager implements CommandManager.OnReceivedCommandListener {
                     }
                 }
             });
-        }
-    }
-
-    /**
-     * Ends a running call, e.g. when the user signs out.
-     */
-    public void finishCall() {
-        for (StatusListener listener : statusListeners) {
-            listener.finishCall();
         }
     }
 }
