@@ -8,6 +8,7 @@ import static com.dortefen.loginsdk.LoginTestSupport.smsCode;
 import static com.dortefen.loginsdk.LoginTestSupport.startedActivity;
 import static com.dortefen.loginsdk.LoginTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -94,6 +95,7 @@ public class LoginJobsTest {
         assertTrue(recorder.events.contains("logout:true"));
         assertEquals("", LoginClient.getUserID(app));
         assertEquals("", LoginClient.getPPU(app));
+        assertFalse(LoginClient.isLogin(app));
     }
 
     @Test

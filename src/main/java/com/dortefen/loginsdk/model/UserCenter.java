@@ -1230,6 +1230,7 @@ public class UserCenter {
         mobileLogin = false;
         dataMissing = false;
         loggedIn = false;
+        LoginPrefs.setLoggedIn(false);
 
     }
 
