@@ -54,6 +54,15 @@ public final class StubServers {
     private StubServers() {
     }
 
+    /** Runs the stand-in server on its own until the JVM is stopped (java stubserver.StubServers). */
+    public static void main(String[] args) {
+        start();
+        if (https != null) {
+            Runtime.getRuntime().addShutdownHook(new Thread(StubServers::stop));
+            System.out.println("stand-in servers: answering the hosts of " + new File(DIR, "hosts") + " (Ctrl-C stops)");
+        }
+    }
+
     /** Starts the stand-in server once per JVM. */
     public static void start() {
         if (!delegate("start")) startHere();
