@@ -944,8 +944,10 @@ public class WChatStandIn {
             case "pauseUploadFile":
                 return null;
             case "requestSession":
+                post(self, 28673, 0, 0, ok(), session((String) a[0], params((String[]) a[2])), a[3]);
+                return null;
             case "requestSessionByBody":
-                post(self, 28673, 0, 0, ok(), session((String) a[0]), a[3]);
+                post(self, 28673, 0, 0, ok(), session((String) a[0], params((String) a[2])), a[3]);
                 return null;
             case "checkUserHasMsgAsyncN":
                 post(self, 28675, 0, 0, ok(), null, a[2]);
@@ -982,14 +984,69 @@ public class WChatStandIn {
         }
     }
 
-    /** Session requests answer {"data":{...}}; the client config is the one thing they carry. */
-    private static String session(String url) {
+    /** A form body ("&k=v..."), a JSON body or k, v pairs, as a map. */
+    private static Map<String, String> params(String body) {
+        Map<String, String> r = new HashMap<>();
+        if (body == null || body.isEmpty()) {
+            return r;
+        }
+        try {
+            if (body.startsWith("{")) {
+                JSONObject o = new JSONObject(body);
+                for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    r.put(k, o.optString(k));
+                }
+            } else {
+                for (String pair : body.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        r.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                                java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // an unreadable body asks for nothing
+        }
+        return r;
+    }
+
+    private static Map<String, String> params(String[] keyValues) {
+        Map<String, String> r = new HashMap<>();
+        for (int i = 0; keyValues != null && i + 1 < keyValues.length; i += 2) {
+            r.put(keyValues[i], keyValues[i + 1]);
+        }
+        return r;
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Session requests answer {"data":{...}} from what is stored here. */
+    private static String session(String url, Map<String, String> p) {
         try {
             JSONObject data = new JSONObject();
             if ("/user/getclientconfig".equals(url)) {
                 data.put("config_expire_time", 3600);
+            } else if ("/user/get_user_online_info".equals(url)) {
+                String id = p.get("target_user_id");
+                int src = number(p.get("target_user_source"));
+                data.put("user_id", id);
+                data.put("user_source", src);
+                data.put("online", id != null && id.equals(userId) && src == source ? 1 : 0);
             } else if ("/user/accept_friend".equals(url)) {
+                String k = key(number(p.get("target_source")), p.get("target_id"));
+                seen(p.get("target_id"), number(p.get("target_source")));
+                contacts.add(k);
                 data.put("accept_time", System.currentTimeMillis());
+                data.put("msg_id", p.get("msg_id"));
+                contactsChanged(1);
             }
             return new JSONObject().put("data", data).toString();
         } catch (Exception e) {
