@@ -19,6 +19,7 @@ import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.Request;
 import com.dortefen.loginsdk.login.LoginApi;
 import com.dortefen.loginsdk.model.UserCenter;
+import com.dortefen.loginsdk.profile.FillProfileActivity;
 import com.dortefen.loginsdk.utils.prefs.LoginPrefs;
 
 import org.junit.After;
@@ -134,5 +135,37 @@ public class LoginJobsTest {
         assertEquals(0, LoginApi.passwordLogin(phone, "newpass2", "", "0").getCode());
         assertEquals(1, LoginApi.passwordLogin(phone, "oldpass1", "", "0").getCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void changeNickname_isSavedAtService() throws Exception {
+        String phone = randomPhone();
+        registerAccount(phone, "secret123");
+        signInByPassword(app, phone, "secret123");
+        await(() -> recorder.loginSuccess != null);
+
+        LoginClient.launch(app, appLoginRequest(12));
+        UserAccountFragmentActivity screen = startedActivity(UserAccountFragmentActivity.class);
+        type(screen, R.id.nickname_edit_text, "小明");
+        click(screen, R.id.title_right_txt_btn);
+        await(() -> "小明".equals(LoginClient.getNickname(app)));
+
+        assertEquals("小明", LoginApi.getBasicInfo("", LoginClient.getPPU(app)).getNickName());
+    }
+
+    @Test
+    public void fillProfile_savesNicknameAtService() throws Exception {
+        String phone = randomPhone();
+        registerAccount(phone, "secret123");
+        signInByPassword(app, phone, "secret123");
+        await(() -> recorder.loginSuccess != null);
+
+        LoginClient.launch(app, appLoginRequest(22));
+        FillProfileActivity screen = startedActivity(FillProfileActivity.class);
+        type(screen, R.id.login_input_nickname, "小红");
+        click(screen, R.id.login_save);
+        await(screen::isFinishing);
+
+        assertEquals("小红", LoginApi.getBasicInfo("", LoginClient.getPPU(app)).getNickName());
     }
 }
