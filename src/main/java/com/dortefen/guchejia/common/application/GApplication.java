@@ -5,6 +5,8 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import car.wuba.saas.baseRes.application.BaseApp;
+
 import com.android.gmacs.compress.Compressor;
 import com.android.gmacs.emoji.EmojiManager;
 import com.android.gmacs.emoji.EmojiLoader;
@@ -36,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class GApplication  extends Application implements PidRequestListener {
+public class GApplication  extends BaseApp implements PidRequestListener {
     private static GApplication instance;
     private HashMap<String, String> appraiserNames = new HashMap<>();
     private HashMap<String, String> appraiserPics = new HashMap<>();

@@ -1,8 +1,8 @@
 package car.wuba.saas.ui.dialogs.listener;
 
 import car.wuba.saas.ui.R;
-import car.wuba.saas.ui.widgets.wheelview.WheelView;
-import car.wuba.saas.ui.widgets.wheelview.listener.OnWheelScrollListener;
+import com.dortefen.guchejia.common.view.wheelDataPiker.view.WheelView;
+import com.dortefen.guchejia.common.view.wheelDataPiker.view.OnWheelScrollListener;
 
 import java.lang.ref.WeakReference;
 

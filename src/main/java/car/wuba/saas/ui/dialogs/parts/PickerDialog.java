@@ -12,9 +12,9 @@ import android.widget.TextView;
 import car.wuba.saas.ui.R;
 import car.wuba.saas.ui.dialogs.BaseDialog;
 import car.wuba.saas.ui.dialogs.listener.PickerScrollListener;
-import car.wuba.saas.ui.widgets.wheelview.WheelView;
-import car.wuba.saas.ui.widgets.wheelview.adapters.ArrayWheelAdapter;
-import car.wuba.saas.ui.widgets.wheelview.listener.OnWheelChangedListener;
+import com.dortefen.guchejia.common.view.wheelDataPiker.view.WheelView;
+import com.dortefen.guchejia.common.view.wheelDataPiker.adapters.ArrayWheelAdapter;
+import com.dortefen.guchejia.common.view.wheelDataPiker.view.OnWheelChangedListener;
 
 /**
  * <pre>
