@@ -4,13 +4,19 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
+import android.widget.TextView;
 
 import com.dortefen.guchejia.common.view.wheelDataPiker.adapters.WheelViewAdapter;
 
@@ -18,14 +24,14 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * A vertical wheel of items from a WheelViewAdapter: the current item sits in the middle of
+ * A vertical wheel of items from a WheelViewAdapter (or of text rows, setItems): the current item sits in the middle of
  * visibleItems rows; dragging or flinging turns the wheel, which settles on the nearest item.
  * Listeners hear when the current item changes, when scrolling starts and ends, and a tap on an
  * item. Optional shadows fade the top and bottom rows.
  */
 public class WheelView extends View {
     private static final int DEFAULT_VISIBLE_ITEMS = 5;
-    private static final int DEFAULT_ITEM_HEIGHT_DP = 40;
+    private static final int DEFAULT_ITEM_HEIGHT_DP = 44;
 
     private WheelViewAdapter viewAdapter;
     private int currentItem = 0;
@@ -36,7 +42,6 @@ public class WheelView extends View {
     private GradientDrawable topShadow;
     private GradientDrawable bottomShadow;
 
-    private int itemHeight = 0;
     private LinearLayout itemsLayout;
     private int firstShown;
 
@@ -168,8 +173,8 @@ public class WheelView extends View {
     }
 
     /**
-     * Makes index the current item (kept within the items, or wrapped when cyclic); the changing
-     * listeners hear of a change.
+     * Makes index the current item (an index out of range is ignored, or wrapped when cyclic); the
+     * changing listeners hear of a change.
      */
     public void setCurrentItem(int index) {
         if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
@@ -177,11 +182,10 @@ public class WheelView extends View {
         }
         int count = viewAdapter.getItemsCount();
         if (index < 0 || index >= count) {
-            if (cyclic) {
-                index = normalize(index);
-            } else {
-                index = Math.max(0, Math.min(count - 1, index));
+            if (!cyclic) {
+                return;
             }
+            index = normalize(index);
         }
         if (index != currentItem) {
             int old = currentItem;
@@ -223,24 +227,30 @@ public class WheelView extends View {
     }
 
     /**
-     * The height of one row: the adapter's first item measured, or 40dp before any.
+     * The height of one row: the wheel's height over visibleItems once laid out, 44dp before.
      */
     public int getItemHeight() {
-        if (itemHeight != 0) {
-            return itemHeight;
+        int height = getHeight();
+        if (height > 0) {
+            return height / visibleItems;
         }
-        if (itemsLayout != null && itemsLayout.getChildAt(0) != null) {
-            itemHeight = itemsLayout.getChildAt(0).getMeasuredHeight();
+        return (int) (DEFAULT_ITEM_HEIGHT_DP * getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Rows of text, "main#sub" showing its sub text smaller under the main text; the current item
+     * is kept when still in range.
+     */
+    public void setItems(String[] items) {
+        int keep = currentItem;
+        setViewAdapter(new TextItemsAdapter(getContext(), items == null ? new String[0] : items));
+        if (keep < viewAdapter.getItemsCount()) {
+            currentItem = keep;
         }
-        if (itemHeight == 0) {
-            return (int) (DEFAULT_ITEM_HEIGHT_DP * getResources().getDisplayMetrics().density);
-        }
-        return itemHeight;
     }
 
     public void invalidateWheel() {
         itemsLayout = null;
-        itemHeight = 0;
         scrollingOffset = 0;
         if (viewAdapter != null && currentItem >= viewAdapter.getItemsCount()) {
             currentItem = Math.max(0, viewAdapter.getItemsCount() - 1);
@@ -275,12 +285,11 @@ public class WheelView extends View {
                 view = new View(getContext());
             }
             itemsLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+                    getItemHeight()));
         }
         itemsLayout.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         itemsLayout.layout(0, 0, width, itemsLayout.getMeasuredHeight());
-        itemHeight = 0;
     }
 
     @Override
@@ -293,6 +302,12 @@ public class WheelView extends View {
             height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
         }
         setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        itemsLayout = null;
     }
 
     @Override
@@ -439,6 +454,65 @@ public class WheelView extends View {
             for (OnWheelScrollListener l : scrollingListeners) {
                 l.onScrollingFinished(this);
             }
+        }
+    }
+
+    /**
+     * The rows of setItems: centred text, a "main#sub" item with its sub text smaller and grey on
+     * a second line (an empty or "null" sub is left out).
+     */
+    private static class TextItemsAdapter implements WheelViewAdapter {
+        private final Context context;
+        private final String[] items;
+
+        TextItemsAdapter(Context context, String[] items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public View getEmptyItem(View convertView, ViewGroup parent) {
+            return newTextView("");
+        }
+
+        @Override
+        public View getItem(int index, View convertView, ViewGroup parent) {
+            String text = items[index] == null ? "" : items[index];
+            int sharp = text.indexOf('#');
+            if (sharp < 0) {
+                return newTextView(text);
+            }
+            String main = text.substring(0, sharp);
+            String sub = text.substring(sharp + 1);
+            if (sub.isEmpty() || "null".equals(sub)) {
+                return newTextView(main);
+            }
+            SpannableString row = new SpannableString(main + "\n" + sub);
+            row.setSpan(new RelativeSizeSpan(12f / 17f), main.length() + 1, row.length(), 0);
+            row.setSpan(new ForegroundColorSpan(0xFF999999), main.length() + 1, row.length(), 0);
+            return newTextView(row);
+        }
+
+        private TextView newTextView(CharSequence text) {
+            TextView view = new TextView(context);
+            view.setGravity(Gravity.CENTER);
+            view.setTextColor(0xFF333333);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            view.setText(text);
+            return view;
+        }
+
+        @Override
+        public int getItemsCount() {
+            return items.length;
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
         }
     }
 }
