@@ -45,8 +45,12 @@ abstract class RxLifePresenter<V : IViewContract> : IPresenterContract {
     fun <T> subscribeEx(observable: Observable<T>, onNext: (T) -> Unit): Disposable =
             observable.subscribeEx(onNext)
 
+    /**
+     * The last parameter is not a function, so a lambda written after the parentheses always means
+     * onNext (the overload above) and never onComplete.
+     */
     fun <T> subscribeEx(observable: Observable<T>, onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = {},
-                        onComplete: () -> Unit = {}): Disposable =
+                        onComplete: () -> Unit = {}, @Suppress("UNUSED_PARAMETER") end: Unit = Unit): Disposable =
             observable.subscribeEx(onNext, onError, onComplete)
 
     @JvmName("subscribeOn")
