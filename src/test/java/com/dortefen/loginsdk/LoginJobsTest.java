@@ -8,6 +8,7 @@ import static com.dortefen.loginsdk.LoginTestSupport.smsCode;
 import static com.dortefen.loginsdk.LoginTestSupport.startedActivity;
 import static com.dortefen.loginsdk.LoginTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.Request;
 import com.dortefen.loginsdk.login.LoginApi;
 import com.dortefen.loginsdk.model.UserCenter;
+import com.dortefen.loginsdk.profile.FillProfileActivity;
 import com.dortefen.loginsdk.utils.prefs.LoginPrefs;
 
 import org.junit.After;
@@ -94,6 +96,7 @@ public class LoginJobsTest {
         assertTrue(recorder.events.contains("logout:true"));
         assertEquals("", LoginClient.getUserID(app));
         assertEquals("", LoginClient.getPPU(app));
+        assertFalse(LoginClient.isLogin(app));
     }
 
     @Test
@@ -132,5 +135,37 @@ public class LoginJobsTest {
         assertEquals(0, LoginApi.passwordLogin(phone, "newpass2", "", "0").getCode());
         assertEquals(1, LoginApi.passwordLogin(phone, "oldpass1", "", "0").getCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void changeNickname_isSavedAtService() throws Exception {
+        String phone = randomPhone();
+        registerAccount(phone, "secret123");
+        signInByPassword(app, phone, "secret123");
+        await(() -> recorder.loginSuccess != null);
+
+        LoginClient.launch(app, appLoginRequest(12));
+        UserAccountFragmentActivity screen = startedActivity(UserAccountFragmentActivity.class);
+        type(screen, R.id.nickname_edit_text, "小明");
+        click(screen, R.id.title_right_txt_btn);
+        await(() -> "小明".equals(LoginClient.getNickname(app)));
+
+        assertEquals("小明", LoginApi.getBasicInfo("", LoginClient.getPPU(app)).getNickName());
+    }
+
+    @Test
+    public void fillProfile_savesNicknameAtService() throws Exception {
+        String phone = randomPhone();
+        registerAccount(phone, "secret123");
+        signInByPassword(app, phone, "secret123");
+        await(() -> recorder.loginSuccess != null);
+
+        LoginClient.launch(app, appLoginRequest(22));
+        FillProfileActivity screen = startedActivity(FillProfileActivity.class);
+        type(screen, R.id.login_input_nickname, "小红");
+        click(screen, R.id.login_save);
+        await(screen::isFinishing);
+
+        assertEquals("小红", LoginApi.getBasicInfo("", LoginClient.getPPU(app)).getNickName());
     }
 }
