@@ -27,7 +27,7 @@ import java.util.List;
  * A vertical wheel of items from a WheelViewAdapter (or of text rows, setItems): the current item sits in the middle of
  * visibleItems rows; dragging or flinging turns the wheel, which settles on the nearest item.
  * Listeners hear when the current item changes, when scrolling starts and ends, and a tap on an
- * item. Optional shadows fade the top and bottom rows.
+ * item. Optional shadows (off unless set) fade the rows away from the middle.
  */
 public class WheelView extends View {
     private static final int DEFAULT_VISIBLE_ITEMS = 5;
@@ -37,10 +37,9 @@ public class WheelView extends View {
     private int currentItem = 0;
     private int visibleItems = DEFAULT_VISIBLE_ITEMS;
     private boolean cyclic = false;
-    private boolean drawShadows = true;
-    private int[] shadowColors = new int[]{0xEFE9E9E9, 0xCFE9E9E9, 0x3FE9E9E9};
-    private GradientDrawable topShadow;
-    private GradientDrawable bottomShadow;
+    private boolean drawShadows = false;
+    private int[] shadowColors = new int[]{0xEFFFFFFF, 0x00FFFFFF, 0xEFFFFFFF};
+    private GradientDrawable shadow;
 
     private LinearLayout itemsLayout;
     private int firstShown;
@@ -217,12 +216,11 @@ public class WheelView extends View {
     }
 
     /**
-     * The shadow's colours from the edge (start) through the middle to its inner end.
+     * The shadow's colours down the wheel: at the top (start), the middle row and the bottom (end).
      */
     public void setShadowColor(int start, int middle, int end) {
         shadowColors = new int[]{start, middle, end};
-        topShadow = null;
-        bottomShadow = null;
+        shadow = null;
         invalidate();
     }
 
@@ -327,15 +325,11 @@ public class WheelView extends View {
         itemsLayout.draw(canvas);
         canvas.restore();
         if (drawShadows) {
-            if (topShadow == null) {
-                topShadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, shadowColors);
-                bottomShadow = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, shadowColors);
+            if (shadow == null) {
+                shadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, shadowColors);
             }
-            int shadowHeight = (getHeight() - h) / 2;
-            topShadow.setBounds(0, 0, getWidth(), shadowHeight);
-            topShadow.draw(canvas);
-            bottomShadow.setBounds(0, getHeight() - shadowHeight, getWidth(), getHeight());
-            bottomShadow.draw(canvas);
+            shadow.setBounds(0, 0, getWidth(), getHeight());
+            shadow.draw(canvas);
         }
     }
 
