@@ -19,7 +19,8 @@ import java.util.Map;
  * <ul>
  * <li>carprice.example/api/list/ershouche/ (also list-api.example and wireless.example /api/list):
  * the cars of the city (location = city id, else localname = its dirname), holding the keyword
- * key in their title, matching filterParams (a JSON object: series, brand, price "min_max" in 万
+ * key in their title, matching filterParams (a JSON object: series (or "b&lt;brand&gt;", the brand's
+ * "不限" row: the whole brand), brand, price "min_max" in 万
  * with either side open, category sedan|suv|ev, guarantee 1, sort; a pk/pv pair sets the key pk to
  * pv), sorted (sort: price_asc, price_desc, age_asc, mileage_asc; else newest post first) and
  * paged (page from 1, pageSize 20). Answer: {"status":"0","msg":"","result":{"getListInfo":
@@ -95,6 +96,8 @@ public class CarListHandler implements HostHandler {
             return m;
         }
         if (m.containsKey("pk") && !m.get("pk").isEmpty()) m.put(m.get("pk"), m.getOrDefault("pv", ""));
+        // a brand's own "不限" row stands for the whole brand: series "b<brand>"
+        if (m.getOrDefault("series", "").startsWith("b")) m.put("brand", m.remove("series").substring(1));
         m.values().removeIf(String::isEmpty);
         return m;
     }
@@ -183,7 +186,7 @@ public class CarListHandler implements HostHandler {
             bi.addProperty("pinyin", CatalogueHandler.str(bo, "zimu"));
             bi.addProperty("listIcon", "https:" + CatalogueHandler.str(bo, "img"));
             JsonArray series = new JsonArray();
-            series.add(item("-1", "不限", "", false));
+            series.add(item("-1", "不限", "b" + bv, bv.equals(f.get("brand"))));
             for (JsonElement s : bo.getAsJsonArray("series")) {
                 String sv = CatalogueHandler.str(s.getAsJsonObject(), "value");
                 boolean sel = sv.equals(f.get("series"));
