@@ -8,6 +8,7 @@ import com.common.gmacs.parse.contact.GroupMember;
 import com.common.gmacs.parse.talk.Talk;
 import com.common.gmacs.utils.ImageUtil;
 import com.dortefen.wchat.logic.talk.vm.ITalkExtendStrategy;
+import com.dortefen.wchat.logic.talk.vm.TalkVM;
 import com.dortefen.wchat.logic.talk.vm.TalkWrapper;
 
 import java.util.ArrayList;
@@ -40,6 +41,11 @@ public class TalkItemHelper {
             return new TalkItemWrapper();
         }
     };
+
+    static {
+        // The talk list wraps each talk in a TalkItemWrapper, which the conversation list shows.
+        TalkVM.setTalkExtendStrategy(talkExtendStrategy);
+    }
 
     /**
      * Walks the members in order and skips authority 4, stopping at avatarCount. For example, with

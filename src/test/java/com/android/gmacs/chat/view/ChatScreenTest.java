@@ -1,0 +1,97 @@
+package com.android.gmacs.chat.view;
+
+import static com.common.gmacs.core.ChatEngineTest.NORMAL;
+import static com.common.gmacs.core.ChatEngineTest.SOURCE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.gmacs.R;
+import com.android.gmacs.Screens;
+import com.android.gmacs.compress.StoragePaths;
+import com.common.gmacs.core.ChatEngineTest;
+import com.dortefen.wchat.standin.WChatStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The chat screen: a talk opens with its messages in bubbles, typed text is sent and shows as the
+ * user's own bubble, and a message that arrives shows on the other side.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatScreenTest {
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Texts of the bubbles on screen, "me:" or "other:" by the side they sit on. */
+    static List<String> bubbles(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            ViewGroup content = row.findViewById(R.id.content_item);
+            if (content != null && content.getChildCount() > 0 && content.getChildAt(0) instanceof TextView) {
+                String side = row.findViewById(R.id.right_head) != null ? "me:" : "other:";
+                texts.add(side + ((TextView) content.getChildAt(0)).getText());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void talkShowsItsMessagesSendsTypedTextAndShowsWhatArrives() throws Exception {
+        ChatEngineTest.login("me", "token");
+        ChatEngineTest.send("jay", "hello jay");
+
+        Intent intent = StoragePaths.getTalkDetailIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), NORMAL, "jay", SOURCE);
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), GmacsChatActivity.class);
+        ActivityController<GmacsChatActivity> controller = Robolectric.buildActivity(GmacsChatActivity.class, intent).setup();
+        GmacsChatActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.chat_message_list);
+        await(() -> bubbles(list).size() == 1);
+        assertEquals("[me:hello jay]", bubbles(list).toString());
+
+        TextView input = activity.findViewById(R.id.send_msg_edit_text);
+        input.setText("see you at 5");
+        activity.findViewById(R.id.send_text_button).performClick();
+        await(() -> bubbles(list).size() == 2);
+        assertEquals("", input.getText().toString());
+
+        WChatStandIn.deliver("jay", SOURCE, "text", "{\"type\":\"text\",\"msg\":\"ok\"}");
+        await(() -> bubbles(list).size() == 3);
+        assertEquals("[me:hello jay, me:see you at 5, other:ok]", bubbles(list).toString());
+        assertTrue(activity.findViewById(R.id.send_msg_layout).isShown());
+        Screens.shoot(activity, "chat");
+        controller.pause().stop().destroy();
+    }
+}
