@@ -1,16 +1,31 @@
 package com.android.gmacs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 /**
- * With -Dchatui.shots=<folder>, tests save what a screen shows as <name>.png there, to be looked at.
+ * Waiting for the chat engine, and with -Dchatui.shots=<folder> saving what a screen shows as
+ * <name>.png there, to be looked at.
  */
 public class Screens {
+
+    /** Runs the main looper until the condition holds (5 s at most). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     public static void shoot(Activity activity, String name) throws Exception {
         String folder = System.getProperty("chatui.shots");

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.android.gmacs.R;
 import com.android.gmacs.Screens;
+
+import static com.android.gmacs.Screens.await;
 import com.android.gmacs.compress.StoragePaths;
 import com.common.gmacs.core.ChatEngineTest;
 import com.dortefen.wchat.standin.WChatStandIn;
@@ -30,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The chat screen: a talk opens with its messages in bubbles, typed text is sent and shows as the
@@ -40,15 +41,6 @@ import java.util.function.BooleanSupplier;
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatScreenTest {
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Texts of the bubbles on screen, "me:" or "other:" by the side they sit on. */
     static List<String> bubbles(RecyclerView list) {
