@@ -12,8 +12,9 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /**
- * Waiting for the chat engine, and with -Dchatui.shots=<folder> saving what a screen shows as
- * <name>.png there, to be looked at.
+ * Waiting for the chat engine, and with -Dchatui.shots=<folder> -Drobolectric.graphicsMode=NATIVE
+ * saving what a screen shows as <name>.png there, to be looked at. (The chat tests share the
+ * engine tests' sandbox, whose native stand-in loads once per JVM, so they set no graphics mode.)
  */
 public class Screens {
 
