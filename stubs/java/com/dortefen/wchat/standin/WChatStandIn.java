@@ -382,6 +382,12 @@ public class WChatStandIn {
                 Define.Msg m = in.local_id > 0 ? findAnywhere(in.local_id) : null;
                 if (m == null) {
                     m = store(in);
+                } else {
+                    // what is sent (uploaded attachments' urls included) is what is kept
+                    m.content_type = in.content_type;
+                    m.content = in.content;
+                    m.refer = in.refer;
+                    m.at_info = in.at_info;
                 }
                 Define.ErrorInfo result;
                 if (blacklist.contains(key(m.to_source, m.to_id))) {
