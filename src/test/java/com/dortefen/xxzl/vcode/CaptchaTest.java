@@ -82,6 +82,30 @@ public class CaptchaTest {
         assertEquals("", successToken);
     }
 
+    /** After three misses the server drops the puzzle (ischange) and the dialog loads a new one, which can be solved. */
+    @Test
+    public void threeMissesLoadANewPuzzle() throws Exception {
+        CaptchaDialog dialog = show();
+        SeekBar slider = dialog.findViewById(R.id.slide);
+        ImageView image = dialog.findViewById(R.id.image);
+        for (int i = 0; i < 3; i++) {
+            Object shown = image.getDrawable();
+            int gap = gapX(dialog);
+            slide(dialog, gap > slider.getMax() / 2 ? gap - 40 : gap + 40);
+            waitFor(() -> dialog.findViewById(R.id.rl_success).getVisibility() == View.VISIBLE);
+            waitFor(() -> slider.isEnabled() && slider.getProgress() == 0
+                    && dialog.findViewById(R.id.rl_success).getVisibility() != View.VISIBLE);
+            if (i < 2) {
+                assertTrue(shown == image.getDrawable());
+            }
+        }
+        waitFor(() -> slider.isEnabled() && image.getDrawable() instanceof BitmapDrawable
+                && gapX(dialog) >= 0);
+        slide(dialog, gapX(dialog));
+        waitFor(() -> finished);
+        assertEquals(1, resultCode);
+    }
+
     /** Every hand-pinned id of vcode's R names the resource R says it does (ffmpegloader's app_name is vcode's). */
     @Test
     public void pinnedIdsNameTheirResources() throws Exception {
