@@ -1,6 +1,8 @@
 package com.common.gmacs.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -157,5 +162,26 @@ public class ChatEngineTest {
         List<Message> history = history("dan");
         assertEquals(1, history.size());
         assertEquals("two", history.get(0).getMsgContent().getPlainText());
+    }
+
+    @Test
+    public void uploadedImageIsKeptAndGivenAUrl() throws Exception {
+        File picture = File.createTempFile("picture", ".jpg");
+        byte[] bytes = {1, 2, 3, 4};
+        Files.write(picture.toPath(), bytes);
+        CompletableFuture<String> url = new CompletableFuture<>();
+        MediaToolManager.getInstance().uploadImageFile(picture.getPath(), new MediaToolManager.UploadImageListener() {
+            @Override
+            public void onUploading(int progress) {
+            }
+
+            @Override
+            public void done(int error, String errorMsg, String remoteUrl) {
+                url.complete(error == 0 ? remoteUrl : errorMsg);
+            }
+        });
+        File kept = new File(URI.create(url.get(5, TimeUnit.SECONDS)));
+        assertNotEquals(picture, kept);
+        assertArrayEquals(bytes, Files.readAllBytes(kept.toPath()));
     }
 }
