@@ -30,6 +30,7 @@ public class FilterItemBean implements Serializable, Cloneable {
     private String confirmText;
     private String squareColor;
     private String subItemDes;
+    private String filterType;
     private boolean useChildSelected;
     private ArrayList<FilterItemBean> subList;
     private ArrayList<FilterItemBean> subMap;
@@ -208,6 +209,14 @@ public class FilterItemBean implements Serializable, Cloneable {
 
     public void setSubMap(ArrayList<FilterItemBean> subMap) {
         this.subMap = subMap;
+    }
+
+    public String getFilterType() {
+        return filterType;
+    }
+
+    public void setFilterType(String filterType) {
+        this.filterType = filterType;
     }
 
     public boolean isHasSubMap() {

@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class TabDataBean {
     private String tabKey;
-    private HashMap<String, Object> target = new HashMap<>();
+    private HashMap<String, String> target = new HashMap<>();
 
     public String getTabKey() {
         return tabKey;
@@ -17,11 +17,11 @@ public class TabDataBean {
         this.tabKey = tabKey;
     }
 
-    public HashMap<String, Object> getTarget() {
+    public HashMap<String, String> getTarget() {
         return target;
     }
 
-    public void setTarget(HashMap<String, Object> target) {
+    public void setTarget(HashMap<String, String> target) {
         this.target = target;
     }
 }

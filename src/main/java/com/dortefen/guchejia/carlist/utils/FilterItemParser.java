@@ -42,6 +42,7 @@ public class FilterItemParser {
         bean.setConfirmText(json.optString("confirmText"));
         bean.setSquareColor(json.optString("squareColor"));
         bean.setSubItemDes(json.optString("subItemDes"));
+        bean.setFilterType(json.optString("filterType"));
         bean.setUseChildSelected(json.optBoolean("useChildSelected"));
         if (json.has("subList")) {
             bean.setSubList(parseList(json.getJSONArray("subList")));

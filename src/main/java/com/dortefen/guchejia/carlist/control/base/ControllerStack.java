@@ -1,6 +1,8 @@
 package com.dortefen.guchejia.carlist.control.base;
 
 import android.os.Bundle;
+
+import com.dortefen.guchejia.carlist.control.base.OnControllerActionListener.Action;
 import android.util.Log;
 import android.view.View;
 

@@ -1,0 +1,10 @@
+package com.dortefen.guchejia.carlist.view;
+
+/**
+ * A loading indicator that can be started and stopped.
+ */
+public interface ILoadingAnimation {
+    void startAnimation();
+
+    void stopAnimation();
+}
