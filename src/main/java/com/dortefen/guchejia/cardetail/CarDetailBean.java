@@ -660,6 +660,16 @@ public class CarDetailBean implements Serializable {
         }
 
         public static class ItemBean implements Serializable {
+            private boolean singleLine;
+
+            public boolean isSingleLine() {
+                return singleLine;
+            }
+
+            public void setSingleLine(boolean singleLine) {
+                this.singleLine = singleLine;
+            }
+
             private String title;
             private String content;
 

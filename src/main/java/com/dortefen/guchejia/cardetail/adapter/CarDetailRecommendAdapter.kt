@@ -21,7 +21,7 @@ import com.dortefen.wmda.autobury.WmdaAgent
 
 class CarDetailRecommendAdapter(
         private val mContext: Context,
-        val mData: List<CarDetailBean.NewRecomPriceAreaBean.InfoListBean> = ArrayList()
+        val mData: MutableList<CarDetailBean.NewRecomPriceAreaBean.InfoListBean> = ArrayList()
 ) : RecyclerView.Adapter<CommonViewHolder>() {
 
     override fun getItemCount(): Int {

@@ -1,4 +1,4 @@
-package com.dortefen.guchejia.controllers.appraisectrl
+package com.dortefen.guchejia.cydera.ctrl
 
 import android.content.Context
 import android.view.View
