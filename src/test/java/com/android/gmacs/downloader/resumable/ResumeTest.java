@@ -1,0 +1,101 @@
+package com.android.gmacs.downloader.resumable;
+
+import static com.android.gmacs.Screens.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.common.gmacs.utils.GmacsEnvi;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The resumable downloader picks up a partial file where it stopped: it learns the full size,
+ * asks only for the missing bytes and reports the whole file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResumeTest {
+
+    private HttpServer server;
+    private final byte[] content = new byte[1000];
+    private final List<String> ranges = new ArrayList<>();
+
+    @Before
+    public void serveFile() throws Exception {
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) i;
+        }
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/clip.mp4", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            synchronized (ranges) {
+                ranges.add(String.valueOf(range));
+            }
+            int from = range == null ? 0 : Integer.parseInt(range.replace("bytes=", "").replace("-", ""));
+            exchange.sendResponseHeaders(range == null ? 200 : 206, content.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(content, from, content.length - from);
+            }
+        });
+        server.start();
+        GmacsEnvi.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    public void partialFileIsCompletedFromWhereItStopped() throws Exception {
+        String url = "http://localhost:" + server.getAddress().getPort() + "/clip.mp4";
+        FileRequest request = new FileRequest(url, "viewer", "clip.mp4");
+        File partial = new File(request.getFilePath());
+        partial.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(content, 0, 400);
+        }
+
+        final String[] result = new String[1];
+        ResumableDownloader.download(request, new DownloadCallback<String>() {
+            @Override
+            public void onProgress(long totalLength, long currentLength) {
+            }
+
+            @Override
+            public void onError(int responseCode) {
+                result[0] = "error " + responseCode;
+            }
+
+            @Override
+            public void onSuccess(String path) {
+                result[0] = path;
+            }
+        });
+        await(() -> result[0] != null);
+
+        assertEquals(partial.getAbsolutePath(), new File(result[0]).getAbsolutePath());
+        // First the size (whole file, no range), then only the missing 600 bytes.
+        assertEquals(Arrays.asList("null", "bytes=400-"), ranges);
+        assertArrayEquals(content, Files.readAllBytes(partial.toPath()));
+        assertEquals(DownloadState.finished, ResumableDownloader.getDownloadState(url, "viewer"));
+    }
+}
