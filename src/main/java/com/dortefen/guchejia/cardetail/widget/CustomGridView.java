@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A GridView inside a scrolling page: it is as tall as all its rows, so the page scrolls, not it.
+ * A GridView that is as tall as all its rows, for use inside scrolling lists and forms.
  */
 public class CustomGridView extends GridView {
+
     public CustomGridView(Context context) {
         super(context);
     }
