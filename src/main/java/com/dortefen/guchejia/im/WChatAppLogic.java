@@ -26,7 +26,7 @@ public class WChatAppLogic {
     /** IM user source of the app's accounts. */
     private static final int IM_USER_SOURCE = 0;
     private static final int TALK_LIMIT = 100;
-    private static final String IM_APP_ID = "YOUR_IM_APP_ID";
+    private static final String IM_APP_ID = "YOUR_IM_WMDA_APP_ID-YOUR_IM_WMDA_APP_KEY";
 
     private static WChatAppLogic sInstance;
 
@@ -40,6 +40,9 @@ public class WChatAppLogic {
         return sInstance;
     }
 
+    /**
+     * The app id is "wmda app id-wmda app key": the IM client hands its two parts to its analytics.
+     */
     public void init(Application app) {
         mApp = app;
         ClientManager.getInstance().init(app, "YOUR_IM_PARTNER_KEY", "YOUR_IM_SECRET_KEY", IM_APP_ID,
