@@ -152,9 +152,13 @@ public class ClipWriter {
                             MediaMetadataRetriever.METADATA_KEY_DURATION));
                     lastTimestamp = clip.duration;
                 } catch (Exception e) {
-                    mmr.release();
+                    e.printStackTrace();
                 }
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
 
                 // Only reached for an existing, non-empty file. Otherwise the state stays
                 // unchanged and the listener is not called.

@@ -1,0 +1,7 @@
+package com.zenvelor.core;
+
+/**
+ * Marks a class kept by name (looked up or registered at start-up).
+ */
+public interface IUnProguard {
+}

@@ -1,0 +1,10 @@
+package com.zenvelor.core.mvp;
+
+import android.app.Activity;
+
+/**
+ * A view a presenter drives.
+ */
+public interface IBaseView {
+    Activity getActivity();
+}

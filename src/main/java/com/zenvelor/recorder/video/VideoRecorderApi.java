@@ -1,0 +1,49 @@
+package com.zenvelor.recorder.video;
+
+import android.hardware.Camera;
+
+import com.zenvelor.core.other.ReadOnlyList;
+import com.zenvelor.core.struct.TextureBundle;
+
+/**
+ * A multi-clip recorder: record clips, delete or move them, and compose them into one file.
+ */
+public interface VideoRecorderApi {
+    void setCamera(Camera camera, int cameraRotation, boolean isFrontCamera);
+
+    void setPreviewSize(int width, int height);
+
+    boolean setRecordSpeed(float value);
+
+    float getRecordSpeed();
+
+    void startRecord(int audioSampleRate) throws Exception;
+
+    void startRecordAt(int audioSampleRate, int index) throws Exception;
+
+    void stopRecord(boolean isForce) throws Exception;
+
+    int getRecordState();
+
+    ReadOnlyList<Clip> getClips();
+
+    Clip getClip(int index);
+
+    void deleteClip() throws Exception;
+
+    void deleteClipAt(int index) throws Exception;
+
+    void moveClip(int fromIndex, int toIndex) throws Exception;
+
+    void compose(String outputDir) throws Exception;
+
+    void onPreviewFrame(byte[] data, int width, int height, int flags, boolean isFront);
+
+    void onTextureFrame(int textureId, TextureBundle tb);
+
+    void onAudioSamples(int acc, short[] samples);
+
+    void onAudioData(int acc, byte[] data);
+
+    void release() throws Exception;
+}
