@@ -83,7 +83,11 @@ public class CameraManager {
 
         public void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                 Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
-            camera.takePicture(shutter, raw, postview, jpeg);
+            if (postview == null) {
+                camera.takePicture(shutter, raw, jpeg);
+            } else {
+                camera.takePicture(shutter, raw, postview, jpeg);
+            }
         }
 
         public void release() {

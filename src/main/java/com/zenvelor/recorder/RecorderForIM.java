@@ -2,6 +2,8 @@ package com.zenvelor.recorder;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.OrientationEventListener;
 import android.view.SurfaceView;
 
@@ -63,7 +65,7 @@ public class RecorderForIM {
         File clipDir = new File(activity.getCacheDir(), "record_clips");
         // The recorder hands sourceType and its start argument to the recorder it builds as its
         // maximum duration and device orientation.
-        videoRecorder = new VideoRecorder(parameters, clipDir.getAbsolutePath(), config, maxDuration, config.sampleAudioRateInHz, listener);
+        videoRecorder = new VideoRecorder(parameters, clipDir.getAbsolutePath(), config, maxDuration, config.sampleAudioRateInHz, new MainThreadEvents());
         if (!usesMediaRecorder()) {
             audio = new Audio(config, new AudioEvents(), 1);
             try {
@@ -234,6 +236,144 @@ public class RecorderForIM {
         @Override
         public void onPreviewSizeConfirmed(int width, int height, int degree) {
             videoRecorder.setPreviewSize(width, height);
+        }
+    }
+
+    /**
+     * The recorder's events come from its writing and composing threads; they are handed on on the
+     * main thread.
+     */
+    private class MainThreadEvents implements RecorderListener {
+        private final Handler main = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void onRecordStarted(final int index) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onRecordStarted(index);
+                }
+            });
+        }
+
+        @Override
+        public void onRecording(final int index, final long duration) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onRecording(index, duration);
+                }
+            });
+        }
+
+        @Override
+        public void onRecordStopped(final int index) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onRecordStopped(index);
+                }
+            });
+        }
+
+        @Override
+        public void onRecordingFrame(final BaseFrame frame) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onRecordingFrame(frame);
+                }
+            });
+        }
+
+        @Override
+        public void onClipAdded(final int index) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onClipAdded(index);
+                }
+            });
+        }
+
+        @Override
+        public void onClipDataChanged(final int index, final String field) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onClipDataChanged(index, field);
+                }
+            });
+        }
+
+        @Override
+        public void onClipStateChanged(final int index) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onClipStateChanged(index);
+                }
+            });
+        }
+
+        @Override
+        public void onClipDeleted(final int index) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onClipDeleted(index);
+                }
+            });
+        }
+
+        @Override
+        public void onClipMoved(final int fromIndex, final int toIndex) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onClipMoved(fromIndex, toIndex);
+                }
+            });
+        }
+
+        @Override
+        public void onComposeBegin() {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onComposeBegin();
+                }
+            });
+        }
+
+        @Override
+        public void onComposing(final int progress) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onComposing(progress);
+                }
+            });
+        }
+
+        @Override
+        public void onComposeFinished(final String result) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onComposeFinished(result);
+                }
+            });
+        }
+
+        @Override
+        public void onError(final int code, final String message) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(code, message);
+                }
+            });
         }
     }
 
