@@ -42,7 +42,7 @@ public class VideoCompressTest {
 
     @Before
     public void setUp() throws Exception {
-        ChatEngineTest.login("me", "token");
+        ChatEngineTest.login("media", "token");
         Compressor.initialize(RuntimeEnvironment.getApplication());
     }
 
@@ -64,7 +64,7 @@ public class VideoCompressTest {
 
     static Message sendVideo(IMVideoMsg video, int[] error) throws Exception {
         CompletableFuture<Message> sent = new CompletableFuture<>();
-        MessageManager.getInstance().sendIMMsg(ChatEngineTest.NORMAL, video, "", ChatEngineTest.user("ann"), null,
+        MessageManager.getInstance().sendIMMsg(ChatEngineTest.NORMAL, video, "", ChatEngineTest.user("vic"), null,
                 new MessageManager.SendIMMsgListener() {
                     @Override
                     public void onAfterSaveMessage(Message msg, int errorCode, String errorMessage) {

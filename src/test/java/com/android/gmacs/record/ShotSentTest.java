@@ -41,9 +41,9 @@ public class ShotSentTest {
 
     @Test
     public void aClipHandedBackByTheShootingScreenIsSent() throws Exception {
-        ChatEngineTest.login("me", "token");
+        ChatEngineTest.login("media", "token");
         Application app = RuntimeEnvironment.getApplication();
-        Intent talk = StoragePaths.getTalkDetailIntent(app, NORMAL, "kim", SOURCE);
+        Intent talk = StoragePaths.getTalkDetailIntent(app, NORMAL, "shot", SOURCE);
         talk.setClass(app, GmacsChatActivity.class);
         GmacsChatActivity chat = Robolectric.buildActivity(GmacsChatActivity.class, talk).setup().get();
 
@@ -69,7 +69,7 @@ public class ShotSentTest {
 
         AtomicReference<Message> sent = new AtomicReference<>();
         await(() -> {
-            MessageManager.getInstance().getHistoryAsync("kim", SOURCE, -1, 20, (code, msg, list) -> {
+            MessageManager.getInstance().getHistoryAsync("shot", SOURCE, -1, 20, (code, msg, list) -> {
                 for (Message m : list) {
                     if (m.getMsgContent() instanceof IMVideoMsg && m.isMsgSendSuccess()) {
                         sent.set(m);
