@@ -57,7 +57,7 @@ public class FilePreviewTest {
 
     @Test
     public void fileIsDownloadedThenOpenedWithAnotherApp() throws Exception {
-        ChatEngineTest.login("me", "token");
+        ChatEngineTest.login("file_user", "token");
         IMFileMsg file = new IMFileMsg();
         file.url = "http://localhost:" + server.getAddress().getPort() + "/report.pdf";
         file.originalFileName = "report.pdf";
@@ -67,7 +67,7 @@ public class FilePreviewTest {
         Message message = new Message();
         message.setMsgContent(file);
         message.mSenderInfo = ChatEngineTest.user("jay");
-        message.mReceiverInfo = ChatEngineTest.user("me");
+        message.mReceiverInfo = ChatEngineTest.user("file_user");
         message.mLocalId = 7;
 
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();

@@ -54,7 +54,7 @@ public class ForwardTest {
 
     @Test
     public void forwardedMessageGoesToTheConfirmedTalk() throws Exception {
-        ChatEngineTest.login("me", "token");
+        ChatEngineTest.login("forward_user", "token");
         ChatEngineTest.send("jay", "hi jay");
         WChatStandIn.deliver("kim", SOURCE, "text", "{\"type\":\"text\",\"msg\":\"hello\"}");
 

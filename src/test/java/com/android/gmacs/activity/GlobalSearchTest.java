@@ -42,7 +42,7 @@ public class GlobalSearchTest {
 
     @Test
     public void typedWordsFindTheRecordAndOpenTheChatAtIt() throws Exception {
-        ChatEngineTest.login("me", "token");
+        ChatEngineTest.login("search_user", "token");
         ChatEngineTest.send("jay", "the blue car is sold");
         ChatEngineTest.send("kim", "see you tomorrow");
 

@@ -68,7 +68,7 @@ public class ConversationListTest {
 
     @Test
     public void talksShowLastMessageAndUnreadLongPressMarksReadTapOpensChat() throws Exception {
-        ChatEngineTest.login("me", "token");
+        ChatEngineTest.login("talk_list_user", "token");
         ChatEngineTest.send("jay", "hi jay");
         WChatStandIn.deliver("kim", SOURCE, "text", "{\"type\":\"text\",\"msg\":\"hello\"}");
 

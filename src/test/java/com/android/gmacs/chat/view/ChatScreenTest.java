@@ -59,7 +59,7 @@ public class ChatScreenTest {
 
     @Test
     public void talkShowsItsMessagesSendsTypedTextAndShowsWhatArrives() throws Exception {
-        ChatEngineTest.login("me", "token");
+        ChatEngineTest.login("chat_screen_user", "token");
         ChatEngineTest.send("jay", "hello jay");
 
         Intent intent = StoragePaths.getTalkDetailIntent(
