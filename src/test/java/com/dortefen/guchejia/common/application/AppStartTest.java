@@ -19,13 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServers;
 
-/** The app as the manifest starts it: GApplication, its IM glue and its HTTP layer. */
+/**
+ * The app as the manifest starts it: GApplication, its IM glue and its HTTP layer. Native graphics,
+ * as the start command runs the app, also gives these tests a sandbox of their own: the app's start
+ * initialises SDKs that keep static state (the device-id SDK), which the other tests start bare.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     @Before
@@ -50,8 +56,9 @@ public class AppStartTest {
         LoginSDKBean user = new LoginSDKBean();
         user.setUserId("u100");
 
+        WChatAppLogic.getInstance().logout();
         WChatAppLogic.getInstance().getImToken(user);
-        await(() -> ClientManager.getInstance().isLoggedIn());
+        await(() -> ClientManager.getInstance().isLoggedIn() && "u100".equals(ClientManager.getInstance().getUserId()));
 
         assertTrue(ClientManager.getInstance().isLoggedIn());
         assertEquals("u100", ClientManager.getInstance().getUserId());
