@@ -80,6 +80,13 @@ public class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseViewHol
     }
 
     /**
+     * Rebinds the row of the controller at data position.
+     */
+    public void notifyItem(int position) {
+        notifyItemChanged(position + getHeaderLayoutCount());
+    }
+
+    /**
      * Position of the controller in the data, or -1 when it is not in the list.
      */
     public int getItemPosition(DCtrl ctrl) {
