@@ -662,7 +662,7 @@ public class CarDetailBean implements Serializable {
         public static class ItemBean implements Serializable {
             private boolean singleLine;
 
-            public boolean isSingleLine() {
+            public boolean getSingleLine() {
                 return singleLine;
             }
 

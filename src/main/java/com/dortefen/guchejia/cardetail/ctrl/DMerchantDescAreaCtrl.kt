@@ -101,7 +101,7 @@ class DMerchantDescAreaCtrl(context: Context, val infoId: String) : Ctrl<CarDeta
         merchant_tags.setSingleLine(true)
         merchant_tags.setDividerWidth(mContext.resources.getDimensionPixelOffset(R.dimen.px10))
         merchant_tags.setDividerHeight(mContext.resources.getDimensionPixelOffset(R.dimen.px10))
-        merchant_tags.adapter = MerchantTagAdapter(list, mContext)
+        merchant_tags.setAdapter(MerchantTagAdapter(list, mContext))
     }
 
     override fun initView(view: View) {
