@@ -3,6 +3,7 @@ package com.android.gmacs.chat.view.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -14,6 +15,7 @@ public class GmacsChatListView extends ListView {
     private GmacsChatListViewHeader headerView;
     private GmacsChatListViewHeader footerView;
     private int loadingHeight;
+    private OnScrollListener scrollListener;
 
     public GmacsChatListView(Context context) {
         this(context, null);
@@ -26,6 +28,30 @@ public class GmacsChatListView extends ListView {
         footerView = new GmacsChatListViewHeader(context);
         addHeaderView(headerView, null, false);
         addFooterView(footerView, null, false);
+        super.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollListener != null && getAdapter() != null) {
+                    scrollListener.onScrollStateChanged(view, scrollState);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (scrollListener != null && getAdapter() != null) {
+                    scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            }
+        });
+    }
+
+    /**
+     * The screen hears the list's scrolling once the list has its adapter, not at once as a plain
+     * list would tell it.
+     */
+    @Override
+    public void setOnScrollListener(OnScrollListener listener) {
+        scrollListener = listener;
     }
 
     public void showHeaderLoading() {
@@ -44,8 +70,4 @@ public class GmacsChatListView extends ListView {
         footerView.setVisibleHeight(0);
     }
 
-    @Override
-    public void addHeaderView(View v) {
-        super.addHeaderView(v);
-    }
 }
