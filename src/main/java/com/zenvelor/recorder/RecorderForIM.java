@@ -8,6 +8,7 @@ import android.view.OrientationEventListener;
 import android.view.SurfaceView;
 
 import com.zenvelor.capture.Audio;
+import com.zenvelor.codec.ffmpeg.SoundTouch;
 import com.zenvelor.capture.CameraController;
 import com.zenvelor.capture.CameraHolder;
 import com.zenvelor.core.IAudioListener;
@@ -55,6 +56,7 @@ public class RecorderForIM {
 
     public void initialize() {
         MediaRecorderGeneratorRegister.register();
+        SoundTouch.register();
         RecorderConfig config = new RecorderConfig();
         config.targetWidth = parameters.getWidth();
         config.targetHeight = parameters.getHeight();
