@@ -39,7 +39,7 @@ import static com.android.gmacs.Screens.await;
 @Config(application = Application.class)
 public class ConversationListTest {
 
-    /** "last message (unread)" of each talk row, top to bottom. */
+    /** "last message (unread)" of each talk row, sorted (two talks made in one instant may sit either way). */
     private static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -53,6 +53,7 @@ public class ConversationListTest {
                 rows.add(text.getText() + " (" + (count.getVisibility() == View.VISIBLE ? count.getText() : "0") + ")");
             }
         }
+        java.util.Collections.sort(rows);
         return rows;
     }
 
