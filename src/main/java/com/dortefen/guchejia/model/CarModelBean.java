@@ -7,6 +7,26 @@ import java.io.Serializable;
  * picture, asking and estimated price, registration, mileage, city, and the detail page it opens.
  */
 public class CarModelBean implements Serializable {
+    /** Colour and background the recommendation rows give the car's price tag (resource ids). */
+    private int colorResId;
+    private int backGroud;
+
+    public int getColorResId() {
+        return colorResId;
+    }
+
+    public void setColorResId(int colorResId) {
+        this.colorResId = colorResId;
+    }
+
+    public int getBackGroud() {
+        return backGroud;
+    }
+
+    public void setBackGroud(int backGroud) {
+        this.backGroud = backGroud;
+    }
+
     private String title;
     private String picurl;
     private String priceValue;
