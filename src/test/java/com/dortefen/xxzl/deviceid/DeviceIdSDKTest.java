@@ -29,6 +29,17 @@ import stubserver.StubServers;
 public class DeviceIdSDKTest {
 
     /**
+     * Tests of the app (GApplication) may have started the module earlier in this sandbox; its
+     * preferences are read afresh for this app.
+     */
+    @org.junit.Before
+    public void freshModule() throws Exception {
+        java.lang.reflect.Field initialized = com.dortefen.deviceid.utils.SharePrefHelper.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+    }
+
+    /**
      * At the app's start the ids a previous run kept are what callers read; the token request,
      * whose key is a placeholder the cipher refuses, ends in the module's error path and changes
      * none of them.
