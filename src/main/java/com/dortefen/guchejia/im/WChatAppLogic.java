@@ -26,7 +26,7 @@ public class WChatAppLogic {
     /** IM user source of the app's accounts. */
     private static final int IM_USER_SOURCE = 0;
     private static final int TALK_LIMIT = 100;
-    private static final String IM_APP_ID = "YOUR_IM_APP_ID";
+    private static final String IM_APP_ID = "YOUR-IM-APPID";
 
     private static WChatAppLogic sInstance;
 
