@@ -22,6 +22,10 @@ abstract class Ctrl<T>(val mContext: Context) {
         get() = mItemType
     var data: T? = null
         @JvmName("assignData") set
+        @JvmName("dataValue") get
+
+    /** The rows written in Java style read their data through getData(). */
+    fun getData(): T? = data
 
     fun setData(data: T?) { this.data = data }
 
