@@ -7,12 +7,12 @@ cd "$(dirname "$0")/.."
 mvn -q -o initialize -Dpending.file=/dev/null >/dev/null 2>&1 || mvn -q initialize -Dpending.file=/dev/null
 mvn -q -o dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=compile >/dev/null 2>&1 || mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=compile
 OUT=target/errors; mkdir -p $OUT/classes
-CP="target/classes:$(cat target/cp.txt)"
+CP="target/classes:$(tr : "\n" < target/cp.txt | grep -v test-parameter-injector | paste -sd:)"
 find target/staged-src target/generated-sources/r -name '*.java' > $OUT/java-files.txt
 M2=~/.m2/repository/org/jetbrains
 KV=1.9.25
 KCP=$(ls $M2/kotlin/kotlin-compiler/$KV/*.jar $M2/kotlin/kotlin-stdlib/$KV/*.jar $M2/kotlin/kotlin-script-runtime/$KV/*.jar \
-  $M2/kotlin/kotlin-reflect/1.6.10/*.jar $M2/intellij/deps/trove4j/*/*.jar 2>/dev/null | tr '\n' ':')
+  $M2/kotlin/kotlin-reflect/1.6.10/*.jar $M2/intellij/deps/trove4j/*/*.jar $M2/annotations/13.0/*.jar 2>/dev/null | tr '\n' ':')
 java -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -Xnullability-annotations=@android.annotation:ignore -Xnullability-annotations=@android.support.annotation:ignore -no-stdlib -no-reflect -jvm-target 1.8 \
   -cp "$CP" -d $OUT/kclasses target/staged-src target/generated-sources/r > $OUT/kotlinc.txt 2>&1 || true
 javac -nowarn -Xlint:none -proc:none -encoding UTF-8 -source 8 -target 8 -Xmaxerrs 100000 -d $OUT/classes \

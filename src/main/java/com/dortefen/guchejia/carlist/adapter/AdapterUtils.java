@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.carlist.adapter.ListDataAdapter.ListRecomViewHolder;
 import com.dortefen.guchejia.carlist.utils.AnimationUtils;
 import com.dortefen.guchejia.utils.DeviceInfoUtils;
 import com.dortefen.loginsdk.utils.PreImageCacheLoader;

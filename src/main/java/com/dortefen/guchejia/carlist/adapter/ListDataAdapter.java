@@ -103,7 +103,7 @@ public class ListDataAdapter extends AbsListDataAdapter {
         TextView tvTitle;
     }
 
-    class ListRecomViewHolder extends ViewHolder {
+    static class ListRecomViewHolder extends ViewHolder {
         TextView mRecomText;
     }
 

@@ -38,6 +38,7 @@ public class ListDataBean extends AbstractModleBean {
      */
     public static class ListDataItem implements Serializable {
         public HashMap<String, String> commonListData;
+        public BaseListItemBean listItemBean;
     }
 
     public String getTopCateName() {

@@ -12,7 +12,7 @@ import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.adapter.BaseViewHolder;
 import com.dortefen.guchejia.common.EventBusCityManager;
 import com.dortefen.guchejia.common.activity.BaseActivity;
-import com.dortefen.guchejia.common.view.MeasuredGridView;
+import com.dortefen.guchejia.cardetail.widget.CustomGridView;
 import com.dortefen.guchejia.controllers.DCtrl;
 import com.dortefen.guchejia.kt.hybrid.bean.JumpCityBean;
 import com.dortefen.guchejia.model.CityListBean;
@@ -73,7 +73,7 @@ public class CityListCtrl extends DCtrl<CityListBean> implements View.OnClickLis
     @Override
     protected void onBindView(View rootView, BaseViewHolder viewHolder) {
         viewHolder.setText(R.id.tv_letter_name, cityListBean.getListName());
-        MeasuredGridView mgv_city_list = (MeasuredGridView) viewHolder.getView(R.id.mgv_city_list);
+        CustomGridView mgv_city_list = (CustomGridView) viewHolder.getView(R.id.mgv_city_list);
         mgv_city_list.setAdapter(cityAdapter);
         mgv_city_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
