@@ -53,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   wait MS                    let time pass (the app's clock and its background threads)
  *   shot FILE.png              write the screen to a PNG
  *   print                      print the screen's texts
+ *   swipe [right]              swipe the shown pages to the next one (right: the one before)
  *   launch                     tap the app's icon again (LaunchActivity from the launcher intent)
  * </pre>
  * After each action it prints the screen's shown texts. Everything printed also goes to
@@ -148,6 +149,16 @@ public class AppHost {
                 v.requestFocus();
                 ((EditText) v).setText(p.length > 1 ? p[1] : "");
                 settle(100);
+                break;
+            }
+            case "swipe": {
+                android.support.v4.view.ViewPager pager = findPager(topWindow());
+                if (pager == null) {
+                    say("! no pages are shown");
+                    return;
+                }
+                pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1));
+                settle(300);
                 break;
             }
             case "back":
@@ -390,6 +401,24 @@ public class AppHost {
             View t = findText(ws.get(i), key);
             if (t != null) {
                 return t;
+            }
+        }
+        return null;
+    }
+
+    private android.support.v4.view.ViewPager findPager(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof android.support.v4.view.ViewPager) {
+            return (android.support.v4.view.ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.support.v4.view.ViewPager r = findPager(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
             }
         }
         return null;
