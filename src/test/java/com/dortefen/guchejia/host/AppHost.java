@@ -241,6 +241,11 @@ public class AppHost {
                 Activity a = stack.get(i).get();
                 ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
+                    // The same start is also on the application's list: drop that twin.
+                    Intent twin = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                    if (twin != null && twin.filterEquals(next.intent)) {
+                        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    }
                     start(next.intent, next.requestCode);
                     changed = true;
                     break;
