@@ -51,6 +51,11 @@ for d in stubs/native/*/; do
   lib=$(basename "$d")
   gcc -shared -fPIC -O1 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/lib$lib.so" "$d"*.c
 done
+# the login module's own fallback (RsaCryptService, Exec): when System.loadLibrary fails, as in a second
+# Robolectric sandbox of the same JVM, it copies the library out of the class path's lib/armeabi
+mkdir -p $T/classes/lib/armeabi
+cp $T/native/libcom_dortefen_uc_rsa.so $T/classes/lib/armeabi/libcom_wuba_uc_rsa.so
+cp $T/native/libcom_dortefen_aes_ExecV3_1_0.so $T/classes/lib/armeabi/libcom_wuba_aes_ExecV3_1_0.so
 
 # 6. the stand-in servers' host names and certificate
 [ -x stubs/setup.sh ] && bash stubs/setup.sh $T/stubs
