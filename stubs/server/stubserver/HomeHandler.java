@@ -25,7 +25,8 @@ import java.util.List;
  * salesPriceValue, salesPriceUnit, salesPriceText, spsj, mileage, mileageValue, mileageUnit,
  * cityName, detailAction {infoID}}.</li>
  * <li>appapi/getHomePageRecom?cityId&amp;modelValue: {code 100, infoModelInfo [cars of the model's
- * series], goldEstimatorInfo {title, goldEstimator (AppraiserHandler's, for the model's series)},
+ * series], goldEstimatorInfo {title, goldEstimator (AppraiserHandler's, for the model's series),
+ * infoModelInfo {brandValue, seriesValue, cityId} (what was asked: -1/-2 for an unknown model)},
  * salesCarRecomInfo {title, data}}.</li>
  * <li>appapi/getDefaultCarTimeMile?modelValue (huochecComm/getDefaultTime.json for trucks): the
  * model's form defaults {code "100", data {modelValue, modelName, seriesValue, seriesName,
@@ -87,6 +88,12 @@ public class HomeHandler implements HostHandler {
                 JsonObject gold = new JsonObject();
                 gold.addProperty("title", "金牌评估师");
                 gold.add("goldEstimator", AppraiserHandler.estimators(ex.param("cityId", "1"), series == null ? "" : series));
+                JsonObject asked = new JsonObject();
+                JsonObject city = CityHandler.city(ex.param("cityId", "1"));
+                asked.addProperty("brandValue", found == null ? "-1" : CatalogueHandler.str(found.getAsJsonObject("brand"), "value"));
+                asked.addProperty("seriesValue", series == null ? "-2" : series);
+                asked.addProperty("cityId", city == null ? "1" : CatalogueHandler.str(city, "id"));
+                gold.add("infoModelInfo", asked);
                 JsonObject recom = new JsonObject();
                 recom.addProperty("title", HOME.get("recommendTitle").getAsString());
                 recom.add("data", recommended(ex.param("cityId"), ex.param("modelValue")));
