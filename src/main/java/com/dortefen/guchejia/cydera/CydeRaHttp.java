@@ -5,6 +5,7 @@ import com.dortefen.guchejia.common.application.GApplication;
 import com.dortefen.guchejia.net.utils.OkHttpHolderHuoChe;
 import com.dortefen.guchejia.network.http.OkHttpUtils;
 import com.dortefen.guchejia.network.http.callback.BaseCallBack;
+import com.dortefen.guchejia.utils.DeviceInfoUtils;
 import com.dortefen.guchejia.utils.SharePreferencesUtils;
 
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class CydeRaHttp {
         // The area argument is sent as infoId.
         pt.put("infoId", area);
         pt.put("carinfolog", carinfolog);
-        pt.put("deviceId", DeviceInfoUtil.getImei(GApplication.getInstance()));
+        pt.put("deviceId", DeviceInfoUtils.getImei(GApplication.getInstance()));
         pt.put("lookerId", "0");
         pt.put("spm", "huochezhijia_android");
         pt.put("clienType", "12");

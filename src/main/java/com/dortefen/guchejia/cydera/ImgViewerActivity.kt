@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dortefen.guchejia.R
+import com.dortefen.guchejia.cardetail.widget.photoview.PhotoView
 import com.dortefen.guchejia.common.activity.BaseActivity
 import com.dortefen.guchejia.utils.GlideUtils
 import com.dortefen.wmda.autobury.WmdaAgent
@@ -24,7 +25,7 @@ class ImgViewerActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.O
         listphoto = intent.getBundleExtra("activity_bundle").getStringArrayList("string_array_intent")
         currentIndex = intent.getBundleExtra("activity_bundle").getInt("int_intent")
         for (i in listphoto!!.indices) {
-            var imageView = PinchImageView(this)
+            var imageView = PhotoView(this)
             // Each entry is comma-separated; the third field is the image to load
             val split = listphoto!![i].split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             // Needs at least three fields. Trailing empty fields are dropped, so "a,b," yields two

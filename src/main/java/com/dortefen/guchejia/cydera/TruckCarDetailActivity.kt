@@ -339,7 +339,7 @@ class TruckCarDetailActivity : BaseActivity(), View.OnClickListener,
     /**
      * Opens another instance of this activity, so detail pages stack on the back stack.
      */
-    override fun onChildClick(infoID: String, infoLog: String?) {
+    override fun onChildClick(infoID: String, infoLog: String) {
         if (!NetworkUtils.isConnected(this)) {
             ToastUtil.showToast(R.string.net_error)
         } else {

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Base of the app's screens, the activity twin of BaseFragment: sets the layout of getLayoutId,
- * then calls initView, init and initData(mControllers) in that order, forwards the lifecycle to
+ * then calls init (the intent's extras), initView and initData(mControllers) in that order, forwards the lifecycle to
  * the controllers, registers on the event bus while created when isHasBus, and lets subclasses
  * and controllers take the back key first.
  */
@@ -48,8 +48,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isHasBus()) {
             EventBusUtils.register(this);
         }
-        initView();
         init();
+        initView();
         initData(mControllers);
     }
 
