@@ -33,4 +33,19 @@ public class ProgressWebView extends WebView {
     public void hideProgress() {
         progressBar.setVisibility(View.GONE);
     }
+
+    /**
+     * A chrome client that moves the loading bar of the ProgressWebView it serves.
+     */
+    public static class WebChromeClient extends android.webkit.WebChromeClient {
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (view instanceof ProgressWebView) {
+                ProgressBar bar = ((ProgressWebView) view).getProgressBar();
+                bar.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
+                bar.setProgress(newProgress);
+            }
+            super.onProgressChanged(view, newProgress);
+        }
+    }
 }
