@@ -677,10 +677,12 @@ public class WChatStandIn {
 
     // ---------------- contacts and groups ----------------
 
-    private static ArrayList<ContactInfo> userInfos(String[] idsAndSources) {
+    /** The users asked for: every one when the server is asked, else those seen on this device. */
+    private static ArrayList<ContactInfo> userInfos(String[] idsAndSources, boolean server) {
         ArrayList<ContactInfo> r = new ArrayList<>();
         for (int i = 0; i + 1 < idsAndSources.length; i += 2) {
-            ContactInfo c = users.get(key(Integer.parseInt(idsAndSources[i + 1]), idsAndSources[i]));
+            int src = Integer.parseInt(idsAndSources[i + 1]);
+            ContactInfo c = server ? seen(idsAndSources[i], src) : users.get(key(src, idsAndSources[i]));
             if (c != null) {
                 r.add(copy(c));
             }
@@ -709,20 +711,20 @@ public class WChatStandIn {
                 return null;
             }
             case "GetUserInfoBatchAsync":
-                post(self, 8214, 0, 0, ok(), userInfos((String[]) a[0]), a[1]);
+                post(self, 8214, 0, 0, ok(), userInfos((String[]) a[0], true), a[1]);
                 return null;
             case "GetLastUserInfoBatchAsync": {
                 // the server's latest info also reaches those who subscribed to these users
-                ArrayList<ContactInfo> latest = userInfos((String[]) a[0]);
+                ArrayList<ContactInfo> latest = userInfos((String[]) a[0], true);
                 post(self, 8215, 0, 0, ok(), latest, a[1]);
                 Object cb = callbacks.get("regRegistedUserInfoChangedCb");
                 if (cb != null && client != null && !latest.isEmpty()) {
-                    post(client, 25, 0, 0, null, userInfos((String[]) a[0]), cb);
+                    post(client, 25, 0, 0, null, userInfos((String[]) a[0], true), cb);
                 }
                 return null;
             }
             case "GetLocalUserInfoBatchAsync":
-                post(self, 8216, 0, 0, ok(), userInfos((String[]) a[0]), a[1]);
+                post(self, 8216, 0, 0, ok(), userInfos((String[]) a[0], false), a[1]);
                 return null;
             case "getPublicAccountListAsync":
                 post(self, 8210, 0, 0, ok(), new ArrayList<UserInfo>(), a[1]);

@@ -14,24 +14,31 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.gmacs.record.RecordAndCaptureActivity;
 import com.common.gmacs.core.ClientManager;
 import com.common.gmacs.core.MessageManager;
 import com.common.gmacs.msg.data.IMTextMsg;
 import com.common.gmacs.parse.message.Message;
 import com.dortefen.guchejia.R;
+import com.android.gmacs.compress.StoragePaths;
 import com.dortefen.guchejia.activity.SettingActivity;
+import com.dortefen.guchejia.common.activity.BaseWebActivity;
 import com.dortefen.guchejia.im.WChatAppLogic;
 import com.dortefen.guchejia.im.activity.ConversationListActivity;
 import com.dortefen.guchejia.im.activity.WChatActivity;
+import com.dortefen.guchejia.common.Key4Intent;
 import com.dortefen.guchejia.model.User;
 import com.dortefen.guchejia.utils.login.LoginUtil;
 import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.LoginSdk;
+import com.dortefen.loginsdk.model.LoginSDKBean;
 import com.dortefen.loginsdk.model.UserCenter;
 import com.dortefen.loginsdk.service.UserAccountService;
+import com.dortefen.android.wrtckit.WRTCRoomActivity;
 import com.dortefen.wchat.standin.WChatStandIn;
 
 import org.json.JSONObject;
@@ -48,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Scanner;
@@ -69,6 +77,7 @@ public class MyTabTest {
     private Application app;
     private ActivityController<FragmentActivity> home;
     private MyFragment my;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -87,6 +96,10 @@ public class MyTabTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        home.pause().stop().destroy();
         LoginClient.unregister(LoginUtil.mLoginCallBack);
         WChatAppLogic.getInstance().logout();
     }
@@ -119,9 +132,31 @@ public class MyTabTest {
         return got;
     }
 
+    /** Opens a screen as the app's intent starts it; tearDown closes it. */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private String header() {
@@ -144,11 +179,16 @@ public class MyTabTest {
 
     /** Taps the header and signs in by phone and SMS code on the sign-in screen it opens. */
     private String signInFromHeader() throws Exception {
-        String phone = "15" + String.format("%09d", new Random().nextInt(1000000000));
         my.getView().findViewById(R.id.ll_my_login).performClick();
+        return signInFromHeaderScreen();
+    }
+
+    /** Signs in by phone and SMS code on the sign-in screen the tab opened. */
+    private String signInFromHeaderScreen() throws Exception {
+        String phone = "15" + String.format("%09d", new Random().nextInt(1000000000));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(UserAccountFragmentActivity.class.getName(), intent.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(UserAccountFragmentActivity.class, intent).setup().get();
+        Activity login = open(UserAccountFragmentActivity.class, intent);
         click(login, R.id.tab_phone_login);
         ((EditText) login.findViewById(R.id.edt_login_phone)).setText(phone);
         click(login, R.id.btn_login_sms_code);
@@ -189,7 +229,7 @@ public class MyTabTest {
     @Test
     public void logoutInSettings_clearsTheUserTheHeaderAndIm() throws Exception {
         signInFromHeader();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = open(SettingActivity.class, null);
 
         click(settings, R.id.tv_setting_logout);
         Intent service;
@@ -207,12 +247,12 @@ public class MyTabTest {
     }
 
     @Test
-    public void signedInUser_opensATalkFromTheConversationListAndSendsText() throws Exception {
+    public void signedInUser_opensATalkFromTheConversationList_sendsTextAndReachesCallAndCamera() throws Exception {
         signInFromHeader();
         String me = User.getInstance().getUsrId();
-        WChatStandIn.deliver("my_tab_valuer", 2, "text", "{\"type\":\"text\",\"msg\":\"您好\"}");
+        WChatStandIn.deliver("880001", 2, "text", "{\"type\":\"text\",\"msg\":\"您好\"}");
 
-        ConversationListActivity conversations = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        ConversationListActivity conversations = open(ConversationListActivity.class, null);
         RecyclerView list = conversations.findViewById(R.id.lv_conversation_list);
         await(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -223,11 +263,57 @@ public class MyTabTest {
         list.getChildAt(0).performClick();
         Intent talk = shadowOf(conversations).getNextStartedActivity();
         assertEquals(WChatActivity.class.getName(), talk.getComponent().getClassName());
-        WChatActivity chat = Robolectric.buildActivity(WChatActivity.class, talk).setup().get();
+        WChatActivity chat = open(WChatActivity.class, talk);
+        await(() -> shows(chat.getWindow().getDecorView(), "王建国"));
         ((TextView) chat.findViewById(R.id.send_msg_edit_text)).setText("明天下午看车");
         click(chat, R.id.send_text_button);
 
-        Message sent = awaitValue(() -> sentText("my_tab_valuer", "明天下午看车"));
+        Message sent = awaitValue(() -> sentText("880001", "明天下午看车"));
         assertEquals(me, sent.mSenderInfo.mUserId);
+
+        // the more panel: 视频聊天 (item 3) calls through the call kit, 拍摄 (item 1) opens the camera
+        GridView more = chat.findViewById(R.id.send_more_panel);
+        click(chat, R.id.send_more_button);
+        more.performItemClick(null, 3, 3);
+        assertEquals(WRTCRoomActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        more.performItemClick(null, 1, 1);
+        assertEquals(RecordAndCaptureActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
             }
+
+    @Test
+    public void signedOut_collectionsAndFeedbackAskForSignIn_feedbackOpensOnceSignedIn() throws Exception {
+        my.getView().findViewById(R.id.rl_my_collection).performClick();
+        assertEquals(UserAccountFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        my.getView().findViewById(R.id.rl_my_feedback).performClick();
+        String phone = signInFromHeaderScreen();
+
+        Intent feedback = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(BaseWebActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("https://m.price.example/app/feedback?phone=" + phone + "&userid=" + User.getInstance().getUsrId(),
+                feedback.getStringExtra(Key4Intent.WEB_URL));
+    }
+
+    @Test
+    public void aChatIsTitledWithTheAppraisersNameFromTheAppServer_elseTheImName() throws Exception {
+        signInFromHeader();
+
+        WChatActivity appraiser = open(WChatActivity.class, StoragePaths.getTalkDetailIntent(app, 2, "880002", 2));
+        await(() -> shows(appraiser.getWindow().getDecorView(), "李明"));
+        WChatActivity other = open(WChatActivity.class, StoragePaths.getTalkDetailIntent(app, 2, "my_tab_buyer", 2));
+        await(() -> shows(other.getWindow().getDecorView(), "my_tab_buyer"));
+        assertFalse(other.isFinishing());
+    }
+
+    @Test
+    public void aUserSavedOnAnEarlierRun_isSignedInToImWhenTheAppStarts() throws Exception {
+        LoginSDKBean saved = new LoginSDKBean();
+        saved.setUserId("my_tab_returning");
+        User.getInstance().saveUser(saved);
+
+        WChatAppLogic.getInstance().init(app);
+        await(() -> ClientManager.getInstance().isLoggedIn());
+
+        assertEquals("my_tab_returning", ClientManager.getInstance().getUserId());
+    }
 }
