@@ -21,8 +21,10 @@ import java.util.Map;
  * had then), futurePriceData (in 1, 2 and 3 years at 1.5 万公里 a year) and timePriceData (selling
  * in 1, 3, 6, 12 months), aroundMarket (the value in the 5 nearest cities, with their dealers),
  * supplyAndDemand (listings of the series against estimates asked for it), tradingRecord (listed
- * cars of the series), recom_carDealer_purchase_area (the city's dealers by cars listed) and goldEstimator
- * (AppraiserHandler's appraisers for the series and city).</li>
+ * cars of the series), recom_carDealer_purchase_area (the city's dealers by cars listed), goldEstimator
+ * (AppraiserHandler's appraisers for the series and city), allNetPriceList (the series' listings by
+ * registration year with this car among them) and modelAnaly (supply against demand, the series' share
+ * of estimates, the share of "accurate" among their feedback).</li>
  * <li>valuation.example/appapi/getRecommendCar?modelValue&amp;cityId&amp;ShopMin&amp;ShopMax: cars of
  * the model (sameModelRecommend), of its series (sameSeriesRecommend) and priced within
  * [ShopMin, ShopMax] (samePriceRecommend).</li>
@@ -276,17 +278,54 @@ public class AppraisalHandler implements HostHandler {
                 r.addProperty("city", c == null ? "" : s(c, "dirname"));
                 r.addProperty("color", s(car, "color"));
                 r.addProperty("escprice", CatalogueHandler.price(car.get("price").getAsDouble()) + "万");
-                r.addProperty("mileage", CatalogueHandler.price(car.get("mileage").getAsDouble()) + "万公里");
+                r.addProperty("mileage", CatalogueHandler.price(car.get("mileage").getAsDouble()) + "万");
                 r.addProperty("postDate", s(car, "postDate"));
                 r.addProperty("regDate", s(car, "regDate"));
                 records.add(r);
             }
         }
-        int demand = 0;
+        int demand = 0, feedback = 0, good = 0;
         for (Map<String, String> est : EstimateHandler.ESTIMATES.values()) {
             JsonObject f = CatalogueHandler.findModel(est.get("modelValue"));
-            if (f != null && series.equals(s(f.getAsJsonObject("series"), "value"))) demand++;
+            if (f != null && series.equals(s(f.getAsJsonObject("series"), "value"))) {
+                demand++;
+                if (est.containsKey("feedBackValue")) feedback++;
+                if ("1".equals(est.get("feedBackValue"))) good++;
+            }
         }
+        // allNetPriceList: the series' listings by registration year, this car among them (isCur 1)
+        JsonArray years = new JsonArray(), points = new JsonArray();
+        List<JsonObject> seriesCars = new ArrayList<>();
+        for (JsonObject car : listed(null)) if (series.equals(seriesOf(car))) seriesCars.add(car);
+        seriesCars.sort(java.util.Comparator.comparing(c -> s(c, "regDate")));
+        boolean curAdded = false;
+        for (JsonObject car : seriesCars) {
+            int y = Integer.parseInt(s(car, "regDate").substring(0, 4));
+            if (!curAdded && y >= year) {
+                points.add(point(year, miles, value, 1));
+                curAdded = true;
+            }
+            points.add(point(y, car.get("mileage").getAsDouble(), car.get("price").getAsDouble(), 0));
+        }
+        if (!curAdded) points.add(point(year, miles, value, 1));
+        for (JsonElement e : points) {
+            JsonElement y = e.getAsJsonObject().get("regDate");
+            if (!years.contains(y)) years.add(y);
+        }
+        JsonObject allNet = new JsonObject();
+        allNet.add("yearList", years);
+        allNet.add("data", points);
+        out.add("allNetPriceList", allNet);
+        // modelAnaly: supply against demand, the share of all estimates asked for the series, the
+        // share of accurate among the feedback given on them
+        JsonArray analy = new JsonArray();
+        analy.add(analy("供需比", supply == 0 ? "" : String.format("%.1f", demand / (double) supply), "", "求购与在售之比"));
+        analy.add(analy("关注度", String.valueOf(Math.round(100.0 * demand / Math.max(1, EstimateHandler.ESTIMATES.size()))), "%", "本车系占全部估价"));
+        analy.add(analy("好评度", feedback == 0 ? "-" : String.valueOf(Math.round(100.0 * good / feedback)), feedback == 0 ? "" : "%", "估价准确的反馈占比"));
+        JsonObject ma = new JsonObject();
+        ma.addProperty("title", "市场分析");
+        ma.add("data", analy);
+        out.add("modelAnaly", ma);
         JsonObject sd = new JsonObject();
         sd.addProperty("price", CatalogueHandler.price(value));
         sd.addProperty("supply", supply);
@@ -319,6 +358,9 @@ public class AppraisalHandler implements HostHandler {
         }
         JsonObject dealerArea = new JsonObject();
         dealerArea.addProperty("title", "本地车商排行");
+        JsonObject more = new JsonObject();
+        more.addProperty("text", "查看全部");
+        dealerArea.add("more", more);
         dealerArea.add("data", dealerList);
         out.add("recom_carDealer_purchase_area", dealerArea);
         out.add("goldEstimator", AppraiserHandler.estimators(cityId, series));
@@ -385,6 +427,24 @@ public class AppraisalHandler implements HostHandler {
         return o;
     }
 
+    private static JsonObject point(int regYear, double mile, double price, int isCur) {
+        JsonObject o = new JsonObject();
+        o.addProperty("regDate", regYear);
+        o.addProperty("mile", mile);
+        o.addProperty("price", EstimateHandler.round(price));
+        o.addProperty("isCur", isCur);
+        return o;
+    }
+
+    private static JsonObject analy(String valueText, String value, String unit, String title) {
+        JsonObject o = new JsonObject();
+        o.addProperty("valueText", valueText);
+        o.addProperty("value", value);
+        o.addProperty("unit", unit);
+        o.addProperty("title", title);
+        return o;
+    }
+
     private static JsonObject reason(String title, String text, String score) {
         JsonObject o = new JsonObject();
         o.addProperty("title", title);
@@ -393,9 +453,9 @@ public class AppraisalHandler implements HostHandler {
         return o;
     }
 
+    /** The factor the reason moves the price by (the screen marks a factor under 1 as lowering it). */
     private static String pct(double factor) {
-        long p = Math.round((factor - 1) * 100);
-        return (p > 0 ? "+" : "") + p + "%";
+        return String.format("%.2f", factor);
     }
 
     private static int yearOf(JsonObject found) {

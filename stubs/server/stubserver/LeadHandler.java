@@ -20,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>appapi/insertSellingClue (form: phone, code, clueType, deviceId[, userid, modelValue,
  * regTime, miles, cityId, type]): with isCheckCode=1 the code must be the one issued to that
  * phone and is used up; the clue is stored. {state 100, code "100", desc} or state -1.</li>
- * <li>appapi/getSellingClueCount: {code "100", text} counting the clues stored.</li>
+ * <li>appapi/getSellingClueCount: {code "100", text, desc} counting the clues stored (the same sentence
+ * in both: the lead form reads text, the result's lead section desc).</li>
  * <li>appapi/sellingClueConfig: the rows of the buy-request form, stubs/data/fastbuy.json, as
  * {code "100", data:[{name, title, inputType input|select|radio, isFocus, placeholder, tags}]}; the
  * filled form comes back through insertSellingClue.</li>
@@ -59,8 +60,9 @@ public class LeadHandler implements HostHandler {
             out.add("data", StubData.read("fastbuy.json").getAsJsonObject().get("form"));
         } else if (ex.path.equals("/appapi/getSellingClueCount")) {
             out.addProperty("code", "100");
-            out.addProperty("desc", "");
-            out.addProperty("text", "已有" + (3560 + CLUES.size()) + "位车主提交了卖车信息");
+            String text = "已有" + (3560 + CLUES.size()) + "位车主提交了卖车信息";
+            out.addProperty("desc", text);
+            out.addProperty("text", text);
         } else {
             if (ex.param("seriesValue", "").isEmpty()) {
                 result(out, -1, "请选择车系");

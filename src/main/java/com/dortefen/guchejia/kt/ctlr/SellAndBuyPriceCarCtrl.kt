@@ -121,6 +121,7 @@ class SellAndBuyPriceCarCtrl(context: Context, private val mtype: Int) : Ctrl<GA
         EventBusUtils.register(this)
 
         tv_sell_buy_title = view.findViewById(R.id.tv_sell_buy_title) as TextView
+        tv_sell_now_desc = view.findViewById(R.id.tv_sell_now_desc) as TextView
         et_verify_sell = view.findViewById(R.id.et_verify_sell) as EditText
         bn_send_verify = view.findViewById(R.id.bn_send_verify) as Button
         et_sell_phone = view.findViewById(R.id.et_sell_phone) as EditText

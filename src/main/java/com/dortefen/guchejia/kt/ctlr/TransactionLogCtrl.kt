@@ -62,7 +62,7 @@ class TransactionLogCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(conte
         private lateinit var tv_transaction_city_date: TextView
         private lateinit var tv_transaction_postdate: TextView
         override fun initView(view: View) {
-            tv_transaction_car_name = view.findViewById<View>(R.id.tv_transaction_postdate) as TextView
+            tv_transaction_car_name = view.findViewById<View>(R.id.tv_transaction_car_name) as TextView
             tv_transaction_city_date = view.findViewById<View>(R.id.tv_transaction_city_date) as TextView
             tv_transaction_car_price = view.findViewById<View>(R.id.tv_transaction_car_price) as TextView
             tv_transaction_postdate = view.findViewById<View>(R.id.tv_transaction_postdate) as TextView

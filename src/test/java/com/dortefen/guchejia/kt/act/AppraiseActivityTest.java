@@ -1,0 +1,131 @@
+package com.dortefen.guchejia.kt.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.kt.ctlr.base.CtrlRVAdapter;
+import com.dortefen.guchejia.kt.widget.SlideCircleView;
+import com.dortefen.guchejia.model.AppraiseHistoryBean;
+import com.dortefen.guchejia.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServers;
+
+/**
+ * The appraisal result, started with the intent the app builds for an estimate (Utils, as from the
+ * history list): its sections from the estimate server, the recommendations loaded at the bottom,
+ * and the condition slider's price bands.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h4000dp")
+public class AppraiseActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServers.start();
+    }
+
+    static AppraiseActivity start() {
+        AppraiseHistoryBean bean = new AppraiseHistoryBean();
+        bean.setModelValue("10101");
+        bean.setCityId("1");
+        bean.setMiles("8.5万公里");
+        bean.setRegTime("2020-03");
+        bean.setBuyType(true);
+        Intent intent = Utils.getAppraiseIntentFromHistory(RuntimeEnvironment.getApplication(), bean);
+        AppraiseActivity a = Robolectric.buildActivity(AppraiseActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && list(a).getAdapter().getItemCount() < 5; i++) settle(100);
+        return a;
+    }
+
+    static void settle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static RecyclerView list(AppraiseActivity a) {
+        return a.findViewById(R.id.rv_content_layout);
+    }
+
+    private static List<String> sections(AppraiseActivity a) throws Exception {
+        Field f = CtrlRVAdapter.class.getDeclaredField("mData");
+        f.setAccessible(true);
+        List<String> names = new ArrayList<>();
+        for (Object c : (List<?>) f.get(list(a).getAdapter())) names.add(c.getClass().getSimpleName());
+        return names;
+    }
+
+    private static double price(AppraiseActivity a) {
+        return Double.parseDouble(((TextView) a.findViewById(R.id.tv_ge_ren_che_value)).getText().toString().replace("万", ""));
+    }
+
+    @Test
+    public void resultShowsItsSectionsAndLoadsRecommendationsAtTheBottom() throws Exception {
+        AppraiseActivity a = start();
+        assertEquals(Arrays.asList("BuyAndSellAppraiseCtrl", "BuyAndSellAppraiseBottomCtrl", "CarPriceReasonCtrl",
+                "AppraiserRecommendCtrl", "AllNetAndAroundCtrl", "HistroyAndFutrueCtrl", "TransactionLogCtrl",
+                "CarBuyAndSellCtrl", "SupplyAndDemandCtrl", "MarketAnalyzeCtrl", "CarBusinessmanRankCtrl"), sections(a));
+        assertEquals("奥迪", ((TextView) a.findViewById(R.id.tv_car_text)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.tv_ge_ren_che_area1)).getText().toString().matches("参考价：[\\d.]+-[\\d.]+万"));
+
+        // a drag at the end of the list asks for the recommendations once
+        RecyclerView rv = list(a);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 3500, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+        for (int i = 0; i < 100 && !sections(a).contains("EmptyCtrl"); i++) settle(100);
+        List<String> all = sections(a);
+        assertTrue(all.toString(), all.contains("RecommendUsedCarCtrl"));
+        assertEquals("EmptyCtrl", all.get(all.size() - 1));
+    }
+
+    @Test
+    public void sliderShowsThePriceOfTheChosenCondition() {
+        AppraiseActivity a = start();
+        SlideCircleView slider = a.findViewById(R.id.scv_choose_car_condition);
+        double average = price(a);
+        release(slider, slider.stopX(1, slider.getWidth()));
+        double good = price(a);
+        release(slider, slider.stopX(3, slider.getWidth()));
+        double poor = price(a);
+        assertTrue(good + " > " + average + " > " + poor, good > average && average > poor);
+        release(slider, slider.stopX(2, slider.getWidth()));
+        assertEquals(average, price(a), 0.001);
+    }
+
+    private static void release(SlideCircleView v, float x) {
+        long t = SystemClock.uptimeMillis();
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        settle(50);
+    }
+}
