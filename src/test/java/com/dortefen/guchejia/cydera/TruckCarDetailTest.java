@@ -2,6 +2,7 @@ package com.dortefen.guchejia.cydera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -40,8 +41,8 @@ import stubserver.StubServers;
 
 /**
  * The truck detail, started with the intent intentTo builds: its sections from the truck detail
- * server in the server's order, the call button's dialer with the seller's number, and a
- * recommended truck opening its own detail.
+ * server in the server's order, a photo opening the viewer, share, the call button's dialer with
+ * the seller's number, and a recommended truck opening its own detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +90,21 @@ public class TruckCarDetailTest {
         try (FileOutputStream out = new FileOutputStream("target/truck-detail.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+
+        // a photo opens the viewer on that photo, with the whole list
+        android.support.v4.view.ViewPager photos = activity.findViewById(R.id.vp_img_viewer);
+        photos.getChildAt(0).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        ImgViewerActivity big = Robolectric.buildActivity(ImgViewerActivity.class, viewer).setup().get();
+        android.support.v4.view.ViewPager bigPager = big.findViewById(R.id.viewpager);
+        assertEquals(4, bigPager.getAdapter().getCount());
+        assertEquals("1/4", ((TextView) big.findViewById(R.id.tv_viewer_title)).getText().toString());
+        bigPager.setCurrentItem(2);
+        assertEquals("3/4", ((TextView) big.findViewById(R.id.tv_viewer_title)).getText().toString());
+
+        activity.findViewById(R.id.tv_share).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
         TextView title = activity.findViewById(R.id.tv_text_title);
         assertEquals("J6P 460马力 6X4 牵引车", title.getText().toString());
