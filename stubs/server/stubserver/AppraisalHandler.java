@@ -24,7 +24,8 @@ import java.util.Map;
  * cars of the series), recom_carDealer_purchase_area (the city's dealers by cars listed), goldEstimator
  * (AppraiserHandler's appraisers for the series and city), allNetPriceList (the series' listings by
  * registration year with this car among them) and modelAnaly (supply against demand, the series' share
- * of estimates, the share of "accurate" among their feedback).</li>
+ * of estimates, the share of "accurate" among their feedback) and seriesRate (the share of the new price the
+ * rule keeps after 1, 3 and 5 years).</li>
  * <li>valuation.example/appapi/getRecommendCar?modelValue&amp;cityId&amp;ShopMin&amp;ShopMax: cars of
  * the model (sameModelRecommend), of its series (sameSeriesRecommend) and priced within
  * [ShopMin, ShopMax] (samePriceRecommend).</li>
@@ -136,7 +137,7 @@ public class AppraisalHandler implements HostHandler {
             acc += e.getValue();
             JsonObject o = new JsonObject();
             o.addProperty("priceText", e.getKey());
-            o.addProperty("priceValue", Math.round(e.getValue()) + "元");
+            o.addProperty("priceValue", String.valueOf(Math.round(e.getValue())));
             o.addProperty("end", (float) (acc / total));
             o.addProperty("color", colors[i++]);
             list.add(o);
@@ -364,6 +365,15 @@ public class AppraisalHandler implements HostHandler {
         dealerArea.add("data", dealerList);
         out.add("recom_carDealer_purchase_area", dealerArea);
         out.add("goldEstimator", AppraiserHandler.estimators(cityId, series));
+        // seriesRate: the share of the new price the rule keeps after 1, 3 and 5 years
+        JsonObject rate = new JsonObject();
+        String seriesName = s(found.getAsJsonObject("series"), "text");
+        rate.addProperty("seriesid", series);
+        rate.addProperty("seriesname", seriesName);
+        for (int y : new int[]{1, 3, 5}) rate.addProperty("rate" + y, Math.round(90 * Math.pow(0.87, y)) + "%");
+        rate.addProperty("rankdesc", seriesName + " 三年保值率约" + Math.round(90 * Math.pow(0.87, 3)) + "%");
+        rate.addProperty("paihangUrl", "");
+        out.add("seriesRate", rate);
     }
 
     /** The dealers (sellers that are businesses) of a city with their listed cars. */

@@ -9,14 +9,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.kt.ctlr.base.CtrlRVAdapter;
 import com.dortefen.guchejia.kt.widget.SlideCircleView;
 import com.dortefen.guchejia.model.AppraiseHistoryBean;
+import com.dortefen.guchejia.model.User;
+import com.dortefen.guchejia.utils.login.LoginUtil;
+import com.dortefen.loginsdk.model.LoginSDKBean;
 import com.dortefen.guchejia.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -37,7 +44,7 @@ import stubserver.StubServers;
 /**
  * The appraisal result, started with the intent the app builds for an estimate (Utils, as from the
  * history list): its sections from the estimate server, the recommendations loaded at the bottom,
- * and the condition slider's price bands.
+ * the condition slider's price bands, and the accurate / inaccurate feedback after sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +127,32 @@ public class AppraiseActivityTest {
         assertTrue(good + " > " + average + " > " + poor, good > average && average > poor);
         release(slider, slider.stopX(2, slider.getWidth()));
         assertEquals(average, price(a), 0.001);
+    }
+
+    @Test
+    public void feedbackAsksForSignInFirstThenIsSentOnce() {
+        AppraiseActivity a = start();
+        a.findViewById(R.id.rl_bottom_accurate).performClick();
+        settle(300);
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(login), login != null && login.getComponent().getClassName().startsWith("com.dortefen.loginsdk"));
+
+        LoginSDKBean user = new LoginSDKBean();                 // the sign-in finishing, as the login module reports it
+        user.setUserId("result-feedback-user");
+        LoginUtil.mLoginCallBack.onLogin58Finished(true, "", user);
+        ImageView good = a.findViewById(R.id.iv_bottom_good);
+        Drawable.ConstantState selected = a.getDrawable(R.drawable.icon_accurate_selected).getConstantState();
+        for (int i = 0; i < 100 && good.getDrawable().getConstantState() != selected; i++) settle(100);
+        assertEquals(selected, good.getDrawable().getConstantState());
+
+        a.findViewById(R.id.rl_bottom_inaccurate).performClick();
+        settle(300);
+        assertEquals(a.getString(R.string.feedbacked_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @After
+    public void signOut() {
+        User.clear();
     }
 
     private static void release(SlideCircleView v, float x) {
