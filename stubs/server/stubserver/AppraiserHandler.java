@@ -16,10 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the app's servers: the appraisers (stubs/data/appraisers.json) on valuation.example.
  * Appraisers "for" a series and city are those of the city who handle the series, then the city's
- * others, then those elsewhere who handle the series.
+ * others, then those elsewhere who handle the series; series -2 is every series (the list's 全部车系).
  * <ul>
  * <li>carsample/appGjsList/{series}/{city}: {code "100", data {seriesValue, seriesName, brandValue,
- * cityId, cityName, result:[{userid, username, company, userDesc, picurl}]}}.</li>
+ * cityId, cityName, result:[{userid, username, company, userDesc, picurl, phone400}]}}.</li>
  * <li>appapi/evalUserCenter?evalUserId: {code "100", data {userData {username, userid, company,
  * cityName, workyear, evalRate, evalPersonCount, evalCarCount, usertel, userpic, likeSeries
  * [{brandName, likeList}]}, recomData [listed cars of the city in the series they handle]}};
@@ -203,7 +203,7 @@ public class AppraiserHandler implements HostHandler {
         List<JsonObject> handles = new ArrayList<>(), city = new ArrayList<>(), elsewhere = new ArrayList<>();
         for (JsonElement e : APPRAISERS) {
             JsonObject a = e.getAsJsonObject();
-            boolean s = a.getAsJsonArray("series").toString().contains("\"" + series + "\"");
+            boolean s = series.equals("-2") || a.getAsJsonArray("series").toString().contains("\"" + series + "\"");
             if (s(a, "cityId").equals(cityId)) (s ? handles : city).add(a);
             else if (s) elsewhere.add(a);
         }
@@ -219,6 +219,7 @@ public class AppraiserHandler implements HostHandler {
         o.addProperty("company", s(a, "company"));
         o.addProperty("userDesc", s(a, "userDesc"));
         o.addProperty("picurl", pic(a));
+        o.addProperty("phone400", s(a, "tel"));
         return o;
     }
 

@@ -279,7 +279,7 @@ class WebViewProxy(
         if (Build.VERSION.SDK_INT >= 21) {
             cookieManager.flush()
         }
-        CookieSyncManager.getInstance().sync()
+        CookieSyncManager.createInstance(mAct).sync()
     }
 
     fun loadUrl(url: String) {

@@ -1,0 +1,112 @@
+package com.dortefen.guchejia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.gmacs.compress.StoragePaths;
+import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.model.User;
+import com.dortefen.guchejia.utils.login.LoginUtil;
+import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
+import com.dortefen.loginsdk.model.LoginSDKBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServers;
+
+/**
+ * The appraisers: the 服务 tab's list, a row's detail, and the detail's call, chat and collect.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the tests that start the app
+public class GoldvaluerActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+        User.clear();
+        // LoginUtil keeps the first Application it is given; the sandbox's earlier tests had their own
+        Field login = LoginUtil.class.getDeclaredField("mInstance");
+        login.setAccessible(true);
+        login.set(null, null);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The detail of the list's first appraiser, as a tap on the row opens it. */
+    private GoldValuerDetailActivity openFirstDetail() throws InterruptedException {
+        GoldvaluerActivity list = Robolectric.buildActivity(GoldvaluerActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_gold_list);
+        await(() -> rows.getAdapter() != null);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        View first = rows.getChildAt(0);
+        String name = text(first, R.id.tv_adapter_adver_name);
+        first.findViewById(R.id.gold_valuer_item).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(GoldValuerDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        GoldValuerDetailActivity detail = Robolectric.buildActivity(GoldValuerDetailActivity.class, intent).setup().get();
+        await(() -> detail.findViewById(R.id.tv_gold_detail_top_company) != null);
+        assertEquals(name, text(detail.getWindow().getDecorView(), R.id.tv_adapter_adver_name));
+        return detail;
+    }
+
+    @Test
+    public void aRowOpensItsAppraiserWhoseNumberIsDialled() throws Exception {
+        GoldValuerDetailActivity detail = openFirstDetail();
+        String phone = detail.getIntent().getStringExtra("phone");
+        assertTrue(phone, phone.matches("1\\d{10}"));
+
+        detail.findViewById(R.id.tv_phone).performClick();
+        assertEquals(phone, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone, dial.getDataString());
+    }
+
+    @Test
+    public void collectingAndChattingAskToSignInFirst() throws Exception {
+        GoldValuerDetailActivity detail = openFirstDetail();
+        detail.findViewById(R.id.gold_collection).performClick();
+        assertEquals(UserAccountFragmentActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        detail.findViewById(R.id.tv_wchar).performClick();
+        assertEquals(UserAccountFragmentActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        LoginSDKBean user = new LoginSDKBean();
+        user.setUserId("sellserv-gold-1");
+        User.getInstance().saveUser(user);
+        detail.findViewById(R.id.tv_wchar).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(StoragePaths.getTargetActivityName(), chat.getComponent().getClassName());
+        assertEquals(detail.getIntent().getStringExtra("id"), chat.getStringExtra(StoragePaths.EXTRA_USER_ID));
+        User.clear();
+    }
+}
