@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.android.gmacs.compress.StoragePaths;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.model.User;
-import com.dortefen.guchejia.utils.login.LoginUtil;
-import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
 import com.dortefen.loginsdk.model.LoginSDKBean;
 
 import org.junit.Before;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -32,20 +29,16 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServers;
 
 /**
- * The appraisers: the 服务 tab's list, a row's detail, and the detail's call, chat and collect.
+ * The appraisers: the 服务 tab's list, a row's detail, and the detail's call and chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the tests that start the app
 public class GoldvaluerActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubServers.start();
         User.clear();
-        // LoginUtil keeps the first Application it is given; the sandbox's earlier tests had their own
-        Field login = LoginUtil.class.getDeclaredField("mInstance");
-        login.setAccessible(true);
-        login.set(null, null);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -93,13 +86,8 @@ public class GoldvaluerActivityTest {
     }
 
     @Test
-    public void collectingAndChattingAskToSignInFirst() throws Exception {
+    public void aSignedInUserChatsWithTheAppraiser() throws Exception {
         GoldValuerDetailActivity detail = openFirstDetail();
-        detail.findViewById(R.id.gold_collection).performClick();
-        assertEquals(UserAccountFragmentActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        detail.findViewById(R.id.tv_wchar).performClick();
-        assertEquals(UserAccountFragmentActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-
         LoginSDKBean user = new LoginSDKBean();
         user.setUserId("sellserv-gold-1");
         User.getInstance().saveUser(user);

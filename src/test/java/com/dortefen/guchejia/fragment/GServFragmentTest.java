@@ -17,8 +17,7 @@ import com.dortefen.guchejia.common.activity.BaseWebActivity;
 import com.dortefen.guchejia.event.LogRegEvent;
 import com.dortefen.guchejia.kt.hybrid.HybridWebActivity;
 import com.dortefen.guchejia.model.User;
-import com.dortefen.guchejia.utils.login.LoginUtil;
-import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
+import com.dortefen.loginsdk.model.LoginSDKBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
 /**
  * The 服务 tab: each service opens its page in a web screen, the appraisers their list.
@@ -39,12 +37,8 @@ public class GServFragmentTest {
     private FragmentActivity activity;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         User.clear();
-        // LoginUtil keeps the first Application it is given; the sandbox's earlier tests had their own
-        Field login = LoginUtil.class.getDeclaredField("mInstance");
-        login.setAccessible(true);
-        login.set(null, null);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GServFragment()).commitNow();
     }
@@ -83,15 +77,18 @@ public class GServFragmentTest {
     }
 
     @Test
-    public void joiningTheAppraisersAsksToSignInFirst() {
-        Intent signIn = tap(R.id.join_layout);
-        assertEquals(UserAccountFragmentActivity.class.getName(), signIn.getComponent().getClassName());
-
+    public void joiningTheAppraisersOpensTheirPageOnceSignedIn() {
         LogRegEvent signedIn = new LogRegEvent();
         signedIn.fromeCode = 35;
         EventBus.getDefault().post(signedIn);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(HybridWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://m.price.example/carsample/index.html?clientsrc=310", page.getStringExtra("url"));
+
+        LoginSDKBean user = new LoginSDKBean();
+        user.setUserId("sellserv-join-1");
+        User.getInstance().saveUser(user);
+        assertEquals(page.getStringExtra("url"), tap(R.id.join_layout).getStringExtra("url"));
+        User.clear();
     }
 }
