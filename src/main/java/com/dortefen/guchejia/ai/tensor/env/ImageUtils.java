@@ -45,6 +45,27 @@ public class ImageUtils {
         return ySize + uvSize;
     }
 
+    /** An NV21 (YUV 4:2:0, V before U) frame as ARGB_8888 pixels, row by row into output. */
+    public static void convertYUV420SPToARGB8888(byte[] input, int width, int height, int[] output) {
+        int uvStart = width * height;
+        for (int y = 0; y < height; y++) {
+            int uvRow = uvStart + (y >> 1) * ((width + 1) / 2) * 2;
+            for (int x = 0; x < width; x++) {
+                int yy = Math.max((input[y * width + x] & 0xff) - 16, 0);
+                int v = (input[uvRow + (x >> 1) * 2] & 0xff) - 128;
+                int u = (input[uvRow + (x >> 1) * 2 + 1] & 0xff) - 128;
+                int r = clamp((1192 * yy + 1634 * v) >> 10);
+                int g = clamp((1192 * yy - 833 * v - 400 * u) >> 10);
+                int b = clamp((1192 * yy + 2066 * u) >> 10);
+                output[y * width + x] = 0xff000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+    }
+
+    private static int clamp(int c) {
+        return Math.max(0, Math.min(255, c));
+    }
+
     /** The file path behind a content:// picture uri (a file:// uri's own path), or null. */
     public static String getFilePathFromContentUri(Uri uri, Context context) {
         if (uri == null) return null;

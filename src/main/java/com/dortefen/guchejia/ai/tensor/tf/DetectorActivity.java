@@ -2,26 +2,26 @@ package com.dortefen.guchejia.ai.tensor.tf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
+import android.os.Environment;
 import android.util.Size;
 import android.view.Window;
 
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.activity.AlbumActivity;
+import com.dortefen.guchejia.ai.tensor.env.ImageUtils;
 import com.dortefen.guchejia.ai.tensor.env.Logger;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The camera scan screen (started from the estimate tab): hosts LegacyCameraConnectionFragment's
  * full-screen preview and is its frame listener. Once the fragment's 3-second countdown is over it
- * hands frames here; the first frame is kept as a picture (JPEG in the media store) and goes to the
+ * hands frames here; the first frame is kept as a picture (a JPEG in the app's pictures folder) and goes to the
  * album screen's recognition and upload, as a picture picked from the gallery does.
  */
 public class DetectorActivity extends Activity implements Camera.PreviewCallback {
@@ -51,22 +51,18 @@ public class DetectorActivity extends Activity implements Camera.PreviewCallback
         }
         frameTaken = true;
         Camera.Size size = camera.getParameters().getPreviewSize();
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        new YuvImage(data, ImageFormat.NV21, size.width, size.height, null)
-                .compressToJpeg(new Rect(0, 0, size.width, size.height), 90, jpeg);
-        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues());
-        if (uri == null) {
-            LOGGER.i("no media store to keep the frame in");
-            frameTaken = false;
-            return;
-        }
-        try (java.io.OutputStream out = getContentResolver().openOutputStream(uri)) {
-            out.write(jpeg.toByteArray());
+        int[] argb = new int[size.width * size.height];
+        ImageUtils.convertYUV420SPToARGB8888(data, size.width, size.height, argb);
+        Bitmap picture = Bitmap.createBitmap(argb, size.width, size.height, Bitmap.Config.ARGB_8888);
+        File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "scan.jpg");
+        try (java.io.OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
             LOGGER.e(e, "Exception!");
             frameTaken = false;
             return;
         }
+        Uri uri = Uri.fromFile(file);
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", uri);
         Intent intent = new Intent(this, AlbumActivity.class);
