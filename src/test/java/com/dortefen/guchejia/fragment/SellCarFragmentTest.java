@@ -10,8 +10,10 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.kt.act.SellCarActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +72,7 @@ public class SellCarFragmentTest {
         Button send = view(R.id.bn_send_verify);
         Button sell = view(R.id.bn_sell);
         CheckBox agree = view(R.id.cb_sure);
-        await(() -> ((android.widget.TextView) view(R.id.tv_sell_now_desc)).getText().toString().contains("位车主"));
+        await(() -> ((TextView) view(R.id.tv_sell_now_desc)).getText().toString().contains("位车主"));
 
         phone.setText("12800138000");
         send.performClick();
@@ -113,5 +115,15 @@ public class SellCarFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("发送验证码", send.getText().toString());
         assertTrue(send.isEnabled());
+    }
+
+    @Test
+    public void theSellPageHoldsTheFormAndItsBackButtonClosesIt() {
+        SellCarActivity page = Robolectric.buildActivity(SellCarActivity.class).setup().get();
+        assertEquals("卖车", ((TextView) page.findViewById(R.id.tv_bar_title)).getText().toString());
+        ((EditText) page.findViewById(R.id.et_sell_phone)).setText("13800138203");
+        assertTrue(page.findViewById(R.id.bn_send_verify).isEnabled());
+        page.findViewById(R.id.iv_bar_back).performClick();
+        assertTrue(page.isFinishing());
     }
 }
