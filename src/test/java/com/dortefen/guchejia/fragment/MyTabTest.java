@@ -83,25 +83,30 @@ public class MyTabTest {
     public void setUp() throws Exception {
         StubServers.start();
         app = RuntimeEnvironment.getApplication();
-        // a new process: LoginUtil and the sign-in module keep the first context they were given
-        setStatic(LoginUtil.class, "mInstance", null);
-        setStatic(LoginSdk.class, "initialized", Boolean.FALSE);
-        setStatic(UserCenter.class, "instance", null);
-        setStatic(Class.forName("com.dortefen.loginsdk.model.LoginRecordStore"), "instance", null);
-        User.clear();
+        newProcess();
         home = Robolectric.buildActivity(FragmentActivity.class).setup();
         my = new MyFragment();
         home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commitNow();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
         home.pause().stop().destroy();
+        newProcess();
         LoginClient.unregister(LoginUtil.mLoginCallBack);
         WChatAppLogic.getInstance().logout();
+    }
+
+    /** As a new process has them: LoginUtil and the sign-in module keep the first context they get, User its user. */
+    private static void newProcess() throws Exception {
+        setStatic(LoginUtil.class, "mInstance", null);
+        setStatic(LoginSdk.class, "initialized", Boolean.FALSE);
+        setStatic(UserCenter.class, "instance", null);
+        setStatic(Class.forName("com.dortefen.loginsdk.model.LoginRecordStore"), "instance", null);
+        User.clear();
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
