@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 public class TalkVMTest {
 
     private final List<ITalk> rows = new ArrayList<>();
-    private int unread = -1;
+    private volatile int unread = -1;
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
@@ -43,9 +43,11 @@ public class TalkVMTest {
     }
 
     private TalkWrapper row(String otherId) {
-        for (ITalk talk : rows) {
-            if (talk instanceof TalkWrapper && otherId.equals(((TalkWrapper) talk).getTalk().mTalkOtherUserId)) {
-                return (TalkWrapper) talk;
+        synchronized (rows) {
+            for (ITalk talk : rows) {
+                if (talk instanceof TalkWrapper && otherId.equals(((TalkWrapper) talk).getTalk().mTalkOtherUserId)) {
+                    return (TalkWrapper) talk;
+                }
             }
         }
         return null;
@@ -56,13 +58,15 @@ public class TalkVMTest {
         ChatEngineTest.login("me", "token");
         TalkVM talkVM = TalkVM.getTalkVM(new int[]{NORMAL});
         talkVM.bind((TalkInterface.ITalkStatusCallBack) list -> {
-            rows.clear();
-            rows.addAll(list);
+            synchronized (rows) {
+                rows.clear();
+                rows.addAll(list);
+            }
         });
         talkVM.bind((TalkInterface.ITalkUnReadCallBack) total -> unread = total);
 
         WChatStandIn.deliver("ivy", SOURCE, "text", "{\"type\":\"text\",\"msg\":\"are you in?\"}");
-        await(() -> row("ivy") != null);
+        await(() -> row("ivy") != null && unread == 1);
         TalkWrapper ivy = row("ivy");
         assertNotNull(ivy);
         assertEquals(1, ivy.getUnreadCount());
