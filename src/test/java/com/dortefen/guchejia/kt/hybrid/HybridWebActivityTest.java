@@ -17,9 +17,17 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.activity.AllCarActivity;
 import com.dortefen.guchejia.activity.SelectCityActivity;
 import com.dortefen.guchejia.common.EventBusCityManager;
+import com.dortefen.guchejia.dialog.ShareDialog;
+import com.dortefen.guchejia.event.EventBusUtils;
+import com.dortefen.guchejia.event.SelectBrandEvent;
+import com.dortefen.guchejia.kt.hybrid.bean.DataCarOption;
+import com.dortefen.guchejia.kt.hybrid.bean.JumpCarBean;
 import com.dortefen.guchejia.kt.hybrid.bean.JumpCityBean;
+import com.dortefen.guchejia.kt.hybrid.bean.OptionBean;
+import com.dortefen.guchejia.model.CarTypeShow;
 import com.dortefen.guchejia.model.GCity;
 
 import org.json.JSONArray;
@@ -126,16 +134,33 @@ public class HybridWebActivityTest {
     }
 
     @Test
-    public void theCityPickerAnswersWithTheChosenCity() {
+    public void theCityAndCarPickersAnswerWithTheChoice() {
         command("content_city", "{\"callback\":\"onCity\",\"data\":{\"paramname\":\"city\",\"option\":{}}}");
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SelectCityActivity.class.getName(), picker.getComponent().getClassName());
-
+        Intent cityPicker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectCityActivity.class.getName(), cityPicker.getComponent().getClassName());
         GCity city = new GCity();
         city.id = "1";
         city.name = "北京";
-        EventBusCityManager.getInstance().eventBusCity(city, 5, (JumpCityBean) picker.getSerializableExtra("jump_city_bean"));
+        EventBusCityManager.getInstance().eventBusCity(city, 5, (JumpCityBean) cityPicker.getSerializableExtra("jump_city_bean"));
         assertEquals("javascript:onCity('{\"desPage\":\"city\",\"result\":{\"code\":0,\"data\":{\"city\":{\"text\":\"北京\",\"value\":\"1\"}}}}')", answer());
+
+        command("content_chexi", "{\"callback\":\"onCar\",\"data\":{\"paramname\":\"car\",\"level\":\"2\"}}");
+        Intent carPicker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AllCarActivity.class.getName(), carPicker.getComponent().getClassName());
+        assertEquals(SelectBrandEvent.FLAG_HYBRID, carPicker.getIntExtra("flag", -1));
+        JumpCarBean car = (JumpCarBean) carPicker.getSerializableExtra("jump_car_bean");
+        car.getData().setOption(new DataCarOption(new OptionBean("奥迪", "1"), new OptionBean("奥迪A4L", "101"), null));
+        EventBusUtils.post(new SelectBrandEvent(SelectBrandEvent.FLAG_HYBRID, new CarTypeShow(), car));
+        assertEquals("javascript:onCar('{\"desPage\":\"car\",\"result\":{\"code\":0,\"data\":{\"brand\":{\"text\":\"奥迪\",\"value\":\"1\"},"
+                + "\"chexi\":{\"text\":\"奥迪A4L\",\"value\":\"101\"}}}}')", answer());
+    }
+
+    @Test
+    public void aShareCommandOpensTheShareDialog() {
+        command("share", "{\"data\":{\"type\":\"share\",\"title\":\"车商版\",\"text\":\"估车家\","
+                + "\"shareUrl\":\"https://price.example/newm\",\"imageUrl\":\"https://img7.example/appraiser/880001_120x120.png\"}}");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
