@@ -15,7 +15,8 @@ import java.util.List;
  * "other":{"titleinfo":[{share}]}}} with the sections the detail parser reads: car_image_area
  * (its photos, "small,mid,big" each), car_tags_title_area (title, tags, price and new-car price),
  * new_carinfo_area (base items, extended items, config grid and its details), merchant_desc_area
- * (seller, description, location, call), car_mid_image_area, new_recom_price_area (cars of a
+ * (seller, tags, description, location, call), car_mid_image_area (every photo, with mid_text),
+ * new_recom_price_area (cars of a
  * similar price) and new_recom_area (cars of the same brand); status "1" for an unknown id.</li>
  * <li>cheapi.example/api/detail/phone/get/{id}: the seller's phone as {"result":"..."}.</li>
  * <li>valuation.example/appapi/getGuJiaByInfoId?infoId: the car's estimate (EstimateHandler's
@@ -112,6 +113,7 @@ public class CarDetailHandler implements HostHandler {
 
         JsonObject titleInfo = new JsonObject();
         titleInfo.addProperty("title", title);
+        titleInfo.addProperty("icon", "https:" + s(brand, "img"));
         JsonArray tags = new JsonArray();
         if (car.get("guarantee").getAsBoolean()) tags.add(tag("质保车", "#2A8CF7"));
         if (car.get("transfers").getAsInt() == 0) tags.add(tag("一手车", "#FF552E"));
@@ -169,6 +171,9 @@ public class CarDetailHandler implements HostHandler {
         desc.addProperty("more_text", "展开");
         desc.addProperty("less_text", "收起");
         merchant.add("desc", desc);
+        JsonArray sellerTags = new JsonArray();
+        sellerTags.add(tag(seller.get("biz").getAsBoolean() ? "认证商家" : "个人车主", "#3777D6"));
+        merchant.add("tags", sellerTags);
         JsonObject loc = new JsonObject();
         loc.addProperty("title", seller.get("biz").getAsBoolean() ? s(seller, "address") : cityName);
         loc.addProperty("text_color", "#666666");
@@ -187,9 +192,14 @@ public class CarDetailHandler implements HostHandler {
 
         JsonObject mid = new JsonObject();
         JsonArray midImages = new JsonArray();
-        for (int n = 2; n <= Math.min(photos, 4); n++) midImages.add(images.get(n - 1));
+        for (int n = 1; n <= photos; n++) midImages.add(images.get(n - 1));
         mid.add("image_list", midImages);
         mid.addProperty("title", "车辆图片");
+        JsonObject midText = new JsonObject();
+        midText.addProperty("title", "车辆图片");
+        midText.addProperty("unfold_text", "查看全部" + photos + "张图片");
+        midText.addProperty("fold_text", "收起");
+        mid.add("mid_text", midText);
         info.add(section("car_mid_image_area", mid));
 
         info.add(section("new_recom_price_area", recommend(car, "同价位车源", true)));

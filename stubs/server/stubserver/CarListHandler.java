@@ -23,19 +23,20 @@ import java.util.Map;
  * "不限" row: the whole brand), brand, price "min_max" in 万
  * with either side open, category sedan|suv|ev, guarantee 1, sort; a pk/pv pair sets the key pk to
  * pv), sorted (sort: price_asc, price_desc, age_asc, mileage_asc; else newest post first) and
- * paged (page from 1, pageSize 20). Answer: {"status":"0","msg":"","result":{"getListInfo":
+ * paged (page from 1, pageSize 6 unless asked: the data holds a few cars a city). Answer: {"status":"0","msg":"","result":{"getListInfo":
  * "&lt;JSON text&gt;"[, "getFilterInfo": "&lt;JSON text&gt;" when action asks for it]}}; the list is
  * {pageIndex, pageSize, totalCount, lastPage, infolist:[{itemtype "newdefault", infoID, title,
  * picUrl, miaoshu, priceTags, guchejiaTags (the estimate, EstimateHandler's rule), picTag,
- * cityName, postDate, biz, ...}]}, the filter bar {filterItems:[brand→series, price, category],
- * more:{guarantee}, sort} with the chosen items marked selected.</li>
+ * cityName, postDate, biz, ...}]}, the filter bar {filterItems:[brand→series (type sideslipbrand: the
+ * drawer, the hot ones in subList, all by letter in subMap), price (jiage: grid items gridprice and a bubbleslider), category (leixing)], more (sidemore):
+ * {guarantee (baozhang)}, sort} with the chosen items marked selected.</li>
  * <li>app.example/api/search/infotiplist/1/29/?key=: suggestions for the keyword, brands and series
  * whose name holds it, as {"result":[[value, text], ...]}.</li>
  * </ul>
  */
 public class CarListHandler implements HostHandler {
     private static final JsonArray CARS = StubData.read("cars.json").getAsJsonObject().getAsJsonArray("cars");
-    private static final int PAGE_SIZE = 20;
+    private static final int PAGE_SIZE = 6;
 
     @Override
     public boolean matches(String host, String path) {
@@ -197,15 +198,27 @@ public class CarListHandler implements HostHandler {
             brands.add(bi);
         }
         JsonArray items = new JsonArray();
-        items.add(parent("brand", "品牌", brands));
-        items.add(parent("price", "价格", options(f.get("price"), "不限", "", "5万以下", "0_5", "5-10万", "5_10",
-                "10-15万", "10_15", "15-20万", "15_20", "20-30万", "20_30", "30万以上", "30_")));
-        items.add(parent("category", "车型", options(f.get("category"), "不限", "", "轿车", "sedan", "SUV", "suv", "新能源", "ev")));
+        JsonObject brand = typed(parent("brand", "品牌", brands), "sideslipbrand");
+        brand.addProperty("hotTitle", "热门品牌");
+        JsonArray byLetter = brands.deepCopy();
+        byLetter.remove(0);
+        brand.add("subMap", byLetter);
+        items.add(brand);
+        JsonArray prices = options(f.get("price"), "不限", "", "5万以下", "0_5", "5-10万", "5_10",
+                "10-15万", "10_15", "15-20万", "15_20", "20-30万", "20_30", "30万以上", "30_");
+        for (JsonElement e : prices) typed(e.getAsJsonObject(), "gridprice");
+        // the slider under the grid: its range in 万, at the chosen price
+        JsonObject slider = typed(item("price", "自定义价格", f.getOrDefault("price", ""), false), "bubbleslider");
+        slider.addProperty("selectRange", "0_60");
+        slider.addProperty("unit", "万");
+        prices.add(slider);
+        items.add(typed(parent("price", "价格", prices), "jiage"));
+        items.add(typed(parent("category", "车型", options(f.get("category"), "不限", "", "轿车", "sedan", "SUV", "suv", "新能源", "ev")), "leixing"));
         JsonArray more = new JsonArray();
-        more.add(parent("guarantee", "保障", options(f.get("guarantee"), "不限", "", "有质保", "1")));
+        more.add(typed(parent("guarantee", "保障", options(f.get("guarantee"), "不限", "", "有质保", "1")), "baozhang"));
         JsonObject out = new JsonObject();
         out.add("filterItems", items);
-        out.add("more", parent("more", "更多", more));
+        out.add("more", typed(parent("more", "更多", more), "sidemore"));
         out.add("sort", parent("sort", "排序", options(f.get("sort"), "默认排序", "", "价格最低", "price_asc",
                 "价格最高", "price_desc", "车龄最短", "age_asc", "里程最少", "mileage_asc")));
         return out;
@@ -229,6 +242,12 @@ public class CarListHandler implements HostHandler {
             }
         }
         o.add("subList", subList);
+        return o;
+    }
+
+    /** The filter's kind as the app's panels tell them apart (type). */
+    private static JsonObject typed(JsonObject o, String type) {
+        o.addProperty("type", type);
         return o;
     }
 

@@ -128,10 +128,12 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
     String location = intent.getStringExtra("location");
     String key_location_id = intent.getStringExtra("locationId");
     String key_location_dir = intent.getStringExtra("locationDir");
-    // Missing extras fall back to Beijing, so the first request always has a city id and dir name.
+    // Missing extras fall back to Beijing, so the first request always has a city id and dir name,
+    // and to no filter (JumpUtils opens the list with only its "options").
     if (StringUtils.isEmpty(location)) location = "北京";
     if (StringUtils.isEmpty(key_location_dir)) key_location_dir = "bj";
     if (StringUtils.isEmpty(key_location_id)) key_location_id = "1";
+    if (filterParams == null) filterParams = "";
     // tvLocation, mFilterView, mDrawerLayout and mDataListView must already have been found by
     // initView here.
     tvLocation.setText(location);
@@ -154,6 +156,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
     mListAdapter.setFilterAction(this);
     mDataListView.setAdapter(mListAdapter);
     mPageUtils = new PageUtils(this);
+    mCurrentPageIndex = 1;
     loadDataHttp(mParameters);
   }
   

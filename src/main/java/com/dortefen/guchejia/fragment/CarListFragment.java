@@ -169,6 +169,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
 
         mPageUtils = new PageUtils(getActivity());
         // First full load. setData runs on success, and the error state appears on failure.
+        mCurrentPageIndex = 1;
         loadDataHttp(mParameters);
     }
 

@@ -289,7 +289,7 @@ class DMerchantDescAreaCtrl(context: Context, val infoId: String) : Ctrl<CarDeta
         private val inflater: LayoutInflater = LayoutInflater.from(context)
 
         @SuppressLint("ViewHolder")
-        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             // Views are reused, so bindView must reset every property it may have changed earlier.
             val view = convertView ?: inflater.inflate(R.layout.car_detail_merchant_tag_item, parent, false)
             bindView(merchantTags[position], view)

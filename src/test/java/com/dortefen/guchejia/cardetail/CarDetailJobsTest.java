@@ -1,0 +1,91 @@
+package com.dortefen.guchejia.cardetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.dortefen.ercar.act.PhotoListActivity;
+import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.model.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServers;
+
+/**
+ * A car's detail (CarDetailActivity) on the stand-in's car 42700100 (4 photos, a dealer's number
+ * 400-800-1000): the call, collect when signed out, and the photo pager it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarDetailJobsTest {
+    private CarDetailActivity detail;
+
+    @Before
+    public void open() {
+        StubServers.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetailActivity.class).putExtra("id", "42700100");
+        detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
+        await(() -> detail.findViewById(R.id.vp_top_img) != null);
+    }
+
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void theCallFetchesTheDealersNumberAndDials() {
+        detail.findViewById(R.id.ll_car_detail_call).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-800-1000", dial.getDataString());
+    }
+
+    @Test
+    public void collectWhenSignedOutAsksForSignIn() {
+        assertTrue(!User.isLogin());
+        detail.findViewById(R.id.iv_detail_collection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started == null) started = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(started);
+        assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().startsWith("com.dortefen.loginsdk."));
+    }
+
+    @Test
+    public void aTopPhotoOpensThePagerWhichSwipes() {
+        ViewPager top = detail.findViewById(R.id.vp_top_img);
+        top.getChildAt(0).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        PhotoListActivity photos = Robolectric.buildActivity(PhotoListActivity.class, started).setup().get();
+        TextView page = photos.findViewById(R.id.tv_page);
+        assertEquals("1/4", page.getText().toString());
+
+        ViewPager pager = photos.findViewById(R.id.vp_group);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/4", page.getText().toString());
+    }
+}

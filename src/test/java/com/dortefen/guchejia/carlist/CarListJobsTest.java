@@ -1,0 +1,177 @@
+package com.dortefen.guchejia.carlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.cardetail.CarDetailActivity;
+import com.dortefen.guchejia.carlist.adapter.AbsListDataAdapter;
+import com.dortefen.guchejia.fragment.CarListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServers;
+
+/**
+ * The buy tab (CarListFragment) on the stand-in's cars of 北京 (8 cars, 6 a page): rows and paging,
+ * a filter choice, the search screen's term, and a row's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarListJobsTest {
+    private FragmentActivity host;
+    private ListView list;
+
+    @Before
+    public void open() {
+        StubServers.start();
+        host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CarListFragment()).commitNow();
+        list = host.findViewById(R.id.sale_list_data_list);
+        await(() -> rows() > 0);
+    }
+
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private AbsListDataAdapter adapter() {
+        ListAdapter a = list.getAdapter();
+        return (AbsListDataAdapter) (a instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a);
+    }
+
+    /** The cars shown, in order (the adapter also holds rows between them). */
+    @SuppressWarnings("unchecked")
+    private List<HashMap<String, String>> cars() {
+        List<HashMap<String, String>> cars = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < adapter().getCount(); i++) {
+            Object item = adapter().getItem(i);
+            if (item instanceof HashMap && ((HashMap<String, String>) item).containsKey("infoID")) {
+                cars.add((HashMap<String, String>) item);
+            }
+        }
+        return cars;
+    }
+
+    private int rows() {
+        return cars().size();
+    }
+
+    private String field(int row, String key) {
+        return cars().get(row).get(key);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private boolean atTheEnd() {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsListView.OnScrollListener onScroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        onScroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        return rows() == 8;
+    }
+
+    @Test
+    public void showsTheCityCarsAndPagesToTheEnd() {
+        assertEquals(6, rows());
+        assertTrue(field(0, "title").length() > 0);
+
+        await(this::atTheEnd);
+        TextView footer = host.findViewById(R.id.next_page);
+        assertEquals("已经到底了", footer.getText().toString());
+    }
+
+    @Test
+    public void aPriceChoiceReloadsTheListWithIt() {
+        host.findViewById(R.id.filter_cate_two).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog drop = ShadowDialog.getLatestDialog();
+        tap(withText(drop.getWindow().getDecorView(), "5-10万"));
+
+        await(() -> rows() == 4);
+        for (int i = 0; i < rows(); i++) {
+            double price = Double.parseDouble(field(i, "price"));
+            assertTrue(price >= 5 && price <= 10);
+        }
+        assertEquals("5-10万", ((TextView) host.findViewById(R.id.filter_cate_two)).getText().toString());
+    }
+
+    @Test
+    public void aSuggestedTermIsKeptAndReloadsTheList() {
+        host.findViewById(R.id.rl_car_list_search).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        SearchCarActivity search = Robolectric.buildActivity(SearchCarActivity.class, started).setup().get();
+        ((TextView) search.findViewById(R.id.et_search_car)).setText("C级");
+        RecyclerView suggestions = search.findViewById(R.id.rv_search_car_result);
+        await(() -> suggestions.getAdapter().getItemCount() == 1 && suggestions.getChildCount() == 1);
+        tap(withText(suggestions, "奔驰C级"));
+        assertTrue(search.isFinishing());
+
+        await(() -> rows() == 2 && field(0, "title").contains("奔驰C级") && field(1, "title").contains("奔驰C级"));
+        SearchCarActivity again = Robolectric.buildActivity(SearchCarActivity.class, started).setup().get();
+        RecyclerView recent = again.findViewById(R.id.rv_search_car_result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("奔驰C级", ((TextView) recent.getChildAt(0).findViewById(R.id.tv_search_city_reslut)).getText().toString());
+    }
+
+    @Test
+    public void aRowOpensItsCarsDetail() {
+        int first = list.getHeaderViewsCount();
+        while (!(adapter().getItem(first - list.getHeaderViewsCount()) instanceof HashMap)) first++;
+        list.performItemClick(list.getChildAt(first - list.getFirstVisiblePosition()), first, 0);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(CarDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(field(0, "infoID"), started.getStringExtra("id"));
+
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, started).setup().get();
+        await(() -> detail.findViewById(R.id.tv_car_info_title) != null);
+        assertEquals(field(0, "title"), ((TextView) detail.findViewById(R.id.tv_car_info_title)).getText().toString());
+    }
+}
