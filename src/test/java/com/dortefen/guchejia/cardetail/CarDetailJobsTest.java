@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dortefen.ercar.act.PhotoListActivity;
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.carlist.utils.PublicPreferencesUtils;
 import com.dortefen.guchejia.model.User;
 
 import org.junit.Before;
@@ -37,6 +38,8 @@ public class CarDetailJobsTest {
     @Before
     public void open() {
         StubServers.start();
+        // the home tab hands the shared preferences their context at the app's start
+        PublicPreferencesUtils.setApplicationContext(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetailActivity.class).putExtra("id", "42700100");
         detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
         await(() -> detail.findViewById(R.id.vp_top_img) != null);
