@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -30,8 +31,11 @@ import stubserver.StubServers;
 /**
  * A car's detail (CarDetailActivity) on the stand-in's car 42700100 (4 photos, a dealer's number
  * 400-800-1000): the call, collect when signed out, and the photo pager it opens.
+ * Native graphics, as the start command runs the app, gives them the sandbox of the app's start
+ * (whose SDKs keep static state) apart from the tests that start them bare.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarDetailJobsTest {
     private CarDetailActivity detail;
 

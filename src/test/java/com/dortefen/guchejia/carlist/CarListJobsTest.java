@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,8 +41,11 @@ import stubserver.StubServers;
 /**
  * The buy tab (CarListFragment) on the stand-in's cars of 北京 (8 cars, 6 a page): rows and paging,
  * a filter choice, the search screen's term, and a row's detail.
+ * Native graphics, as the start command runs the app, gives them the sandbox of the app's start
+ * (whose SDKs keep static state) apart from the tests that start them bare.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarListJobsTest {
     private FragmentActivity host;
     private ListView list;
