@@ -14,6 +14,7 @@ import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.activity.AlbumActivity;
 import com.dortefen.guchejia.ai.tensor.env.ImageUtils;
 import com.dortefen.guchejia.ai.tensor.env.Logger;
+import com.dortefen.guchejia.utils.ImageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +22,7 @@ import java.io.FileOutputStream;
 /**
  * The camera scan screen (started from the estimate tab): hosts LegacyCameraConnectionFragment's
  * full-screen preview and is its frame listener. Once the fragment's 3-second countdown is over it
- * hands frames here; the first frame is kept as a picture (a JPEG in the app's pictures folder) and goes to the
+ * hands frames here; the first frame is kept as a picture (upright, a JPEG in the app's pictures folder) and goes to the
  * album screen's recognition and upload, as a picture picked from the gallery does.
  */
 public class DetectorActivity extends Activity implements Camera.PreviewCallback {
@@ -53,7 +54,9 @@ public class DetectorActivity extends Activity implements Camera.PreviewCallback
         Camera.Size size = camera.getParameters().getPreviewSize();
         int[] argb = new int[size.width * size.height];
         ImageUtils.convertYUV420SPToARGB8888(data, size.width, size.height, argb);
-        Bitmap picture = Bitmap.createBitmap(argb, size.width, size.height, Bitmap.Config.ARGB_8888);
+        // Turned upright as the preview shows it (the fragment turns the preview 90 degrees).
+        Bitmap picture = ImageUtil.rotateBitmapByDegree(
+                Bitmap.createBitmap(argb, size.width, size.height, Bitmap.Config.ARGB_8888), 90);
         File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "scan.jpg");
         try (java.io.OutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
