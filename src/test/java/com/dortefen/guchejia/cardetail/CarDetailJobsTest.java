@@ -14,13 +14,16 @@ import com.dortefen.ercar.act.PhotoListActivity;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.carlist.utils.PublicPreferencesUtils;
 import com.dortefen.guchejia.model.User;
+import com.dortefen.guchejia.utils.login.LoginUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -70,13 +73,23 @@ public class CarDetailJobsTest {
         assertEquals("tel:400-800-1000", dial.getDataString());
     }
 
+    /**
+     * LoginUtil keeps the first application it is given; in a shared sandbox that is an earlier
+     * test's, so it starts afresh with this one and is let go after.
+     */
+    @After
+    public void releaseSignIn() {
+        ReflectionHelpers.setStaticField(LoginUtil.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(LoginUtil.class, "mContext", null);
+    }
+
     @Test
     public void collectWhenSignedOutAsksForSignIn() {
+        releaseSignIn();
         assertTrue(!User.isLogin());
         detail.findViewById(R.id.iv_detail_collection).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (started == null) started = shadowOf(detail).getNextStartedActivity();
         assertNotNull(started);
         assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().startsWith("com.dortefen.loginsdk."));
     }
