@@ -131,6 +131,7 @@ public class AppraiseActivityTest {
 
     @Test
     public void feedbackAsksForSignInFirstThenIsSentOnce() {
+        User.clear();                                           // signed out (the JVM's other tests may leave a user)
         AppraiseActivity a = start();
         a.findViewById(R.id.rl_bottom_accurate).performClick();
         settle(300);
