@@ -130,8 +130,14 @@ public class AppraiseActivityTest {
     }
 
     @Test
-    public void feedbackAsksForSignInFirstThenIsSentOnce() {
-        User.clear();                                           // signed out (the JVM's other tests may leave a user)
+    public void feedbackAsksForSignInFirstThenIsSentOnce() throws Exception {
+        // signed out, and the sign-in helper bound to this test's application: the JVM's earlier
+        // tests may leave a user and the helper's first application (the app keeps one of each)
+        User.clear();
+        Field helper = LoginUtil.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        LoginUtil.getInstance(RuntimeEnvironment.getApplication());
         AppraiseActivity a = start();
         a.findViewById(R.id.rl_bottom_accurate).performClick();
         settle(300);
