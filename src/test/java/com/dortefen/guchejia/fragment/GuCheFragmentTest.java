@@ -14,16 +14,21 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.activity.MainActivity;
 import com.dortefen.guchejia.activity.SelectCityActivity;
 import com.dortefen.guchejia.cardetail.CarDetailActivity;
+import com.dortefen.guchejia.im.activity.ConversationListActivity;
 import com.dortefen.guchejia.kt.act.AppraiseActivity;
 import com.dortefen.guchejia.model.MileageEvent;
 import com.dortefen.guchejia.model.RegisterDateEvent;
 import com.dortefen.guchejia.utils.SharePreferencesUtils;
+
+import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
+import com.dortefen.loginsdk.login.LoginApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -222,6 +227,33 @@ public class GuCheFragmentTest {
         main.findViewById(R.id.ll_g_bug_more).performClick();
         await(() -> main.getTabHost().getCurrentTab() == 2);
         assertEquals(2, main.getTabHost().getCurrentTab());
+    }
+
+    @Test
+    public void theMessageEntryOpensTheConversationsOnceSignedIn() throws Exception {
+        String phone = "13" + String.format("%09d", new java.util.Random().nextInt(1000000000));
+        String token = LoginApi.requestCode("YOUR_LOGIN_APP_ID", phone, "1", "", "", "").getTip();
+        final String[] code = new String[1];
+        await(() -> {
+            try (java.io.InputStream in = new java.net.URL("https://passport.example/sms/outbox?mobile=" + phone).openStream()) {
+                code[0] = new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()).optString("code", null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return code[0] != null;
+        });
+        assertEquals(0, LoginApi.register(phone, code[0], "secret123", token, "").getCode());
+
+        tap(R.id.user_msg);
+        Intent login = nextStarted(UserAccountFragmentActivity.class);
+        UserAccountFragmentActivity screen = Robolectric.buildActivity(UserAccountFragmentActivity.class, login).setup().get();
+        current = screen;
+        ((EditText) screen.findViewById(com.dortefen.loginsdk.R.id.edt_account)).setText(phone);
+        ((EditText) screen.findViewById(com.dortefen.loginsdk.R.id.edt_login_password)).setText("secret123");
+        screen.findViewById(com.dortefen.loginsdk.R.id.btn_account_login).performClick();
+        current = main;
+
+        assertNotNull(nextStarted(ConversationListActivity.class));
     }
 
     @Test
