@@ -24,13 +24,19 @@ import com.dortefen.guchejia.cardetail.CarDetailActivity;
 import com.dortefen.guchejia.im.activity.ConversationListActivity;
 import com.dortefen.guchejia.kt.act.AppraiseActivity;
 import com.dortefen.guchejia.model.MileageEvent;
+import com.dortefen.guchejia.model.User;
 import com.dortefen.guchejia.model.RegisterDateEvent;
 import com.dortefen.guchejia.utils.SharePreferencesUtils;
 
+import com.dortefen.guchejia.utils.login.LoginUtil;
 import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
+import com.dortefen.loginsdk.external.LoginSdk;
+import com.dortefen.loginsdk.external.LoginClient;
+import com.dortefen.loginsdk.model.UserCenter;
 import com.dortefen.loginsdk.login.LoginApi;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +75,12 @@ public class GuCheFragmentTest {
         main = controller.get();
         current = main;
         await(() -> find(main, "开始估价") != null && find(main, "王建国") != null);
+    }
+
+    /** The app's user is a static of the sandbox the other native-graphics tests share: sign out again. */
+    @After
+    public void tearDown() {
+        User.clear();
     }
 
     /** Lets time pass as on a phone: the main thread's messages, then a frame drawn (drawers and panels slide as they draw). */
@@ -243,6 +255,7 @@ public class GuCheFragmentTest {
             return code[0] != null;
         });
         assertEquals(0, LoginApi.register(phone, code[0], "secret123", token, "").getCode());
+        freshSignInModule();
 
         tap(R.id.user_msg);
         Intent login = nextStarted(UserAccountFragmentActivity.class);
@@ -254,6 +267,26 @@ public class GuCheFragmentTest {
         current = main;
 
         assertNotNull(nextStarted(ConversationListActivity.class));
+
+        // LoginUtil and the sign-in module keep this test's context in statics of the sandbox other
+        // native-graphics tests share: sign out, and leave them as a new process has them
+        LoginUtil.getInstance(main.getApplication()).logout();
+        await(() -> !LoginClient.isLogin(main));
+        LoginClient.unregister(LoginUtil.mLoginCallBack);
+        freshSignInModule();
+    }
+
+    private static void freshSignInModule() throws Exception {
+        setStatic(LoginUtil.class, "mInstance", null);
+        setStatic(LoginSdk.class, "initialized", Boolean.FALSE);
+        setStatic(UserCenter.class, "instance", null);
+        setStatic(Class.forName("com.dortefen.loginsdk.model.LoginRecordStore"), "instance", null);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     @Test
