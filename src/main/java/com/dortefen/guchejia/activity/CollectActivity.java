@@ -78,8 +78,8 @@ public class CollectActivity extends BaseActivity implements TabLayout.OnTabSele
     }
 
     /**
-     * Reads TabLayout's private field "mTabStrip" by reflection, so it depends on that internal
-     * field name. Every tab gets an equal share of the strip, with the given dp margins converted
+     * Reads TabLayout's private tab strip field by reflection ("slidingTabIndicator" in the support
+     * library 28 the build uses, "mTabStrip" before), so it depends on that internal field name. Every tab gets an equal share of the strip, with the given dp margins converted
      * to px using system display metrics. For example, 65dp at density 2.0 gives 130px on each
      * side. The cast truncates fractional pixels.
      */
@@ -87,7 +87,7 @@ public class CollectActivity extends BaseActivity implements TabLayout.OnTabSele
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
