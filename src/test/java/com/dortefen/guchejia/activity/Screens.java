@@ -50,23 +50,13 @@ final class Screens {
 
     /** Starts the activity as the system does (created, started, resumed, shown). */
     static <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
-        try {
-            controller.setup();
-        } catch (RuntimeException e) {
-            if (!homeTabFault(e)) throw e;
-        }
-        return controller;
+        return Robolectric.buildActivity(activity, intent).setup();
     }
 
     /** Lets ms pass: the app's clock, and in real time its background threads. */
     static void pass(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
-            try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            } catch (RuntimeException e) {
-                if (!homeTabFault(e)) throw e;
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
@@ -135,19 +125,5 @@ final class Screens {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
         }
-    }
-
-    /**
-     * The home tab's known fault on the stand-in's home data (GuCheFragment, another part's) is not
-     * these screens': it is let pass, any other fails the test.
-     */
-    private static boolean homeTabFault(Throwable e) {
-        return trace(e).contains("fragment.GuCheFragment");
-    }
-
-    private static String trace(Throwable e) {
-        java.io.StringWriter w = new java.io.StringWriter();
-        e.printStackTrace(new java.io.PrintWriter(w));
-        return w.toString();
     }
 }
