@@ -54,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   shot FILE.png              write the screen to a PNG
  *   print                      print the screen's texts
  *   swipe [right]              swipe the shown pages to the next one (right: the one before)
+ *   scroll [up]                scroll the shown list or page down (up: back up)
  *   launch                     tap the app's icon again (LaunchActivity from the launcher intent)
  * </pre>
  * After each action it prints the screen's shown texts. Everything printed also goes to
@@ -161,6 +162,13 @@ public class AppHost {
                 settle(300);
                 break;
             }
+            case "scroll":
+                if (!scroll(topWindow(), arg.equals("up") ? -1 : 1)) {
+                    say("! nothing shown scrolls that way");
+                    return;
+                }
+                settle(300);
+                break;
             case "back":
                 back();
                 settle(300);
@@ -337,10 +345,48 @@ public class AppHost {
             if (stack.isEmpty()) {
                 return;
             }
+            drawFrame();
             if (t < ms) {
                 Thread.sleep(step);
             }
         }
+    }
+
+    private Bitmap frame;
+
+    /** Draws the shown windows once, as the phone's display does each frame (drawers and scrollers move on it). */
+    private void drawFrame() {
+        if (frame == null) {
+            frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(frame);
+        for (View w : screenWindows()) {
+            w.draw(canvas);
+        }
+    }
+
+    /** Scrolls the first shown view that can scroll that way by two thirds of its height. */
+    private boolean scroll(View v, int dir) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v.canScrollVertically(dir)) {
+            int by = dir * v.getHeight() * 2 / 3;
+            if (v instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) v).scrollListBy(by);
+            } else {
+                v.scrollBy(0, by);
+            }
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (scroll(((ViewGroup) v).getChildAt(i), dir)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // ---- windows and views
