@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.common.Key4Intent;
+import com.dortefen.guchejia.common.activity.BaseWebActivity;
 import com.dortefen.guchejia.kt.act.SellCarActivity;
 
 import org.junit.Before;
@@ -118,11 +121,17 @@ public class SellCarFragmentTest {
     }
 
     @Test
-    public void theSellPageHoldsTheFormAndItsBackButtonClosesIt() {
+    public void theSellPageHoldsTheFormWithItsTermsAndItsBackButtonClosesIt() {
         SellCarActivity page = Robolectric.buildActivity(SellCarActivity.class).setup().get();
         assertEquals("卖车", ((TextView) page.findViewById(R.id.tv_bar_title)).getText().toString());
         ((EditText) page.findViewById(R.id.et_sell_phone)).setText("13800138203");
         assertTrue(page.findViewById(R.id.bn_send_verify).isEnabled());
+        page.findViewById(R.id.tv_xieyi).performClick();
+        Intent terms = shadowOf(page).getNextStartedActivity();
+        assertEquals(BaseWebActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals("https://about.company.example/home/announcement.html", terms.getStringExtra(Key4Intent.WEB_URL));
+        page.findViewById(R.id.tv_tiaokuan).performClick();
+        assertEquals("https://about.company.example/395.html", shadowOf(page).getNextStartedActivity().getStringExtra(Key4Intent.WEB_URL));
         page.findViewById(R.id.iv_bar_back).performClick();
         assertTrue(page.isFinishing());
     }
