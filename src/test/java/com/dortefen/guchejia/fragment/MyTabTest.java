@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,14 +24,18 @@ import com.common.gmacs.core.MessageManager;
 import com.common.gmacs.msg.data.IMTextMsg;
 import com.common.gmacs.parse.message.Message;
 import com.dortefen.guchejia.R;
+import com.alibaba.fastjson.JSON;
 import com.android.gmacs.compress.StoragePaths;
+import com.dortefen.guchejia.activity.HistoryActivity;
 import com.dortefen.guchejia.activity.SettingActivity;
 import com.dortefen.guchejia.common.activity.BaseWebActivity;
 import com.dortefen.guchejia.im.WChatAppLogic;
 import com.dortefen.guchejia.im.activity.ConversationListActivity;
 import com.dortefen.guchejia.im.activity.WChatActivity;
 import com.dortefen.guchejia.common.Key4Intent;
+import com.dortefen.guchejia.model.AppraiseHistoryBean;
 import com.dortefen.guchejia.model.User;
+import com.dortefen.guchejia.utils.SharePreferencesUtils;
 import com.dortefen.guchejia.utils.login.LoginUtil;
 import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
 import com.dortefen.loginsdk.external.LoginClient;
@@ -320,5 +325,32 @@ public class MyTabTest {
         await(() -> ClientManager.getInstance().isLoggedIn());
 
         assertEquals("my_tab_returning", ClientManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void latestEstimates_showTheTwoNewest_moreOpensHistory_aRowOpensItsAppraisal() throws Exception {
+        List<AppraiseHistoryBean> saved = new ArrayList<>();
+        for (String title : new String[]{"宝马3系 2016款", "大众朗逸 2018款", "本田雅阁 2015款"}) {
+            AppraiseHistoryBean bean = new AppraiseHistoryBean();
+            bean.setHistoryTitle(title);
+            bean.setHistoryPrice("12.5");
+            bean.setModelValue("10101");
+            bean.setCityId("1");
+            bean.setRegTime("2016-06");
+            bean.setMiles("3.5万公里");
+            saved.add(bean);
+        }
+        SharePreferencesUtils.saveString("APPRAISE_HISTORY_NEW", JSON.toJSONString(saved));
+        home.pause().resume();
+
+        ViewGroup rows = my.getView().findViewById(R.id.ll_me_apprise_content);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("大众朗逸 2018款", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_history_title)).getText().toString());
+        my.getView().findViewById(R.id.ll_history_more).performClick();
+        assertEquals(HistoryActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        rows.getChildAt(0).performClick();
+        Intent appraisal = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals("10101", appraisal.getStringExtra("catTypeId"));
+        assertEquals("3.5", appraisal.getStringExtra("mileage"));
     }
 }
