@@ -76,7 +76,8 @@ public class LaunchActivityTest {
         launchGranted();
         ActivityController<MainActivity> main = Screens.start(MainActivity.class, null);
         for (int i = 0; i < 100 && CachUtils.getLuanch() == null; i++) pass(100);
-        main.pause().stop().destroy();
+        // Left stopped, not destroyed: the home tab's own replies may still arrive.
+        main.pause().stop();
 
         LaunchActivity splash = launchGranted();
         assertNull(splash.findViewById(R.id.vp));
