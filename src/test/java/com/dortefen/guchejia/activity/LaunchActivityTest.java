@@ -76,7 +76,7 @@ public class LaunchActivityTest {
         launchGranted();
         ActivityController<MainActivity> main = Screens.start(MainActivity.class, null);
         for (int i = 0; i < 100 && CachUtils.getLuanch() == null; i++) pass(100);
-        main.pause().stop().destroy();
+        main.pause().stop();
 
         LaunchActivity splash = launchGranted();
         assertNull(splash.findViewById(R.id.vp));
