@@ -76,7 +76,6 @@ public class LaunchActivityTest {
         launchGranted();
         ActivityController<MainActivity> main = Screens.start(MainActivity.class, null);
         for (int i = 0; i < 100 && CachUtils.getLuanch() == null; i++) pass(100);
-        // Left stopped, not destroyed: the home tab's own replies may still arrive.
         main.pause().stop();
 
         LaunchActivity splash = launchGranted();
