@@ -106,6 +106,7 @@ public class AppHost {
                 t.printStackTrace(out);
             }
             if (stack.isEmpty()) {
+                printToast();
                 say("(the app has closed)");
                 continue;
             }
@@ -133,10 +134,21 @@ public class AppHost {
                     return;
                 }
                 View target = v;
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                while (!target.isClickable() && target.getParent() instanceof View
+                        && !(target.getParent() instanceof android.widget.AdapterView)) {
                     target = (View) target.getParent();
                 }
-                (target.isClickable() ? target : v).performClick();
+                if (!target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+                    // A row or cell of a list or grid: the list takes the click as an item click.
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else if (!(target.isClickable() ? target : v).isEnabled()) {
+                    say("! " + arg + " is disabled");
+                    return;
+                } else {
+                    (target.isClickable() ? target : v).performClick();
+                }
                 settle(300);
                 break;
             }
@@ -236,6 +248,18 @@ public class AppHost {
         }
     }
 
+    /** Runs a service the app started: created and handed the intent. */
+    private void runService(Intent intent) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        try {
+            Class<? extends android.app.Service> cls = Class.forName(name).asSubclass(android.app.Service.class);
+            say("-> service " + cls.getSimpleName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            say("-> service outside the app: " + intent);
+        }
+    }
+
     private ActivityController<? extends Activity> top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
@@ -265,6 +289,11 @@ public class AppHost {
                     start(next, -1);
                     changed = true;
                 }
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (!changed && service != null) {
+                runService(service);
+                changed = true;
             }
             for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
