@@ -79,6 +79,27 @@ public class AppHost {
     public void run() throws Exception {
         new File("target/app-host").mkdirs();
         out = new PrintStream(new FileOutputStream("target/app-host/screen.txt"), true, "UTF-8");
+        // Text messages the stand-in servers send to a phone number reach this phone: shown after the action.
+        final PrintStream err = System.err;
+        System.setErr(new PrintStream(new java.io.OutputStream() {
+            private final java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+
+            @Override
+            public synchronized void write(int b) {
+                err.write(b);
+                if (b != '\n') {
+                    line.write(b);
+                    return;
+                }
+                String text = new String(line.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+                line.reset();
+                if (text.contains(" SMS to ")) {
+                    synchronized (messages) {
+                        messages.add(text);
+                    }
+                }
+            }
+        }, true, "UTF-8"));
         try {
             Class.forName("stubserver.StubServers").getMethod("start").invoke(null);
         } catch (ClassNotFoundException e) {
@@ -111,6 +132,7 @@ public class AppHost {
                 continue;
             }
             printToast();
+            printMessages();
             if (!line.startsWith("shot") && !line.equals("print")) {
                 printScreen(null);
             }
@@ -566,6 +588,18 @@ public class AppHost {
             sb.append(texts);
         }
         say(sb.toString().trim());
+    }
+
+    private final List<String> messages = new ArrayList<>();
+
+    /** Prints the text messages received since the last action. */
+    private void printMessages() {
+        synchronized (messages) {
+            for (String m : messages) {
+                say("(sms) " + m);
+            }
+            messages.clear();
+        }
     }
 
     /** Prints a toast shown since the last action. */
