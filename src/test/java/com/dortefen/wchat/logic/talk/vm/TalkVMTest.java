@@ -32,6 +32,7 @@ public class TalkVMTest {
 
     private final List<ITalk> rows = new ArrayList<>();
     private volatile int unread = -1;
+    private volatile boolean listed;
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
@@ -62,9 +63,12 @@ public class TalkVMTest {
                 rows.clear();
                 rows.addAll(list);
             }
+            listed = true;
         });
         talkVM.bind((TalkInterface.ITalkUnReadCallBack) total -> unread = total);
 
+        // The first list (the talks already stored) comes before the message, as when the screen opens.
+        await(() -> listed);
         WChatStandIn.deliver("ivy", SOURCE, "text", "{\"type\":\"text\",\"msg\":\"are you in?\"}");
         await(() -> row("ivy") != null && unread == 1);
         TalkWrapper ivy = row("ivy");
