@@ -267,13 +267,13 @@ public class CarDetailHandler implements HostHandler {
         return "suv".equals(c) ? "SUV" : "ev".equals(c) ? "新能源" : "轿车";
     }
 
-    private static JsonObject section(String name, JsonObject body) {
+    static JsonObject section(String name, JsonObject body) {
         JsonObject o = new JsonObject();
         o.add(name, body);
         return o;
     }
 
-    private static JsonObject pair(String title, String content) {
+    static JsonObject pair(String title, String content) {
         JsonObject o = new JsonObject();
         o.addProperty("title", title);
         o.addProperty("content", content);

@@ -77,7 +77,7 @@ public class TruckDetailHandler implements HostHandler {
         }
         JsonObject imageArea = new JsonObject();
         imageArea.add("image_list", images);
-        info.add(section("image_area", imageArea));
+        info.add(CarDetailHandler.section("image_area", imageArea));
 
         JsonObject priceBean = new JsonObject();
         priceBean.addProperty("p", CatalogueHandler.price(price));
@@ -93,32 +93,32 @@ public class TruckDetailHandler implements HostHandler {
         titleArea.addProperty("ext", s(truck, "postDate") + "发布 · " + cityName);
         titleArea.add("price", priceBean);
         titleArea.add("value_report", report);
-        info.add(section("usedcar_title_area", titleArea));
+        info.add(CarDetailHandler.section("usedcar_title_area", titleArea));
 
         String[] reg = s(truck, "regDate").split("-");
         JsonObject carInfo = new JsonObject();
         carInfo.addProperty("title", "车辆档案");
         JsonArray base = new JsonArray();
-        base.add(pair("上牌时间", reg[0] + "年" + Integer.parseInt(reg[1]) + "月"));
-        base.add(pair("表显里程", CatalogueHandler.price(truck.get("mileage").getAsDouble()) + "万公里"));
-        base.add(pair("排放标准", s(truck, "emission")));
-        base.add(pair("车辆所在地", cityName));
-        base.add(pair("过户次数", truck.get("transfers").getAsInt() + "次"));
-        base.add(pair("车身颜色", s(truck, "color")));
+        base.add(CarDetailHandler.pair("上牌时间", reg[0] + "年" + Integer.parseInt(reg[1]) + "月"));
+        base.add(CarDetailHandler.pair("表显里程", CatalogueHandler.price(truck.get("mileage").getAsDouble()) + "万公里"));
+        base.add(CarDetailHandler.pair("排放标准", s(truck, "emission")));
+        base.add(CarDetailHandler.pair("车辆所在地", cityName));
+        base.add(CarDetailHandler.pair("过户次数", truck.get("transfers").getAsInt() + "次"));
+        base.add(CarDetailHandler.pair("车身颜色", s(truck, "color")));
         carInfo.add("items_base", base);
         JsonArray ext = new JsonArray();
-        ext.add(pair("品牌车系", s(found.getAsJsonObject("brand"), "text") + " " + s(found.getAsJsonObject("series"), "text")));
-        ext.add(pair("车源类型", truck.getAsJsonObject("seller").get("biz").getAsBoolean() ? "商家" : "个人"));
+        ext.add(CarDetailHandler.pair("品牌车系", s(found.getAsJsonObject("brand"), "text") + " " + s(found.getAsJsonObject("series"), "text")));
+        ext.add(CarDetailHandler.pair("车源类型", truck.getAsJsonObject("seller").get("biz").getAsBoolean() ? "商家" : "个人"));
         carInfo.add("items_extend", ext);
-        info.add(section("carinfo_area", carInfo));
+        info.add(CarDetailHandler.section("carinfo_area", carInfo));
 
         JsonObject desc = new JsonObject();
         desc.addProperty("title", "车况描述");
         desc.addProperty("text", s(truck, "desc"));
-        info.add(section("desc_area", desc));
+        info.add(CarDetailHandler.section("desc_area", desc));
 
-        info.add(section("new_recom_price_area", recommend(truck, "recom_price_area", "同价位好车", true)));
-        info.add(section("new_recom_area", recommend(truck, "recom_area", "同品牌好车", false)));
+        info.add(CarDetailHandler.section("new_recom_price_area", recommend(truck, "recom_price_area", "同价位好车", true)));
+        info.add(CarDetailHandler.section("new_recom_area", recommend(truck, "recom_area", "同品牌好车", false)));
 
         JsonObject data = new JsonObject();
         data.addProperty("title", title + " " + CatalogueHandler.price(price) + "万");
@@ -199,19 +199,6 @@ public class TruckDetailHandler implements HostHandler {
     /** The URL of its n-th photo (placeholder images of pic2.imagecdn.example). */
     private static String photo(String infoId, int n) {
         return "https://pic2.imagecdn.example/p1/big/truck_" + infoId + "_" + n + "_640x480.jpg";
-    }
-
-    private static JsonObject section(String name, JsonObject body) {
-        JsonObject o = new JsonObject();
-        o.add(name, body);
-        return o;
-    }
-
-    private static JsonObject pair(String title, String content) {
-        JsonObject o = new JsonObject();
-        o.addProperty("title", title);
-        o.addProperty("content", content);
-        return o;
     }
 
     private static String s(JsonObject o, String k) {

@@ -52,7 +52,7 @@ public class CarDetailJobsTest {
         await(() -> detail.findViewById(R.id.vp_top_img) != null);
     }
 
-    private static void await(BooleanSupplier condition) {
+    static void await(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {

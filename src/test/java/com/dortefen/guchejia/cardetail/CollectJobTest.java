@@ -27,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServers;
 
@@ -38,18 +37,6 @@ import stubserver.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectJobTest {
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     @After
     public void signOut() {
@@ -70,9 +57,9 @@ public class CollectJobTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetailActivity.class).putExtra("id", "42700880");
         CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
-        await(() -> detail.findViewById(R.id.tv_car_info_title) != null);
+        CarDetailJobsTest.await(() -> detail.findViewById(R.id.tv_car_info_title) != null);
         detail.findViewById(R.id.iv_detail_collection).performClick();
-        await(() -> "CR-V 2019款 240TURBO CVT 两驱舒适版".equals(collected()));
+        CarDetailJobsTest.await(() -> "CR-V 2019款 240TURBO CVT 两驱舒适版".equals(collected()));
 
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CarDetailActivity.class.getName(), opened.getComponent().getClassName());
