@@ -19,8 +19,8 @@ import java.util.Map;
  * <ul>
  * <li>carprice.example/api/list/ershouche/ (also list-api.example and wireless.example /api/list):
  * the cars of the city (location = city id, else localname = its dirname), holding the keyword
- * key in their title, matching filterParams (a JSON object: series (or "b&lt;brand&gt;", the brand's
- * "不限" row: the whole brand), brand, price "min_max" in 万
+ * key in their title, matching filterParams (a JSON object: brand (a brand's value, or one of its
+ * series': the drawer's pick, as its rows are keyed), series, price "min_max" in 万
  * with either side open, category sedan|suv|ev, guarantee 1, sort; a pk/pv pair sets the key pk to
  * pv), sorted (sort: price_asc, price_desc, age_asc, mileage_asc; else newest post first) and
  * paged (page from 1, pageSize 6 unless asked: the data holds a few cars a city). Answer: {"status":"0","msg":"","result":{"getListInfo":
@@ -28,7 +28,8 @@ import java.util.Map;
  * {pageIndex, pageSize, totalCount, lastPage, infolist:[{itemtype "newdefault", infoID, title,
  * picUrl, miaoshu, priceTags, guchejiaTags (the estimate, EstimateHandler's rule), picTag,
  * cityName, postDate, biz, ...}]}, the filter bar {filterItems:[brand→series (type sideslipbrand: the
- * drawer, the hot ones in subList, all by letter in subMap), price (jiage: grid items gridprice and a bubbleslider), category (leixing)], more (sidemore):
+ * drawer, the hot ones in subList, all by letter in subMap after its "不限" row; each brand's "不限"
+ * row sends the brand, useChildSelected keeps a chosen series), price (jiage: grid items gridprice and a bubbleslider), category (leixing)], more (sidemore):
  * {guarantee (baozhang)}, sort} with the chosen items marked selected.</li>
  * <li>app.example/api/search/infotiplist/1/29/?key=: suggestions for the keyword, brands and series
  * whose name holds it, as {"result":[[value, text], ...]}.</li>
@@ -97,8 +98,12 @@ public class CarListHandler implements HostHandler {
             return m;
         }
         if (m.containsKey("pk") && !m.get("pk").isEmpty()) m.put(m.get("pk"), m.getOrDefault("pv", ""));
-        // a brand's own "不限" row stands for the whole brand: series "b<brand>"
-        if (m.getOrDefault("series", "").startsWith("b")) m.put("brand", m.remove("series").substring(1));
+        // the drawer's pick comes as brand: a series' value there stands for that series
+        for (JsonElement b : CatalogueHandler.carBrands()) {
+            for (JsonElement s : b.getAsJsonObject().getAsJsonArray("series")) {
+                if (CatalogueHandler.str(s.getAsJsonObject(), "value").equals(m.get("brand"))) m.put("series", m.remove("brand"));
+            }
+        }
         m.values().removeIf(String::isEmpty);
         return m;
     }
@@ -178,21 +183,20 @@ public class CarListHandler implements HostHandler {
 
     private static JsonObject filterInfo(Map<String, String> f) {
         JsonArray brands = new JsonArray();
-        brands.add(item("-1", "不限", "", !f.containsKey("brand") && !f.containsKey("series")));
         for (JsonElement b : CatalogueHandler.carBrands()) {
             JsonObject bo = b.getAsJsonObject();
             String bv = CatalogueHandler.str(bo, "value");
-            // a brand's own id is "series": the series chosen under it are sent under that key
-            JsonObject bi = item("series", CatalogueHandler.str(bo, "text"), bv, bv.equals(f.get("brand")));
+            // every row is keyed "brand": a series row sends its value, a brand's "不限" row the brand's
+            JsonObject bi = item("brand", CatalogueHandler.str(bo, "text"), bv, bv.equals(f.get("brand")));
             bi.addProperty("pinyin", CatalogueHandler.str(bo, "zimu"));
             bi.addProperty("listIcon", "https:" + CatalogueHandler.str(bo, "img"));
             JsonArray series = new JsonArray();
-            series.add(item("-1", "不限", "b" + bv, bv.equals(f.get("brand"))));
+            series.add(item("-1", "不限", bv, bv.equals(f.get("brand"))));
             for (JsonElement s : bo.getAsJsonArray("series")) {
                 String sv = CatalogueHandler.str(s.getAsJsonObject(), "value");
                 boolean sel = sv.equals(f.get("series"));
                 if (sel) bi.addProperty("selected", true);
-                series.add(item(sv, CatalogueHandler.str(s.getAsJsonObject(), "text"), sv, sel));
+                series.add(item("brand", CatalogueHandler.str(s.getAsJsonObject(), "text"), sv, sel));
             }
             bi.add("subList", series);
             brands.add(bi);
@@ -200,8 +204,11 @@ public class CarListHandler implements HostHandler {
         JsonArray items = new JsonArray();
         JsonObject brand = typed(parent("brand", "品牌", brands), "sideslipbrand");
         brand.addProperty("hotTitle", "热门品牌");
-        JsonArray byLetter = brands.deepCopy();
-        byLetter.remove(0);
+        brand.addProperty("useChildSelected", true);
+        // the hot grid opens brands only: the "不限" row heads the list, whose row clears the brand
+        JsonArray byLetter = new JsonArray();
+        byLetter.add(item("-1", "不限", "", !f.containsKey("brand") && !f.containsKey("series")));
+        byLetter.addAll(brands.deepCopy());
         brand.add("subMap", byLetter);
         items.add(brand);
         JsonArray prices = options(f.get("price"), "不限", "", "5万以下", "0_5", "5-10万", "5_10",

@@ -54,7 +54,9 @@ public class CarListJobsTest {
     public void open() {
         StubServers.start();
         host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CarListFragment()).commitNow();
+        // the main screen's layout: the fragment's filter drawers open in its drawer
+        host.setContentView(R.layout.activity_main);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new CarListFragment()).commitNow();
         list = host.findViewById(R.id.sale_list_data_list);
         await(() -> rows() > 0);
     }
@@ -114,6 +116,18 @@ public class CarListJobsTest {
         v.performClick();
     }
 
+    /** An item click on the list row that shows v. */
+    private static void pick(View v) {
+        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        ListView rows = (ListView) v.getParent();
+        int position = rows.getPositionForView(v);
+        rows.performItemClick(v, position, rows.getItemIdAtPosition(position));
+    }
+
+    private String bar(int id) {
+        return ((TextView) host.findViewById(id)).getText().toString();
+    }
+
     private boolean atTheEnd() {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,6 +159,25 @@ public class CarListJobsTest {
             assertTrue(price >= 5 && price <= 10);
         }
         assertEquals("5-10万", ((TextView) host.findViewById(R.id.filter_cate_two)).getText().toString());
+    }
+
+    @Test
+    public void aSeriesPickedInTheBrandDrawerFiltersTheListAndItsBrandsAnyRowTheBrand() {
+        host.findViewById(R.id.filter_cate_one).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View drawer = host.findViewById(R.id.list_drawer_right);
+        tap(withText(drawer, "奔驰"));
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(withText(drawer, "奔驰GLC"));
+        // none in 北京: the list gives way to the empty page
+        await(() -> list.getVisibility() == View.GONE && "奔驰GLC".equals(bar(R.id.filter_cate_one)));
+
+        host.findViewById(R.id.filter_cate_one).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the drawer opens at the chosen brand's series; their list's first row, 不限, is the brand
+        pick(withText((View) withText(drawer, "奔驰GLC").getParent(), "不限"));
+        await(() -> rows() == 2 && "奔驰".equals(bar(R.id.filter_cate_one)));
+        assertTrue(field(0, "title").startsWith("奔驰C级") && field(1, "title").startsWith("奔驰C级"));
     }
 
     @Test
