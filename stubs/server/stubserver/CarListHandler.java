@@ -29,8 +29,8 @@ import java.util.Map;
  * picUrl, miaoshu, priceTags, guchejiaTags (the estimate, EstimateHandler's rule), picTag,
  * cityName, postDate, biz, ...}]}, the filter bar {filterItems:[brand→series (type sideslipbrand: the
  * drawer, the hot ones in subList, all by letter in subMap after its "不限" row; each brand's "不限"
- * row sends the brand, useChildSelected keeps a chosen series), price (jiage: grid items gridprice and a bubbleslider), category (leixing)], more (sidemore):
- * {guarantee (baozhang)}, sort} with the chosen items marked selected.</li>
+ * row sends the brand, useChildSelected keeps a chosen series), price (jiage: grid items gridprice and a bubbleslider), category (leixing)], more (sidemore,
+ * useChildSelected: its groups' choices are kept): {guarantee (baozhang)}, sort} with the chosen items marked selected.</li>
  * <li>app.example/api/search/infotiplist/1/29/?key=: suggestions for the keyword, brands and series
  * whose name holds it, as {"result":[[value, text], ...]}.</li>
  * </ul>
@@ -225,7 +225,9 @@ public class CarListHandler implements HostHandler {
         more.add(typed(parent("guarantee", "保障", options(f.get("guarantee"), "不限", "", "有质保", "1")), "baozhang"));
         JsonObject out = new JsonObject();
         out.add("filterItems", items);
-        out.add("more", typed(parent("more", "更多", more), "sidemore"));
+        JsonObject moreItem = typed(parent("more", "更多", more), "sidemore");
+        moreItem.addProperty("useChildSelected", true);
+        out.add("more", moreItem);
         out.add("sort", parent("sort", "排序", options(f.get("sort"), "默认排序", "", "价格最低", "price_asc",
                 "价格最高", "price_desc", "车龄最短", "age_asc", "里程最少", "mileage_asc")));
         return out;

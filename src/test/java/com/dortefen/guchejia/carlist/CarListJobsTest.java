@@ -181,6 +181,25 @@ public class CarListJobsTest {
     }
 
     @Test
+    public void aChoiceOfTheMorePanelStaysWhenAnotherFilterIsPicked() {
+        host.findViewById(R.id.filter_cate_five).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View drawer = host.findViewById(R.id.list_drawer_right);
+        tap(withText(drawer, "有质保"));
+        await(() -> withText(drawer, "确定") != null);
+        tap(withText(drawer, "确定"));
+        await(() -> rows() == 3);
+
+        host.findViewById(R.id.filter_cate_three).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "轿车"));
+        await(() -> rows() == 2 && "轿车".equals(bar(R.id.filter_cate_three)));
+        for (int i = 0; i < rows(); i++) assertTrue(field(i, "picTag").contains("质保"));
+        assertEquals("1", bar(R.id.filter_num));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.filter_num).getVisibility());
+    }
+
+    @Test
     public void aSuggestedTermIsKeptAndReloadsTheList() {
         host.findViewById(R.id.rl_car_list_search).performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
