@@ -1,13 +1,13 @@
 package com.dortefen.loginsdk.utils.crypto;
 
-import android.util.Base64;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Base64 解码
+ * 字符原样转为字节（不解码）
  */
 public class Codec {
 
     public static byte[] fromChars(char[] chars) {
-        return Base64.decode(new String(chars), Base64.DEFAULT);
+        return new String(chars).getBytes(StandardCharsets.UTF_8);
     }
 }
