@@ -145,6 +145,7 @@ public class MileageDialog extends Dialog implements DialogInterface.OnShowListe
 
     public MileageDialog(@NonNull Context context, boolean tab) {
         super(context, R.style.dialog_style);
+        isBTab = tab;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.inputmethodservice.Keyboard;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.common.view.keyboard.BaseKeyboardView;
@@ -69,8 +70,8 @@ public class EstimateFormPickersTest {
     }
 
     @Test
-    public void mileageTypedOnTheNumberPadIsPostedOnDoneAndLimitedToTwoIntegerDigits() {
-        MileageDialog dialog = new MileageDialog(activity);
+    public void mileageTypedOnTheNumberPadIsPostedOnDoneAndLimitedToTwoIntegerDigitsAndOneDecimal() {
+        MileageDialog dialog = new MileageDialog(activity, true);
         dialog.show();
         NumberKeyboard keyboard = (NumberKeyboard) ((BaseKeyboardView) dialog.findViewById(R.id.keyboard_view)).getKeyboard();
         EditText input = dialog.findViewById(R.id.et_mileage_input);
@@ -83,6 +84,9 @@ public class EstimateFormPickersTest {
 
         press(keyboard, '.');
         press(keyboard, '5');
+        press(keyboard, '6');
+        assertEquals("12.5", input.getText().toString());
+        assertEquals("最多输入两位整数和一位小数", ((TextView) dialog.findViewById(R.id.tv_mileage_tip)).getText().toString());
         press(keyboard, activity.getResources().getInteger(R.integer.action_done));
 
         assertEquals(1, events.got.size());
