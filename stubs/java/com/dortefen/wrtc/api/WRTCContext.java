@@ -16,8 +16,9 @@ import java.util.UUID;
  * Stand-in for the vendor RTC SDK, which no registry serves. It carries no audio or video and talks
  * to no media server: it keeps one room on this machine so that a call can start, ring, be accepted
  * or refused, and hang up. Joining needs the user info given at login; a room is joined at once;
- * accepting a ringing call reports the room connected (status 101), then the call. Each answer is posted to the main thread, as the
- * SDK answers on its own thread.
+ * accepting a ringing call reports the room connected (status 101), then the call. A caller rings until
+ * the callee answers (no callee here does). Each answer is posted to the main thread, as the SDK answers
+ * on its own thread.
  */
 public class WRTCContext {
     private static final WRTCContext instance = new WRTCContext();
@@ -90,7 +91,6 @@ public class WRTCContext {
         final boolean ready = userInfo != null && !TextUtils.isEmpty(userInfo.get("userid"));
         if (ready) {
             joined = true;
-            accepted = isInitiator;
             log("joined room " + roomId + (isInitiator ? " as caller" : " as callee"));
         }
         handler.post(new Runnable() {
@@ -105,7 +105,7 @@ public class WRTCContext {
         });
     }
 
-    /** A callee who accepted is connected once the room is enabled; a caller rings until the other side answers. */
+    /** A callee who accepted is connected once the room is enabled; a caller rings until the callee answers. */
     public void enableOnConnectedToRoomInternal() {
         if (joined && accepted && callback != null) {
             final WRTCStatusCallback cb = callback;

@@ -55,12 +55,18 @@ public class CallTest {
         WRTCManager manager = WRTCManager.getInstance();
         manager.init("10-20", "android", "token", "caller", 0, "device", app);
 
-        // outgoing: the chat's call item, then the caller ends it before it is answered
+        // outgoing: the chat's call item rings until answered; the caller ends it
         CallLogic.getInstance().startCall(CallCommand.getInitiatorCallCommand(CallCommand.CALL_TYPE_AUDIO,
                 "appraiser1", 0, "", "王师傅", CallLogic.getInstance().getExtend()));
         WRTCRoomActivity caller = openedCallScreen(app);
         assertEquals("王师傅", ((TextView) caller.findViewById(R.id.wrtc_name)).getText().toString());
         assertEquals(1, CallLogic.getInstance().getChattingType());
+        for (int i = 0; i < 100 && manager.getCurrentState().status < 8; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(8, manager.getCurrentState().status);
+        assertEquals(app.getString(R.string.wrtc_waiting), ((TextView) caller.findViewById(R.id.wrtc_status)).getText().toString());
         caller.findViewById(R.id.wrtc_end).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(caller.isFinishing());
