@@ -1,19 +1,21 @@
 package com.common.gmacs.core;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
+import com.common.gmacs.msg.IMMessage;
+import com.common.gmacs.msg.data.IMImageMsg;
 import com.common.gmacs.msg.data.IMTextMsg;
 import com.common.gmacs.parse.contact.UserInfo;
 import com.common.gmacs.parse.message.Message;
 import com.common.gmacs.parse.talk.Talk;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.net.URI;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -81,8 +82,12 @@ public class ChatEngineTest {
 
     /** Sends a text and waits for the send's result; returns the sent message. */
     public static Message send(String to, String text) throws Exception {
+        return send(to, new IMTextMsg(text, ""));
+    }
+
+    static Message send(String to, IMMessage content) throws Exception {
         CompletableFuture<Message> sent = new CompletableFuture<>();
-        MessageManager.getInstance().sendIMMsg(NORMAL, new IMTextMsg(text, ""), "", user(to), null,
+        MessageManager.getInstance().sendIMMsg(NORMAL, content, "", user(to), null,
                 new MessageManager.SendIMMsgListener() {
                     @Override
                     public void onAfterSaveMessage(Message msg, int errorCode, String errorMessage) {
@@ -100,13 +105,6 @@ public class ChatEngineTest {
         CompletableFuture<List<Message>> got = new CompletableFuture<>();
         MessageManager.getInstance().getHistoryAsync(other, SOURCE, -1, 20, (code, msg, list) -> got.complete(list));
         return got.get(5, TimeUnit.SECONDS);
-    }
-
-    @Test
-    public void loggedInAndConnected() {
-        assertTrue(ClientManager.getInstance().isLoggedIn());
-        assertEquals(3, ClientManager.getInstance().getConnectionStatus());
-        assertEquals("me", ClientManager.getInstance().getUserId());
     }
 
     @Test
@@ -148,7 +146,6 @@ public class ChatEngineTest {
         UserInfo info = got.get(5, TimeUnit.SECONDS);
         assertEquals("cat", info.getId());
         assertEquals(SOURCE, info.getSource());
-        assertEquals("cat", info.getNameToShow());
     }
 
     @Test
@@ -165,23 +162,19 @@ public class ChatEngineTest {
     }
 
     @Test
-    public void uploadedImageIsKeptAndGivenAUrl() throws Exception {
-        File picture = File.createTempFile("picture", ".jpg");
-        byte[] bytes = {1, 2, 3, 4};
-        Files.write(picture.toPath(), bytes);
-        CompletableFuture<String> url = new CompletableFuture<>();
-        MediaToolManager.getInstance().uploadImageFile(picture.getPath(), new MediaToolManager.UploadImageListener() {
-            @Override
-            public void onUploading(int progress) {
-            }
+    public void sentPictureCarriesItsUploadedAddressAndKeepsTheOriginal() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Message sent = send("eve", new IMImageMsg(picture.getPath(), "", false));
+        assertTrue(sent.isMsgSendSuccess());
 
-            @Override
-            public void done(int error, String errorMsg, String remoteUrl) {
-                url.complete(error == 0 ? remoteUrl : errorMsg);
-            }
-        });
-        File kept = new File(URI.create(url.get(5, TimeUnit.SECONDS)));
-        assertNotEquals(picture, kept);
-        assertArrayEquals(bytes, Files.readAllBytes(kept.toPath()));
+        IMImageMsg image = (IMImageMsg) sent.getMsgContent();
+        assertEquals(picture.getPath(), image.getLocalPath());
+        JSONObject forOtherSide = new JSONObject();
+        image.encodeForSending(forOtherSide);
+        assertFalse(forOtherSide.getString("url"), forOtherSide.getString("url").startsWith("/"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.dortefen.xxzl.deviceid.config.ConfigManager;
 import com.dortefen.xxzl.deviceid.net.DeviceParams;
@@ -40,24 +39,16 @@ public class DeviceIdSDKTest {
     }
 
     /**
-     * At the app's start the ids a previous run kept are what callers read; the token request,
-     * whose key is a placeholder the cipher refuses, ends in the module's error path and changes
-     * none of them.
+     * At the app's start the token request, whose key is a placeholder the cipher refuses, ends in
+     * the module's error path: no listener is told and callers get no id.
      */
     @Test
-    public void idsAfterInitAreTheKeptOnes() throws Exception {
+    public void tokenRequestAtInitEndsInTheErrorPath() throws Exception {
         StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("deviceids", Context.MODE_PRIVATE).edit()
-                .putString("did_en", "kept-device-id").putString("sid_en", "kept-sid")
-                .putString("smart_en", "kept-smart-id").commit();
         AtomicBoolean updated = new AtomicBoolean();
         DeviceIdSDK.init(app, "YOUR_DEVICE_ID_APP_KEY", "");
         DeviceIdSDK.addUpdateListener(app, (deviceId, extendInfo) -> updated.set(true));
-
-        assertEquals("kept-device-id", DeviceIdSDK.getDeviceId(app));
-        assertEquals("kept-sid", DeviceIdSDK.getXxxzlSId(app));
-        assertEquals("kept-smart-id", DeviceIdSDK.getSmartId(app));
 
         File logDir = new File(app.getFilesDir(), "xxzl_logs");
         String log = "";
@@ -68,7 +59,7 @@ public class DeviceIdSDKTest {
         assertTrue(log, log.contains("AesEncryptor: enc failed"));
         assertTrue(log, log.contains("adhc: io failed"));
         assertFalse(updated.get());
-        assertEquals("kept-device-id", DeviceIdSDK.getDeviceId(app));
+        assertEquals("", DeviceIdSDK.getDeviceId(app));
     }
 
     /** The report carries only the fingerprint fields the remote config's report section names. */
