@@ -30,6 +30,9 @@ import javax.imageio.ImageIO;
  * the picture's pixels, AES under the key made from the response id) passes when x is within 4
  * pixels of the gap: status 0 and a successToken; else status 1, and after 3 misses ischange, and
  * the puzzle is dropped. Keys: the first 16 hex digits of the id's MD5, as CaptchaCrypto makes them.
+ * For the servers that use the captcha (the chat engine stand-in): POST /captcha/session gives a new
+ * session id, and POST /captcha/validate (sessionId, successToken) answers status 0 once for a token
+ * that a passed check of that session handed out, else 1.
  */
 public class VerifyHandler implements HostHandler {
     private static final int PIECE = 50;
@@ -37,6 +40,8 @@ public class VerifyHandler implements HostHandler {
     private static final int MAX_TRIES = 3;
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, Puzzle> puzzles = new ConcurrentHashMap<>();
+    /** successToken -> the session whose check handed it out */
+    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private static class Puzzle {
         String sessionId;
@@ -60,6 +65,14 @@ public class VerifyHandler implements HostHandler {
             check(ex);
         } else if (ex.path.startsWith("/captcha/image/")) {
             image(ex);
+        } else if (ex.path.equals("/captcha/session")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("sessionId", UUID.randomUUID().toString().replace("-", ""));
+            reply(ex, data);
+        } else if (ex.path.equals("/captcha/validate")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("status", tokens.remove(ex.param("successToken", ""), ex.param("sessionId", "")) ? 0 : 1);
+            reply(ex, data);
         } else {
             ex.notFound();
         }
@@ -132,8 +145,10 @@ public class VerifyHandler implements HostHandler {
         }
         if (Math.abs(x - p.x) <= TOLERANCE) {
             puzzles.remove(responseId);
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, p.sessionId);
             data.addProperty("status", 0);
-            data.addProperty("successToken", UUID.randomUUID().toString().replace("-", ""));
+            data.addProperty("successToken", token);
         } else {
             p.tries++;
             boolean change = p.tries >= MAX_TRIES;

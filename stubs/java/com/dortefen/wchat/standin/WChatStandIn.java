@@ -35,9 +35,10 @@ import java.util.UUID;
  * has seen, contacts, groups, talks and messages in memory, keeps uploads as files under the
  * app's chat dir, and answers each request through {@link #post}, which the C half hands to
  * ClientInternal.postEventFromNative with the message codes the engine's modules dispatch on.
- * It reaches no other host. Its "server" rules: an empty token is refused (code 8, token
- * invalid); while the network status is NONE sends fail with a retryable code (10002); a
- * message to a blacklisted user is refused for good (40010).
+ * It reaches no other host but the slide captcha server (verify.example). Its "server" rules: an
+ * empty token is refused (code 8, token invalid); while the network status is NONE sends fail with
+ * a retryable code (10002); a message to a blacklisted user is refused for good (40010); a sender
+ * over the send limit is refused with 40021 until a slide captcha is passed (SendCaptcha).
  */
 public class WChatStandIn {
 
@@ -395,6 +396,9 @@ public class WChatStandIn {
                     m.send_status = Define.SendStatus.MSG_SEND_FAILED;
                 } else if (!networkUp) {
                     result = error(ERROR_NETWORK, "network unavailable");
+                    m.send_status = Define.SendStatus.MSG_SEND_FAILED;
+                } else if (SendCaptcha.refuses(key(m.sender_source, m.sender_id), key(m.to_source, m.to_id))) {
+                    result = error(SendCaptcha.ERROR_CAPTCHA, "发送过于频繁，请完成验证");
                     m.send_status = Define.SendStatus.MSG_SEND_FAILED;
                 } else {
                     result = ok();
@@ -955,6 +959,9 @@ public class WChatStandIn {
                 post(self, 28673, 0, 0, ok(), session((String) a[0], params((String[]) a[2])), a[3]);
                 return null;
             case "requestSessionByBody":
+                if (SendCaptcha.answers(self, (String) a[0], params((String) a[2]), key(source, userId), a[3])) {
+                    return null;
+                }
                 post(self, 28673, 0, 0, ok(), session((String) a[0], params((String) a[2])), a[3]);
                 return null;
             case "checkUserHasMsgAsyncN":

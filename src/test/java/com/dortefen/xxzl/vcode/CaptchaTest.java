@@ -136,7 +136,7 @@ public class CaptchaTest {
     }
 
     /** Where the gap is: the first column of the background crossed by a long run of its white outline. */
-    private static int gapX(CaptchaDialog dialog) {
+    public static int gapX(CaptchaDialog dialog) {
         ImageView image = dialog.findViewById(R.id.image);
         Bitmap bg = ((BitmapDrawable) image.getDrawable()).getBitmap();
         for (int x = 0; x < bg.getWidth(); x++) {
@@ -151,7 +151,7 @@ public class CaptchaTest {
         throw new AssertionError("no gap in the picture");
     }
 
-    private static void slide(CaptchaDialog dialog, int x) {
+    public static void slide(CaptchaDialog dialog, int x) {
         SeekBar slider = dialog.findViewById(R.id.slide);
         SlideCaptchaView view = (SlideCaptchaView) slider.getParent();
         view.onStartTrackingTouch(slider);
@@ -159,7 +159,7 @@ public class CaptchaTest {
         view.onStopTrackingTouch(slider);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {

@@ -19,6 +19,7 @@ import com.android.gmacs.chat.format.MessageManager;
 import com.android.gmacs.chat.view.widget.SendMsgLayout;
 import com.android.gmacs.compress.StoragePaths;
 import com.android.gmacs.dragback.DragBackHelper;
+import com.android.gmacs.logic.ExceptionMsgLogic;
 import com.android.gmacs.widget.recycler.WChatRecyclerView;
 import com.common.gmacs.core.Gmacs;
 import com.common.gmacs.msg.IMMessage;
@@ -40,6 +41,8 @@ import com.dortefen.wchat.logic.chat.vv.ILoadAnimation;
 import com.dortefen.wchat.logic.chat.vv.RecyclerViewChatVV;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
+import java.util.List;
+
 /**
  * The chat with one user or group: its messages in bubbles, the input bar below and the more
  * panel's actions. Opened with the extras userId, userSource and talkType (and
@@ -60,6 +63,7 @@ public class GmacsChatActivity extends BaseActivity implements IChatVVCallBack, 
     private TextView reminderView;
     private DragBackHelper dragBackHelper;
     private IMMessage inputTarget;
+    private ExceptionMsgLogic exceptionMsgLogic;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +121,19 @@ public class GmacsChatActivity extends BaseActivity implements IChatVVCallBack, 
         sendMsgLayout.setAtEnabled(talkType == Gmacs.TalkType.TALKTYPE_GROUP.getValue());
         setSendMoreItemResources(null);
         MessageManager.getInstance().setMessageRefresher(this);
+        exceptionMsgLogic = new ExceptionMsgLogic(this, this, new ExceptionMsgLogic.CaptchaResultCallback() {
+            @Override
+            public void onCaptchaResultCallBack(boolean isSuccess, List<Message> msgs) {
+                // Passed: the messages held behind the captcha are sent again; otherwise they
+                // show as sending while it is open, then failed with their resend mark.
+                if (isSuccess) {
+                    for (Message msg : msgs) {
+                        onReSendMessage(msg);
+                    }
+                }
+                refreshUI();
+            }
+        });
     }
 
     /**
@@ -304,8 +321,8 @@ public class GmacsChatActivity extends BaseActivity implements IChatVVCallBack, 
 
     @Override
     public void onSendMessageResult(Message message, int errorCode, String errorMsg) {
-        if (errorCode != 0 && !TextUtils.isEmpty(errorMsg)) {
-            ToastUtil.showToast(errorMsg);
+        if (errorCode != 0) {
+            exceptionMsgLogic.handleSendError(errorCode, errorMsg, message);
         }
     }
 
