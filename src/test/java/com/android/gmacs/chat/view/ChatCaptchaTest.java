@@ -21,12 +21,14 @@ import com.common.gmacs.core.ChatEngineTest;
 import com.common.gmacs.parse.message.Message;
 import com.dortefen.xxzl.vcode.CaptchaDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatCaptchaTest {
+    private ActivityController<GmacsChatActivity> controller;
     private GmacsChatActivity activity;
     private RecyclerView list;
 
@@ -53,7 +56,8 @@ public class ChatCaptchaTest {
         ChatEngineTest.login(user, "token");
         Intent intent = StoragePaths.getTalkDetailIntent(RuntimeEnvironment.getApplication(), NORMAL, "jay", SOURCE);
         intent.setClass(RuntimeEnvironment.getApplication(), GmacsChatActivity.class);
-        activity = Robolectric.buildActivity(GmacsChatActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GmacsChatActivity.class, intent).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.chat_message_list);
         TextView input = activity.findViewById(R.id.send_msg_edit_text);
         for (int i = 1; i <= 6; i++) {
@@ -68,6 +72,12 @@ public class ChatCaptchaTest {
             return slider != null && slider.isEnabled();
         });
         return (CaptchaDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The screen closes, so its talk takes no more send results. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     private Message last() {
