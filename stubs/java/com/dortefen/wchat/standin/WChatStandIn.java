@@ -244,13 +244,35 @@ public class WChatStandIn {
             info.user_info = new UserInfo();
             info.user_info.user_id = id;
             info.user_info.user_source = src;
-            info.user_info.user_name = id;
+            String[] appraiser = appraiser(id);
+            info.user_info.user_name = appraiser != null ? appraiser[0] : id;
             info.user_info.name_spell = id;
-            info.user_info.avatar = "";
+            info.user_info.avatar = appraiser != null ? appraiser[1] : "";
             info.user_info.update_time = System.currentTimeMillis();
             users.put(k, info);
         }
         return info;
+    }
+
+    /** The app's appraisers (stubs/data/appraisers.json) by IM user id: {name, picture} as the app's servers give them. */
+    private static Map<String, String[]> appraisers;
+
+    private static String[] appraiser(String id) {
+        if (appraisers == null) {
+            appraisers = new HashMap<>();
+            try (InputStream in = WChatStandIn.class.getClassLoader().getResourceAsStream("stubdata/appraisers.json")) {
+                org.json.JSONArray list = new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                        .getJSONArray("appraisers");
+                for (int i = 0; i < list.length(); i++) {
+                    String userId = list.getJSONObject(i).getString("userid");
+                    appraisers.put(userId, new String[]{list.getJSONObject(i).getString("username"),
+                            "https://img7.example/appraiser/" + userId + "_120x120.png"});
+                }
+            } catch (Exception e) {
+                // no appraisers' data: every user is named by their id
+            }
+        }
+        return appraisers.get(id);
     }
 
     private static ContactInfo copy(ContactInfo c) {
