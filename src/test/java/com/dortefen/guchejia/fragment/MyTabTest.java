@@ -2,6 +2,7 @@ package com.dortefen.guchejia.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.common.gmacs.parse.message.Message;
 import com.dortefen.guchejia.R;
 import com.alibaba.fastjson.JSON;
 import com.android.gmacs.compress.StoragePaths;
+import com.dortefen.guchejia.activity.GoldValuerDetailActivity;
 import com.dortefen.guchejia.activity.HistoryActivity;
 import com.dortefen.guchejia.activity.SettingActivity;
 import com.dortefen.guchejia.common.activity.BaseWebActivity;
@@ -196,6 +198,15 @@ public class MyTabTest {
     /** Signs in by phone and SMS code on the sign-in screen the tab opened. */
     private String signInFromHeaderScreen() throws Exception {
         String phone = "15" + String.format("%09d", new Random().nextInt(1000000000));
+        Activity login = submitSignIn(phone);
+        await(() -> User.isLogin() && login.isFinishing());
+        String userId = User.getInstance().getUsrId();
+        await(() -> ClientManager.getInstance().isLoggedIn() && userId.equals(ClientManager.getInstance().getUserId()));
+        return phone;
+    }
+
+    /** Opens the sign-in screen the app started, asks for the phone's SMS code and signs in with it. */
+    private Activity submitSignIn(String phone) throws Exception {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(UserAccountFragmentActivity.class.getName(), intent.getComponent().getClassName());
         Activity login = open(UserAccountFragmentActivity.class, intent);
@@ -204,10 +215,22 @@ public class MyTabTest {
         click(login, R.id.btn_login_sms_code);
         ((EditText) login.findViewById(R.id.edt_login_sms_code)).setText(smsCode(phone));
         click(login, R.id.btn_phone_login);
-        await(() -> User.isLogin() && login.isFinishing());
-        String userId = User.getInstance().getUsrId();
-        await(() -> ClientManager.getInstance().isLoggedIn() && userId.equals(ClientManager.getInstance().getUserId()));
-        return phone;
+        return login;
+    }
+
+    /** The screen a screen starts, taken as it is started: the main looper runs one task at a time till then. */
+    private static Intent startedAtOnce(Activity screen) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        Intent started;
+        while ((started = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertNotNull("nothing started", started);
+        return started;
     }
 
     /** The message of the talk with that text, once it is sent. */
@@ -270,6 +293,7 @@ public class MyTabTest {
             list.layout(0, 0, 1080, 1920);
             return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_conversation_msg_text) != null;
         });
+        assertEquals("王建国", ((TextView) list.getChildAt(0).findViewById(R.id.tv_conversation_name)).getText().toString());
         list.getChildAt(0).performClick();
         Intent talk = shadowOf(conversations).getNextStartedActivity();
         assertEquals(WChatActivity.class.getName(), talk.getComponent().getClassName());
@@ -313,6 +337,18 @@ public class MyTabTest {
         WChatActivity other = open(WChatActivity.class, StoragePaths.getTalkDetailIntent(app, 2, "my_tab_buyer", 2));
         await(() -> shows(other.getWindow().getDecorView(), "my_tab_buyer"));
         assertFalse(other.isFinishing());
+    }
+
+    @Test
+    public void signedOut_anAppraisersChatSignsInOnTheWay_andIsTitledWithTheirName() throws Exception {
+        GoldValuerDetailActivity detail = open(GoldValuerDetailActivity.class,
+                new Intent(app, GoldValuerDetailActivity.class).putExtra("id", "880001").putExtra("phone", "13910000000"));
+        click(detail, R.id.tv_wchar);
+        submitSignIn("15" + String.format("%09d", new Random().nextInt(1000000000)));
+
+        // the chat opens as soon as the sign-in is done, before the app has signed in to IM
+        WChatActivity chat = open(WChatActivity.class, startedAtOnce(detail));
+        await(() -> shows(chat.getWindow().getDecorView(), "王建国"));
     }
 
     @Test

@@ -118,7 +118,6 @@ public class ChatVM extends BaseVM implements IChatVM {
     public void init() {
         RecentTalkManager.getInstance().activeTalk(otherId, otherSource);
         RecentTalkManager.getInstance().registerTalkListChangeListener(internalListenerImpl);
-        UserInfoCacheLogic.getInstance().addUserInfoSubscriber(otherId, otherSource, internalListenerImpl);
         MessageManager.getInstance().regReceiveMsgListener(internalListenerImpl);
         MessageManager.getInstance().addGlobalSendMsgListener(internalListenerImpl);
         MessageManager.getInstance().addGlobalInsertMsgListener(internalListenerImpl);
@@ -517,6 +516,7 @@ public class ChatVM extends BaseVM implements IChatVM {
 
     @Override
     protected void onLogin() {
+        UserInfoCacheLogic.getInstance().addUserInfoSubscriber(otherId, otherSource, internalListenerImpl);
         initData();
     }
 
