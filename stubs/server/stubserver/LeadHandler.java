@@ -3,7 +3,6 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <ul>
  * <li>carsample/sendPhoneCodeNotLogin/{tel}: issues a 6-digit code to a mobile number (11 digits
  * starting with 1), good for 10 minutes; a second one within 60 s is refused. {state 100|-1|-2,
- * code, desc}. No SMS leaves this machine: the code is printed and
- * /__stand-in__/sms?tel= (any host) answers the last code issued to that number.</li>
+ * code, desc}. The code is sent and kept as the passport's are (PassportHandler.sendCode, under "lead:" and the
+ * number), and /__stand-in__/sms?tel= (any host) answers the last code issued to that number.</li>
  * <li>appapi/insertSellingClue (form: phone, code, clueType, deviceId[, userid, modelValue,
  * regTime, miles, cityId, type]): with isCheckCode=1 the code must be the one issued to that
  * phone and is used up; the clue is stored. {state 100, code "100", desc} or state -1.</li>
@@ -30,10 +29,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * </ul>
  */
 public class LeadHandler implements HostHandler {
-    private static final long TTL_MS = 10 * 60 * 1000, RESEND_MS = 60 * 1000;
-    private static final SecureRandom RANDOM = new SecureRandom();
-    /** Codes issued, by phone: {code, issued at (ms)}. */
-    private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
+    private static final long RESEND_MS = 60 * 1000;
+    /** The key of a number's lead code among the codes sent. */
+    private static final String CODE = "lead:";
     /** Clues stored: the form's fields. */
     static final List<Map<String, String>> CLUES = new CopyOnWriteArrayList<>();
 
@@ -49,8 +47,8 @@ public class LeadHandler implements HostHandler {
     public void handle(StubExchange ex) throws IOException {
         JsonObject out = new JsonObject();
         if (ex.path.equals("/__stand-in__/sms")) {
-            String[] c = CODES.get(ex.param("tel", ""));
-            out.addProperty("code", c == null ? "" : c[0]);
+            PassportHandler.Sms c = PassportHandler.sentCode(CODE + ex.param("tel", ""));
+            out.addProperty("code", c == null ? "" : c.code);
         } else if (ex.path.startsWith("/carsample/sendPhoneCodeNotLogin/")) {
             send(ex.path.substring(ex.path.lastIndexOf('/') + 1), out);
         } else if (ex.path.equals("/appapi/insertSellingClue")) {
@@ -74,37 +72,29 @@ public class LeadHandler implements HostHandler {
         ex.json(out);
     }
 
-    private static void send(String tel, JsonObject out) {
+    private static void send(String tel, JsonObject out) throws IOException {
         if (!tel.matches("1\\d{10}")) {
             result(out, -1, "请输入正确的手机号");
             return;
         }
-        String[] last = CODES.get(tel);
-        long now = System.currentTimeMillis();
-        if (last != null && now - Long.parseLong(last[1]) < RESEND_MS) {
+        PassportHandler.Sms last = PassportHandler.sentCode(CODE + tel);
+        if (last != null && System.currentTimeMillis() - last.sent < RESEND_MS) {
             result(out, -2, "验证码已发送，请稍后再试");
             return;
         }
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
-        CODES.put(tel, new String[]{code, String.valueOf(now)});
-        System.out.println("stand-in servers: SMS code " + code + " to " + tel);
+        PassportHandler.sendCode(CODE + tel, tel, "lead", "验证码");
         result(out, 100, "验证码已发送");
     }
 
-    private static void insert(StubExchange ex, JsonObject out) {
+    private static void insert(StubExchange ex, JsonObject out) throws IOException {
         String phone = ex.param("phone", "");
         if (!phone.matches("1\\d{10}")) {
             result(out, -1, "请输入正确的手机号");
             return;
         }
-        if ("1".equals(ex.param("isCheckCode"))) {
-            String[] issued = CODES.get(phone);
-            if (issued == null || System.currentTimeMillis() - Long.parseLong(issued[1]) > TTL_MS
-                    || !issued[0].equals(ex.param("code", "").trim())) {
-                result(out, -1, "验证码错误或已过期");
-                return;
-            }
-            CODES.remove(phone);
+        if ("1".equals(ex.param("isCheckCode")) && !PassportHandler.takeSms(CODE + phone, ex.param("code", "").trim(), null)) {
+            result(out, -1, "验证码错误或已过期");
+            return;
         }
         CLUES.add(new ConcurrentHashMap<>(ex.params()));
         result(out, 100, "提交成功，稍后会有专人与您联系");

@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's servers: the sign-in (passport) service the login module calls, keeping the
- * accounts on this machine (target/stubs/passport.json, or -Dstubs.dir).
+ * accounts, and the SMS codes every stand-in sends (sendCode), on this machine (target/stubs/passport.json, or
+ * -Dstubs.dir).
  * <ul>
  * <li>passport.example/sms/send (mobile, type 0 login / 1 register / 4 password reset): issues a 6-digit
  * code valid for 10 minutes and answers its token in "tip". The code is "sent" to the stand-in's outbox:
@@ -60,6 +61,7 @@ public class PassportHandler implements HostHandler {
         String type;
         String code;
         String token;
+        long sent;
         long expires;
     }
 
@@ -229,13 +231,48 @@ public class PassportHandler implements HostHandler {
         ex.json(o);
     }
 
-    /** Checks and uses up the SMS code last sent to mobile; a token, when given, must be that code's. */
-    private static boolean takeSms(String mobile, String code, String token) {
-        Sms s = store.sms.get(mobile);
-        if (s == null || code == null || !s.code.equals(code) || System.currentTimeMillis() > s.expires) return false;
-        if (token != null && !token.isEmpty() && !token.equals(s.token)) return false;
-        store.sms.remove(mobile);
-        return true;
+    /**
+     * Sends a 6-digit code by text message to mobile, for every stand-in that sends one: good for 10 minutes and kept
+     * under key (the passport's own under the number) with the accounts, so that a next run can type it. No SMS leaves
+     * this machine: it is printed on stderr ("stand-in SMS to ..."), where the start command shows it as (sms).
+     */
+    static Sms sendCode(String key, String mobile, String type, String name) throws IOException {
+        synchronized (PassportHandler.class) {
+            load();
+            Sms s = new Sms();
+            s.mobile = mobile;
+            s.type = type;
+            s.code = String.format("%06d", RANDOM.nextInt(1000000));
+            s.token = randomHex(12);
+            s.sent = System.currentTimeMillis();
+            s.expires = s.sent + SMS_VALID_MS;
+            store.sms.put(key, s);
+            save();
+            System.err.println("stand-in SMS to " + mobile + ": " + name + " " + s.code);
+            return s;
+        }
+    }
+
+    /** The code last sent under key while it is good, else null. */
+    static Sms sentCode(String key) {
+        synchronized (PassportHandler.class) {
+            load();
+            Sms s = store.sms.get(key);
+            return s == null || System.currentTimeMillis() > s.expires ? null : s;
+        }
+    }
+
+    /** Checks and uses up the SMS code last sent under key; a token, when given, must be that code's. */
+    static boolean takeSms(String key, String code, String token) throws IOException {
+        synchronized (PassportHandler.class) {
+            load();
+            Sms s = store.sms.get(key);
+            if (s == null || code == null || !s.code.equals(code) || System.currentTimeMillis() > s.expires) return false;
+            if (token != null && !token.isEmpty() && !token.equals(s.token)) return false;
+            store.sms.remove(key);
+            save();
+            return true;
+        }
     }
 
     private void sendSms(StubExchange ex) throws IOException {
@@ -253,15 +290,7 @@ public class PassportHandler implements HostHandler {
             ex.json(result(1, "该手机号未注册"));
             return;
         }
-        Sms s = new Sms();
-        s.mobile = mobile;
-        s.type = type;
-        s.code = String.format("%06d", RANDOM.nextInt(1000000));
-        s.token = randomHex(12);
-        s.expires = System.currentTimeMillis() + SMS_VALID_MS;
-        store.sms.put(mobile, s);
-        save();
-        System.err.println("stand-in SMS to " + mobile + ": 动态码 " + s.code);
+        Sms s = sendCode(mobile, mobile, type, "动态码");
         JsonObject o = result(0, "动态码已发送");
         o.addProperty("tip", s.token);
         o.addProperty("retries", 0);

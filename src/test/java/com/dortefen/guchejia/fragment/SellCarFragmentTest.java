@@ -106,14 +106,15 @@ public class SellCarFragmentTest {
         assertFalse(fragment.isTelPhoneNumber("23800138202"));
         assertTrue(fragment.isTelPhoneNumber("19900138202"));
 
+        String mobile = "138" + String.format("%08d", new java.util.Random().nextInt(100000000)); // codes outlive a run
         phone.setText("1380013820");
         assertFalse(send.isEnabled());
-        phone.setText("13800138202");
+        phone.setText(mobile);
         assertTrue(send.isEnabled());
         send.performClick();
         await(() -> !send.isEnabled());
         phone.setText("1380013820");
-        phone.setText("13800138202");
+        phone.setText(mobile);
         assertFalse(send.isEnabled()); // typing does not end a running countdown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("发送验证码", send.getText().toString());

@@ -75,7 +75,8 @@ public class BuynowActivityTest {
         assertEquals("手机号码有误", ShadowToast.getTextOfLatestToast());
         assertEquals("", issuedCode("12800138001"));
 
-        phone.setText("13800138001");
+        String mobile = "138" + String.format("%08d", new java.util.Random().nextInt(100000000)); // codes outlive a run
+        phone.setText(mobile);
         send.performClick();
         settle(1000);
         assertFalse(send.isEnabled());
@@ -84,7 +85,7 @@ public class BuynowActivityTest {
         assertTrue(send.isEnabled());
         assertEquals("发送验证码", send.getText().toString());
 
-        code.setText(issuedCode("13800138001"));
+        code.setText(issuedCode(mobile));
         assertTrue(buy.isEnabled());
         agree.setChecked(false);
         assertFalse(buy.isEnabled());
@@ -93,7 +94,7 @@ public class BuynowActivityTest {
 
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(FastBuyCarActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13800138001", next.getStringExtra("phone"));
-        assertEquals(issuedCode("13800138001"), next.getStringExtra("code"));
+        assertEquals(mobile, next.getStringExtra("phone"));
+        assertEquals(issuedCode(mobile), next.getStringExtra("code"));
     }
 }
