@@ -28,9 +28,11 @@ import java.util.Map;
  * <li>/login (account = phone or user name, password), /login/phone and /sms/verify (mobile, code, token;
  * an unknown number gets an account), /register (mobile, code, password, token, username),
  * /password/reset (mobile, password, code, token): each success opens a session, a PPU, answered with
- * the user id. A wrong password or SMS code answers code 1.</li>
+ * the user id; a registration answers code 101 (registered, profile not filled). A wrong password or SMS
+ * code answers code 1.</li>
  * <li>/user/info, /ppu/check, /ppu/refresh (PPU): the session's user, or code 6 when the PPU is unknown
- * (signed out). passport.service.example/logout?PPU= ends the session.</li>
+ * (signed out); /user/info answers 101 while a registered account has neither nickname nor face.
+ * passport.service.example/logout?PPU= ends the session.</li>
  * <li>my.service.example/save/app/userinfo (multipart nickName, facebyte), passport.example/user/update
  * (nickname, headurl) and /user/face/update (facebyte), for the session of the PPU cookie; the faces are
  * kept beside the accounts and served at passport.example/face/&lt;user id&gt;.jpg.</li>
@@ -218,12 +220,12 @@ public class PassportHandler implements HostHandler {
         return a;
     }
 
-    /** Opens a session for the account and answers it. */
-    private static void answerSession(StubExchange ex, Account a, int isreg) throws IOException {
+    /** Opens a session for the account and answers it with code (0, or 101 for a new registration). */
+    private static void answerSession(StubExchange ex, Account a, int code, int isreg) throws IOException {
         String ppu = "PPU." + a.userId + "." + randomHex(16);
         store.sessions.put(ppu, a.userId);
         save();
-        JsonObject o = result(0, "登录成功");
+        JsonObject o = result(code, "登录成功");
         o.addProperty("ppu", ppu);
         o.addProperty("userId", a.userId);
         o.addProperty("mobile", a.mobile);
@@ -324,7 +326,7 @@ public class PassportHandler implements HostHandler {
             a = newAccount(mobile, null);
             isreg = 1;
         }
-        answerSession(ex, a, isreg);
+        answerSession(ex, a, 0, isreg);
     }
 
     private void passwordLogin(StubExchange ex) throws IOException {
@@ -334,7 +336,7 @@ public class PassportHandler implements HostHandler {
             ex.json(result(1, "用户名或密码错误"));
             return;
         }
-        answerSession(ex, a, 0);
+        answerSession(ex, a, 0, 0);
     }
 
     private static boolean validPassword(String password) {
@@ -366,8 +368,9 @@ public class PassportHandler implements HostHandler {
             return;
         }
         Account a = newAccount(mobile, userName);
+        a.nickname = null;
         setPassword(a, password);
-        answerSession(ex, a, 1);
+        answerSession(ex, a, 101, 1);
     }
 
     private void resetPassword(StubExchange ex) throws IOException {
@@ -388,7 +391,7 @@ public class PassportHandler implements HostHandler {
         }
         setPassword(a, password);
         store.sessions.values().removeIf(a.userId::equals);
-        answerSession(ex, a, 0);
+        answerSession(ex, a, 0, 0);
     }
 
     private static Account sessionAccount(String ppu) {
@@ -403,7 +406,8 @@ public class PassportHandler implements HostHandler {
             ex.json(result(6, "登录已失效，请重新登录"));
             return;
         }
-        JsonObject o = result(0, "成功");
+        boolean unfilled = ex.path.equals("/user/info") && a.nickname == null && a.headUrl == null;
+        JsonObject o = result(unfilled ? 101 : 0, "成功");
         o.addProperty("ppu", ppu);
         o.addProperty("userId", a.userId);
         o.addProperty("name", a.userName != null ? a.userName : a.mobile);

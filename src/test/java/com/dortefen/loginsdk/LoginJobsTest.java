@@ -10,6 +10,7 @@ import static com.dortefen.loginsdk.LoginTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -100,7 +101,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void registerByPhone_signsInAndPasswordWorks() throws Exception {
+    public void registerByPhone_opensFillProfileThenSignsIn() throws Exception {
         String phone = randomPhone();
         LoginClient.launch(app, appLoginRequest(2));
         UserAccountFragmentActivity screen = startedActivity(UserAccountFragmentActivity.class);
@@ -111,9 +112,16 @@ public class LoginJobsTest {
         type(screen, R.id.edt_password, "newpass1");
         await(() -> screen.findViewById(R.id.btn_sms_code).isEnabled() == false);
         click(screen, R.id.btn_register);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        FillProfileActivity fill = startedActivity(FillProfileActivity.class);
+        type(fill, R.id.login_input_nickname, "小华");
+        click(fill, R.id.login_save);
+        await(fill::isFinishing);
+        shadowOf(screen).receiveResult(fill.getIntent(), shadowOf(fill).getResultCode(), null);
         await(() -> recorder.loginSuccess != null);
 
         assertEquals(Boolean.TRUE, recorder.loginSuccess);
+        assertEquals(0, LoginApi.getBasicInfo("", LoginClient.getPPU(app)).getCode());
         assertEquals(phone, UserCenter.getInstance(app).getUserInfo().getMobile());
         assertEquals(0, LoginApi.passwordLogin(phone, "newpass1", "", "0").getCode());
     }

@@ -143,7 +143,7 @@ final class LoginTestSupport {
     static void registerAccount(String mobile, String password) throws Exception {
         String token = LoginApi.requestCode("YOUR_LOGIN_APP_ID", mobile, "1", "", "", "").getTip();
         RegisterBean bean = LoginApi.register(mobile, smsCode(mobile), password, token, "");
-        if (bean.getCode() != 0) {
+        if (bean.getCode() != 101) {
             fail("register failed: " + bean.getMsg());
         }
     }

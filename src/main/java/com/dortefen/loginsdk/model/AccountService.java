@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  * 同类请求再次发起或被 cancel 后，之前请求的结果被丢弃。
  * <p>
  * 返回码：0 成功；3 需要高危验证(warnkey)；4 需要手机号回填验证；5 需要绑定手机；
- * 6 PPU 失效；10 需要重置密码；2049-2304 需要打开 web 验证页(title、url)；其余为错误，提示 msg。
+ * 6 PPU 失效；10 需要重置密码；101 注册成功、资料未完善(注册和用户信息按成功回调)；2049-2304 需要打开 web 验证页(title、url)；其余为错误，提示 msg。
  */
 class AccountService {
 
@@ -29,6 +29,7 @@ class AccountService {
     static final int CODE_PHONE_BIND = 5;
     static final int CODE_PPU_INVALID = 6;
     static final int CODE_RESET_PWD = 10;
+    static final int CODE_FILL_PROFILE = 101;
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
@@ -181,7 +182,7 @@ class AccountService {
         }, new Result<RegisterBean>() {
             @Override
             public void onResult(RegisterBean bean) {
-                if (bean.getCode() == CODE_OK) {
+                if (bean.getCode() == CODE_OK || bean.getCode() == CODE_FILL_PROFILE) {
                     callback.onSuccess(bean);
                 } else if (isWebVerify(bean.getCode())) {
                     callback.onWebVerify(bean);
@@ -386,7 +387,7 @@ class AccountService {
         }, new Result<UserInfoBean>() {
             @Override
             public void onResult(UserInfoBean bean) {
-                if (bean.getCode() == CODE_OK) {
+                if (bean.getCode() == CODE_OK || bean.getCode() == CODE_FILL_PROFILE) {
                     callback.onSuccess(bean);
                 } else if (bean.getCode() == CODE_PPU_INVALID) {
                     callback.onPpuFailed(bean);

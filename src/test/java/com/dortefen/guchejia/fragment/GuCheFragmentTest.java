@@ -254,7 +254,7 @@ public class GuCheFragmentTest {
             }
             return code[0] != null;
         });
-        assertEquals(0, LoginApi.register(phone, code[0], "secret123", token, "").getCode());
+        assertEquals(101, LoginApi.register(phone, code[0], "secret123", token, "").getCode());
         freshSignInModule();
 
         tap(R.id.user_msg);
