@@ -8,7 +8,10 @@ import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * Stand-in for the phone's camera (a device; Robolectric's camera has no picture): one back
@@ -16,12 +19,15 @@ import org.robolectric.shadows.ShadowCamera;
  * (the phone held upright).
  * While its preview runs it hands a frame of that scene (NV21, the preview size) to the preview
  * callback every 100 ms on the thread that opened it, as a camera does, and shows it on the preview
- * texture (turned by the display orientation; TextureViewStandIn draws it).
+ * texture (turned by the display orientation; TextureViewStandIn draws it). A photo it takes is
+ * that scene as a JPEG.
  */
 @Implements(Camera.class)
 public class CameraStandIn extends ShadowCamera {
     private static final long FRAME_MS = 100;
 
+    @RealObject
+    private Camera camera;
     private Handler frames;
     private SurfaceTexture texture;
     private int displayOrientation;
@@ -68,6 +74,26 @@ public class CameraStandIn extends ShadowCamera {
         frames = new Handler(looper);
         frames.removeCallbacks(frame);
         frames.postDelayed(frame, FRAME_MS);
+    }
+
+    /** It records video at 1280x720 or 640x480. */
+    @Override
+    @Implementation
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        parameters.set("video-size-values", "1280x720,640x480");
+        return parameters;
+    }
+
+    /** A photo: the scene at the picture size as a JPEG, as the sensor sees it (like a frame). */
+    @Override
+    @Implementation
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        if (shutter != null) shutter.onShutter();
+        Camera.Size size = getParameters().getPictureSize();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture(scene(size.width, size.height), size.width, size.height).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), camera);
     }
 
     /** An NV21 frame as a picture. */

@@ -7,12 +7,24 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.AbsSeekBar;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -46,7 +60,14 @@ import static org.robolectric.Shadows.shadowOf;
  * the manifest, starts LaunchActivity from the launcher intent, follows each activity the app
  * starts, and takes typed actions, one a line, from the file of -Dapp.actions (or standard input):
  * <pre>
- *   tap ID_NAME | tap TEXT     click the view with that id name, else the shown text
+ *   tap ID_NAME | tap TEXT     click the view with that id name, else the shown text (or touch the
+ *                              key with that label on a shown keyboard view)
+ *   press ID_NAME | TEXT       long press it (a finger held down on it, then lifted)
+ *   hold ID_NAME | TEXT MS     press it, hold it MS milliseconds, release it
+ *   drag ID_NAME | TEXT DX [DY]  put a finger on it (a slider: its thumb), move it by DX (and DY)
+ *                              pixels, stop, lift
+ *   key enter                  the soft keyboard's action key in the focused field
+ *   pick FILE                  answer the app's request for content outside it with that file
  *   type ID_NAME TEXT          type text into a field (id name, or its hint)
  *   back                       press back
  *   grant | deny [PERMISSION]  answer the pending permission request (deny: all, or the named one)
@@ -54,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   shot FILE.png              write the screen to a PNG
  *   print                      print the screen's texts
  *   swipe [right]              swipe the shown pages to the next one (right: the one before)
- *   scroll [up]                scroll the shown list or page down (up: back up)
+ *   scroll [up]                a finger drags the shown list or page down (up: back up)
  *   launch                     tap the app's icon again (LaunchActivity from the launcher intent)
  * </pre>
  * After each action it prints the screen's shown texts. Everything printed also goes to
@@ -62,6 +83,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON) // created when first asked for, after run() has started the servers
 public class AppHost {
 
     private static final String PKG = "com.dortefen.guchejia";
@@ -72,6 +94,11 @@ public class AppHost {
     private final List<Intent> startIntents = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private Object answeredRequest;
+    /** The system's permission dialog the app started last (its answer goes back as that start's result). */
+    private Intent permissionDialog;
+    /** The app's last request for content outside it (ACTION_GET_CONTENT, ACTION_PICK), waiting for pick. */
+    private Intent contentRequest;
+    private ActivityController<? extends Activity> contentAsker;
     private Toast lastToast;
     private PrintStream out;
 
@@ -105,6 +132,9 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             say("(no stand-in servers on the class path)");
         }
+        // The phone's back camera (stubdevice.CameraStandIn) and its storage, mounted.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start(launcherIntent(), -1);
         settle(200);
         printScreen("start");
@@ -150,6 +180,10 @@ public class AppHost {
         }
         switch (cmd) {
             case "tap": {
+                if (tapKey(arg)) {
+                    settle(300);
+                    break;
+                }
                 View v = find(arg);
                 if (v == null) {
                     say("! nothing shown is called " + arg);
@@ -169,6 +203,9 @@ public class AppHost {
                     say("! " + arg + " is disabled");
                     return;
                 } else {
+                    if (v.isFocusableInTouchMode()) {
+                        v.requestFocus(); // a finger's tap focuses a field
+                    }
                     (target.isClickable() ? target : v).performClick();
                 }
                 settle(300);
@@ -196,13 +233,81 @@ public class AppHost {
                 settle(300);
                 break;
             }
-            case "scroll":
-                if (!scroll(topWindow(), arg.equals("up") ? -1 : 1)) {
+            case "scroll": {
+                int dir = arg.equals("up") ? -1 : 1;
+                View list = scrollable(topWindow(), dir);
+                if (list == null) {
                     say("! nothing shown scrolls that way");
                     return;
                 }
+                // The finger goes from a third of its height below the centre of its shown part to a third above
+                // it (up: the other way).
+                Rect shown = onScreen(list);
+                float by = dir * shown.height() / 3f;
+                touch(list.getRootView(), shown.exactCenterX(), shown.exactCenterY() + by, 0, -2 * by, 0);
                 settle(300);
                 break;
+            }
+            case "press":
+            case "hold":
+            case "drag": {
+                String[] p = arg.split("\\s+");
+                int numbers = cmd.equals("press") ? 0 : cmd.equals("hold") ? 1
+                        : p.length > 2 && p[p.length - 2].matches("-?\\d+") ? 2 : 1;
+                String name = String.join(" ", java.util.Arrays.copyOf(p, Math.max(p.length - numbers, 0)));
+                View v = name.isEmpty() ? null : find(name);
+                if (v == null) {
+                    say("! nothing shown is called " + name);
+                    return;
+                }
+                float[] c = centre(v);
+                if (v instanceof AbsSeekBar && ((AbsSeekBar) v).getThumb() != null) {
+                    // A slider is taken by its thumb.
+                    int[] at = new int[2];
+                    v.getLocationInWindow(at);
+                    c[0] = at[0] + v.getPaddingLeft() - ((AbsSeekBar) v).getThumbOffset()
+                            + ((AbsSeekBar) v).getThumb().getBounds().exactCenterX();
+                }
+                if (cmd.equals("drag")) {
+                    touch(v.getRootView(), c[0], c[1], Float.parseFloat(p[p.length - numbers]),
+                            numbers == 2 ? Float.parseFloat(p[p.length - 1]) : 0, 0);
+                } else {
+                    touch(v.getRootView(), c[0], c[1], 0, 0, cmd.equals("hold") ? Long.parseLong(p[p.length - 1])
+                            : ViewConfiguration.getLongPressTimeout() + 200);
+                }
+                settle(300);
+                break;
+            }
+            case "key": {
+                View field = topWindow().findFocus();
+                if (!arg.equals("enter")) {
+                    say("! unknown key " + arg);
+                    return;
+                }
+                if (!(field instanceof TextView)) {
+                    say("! no field has the focus");
+                    return;
+                }
+                enter((TextView) field);
+                settle(300);
+                break;
+            }
+            case "pick": {
+                File f = new File(arg).getAbsoluteFile();
+                if (contentRequest == null || !stack.contains(contentAsker)) {
+                    say("! the app asks for no content");
+                    return;
+                }
+                if (!f.isFile()) {
+                    say("! no file " + f);
+                    return;
+                }
+                Intent request = contentRequest;
+                contentRequest = null;
+                shadowOf(contentAsker.get()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+                settle(300);
+                break;
+            }
             case "back":
                 back();
                 settle(300);
@@ -253,6 +358,14 @@ public class AppHost {
         }
         if (cls == null) {
             say("-> outside the app: " + intent.getAction() + " " + intent.getDataString());
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                permissionDialog = intent;
+            }
+            if (requestCode >= 0 && (Intent.ACTION_GET_CONTENT.equals(intent.getAction())
+                    || Intent.ACTION_PICK.equals(intent.getAction()))) {
+                contentRequest = intent;
+                contentAsker = top();
+            }
             return;
         }
         ActivityController<? extends Activity> top = top();
@@ -384,7 +497,19 @@ public class AppHost {
             }
         }
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(granted.toArray(new String[0]));
-        a.onRequestPermissionsResult(req.requestCode, perms, results);
+        // The system's permission dialog paused the activity; its answer comes back as its result, then the
+        // activity resumes.
+        ActivityController<? extends Activity> c = top();
+        c.pause();
+        if (permissionDialog != null) {
+            shadowOf(a).receiveResult(permissionDialog, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+            permissionDialog = null;
+        } else {
+            a.onRequestPermissionsResult(req.requestCode, perms, results);
+        }
+        c.resume();
     }
 
     /** Lets ms of time pass: the main looper's clock and, in real time, the background threads. */
@@ -416,28 +541,120 @@ public class AppHost {
         }
     }
 
-    /** Scrolls the first shown view that can scroll that way by two thirds of its height. */
-    private boolean scroll(View v, int dir) {
-        if (!v.isShown()) {
-            return false;
+    /** The first view on the screen that can scroll that way. */
+    private View scrollable(View v, int dir) {
+        if (!v.isShown() || onScreen(v).isEmpty()) {
+            return null;
         }
         if (v.canScrollVertically(dir)) {
-            int by = dir * v.getHeight() * 2 / 3;
-            if (v instanceof android.widget.AbsListView) {
-                ((android.widget.AbsListView) v).scrollListBy(by);
-            } else {
-                v.scrollBy(0, by);
-            }
-            return true;
+            return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (scroll(((ViewGroup) v).getChildAt(i), dir)) {
+                View r = scrollable(((ViewGroup) v).getChildAt(i), dir);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- touch and keys
+
+    /**
+     * A finger on the window of root at (x, y) of it: down, held ms, moved by (dx, dy) in steps of a frame,
+     * stopped (so nothing flings), lifted. The events go to the window as a phone's touch screen sends them.
+     */
+    private void touch(View root, float x, float y, float dx, float dy, long ms) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        send(root, down, MotionEvent.ACTION_DOWN, x, y);
+        settle(ms);
+        if (dx != 0 || dy != 0) {
+            int steps = 12;
+            for (int i = 1; i <= steps; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                send(root, down, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            send(root, down, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        }
+        send(root, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    private void send(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The part of the view inside its window, in the window's coordinates (empty: off the screen). */
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        Rect r = new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+        if (!r.intersect(0, 0, v.getRootView().getWidth(), v.getRootView().getHeight())) {
+            r.setEmpty();
+        }
+        return r;
+    }
+
+    /** The view's centre in its window. */
+    private static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    /** Touches the key with that label on a shown keyboard view (the app's own pads); false when none shows one. */
+    private boolean tapKey(String label) throws InterruptedException {
+        List<View> ws = screenWindows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            KeyboardView pad = findPad(ws.get(i));
+            for (Keyboard.Key key : pad == null ? new ArrayList<Keyboard.Key>() : pad.getKeyboard().getKeys()) {
+                if (key.label != null && label.contentEquals(key.label)) {
+                    int[] at = new int[2];
+                    pad.getLocationInWindow(at);
+                    touch(pad.getRootView(), at[0] + pad.getPaddingLeft() + key.x + key.width / 2f,
+                            at[1] + pad.getPaddingTop() + key.y + key.height / 2f, 0, 0, 100);
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    private KeyboardView findPad(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof KeyboardView && ((KeyboardView) v).getKeyboard() != null) {
+            return (KeyboardView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                KeyboardView r = findPad(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The soft keyboard's action key: the field's editor action (search, go, done ...), else an Enter key. */
+    private void enter(TextView field) {
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = field.onCreateInputConnection(info);
+        int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (connection != null && (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0
+                && action != EditorInfo.IME_ACTION_NONE && action != EditorInfo.IME_ACTION_UNSPECIFIED) {
+            connection.performEditorAction(action);
+        } else {
+            field.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
     }
 
     // ---- windows and views
