@@ -133,7 +133,8 @@ public class AppHost {
             say("(no stand-in servers on the class path)");
         }
         // The phone's back camera (stubdevice.CameraStandIn) and its storage, mounted.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start(launcherIntent(), -1);
         settle(200);
@@ -304,7 +305,8 @@ public class AppHost {
                 }
                 Intent request = contentRequest;
                 contentRequest = null;
-                shadowOf(contentAsker.get()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+                shadowOf(contentAsker.get()).receiveResult(request, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(f)));
                 settle(300);
                 break;
             }
