@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,26 +45,8 @@ import java.time.Duration;
  * gives a photo instead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {RecordAndCaptureTest.DeviceCamera.class, RecordAndCaptureTest.DeviceRecorder.class})
+@Config(application = Application.class, shadows = RecordAndCaptureTest.DeviceRecorder.class)
 public class RecordAndCaptureTest {
-
-    /** The device's camera: it records video at 1280x720 and its photos are real JPEGs. */
-    @Implements(Camera.class)
-    public static class DeviceCamera extends ShadowCamera {
-        @Implementation
-        protected Camera.Parameters getParameters() {
-            Camera.Parameters parameters = super.getParameters();
-            parameters.set("video-size-values", "1280x720,640x480");
-            return parameters;
-        }
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), null);
-        }
-    }
 
     /** The device's recorder: on stop, the file it wrote lasts as long as it recorded. */
     @Implements(MediaRecorder.class)
