@@ -712,16 +712,19 @@ public class AppHost {
         if (id == 0) {
             id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id", "android");
         }
-        for (int i = ws.size() - 1; i >= 0; i--) {
-            if (id != 0) {
-                View v = findShown(ws.get(i), id);
-                if (v != null) {
-                    return v;
+        // A view inside the screen comes first (a pager's other pages are laid out beside it); then any shown one.
+        for (boolean inside : new boolean[]{true, false}) {
+            for (int i = ws.size() - 1; i >= 0; i--) {
+                if (id != 0) {
+                    View v = findShown(ws.get(i), id, inside);
+                    if (v != null) {
+                        return v;
+                    }
                 }
-            }
-            View t = findText(ws.get(i), key);
-            if (t != null) {
-                return t;
+                View t = findText(ws.get(i), key, inside);
+                if (t != null) {
+                    return t;
+                }
             }
         }
         return null;
@@ -745,17 +748,17 @@ public class AppHost {
         return null;
     }
 
-    private View findShown(View v, int id) {
+    private View findShown(View v, int id, boolean inside) {
         if (!v.isShown()) {
             return null;
         }
-        if (v.getId() == id) {
+        if (v.getId() == id && (!inside || !onScreen(v).isEmpty())) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View r = findShown(g.getChildAt(i), id);
+                View r = findShown(g.getChildAt(i), id, inside);
                 if (r != null) {
                     return r;
                 }
@@ -764,21 +767,22 @@ public class AppHost {
         return null;
     }
 
-    private View findText(View v, String text) {
+    private View findText(View v, String text, boolean inside) {
         if (!v.isShown()) {
             return null;
         }
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
-            if (text.contentEquals(tv.getText())
-                    || (tv.getText().length() == 0 && tv.getHint() != null && text.contentEquals(tv.getHint()))) {
+            if ((text.contentEquals(tv.getText())
+                    || (tv.getText().length() == 0 && tv.getHint() != null && text.contentEquals(tv.getHint())))
+                    && (!inside || !onScreen(v).isEmpty())) {
                 return v;
             }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View r = findText(g.getChildAt(i), text);
+                View r = findText(g.getChildAt(i), text, inside);
                 if (r != null) {
                     return r;
                 }
