@@ -225,7 +225,8 @@ public class AppHost {
                 break;
             }
             case "swipe": {
-                android.support.v4.view.ViewPager pager = findPager(topWindow());
+                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) first(topWindow(),
+                        w -> w instanceof android.support.v4.view.ViewPager);
                 if (pager == null) {
                     say("! no pages are shown");
                     return;
@@ -236,7 +237,8 @@ public class AppHost {
             }
             case "scroll": {
                 int dir = arg.equals("up") ? -1 : 1;
-                View list = scrollable(topWindow(), dir);
+                // the first view inside the screen that can scroll that way
+                View list = first(topWindow(), w -> !onScreen(w).isEmpty() && w.canScrollVertically(dir));
                 if (list == null) {
                     say("! nothing shown scrolls that way");
                     return;
@@ -543,25 +545,6 @@ public class AppHost {
         }
     }
 
-    /** The first view on the screen that can scroll that way. */
-    private View scrollable(View v, int dir) {
-        if (!v.isShown() || onScreen(v).isEmpty()) {
-            return null;
-        }
-        if (v.canScrollVertically(dir)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = scrollable(((ViewGroup) v).getChildAt(i), dir);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
     // ---- touch and keys
 
     /**
@@ -613,7 +596,8 @@ public class AppHost {
     private boolean tapKey(String label) throws InterruptedException {
         List<View> ws = screenWindows();
         for (int i = ws.size() - 1; i >= 0; i--) {
-            KeyboardView pad = findPad(ws.get(i));
+            KeyboardView pad = (KeyboardView) first(ws.get(i),
+                    w -> w instanceof KeyboardView && ((KeyboardView) w).getKeyboard() != null);
             for (Keyboard.Key key : pad == null ? new ArrayList<Keyboard.Key>() : pad.getKeyboard().getKeys()) {
                 if (key.label != null && label.contentEquals(key.label)) {
                     int[] at = new int[2];
@@ -625,24 +609,6 @@ public class AppHost {
             }
         }
         return false;
-    }
-
-    private KeyboardView findPad(View v) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof KeyboardView && ((KeyboardView) v).getKeyboard() != null) {
-            return (KeyboardView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                KeyboardView r = findPad(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 
     /** The soft keyboard's action key: the field's editor action (search, go, done ...), else an Enter key. */
@@ -713,52 +679,33 @@ public class AppHost {
             id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id", "android");
         }
         // A view inside the screen comes first (a pager's other pages are laid out beside it); then any shown one.
-        for (boolean inside : new boolean[]{true, false}) {
+        final int viewId = id;
+        for (final boolean inside : new boolean[]{true, false}) {
             for (int i = ws.size() - 1; i >= 0; i--) {
-                if (id != 0) {
-                    View v = findShown(ws.get(i), id, inside);
-                    if (v != null) {
-                        return v;
-                    }
+                View v = viewId == 0 ? null
+                        : first(ws.get(i), w -> w.getId() == viewId && (!inside || !onScreen(w).isEmpty()));
+                if (v == null) {
+                    v = first(ws.get(i), w -> shows(w, key) && (!inside || !onScreen(w).isEmpty()));
                 }
-                View t = findText(ws.get(i), key, inside);
-                if (t != null) {
-                    return t;
+                if (v != null) {
+                    return v;
                 }
             }
         }
         return null;
     }
 
-    private android.support.v4.view.ViewPager findPager(View v) {
+    /** The first shown view under v, depth first, that matches. */
+    private static View first(View v, java.util.function.Predicate<View> match) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof android.support.v4.view.ViewPager) {
-            return (android.support.v4.view.ViewPager) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.support.v4.view.ViewPager r = findPager(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
-    private View findShown(View v, int id, boolean inside) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v.getId() == id && (!inside || !onScreen(v).isEmpty())) {
+        if (match.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View r = findShown(g.getChildAt(i), id, inside);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = first(((ViewGroup) v).getChildAt(i), match);
                 if (r != null) {
                     return r;
                 }
@@ -767,28 +714,14 @@ public class AppHost {
         return null;
     }
 
-    private View findText(View v, String text, boolean inside) {
-        if (!v.isShown()) {
-            return null;
+    /** Whether the view shows that text (or, empty, that hint). */
+    private static boolean shows(View v, String text) {
+        if (!(v instanceof TextView)) {
+            return false;
         }
-        if (v instanceof TextView) {
-            TextView tv = (TextView) v;
-            if ((text.contentEquals(tv.getText())
-                    || (tv.getText().length() == 0 && tv.getHint() != null && text.contentEquals(tv.getHint())))
-                    && (!inside || !onScreen(v).isEmpty())) {
-                return v;
-            }
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View r = findText(g.getChildAt(i), text, inside);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
+        TextView tv = (TextView) v;
+        return text.contentEquals(tv.getText())
+                || (tv.getText().length() == 0 && tv.getHint() != null && text.contentEquals(tv.getHint()));
     }
 
     private void printScreen(String label) {
