@@ -183,6 +183,7 @@ public class CarListHandler implements HostHandler {
 
     private static JsonObject filterInfo(Map<String, String> f) {
         JsonArray brands = new JsonArray();
+        JsonArray hot = new JsonArray();
         for (JsonElement b : CatalogueHandler.carBrands()) {
             JsonObject bo = b.getAsJsonObject();
             String bv = CatalogueHandler.str(bo, "value");
@@ -200,9 +201,12 @@ public class CarListHandler implements HostHandler {
             }
             bi.add("subList", series);
             brands.add(bi);
+            if (bo.get("hot").getAsBoolean()) hot.add(bi);
         }
         JsonArray items = new JsonArray();
+        // the bar shows a pick of any brand; the hot grid (subList) holds the hot ones
         JsonObject brand = typed(parent("brand", "品牌", brands), "sideslipbrand");
+        brand.add("subList", hot);
         brand.addProperty("hotTitle", "热门品牌");
         brand.addProperty("useChildSelected", true);
         // the hot grid opens brands only: the "不限" row heads the list, whose row clears the brand

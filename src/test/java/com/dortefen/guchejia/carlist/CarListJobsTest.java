@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -178,6 +179,28 @@ public class CarListJobsTest {
         pick(withText((View) withText(drawer, "奔驰GLC").getParent(), "不限"));
         await(() -> rows() == 2 && "奔驰".equals(bar(R.id.filter_cate_one)));
         assertTrue(field(0, "title").startsWith("奔驰C级") && field(1, "title").startsWith("奔驰C级"));
+    }
+
+    @Test
+    public void theBrandDrawersHotGridHoldsTheHotBrandsAndALetterListPickShowsInTheBar() {
+        host.findViewById(R.id.filter_cate_one).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View drawer = host.findViewById(R.id.list_drawer_right);
+        ListView brands = drawer.findViewById(R.id.listview);
+        List<String> hot = new ArrayList<>();
+        for (int i = 0; i < brands.getChildCount(); i++) {
+            ViewGroup row = brands.getChildAt(i).findViewById(R.id.brand_item_hot_row);
+            for (int c = 0; row.getVisibility() == View.VISIBLE && c < row.getChildCount(); c++) {
+                hot.add(((TextView) row.getChildAt(c)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("奥迪", "宝马", "奔驰", "本田", "大众", "丰田", "吉利汽车", "日产"), hot);
+
+        // 比亚迪, not hot, is in the letter list only; its series' 不限 row picks the brand
+        pick(withText(drawer, "比亚迪"));
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(withText((View) withText(drawer, "秦Pro").getParent(), "不限"));
+        await(() -> "比亚迪".equals(bar(R.id.filter_cate_one)));
     }
 
     @Test
