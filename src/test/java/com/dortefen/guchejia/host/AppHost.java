@@ -243,9 +243,10 @@ public class AppHost {
                     say("! nothing shown scrolls that way");
                     return;
                 }
-                // The finger goes from a third of its height below the centre of its shown part to a third above
-                // it (up: the other way).
-                Rect shown = onScreen(list);
+                // The finger goes from a third of its height below the centre of its shown part (its parents clip
+                // it: the result screen's list runs on under the bottom bar) to a third above it (up: the other way).
+                Rect shown = new Rect();
+                list.getGlobalVisibleRect(shown);
                 float by = dir * shown.height() / 3f;
                 touch(list.getRootView(), shown.exactCenterX(), shown.exactCenterY() + by, 0, -2 * by, 0);
                 settle(300);
