@@ -318,9 +318,11 @@ public class AppraisalHandler implements HostHandler {
         allNet.add("data", points);
         out.add("allNetPriceList", allNet);
         // modelAnaly: supply against demand, the share of all estimates asked for the series, the
-        // share of accurate among the feedback given on them
+        // share of accurate among the feedback given on them. Demand counts this estimate too; it is 0
+        // only for the "more" lists, which show no ratio.
+        String ratio = String.format("%.1f", supply / (double) Math.max(1, demand));
         JsonArray analy = new JsonArray();
-        analy.add(analy("供需比", supply == 0 ? "" : String.format("%.1f", demand / (double) supply), "", "求购与在售之比"));
+        analy.add(analy("供需比", ratio, "", "求购与在售之比"));
         analy.add(analy("关注度", String.valueOf(Math.round(100.0 * demand / Math.max(1, EstimateHandler.ESTIMATES.size()))), "%", "本车系占全部估价"));
         analy.add(analy("好评度", feedback == 0 ? "-" : String.valueOf(Math.round(100.0 * good / feedback)), feedback == 0 ? "" : "%", "估价准确的反馈占比"));
         JsonObject ma = new JsonObject();
@@ -331,7 +333,7 @@ public class AppraisalHandler implements HostHandler {
         sd.addProperty("price", CatalogueHandler.price(value));
         sd.addProperty("supply", supply);
         sd.addProperty("demand", demand);
-        sd.addProperty("ratio", supply == 0 ? "-" : String.format("%.1f", demand / (double) supply));
+        sd.addProperty("ratio", ratio);
         out.add("supplyAndDemand", sd);
         JsonObject trading = new JsonObject();
         trading.addProperty("title", "同车系在售车源");

@@ -44,7 +44,8 @@ import stubserver.StubServers;
 /**
  * The appraisal result, started with the intent the app builds for an estimate (Utils, as from the
  * history list): its sections from the estimate server, the recommendations loaded at the bottom,
- * the condition slider's price bands, and the accurate / inaccurate feedback after sign-in.
+ * the supply and demand of a series with more cars for sale than estimates, the condition slider's
+ * price bands, and the accurate / inaccurate feedback after sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,8 +58,12 @@ public class AppraiseActivityTest {
     }
 
     static AppraiseActivity start() {
+        return start("10101");
+    }
+
+    static AppraiseActivity start(String model) {
         AppraiseHistoryBean bean = new AppraiseHistoryBean();
-        bean.setModelValue("10101");
+        bean.setModelValue(model);
         bean.setCityId("1");
         bean.setMiles("8.5万公里");
         bean.setRegTime("2020-03");
@@ -113,6 +118,15 @@ public class AppraiseActivityTest {
         List<String> all = sections(a);
         assertTrue(all.toString(), all.contains("RecommendUsedCarCtrl"));
         assertEquals("EmptyCtrl", all.get(all.size() - 1));
+    }
+
+    @Test
+    public void supplyAndDemandReadsMoreForSaleThanAskedForAsOversupply() {
+        AppraiseActivity a = start("90101");            // 帝豪: 5 for sale, estimated by no other test
+        assertEquals("5", ((TextView) a.findViewById(R.id.tv_supply_name)).getText().toString());
+        String ratio = ((TextView) a.findViewById(R.id.tv_scale_name)).getText().toString();
+        assertTrue(ratio, Float.parseFloat(ratio) > 1);
+        assertEquals("供大于求，适当降价", ((TextView) a.findViewById(R.id.tv_scale_desc)).getText().toString());
     }
 
     @Test
