@@ -84,7 +84,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp") // a common phone's screen (Robolectric's default is 320 x 470 dp)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a common phone: 360 x 640 dp at 480 dpi, 1080 x 1920 pixels (Robolectric's default is 320 x 470 dp at 160 dpi)
 @LazyApplication(LazyApplication.LazyLoad.ON) // created when first asked for, after run() has started the servers
 public class AppHost {
 
