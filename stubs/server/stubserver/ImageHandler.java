@@ -28,7 +28,7 @@ public class ImageHandler implements HostHandler {
             return;
         }
         int w = 240, h = 180;
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[_/](\\d{2,4})[x_](\\d{2,4})").matcher(ex.path);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[_/](\\d{2,4})x(\\d{2,4})").matcher(ex.path);
         if (m.find()) {
             w = Math.min(Integer.parseInt(m.group(1)), 2000);
             h = Math.min(Integer.parseInt(m.group(2)), 2000);
