@@ -125,6 +125,12 @@ public class CarListJobsTest {
         rows.performItemClick(v, position, rows.getItemIdAtPosition(position));
     }
 
+    /** Taps a filter of the bar and lets its panel open. */
+    private void openFilter(int filter) {
+        host.findViewById(filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private String bar(int id) {
         return ((TextView) host.findViewById(id)).getText().toString();
     }
@@ -149,8 +155,7 @@ public class CarListJobsTest {
 
     @Test
     public void aPriceChoiceReloadsTheListWithIt() {
-        host.findViewById(R.id.filter_cate_two).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openFilter(R.id.filter_cate_two);
         Dialog drop = ShadowDialog.getLatestDialog();
         tap(withText(drop.getWindow().getDecorView(), "5-10万"));
 
@@ -164,8 +169,7 @@ public class CarListJobsTest {
 
     @Test
     public void aSeriesPickedInTheBrandDrawerFiltersTheListAndItsBrandsAnyRowTheBrand() {
-        host.findViewById(R.id.filter_cate_one).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openFilter(R.id.filter_cate_one);
         View drawer = host.findViewById(R.id.list_drawer_right);
         tap(withText(drawer, "奔驰"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,8 +177,7 @@ public class CarListJobsTest {
         // none in 北京: the list gives way to the empty page
         await(() -> list.getVisibility() == View.GONE && "奔驰GLC".equals(bar(R.id.filter_cate_one)));
 
-        host.findViewById(R.id.filter_cate_one).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openFilter(R.id.filter_cate_one);
         // the drawer opens at the chosen brand's series; their list's first row, 不限, is the brand
         pick(withText((View) withText(drawer, "奔驰GLC").getParent(), "不限"));
         await(() -> rows() == 2 && "奔驰".equals(bar(R.id.filter_cate_one)));
@@ -183,8 +186,7 @@ public class CarListJobsTest {
 
     @Test
     public void theBrandDrawersHotGridHoldsTheHotBrandsAndALetterListPickShowsInTheBar() {
-        host.findViewById(R.id.filter_cate_one).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openFilter(R.id.filter_cate_one);
         View drawer = host.findViewById(R.id.list_drawer_right);
         ListView brands = drawer.findViewById(R.id.listview);
         List<String> hot = new ArrayList<>();
@@ -205,16 +207,14 @@ public class CarListJobsTest {
 
     @Test
     public void aChoiceOfTheMorePanelStaysWhenAnotherFilterIsPicked() {
-        host.findViewById(R.id.filter_cate_five).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openFilter(R.id.filter_cate_five);
         View drawer = host.findViewById(R.id.list_drawer_right);
         tap(withText(drawer, "有质保"));
         await(() -> withText(drawer, "确定") != null);
         tap(withText(drawer, "确定"));
         await(() -> rows() == 3);
 
-        host.findViewById(R.id.filter_cate_three).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openFilter(R.id.filter_cate_three);
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "轿车"));
         await(() -> rows() == 2 && "轿车".equals(bar(R.id.filter_cate_three)));
         for (int i = 0; i < rows(); i++) assertTrue(field(i, "picTag").contains("质保"));
