@@ -42,11 +42,12 @@ public class RecentTalkManager {
     }
 
     private RecentTalkManager() {
-        // Talk changes pushed by the SDK reach the listeners on the callback pool.
+        // Talk changes pushed by the SDK reach the listeners one by one, in the order sent (as
+        // received messages do), so an older list never replaces a newer one.
         Client.regTalkChangeCb(new Client.RegTalkChangeCb() {
             @Override
             public void done(final List<com.dortefen.wchat.api.bean.Talk> talks) {
-                ClientManager.getInstance().postToCallbackExecutor(new Runnable() {
+                ClientManager.getInstance().postToLinearExecutor(new Runnable() {
                     @Override
                     public void run() {
                         notifyTalkListChanged(Talk.buildTalks(talks));
@@ -144,7 +145,8 @@ public class RecentTalkManager {
             api.getTalkByMsgType(msgTypes, count, 0, new Define.GetTalkByMsgTypeCb() {
                 @Override
                 public void getTalkByMsgTypeCb(final Define.ErrorInfo errorInfo, final List<com.dortefen.wchat.api.bean.Talk> list, final int unreadCount) {
-                    ClientManager.getInstance().postToCallbackExecutor(new Runnable() {
+                    // in line with the pushed changes: a fetched list is not applied after a newer push
+                    ClientManager.getInstance().postToLinearExecutor(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
