@@ -178,7 +178,8 @@ public class CarListJobsTest {
         await(() -> list.getVisibility() == View.GONE && "奔驰GLC".equals(bar(R.id.filter_cate_one)));
 
         openFilter(R.id.filter_cate_one);
-        // the drawer opens at the chosen brand's series; their list's first row, 不限, is the brand
+        // the drawer opens at the chosen brand's series, the chosen one marked; their list's first row, 不限, is the brand
+        assertTrue(withText(drawer, "奔驰GLC").isActivated());
         pick(withText((View) withText(drawer, "奔驰GLC").getParent(), "不限"));
         await(() -> rows() == 2 && "奔驰".equals(bar(R.id.filter_cate_one)));
         assertTrue(field(0, "title").startsWith("奔驰C级") && field(1, "title").startsWith("奔驰C级"));

@@ -69,7 +69,8 @@ public class FilterIndexIconListAdapter extends BaseAdapter {
         TextView text = (TextView) view.findViewById(R.id.filter_item_text);
         FilterItemBean bean = mList.get(position);
         text.setText(bean.getText());
-        text.setSelected(position == mSelectPos);
+        // activated, not selected: a list or grid resets its rows' selected state as it lays them out
+        text.setActivated(position == mSelectPos);
         boolean arrow = mShowArrow && position == mSelectPos && bean.getSubList() != null;
         text.setCompoundDrawablesWithIntrinsicBounds(0, 0, arrow ? R.drawable.car_filter_more_enter_icon : 0, 0);
         return view;

@@ -58,7 +58,8 @@ public class FilterSideslipBrandSecAdapter extends BaseAdapter {
         FilterItemBean bean = mFilterItemBeans.get(position);
         text.setText(bean.getText());
         boolean selected = position == mSelectPos || (mSelectPos < 0 && bean.isSelected());
-        text.setSelected(selected);
+        // activated, not selected: a list or grid resets its rows' selected state as it lays them out
+        text.setActivated(selected);
         return view;
     }
 }

@@ -63,7 +63,8 @@ public class GuaranteeAdapter extends BaseAdapter {
                 : LayoutInflater.from(mContext).inflate(R.layout.car_filter_grid_item, parent, false);
         TextView text = (TextView) view.findViewById(R.id.filter_item_text);
         text.setText(mList.get(position).getText());
-        text.setSelected(position == mSelectPos);
+        // activated, not selected: a list or grid resets its rows' selected state as it lays them out
+        text.setActivated(position == mSelectPos);
         return view;
     }
 }
