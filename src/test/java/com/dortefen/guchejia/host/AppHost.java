@@ -845,7 +845,7 @@ public class AppHost {
                 if ((g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
                     y = h - v.getHeight();
                 } else if ((g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
-                    y = 0;
+                    y = ((WindowManager.LayoutParams) lp).y;
                 }
             }
             canvas.save();
