@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.android.gmacs.compress.StoragePaths;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.model.User;
+import com.dortefen.loginsdk.login.LoginApi;
 import com.dortefen.loginsdk.model.LoginSDKBean;
+import com.dortefen.loginsdk.model.RegisterBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +26,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import stubserver.StubServers;
 
@@ -95,6 +102,30 @@ public class GoldvaluerActivityTest {
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(StoragePaths.getTargetActivityName(), chat.getComponent().getClassName());
         assertEquals(detail.getIntent().getStringExtra("id"), chat.getStringExtra(StoragePaths.EXTRA_USER_ID));
+        User.clear();
+    }
+
+    /** Signed in (a session the passport opened), the star collects the appraiser: the server knows the account. */
+    @Test
+    public void aSignedInUserCollectsTheAppraiser() throws Exception {
+        String mobile = "139" + (10000000 + (int) (Math.random() * 89999999));
+        String token = LoginApi.requestCode("YOUR_LOGIN_APP_ID", mobile, "1", "", "", "").getTip();
+        String code;
+        try (InputStream in = new URL("https://passport.example/sms/outbox?mobile=" + mobile).openStream()) {
+            code = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("code");
+        }
+        RegisterBean account = LoginApi.register(mobile, code, "secret123", token, "");
+        LoginSDKBean user = new LoginSDKBean();
+        user.setUserId(account.getUserId());
+        user.setPpu(account.getPpu());
+        User.getInstance().saveUser(user);
+
+        GoldValuerDetailActivity detail = openFirstDetail();
+        View star = detail.findViewById(R.id.gold_collection);
+        await(() -> star.getTag() != null);
+        star.performClick();
+        await(() -> "selected".equals(star.getTag()));
+        assertEquals("selected", star.getTag());
         User.clear();
     }
 }

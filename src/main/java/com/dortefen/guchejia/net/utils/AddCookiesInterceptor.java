@@ -3,6 +3,9 @@ package com.dortefen.guchejia.net.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dortefen.guchejia.model.User;
+import com.dortefen.loginsdk.model.LoginSDKBean;
+
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
@@ -12,7 +15,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Sends the cookies ReceivedCookiesInterceptor kept, on requests that carry no Cookie header.
+ * Sends the cookies ReceivedCookiesInterceptor kept, and the signed-in account's PPU, on requests
+ * that carry no Cookie header.
  */
 public class AddCookiesInterceptor implements Interceptor {
 
@@ -28,8 +32,12 @@ public class AddCookiesInterceptor implements Interceptor {
         if (context == null || request.header("Cookie") != null) {
             return chain.proceed(request);
         }
-        Set<String> cookies = context.getSharedPreferences(ReceivedCookiesInterceptor.PREFS, Context.MODE_PRIVATE)
-                .getStringSet(ReceivedCookiesInterceptor.KEY, new HashSet<String>());
+        Set<String> cookies = new HashSet<>(context.getSharedPreferences(ReceivedCookiesInterceptor.PREFS, Context.MODE_PRIVATE)
+                .getStringSet(ReceivedCookiesInterceptor.KEY, new HashSet<String>()));
+        LoginSDKBean user = User.getUserBean();
+        if (user != null && !TextUtils.isEmpty(user.getPpu())) {
+            cookies.add("PPU=" + user.getPpu());
+        }
         if (cookies.isEmpty()) {
             return chain.proceed(request);
         }
