@@ -19,8 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>appapi/insertSellingClue (form: phone, code, clueType, deviceId[, userid, modelValue,
  * regTime, miles, cityId, type]): with isCheckCode=1 the code must be the one issued to that
  * phone and is used up; the clue is stored. {state 100, code "100", desc} or state -1.</li>
- * <li>appapi/getSellingClueCount: {code "100", text, desc} counting the clues stored (the same sentence
- * in both: the lead form reads text, the result's lead section desc).</li>
+ * <li>appapi/getSellingClueCount (clueType 0 sell, 1 buy): {code "100", text, desc} counting the
+ * clues stored of that type (the same sentence in both: the lead form reads text, the result's
+ * lead section desc).</li>
  * <li>appapi/sellingClueConfig: the rows of the buy-request form, stubs/data/fastbuy.json, as
  * {code "100", data:[{name, title, inputType input|select|radio, isFocus, placeholder, tags}]}; the
  * filled form comes back through insertSellingClue.</li>
@@ -58,7 +59,9 @@ public class LeadHandler implements HostHandler {
             out.add("data", StubData.read("fastbuy.json").getAsJsonObject().get("form"));
         } else if (ex.path.equals("/appapi/getSellingClueCount")) {
             out.addProperty("code", "100");
-            String text = "已有" + (3560 + CLUES.size()) + "位车主提交了卖车信息";
+            boolean buy = "1".equals(ex.param("clueType"));
+            long n = CLUES.stream().filter(c -> ex.param("clueType", "0").equals(c.get("clueType"))).count();
+            String text = "已有" + (3560 + n) + (buy ? "位用户提交了买车信息" : "位车主提交了卖车信息");
             out.addProperty("desc", text);
             out.addProperty("text", text);
         } else {
