@@ -218,7 +218,7 @@ public class WChatStandIn {
             msg.read_status = Define.ReadStatus.MSG_UNREAD;
             msg.play_status = Define.PlayStatus.MSG_NOT_PLAYED;
             msg.msg_id = nextMsgId++;
-            store(msg);
+            msg = store(msg);
             String k = key(fromSource, fromId);
             if (!activeTalks.contains(k)) {
                 unread.put(k, count(unread.get(k)) + 1);
@@ -228,6 +228,29 @@ public class WChatStandIn {
                 post(client, 18, 0, 0, null, new ArrayList<>(Collections.singletonList(copy(msg))), cb);
             }
             talkChanged();
+        }
+    }
+
+    /**
+     * The server turns a recalled message, in place (same ids), into a modify_msg notice
+     * "NAME撤回了一条消息" (the name's span in "operator", the recalled content in "replace") and
+     * pushes it as a replace message (msg_status 1).
+     */
+    private static void undo(Define.Msg m) {
+        String name = seen(m.sender_id, m.sender_source).user_info.user_name;
+        try {
+            String msg = "text".equals(m.content_type) ? new JSONObject(m.content).optString("msg") : "";
+            m.replace = new JSONObject().put("content", new JSONObject().put("msg", msg).put("type", m.content_type).toString()).toString();
+            m.content = new JSONObject().put("type", "modify_msg").put("text", name + "撤回了一条消息").put("operator",
+                    new JSONObject().put("pos_start", 0).put("pos_end", name.length()).toString()).toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        m.content_type = "modify_msg";
+        m.msg_status = 1;
+        Object cb = callbacks.get("regRecvMsgCallback");
+        if (cb != null) {
+            post(client, 18, 0, 0, null, new ArrayList<>(Collections.singletonList(copy(m))), cb);
         }
     }
 
@@ -483,7 +506,11 @@ public class WChatStandIn {
                     post(self, name.startsWith("delete") ? 4101 : 4128, 0, 0, error(40004, "message not found"), null, a[3]);
                     return null;
                 }
-                talk((String) a[0], (Integer) a[1]).remove(m);
+                if (name.startsWith("delete")) {
+                    talk((String) a[0], (Integer) a[1]).remove(m);
+                } else {
+                    undo(m);
+                }
                 post(self, name.startsWith("delete") ? 4101 : 4128, 0, 0, ok(), null, a[3]);
                 talkChanged();
                 return null;

@@ -117,9 +117,13 @@ public class EmojiLoader implements EmojiGroupProvider<String> {
         @Override
         public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
             float old = paint.getTextSize();
+            int alpha = paint.getAlpha();
             paint.setTextSize(textSize);
+            // a picture, drawn opaque whatever the text colour's alpha (a grey hint-like colour faded it)
+            paint.setAlpha(255);
             canvas.drawText(picture, x, y, paint);
             paint.setTextSize(old);
+            paint.setAlpha(alpha);
         }
     }
 }

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.gmacs.R;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +87,45 @@ public class ChatScreenTest {
         assertEquals("[me:hello jay, me:see you at 5, other:ok]", bubbles(list).toString());
         assertTrue(activity.findViewById(R.id.send_msg_layout).isShown());
         Screens.shoot(activity, "chat");
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void recalledMessageShowsAsANoticeOfferingItsTextBack() throws Exception {
+        ChatEngineTest.login("recall_user", "token");
+        ChatEngineTest.send("kay", "see you at 6");
+        Intent intent = StoragePaths.getTalkDetailIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), NORMAL, "kay", SOURCE);
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), GmacsChatActivity.class);
+        ActivityController<GmacsChatActivity> controller = Robolectric.buildActivity(GmacsChatActivity.class, intent).setup();
+        GmacsChatActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.chat_message_list);
+        await(() -> bubbles(list).size() == 1);
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup content = list.getChildAt(i).findViewById(R.id.content_item);
+            if (content != null) {
+                content.getChildAt(0).performLongClick();
+            }
+        }
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = menu.findViewById(R.id.dialog_list);
+        items.performItemClick(null, 3, 0);
+        assertEquals("撤回", ((TextView) items.getAdapter().getView(3, null, items)
+                .findViewById(R.id.dialog_list_item_text)).getText().toString());
+        // a notice sits on neither side (no head of one's own: "other:")
+        await(() -> bubbles(list).toString().equals("[other:你撤回了一条消息 重新编辑]"));
+        assertEquals("[other:你撤回了一条消息 重新编辑]", bubbles(list).toString());
+        TextView notice = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup content = list.getChildAt(i).findViewById(R.id.content_item);
+            if (content != null) {
+                notice = (TextView) content.getChildAt(0);
+            }
+        }
+        Spanned text = (Spanned) notice.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(notice);
+        assertEquals("see you at 6", ((TextView) activity.findViewById(R.id.send_msg_edit_text)).getText().toString());
         controller.pause().stop().destroy();
     }
 }
