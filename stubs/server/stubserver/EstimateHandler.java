@@ -139,7 +139,7 @@ public class EstimateHandler implements HostHandler {
         info.addProperty("cityListName", city == null ? "" : CatalogueHandler.str(city, "dirname"));
         info.addProperty("pinpaiText", modelText);
         info.addProperty("pinpaiTextHead", CatalogueHandler.str(brand, "text"));
-        info.addProperty("pinpaiTextTail", modelText.substring(modelText.indexOf(' ') + 1));
+        info.addProperty("pinpaiTextTail", modelText);
         info.addProperty("titleDesc", CatalogueHandler.str(series, "text") + " " + CatalogueHandler.str(model, "shortText"));
         info.addProperty("modelValue", ex.param("modelValue"));
         info.addProperty("modelText", modelText);
