@@ -29,8 +29,9 @@ import java.util.Map;
 public class ShareBitmapUtils {
     private static final int QR_SIZE = 400;
 
-    /** The view as laid out now. */
+    /** The view as laid out now; null while it is not laid out (no size yet). */
     public Bitmap getBitmapFromView(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) return null;
         return getBitmapFromView(view, view.getWidth(), view.getHeight());
     }
 

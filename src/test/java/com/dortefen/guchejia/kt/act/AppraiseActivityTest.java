@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,6 +174,17 @@ public class AppraiseActivityTest {
         a.findViewById(R.id.rl_bottom_inaccurate).performClick();
         settle(300);
         assertEquals(a.getString(R.string.feedbacked_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedReportStartsWithTheCarHeader() {
+        AppraiseActivity a = start();
+        a.findViewById(R.id.rl_report).performClick();
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "guchejia")
+                .listFiles((d, n) -> n.endsWith("appreport.jpg"));
+        Bitmap report = BitmapFactory.decodeFile(saved[saved.length - 1].getPath());
+        int top = report.getPixel(5, 5), header = a.getColor(R.color.appraise_header);
+        assertTrue(Integer.toHexString(top), Math.abs(Color.blue(top) - Color.blue(header)) < 12 && Math.abs(Color.red(top) - Color.red(header)) < 12);
     }
 
     @After
