@@ -78,7 +78,12 @@ public class LinearLayoutItemView extends LinearLayout {
         mBottomLine.setVisibility(show ? VISIBLE : GONE);
     }
 
+    /** A value; an empty one shows the hint again. */
     public void setContentText(CharSequence text) {
+        if (text == null || text.length() == 0) {
+            setContentHintText();
+            return;
+        }
         mContent.setText(text);
         mContent.setTextColor(Color.parseColor("#333333"));
     }
