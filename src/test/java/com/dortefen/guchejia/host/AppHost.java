@@ -537,14 +537,37 @@ public class AppHost {
 
     private Bitmap frame;
 
-    /** Draws the shown windows once, as the phone's display does each frame (drawers and scrollers move on it). */
+    /**
+     * Draws the shown windows once, as the phone's display does each frame (drawers, scrollers and view
+     * animations move on it). The frame is the screen's size: views outside it would not be drawn.
+     */
     private void drawFrame() {
-        if (frame == null) {
-            frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        List<View> ws = screenWindows();
+        int width = Math.max(ws.get(0).getWidth(), 1);
+        int height = Math.max(ws.get(0).getHeight(), 1);
+        if (frame == null || frame.getWidth() != width || frame.getHeight() != height) {
+            frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(frame);
-        for (View w : screenWindows()) {
+        for (View w : ws) {
+            setDrawingTime(w);
             w.draw(canvas);
+        }
+    }
+
+    /** The phone's display sets each window's drawing time to the frame's time before drawing it (view animations read it). */
+    private static void setDrawingTime(View w) {
+        try {
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(w);
+            if (attachInfo != null) {
+                Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attachInfo, SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -833,6 +856,7 @@ public class AppHost {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
+        setDrawingTime(base);
         base.draw(canvas);
         for (int i = 1; i < ws.size(); i++) {
             View v = ws.get(i);
@@ -850,6 +874,7 @@ public class AppHost {
             }
             canvas.save();
             canvas.translate(x, y);
+            setDrawingTime(v);
             v.draw(canvas);
             canvas.restore();
         }
