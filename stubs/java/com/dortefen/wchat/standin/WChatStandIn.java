@@ -223,10 +223,7 @@ public class WChatStandIn {
             if (!activeTalks.contains(k)) {
                 unread.put(k, count(unread.get(k)) + 1);
             }
-            Object cb = callbacks.get("regRecvMsgCallback");
-            if (cb != null) {
-                post(client, 18, 0, 0, null, new ArrayList<>(Collections.singletonList(copy(msg))), cb);
-            }
+            pushReceived(msg);
             talkChanged();
         }
     }
@@ -248,6 +245,11 @@ public class WChatStandIn {
         }
         m.content_type = "modify_msg";
         m.msg_status = 1;
+        pushReceived(m);
+    }
+
+    /** Hands a message to the engine's received-message callback, as the server pushes one. */
+    private static void pushReceived(Define.Msg m) {
         Object cb = callbacks.get("regRecvMsgCallback");
         if (cb != null) {
             post(client, 18, 0, 0, null, new ArrayList<>(Collections.singletonList(copy(m))), cb);

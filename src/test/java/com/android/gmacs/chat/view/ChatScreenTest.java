@@ -62,15 +62,32 @@ public class ChatScreenTest {
         return texts;
     }
 
+    /** The chat with that user, opened as the app opens a talk. */
+    private static ActivityController<GmacsChatActivity> openChat(String other) {
+        Intent intent = StoragePaths.getTalkDetailIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), NORMAL, other, SOURCE);
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), GmacsChatActivity.class);
+        return Robolectric.buildActivity(GmacsChatActivity.class, intent).setup();
+    }
+
+    /** The content view of the last bubble on screen. */
+    private static View lastBubble(RecyclerView list) {
+        View last = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup content = list.getChildAt(i).findViewById(R.id.content_item);
+            if (content != null) {
+                last = content.getChildAt(0);
+            }
+        }
+        return last;
+    }
+
     @Test
     public void talkShowsItsMessagesSendsTypedTextAndShowsWhatArrives() throws Exception {
         ChatEngineTest.login("chat_screen_user", "token");
         ChatEngineTest.send("jay", "hello jay");
 
-        Intent intent = StoragePaths.getTalkDetailIntent(
-                org.robolectric.RuntimeEnvironment.getApplication(), NORMAL, "jay", SOURCE);
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), GmacsChatActivity.class);
-        ActivityController<GmacsChatActivity> controller = Robolectric.buildActivity(GmacsChatActivity.class, intent).setup();
+        ActivityController<GmacsChatActivity> controller = openChat("jay");
         GmacsChatActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.chat_message_list);
         await(() -> bubbles(list).size() == 1);
@@ -94,20 +111,12 @@ public class ChatScreenTest {
     public void recalledMessageShowsAsANoticeOfferingItsTextBack() throws Exception {
         ChatEngineTest.login("recall_user", "token");
         ChatEngineTest.send("kay", "see you at 6");
-        Intent intent = StoragePaths.getTalkDetailIntent(
-                org.robolectric.RuntimeEnvironment.getApplication(), NORMAL, "kay", SOURCE);
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), GmacsChatActivity.class);
-        ActivityController<GmacsChatActivity> controller = Robolectric.buildActivity(GmacsChatActivity.class, intent).setup();
+        ActivityController<GmacsChatActivity> controller = openChat("kay");
         GmacsChatActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.chat_message_list);
         await(() -> bubbles(list).size() == 1);
 
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ViewGroup content = list.getChildAt(i).findViewById(R.id.content_item);
-            if (content != null) {
-                content.getChildAt(0).performLongClick();
-            }
-        }
+        lastBubble(list).performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView items = menu.findViewById(R.id.dialog_list);
         items.performItemClick(null, 3, 0);
@@ -116,13 +125,7 @@ public class ChatScreenTest {
         // a notice sits on neither side (no head of one's own: "other:")
         await(() -> bubbles(list).toString().equals("[other:你撤回了一条消息 重新编辑]"));
         assertEquals("[other:你撤回了一条消息 重新编辑]", bubbles(list).toString());
-        TextView notice = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ViewGroup content = list.getChildAt(i).findViewById(R.id.content_item);
-            if (content != null) {
-                notice = (TextView) content.getChildAt(0);
-            }
-        }
+        TextView notice = (TextView) lastBubble(list);
         Spanned text = (Spanned) notice.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(notice);
         assertEquals("see you at 6", ((TextView) activity.findViewById(R.id.send_msg_edit_text)).getText().toString());
