@@ -389,4 +389,13 @@ public class MyTabTest {
         assertEquals("10101", appraisal.getStringExtra("catTypeId"));
         assertEquals("3.5", appraisal.getStringExtra("mileage"));
     }
+
+    @Test
+    public void estimateHistoryScreen_rowsSpanTheWholeList() throws Exception {
+        SharePreferencesUtils.saveString("APPRAISE_HISTORY_NEW", "[{\"historyTitle\":\"宝马3系\",\"historyPrice\":\"12.5\"}]");
+        RecyclerView list = open(HistoryActivity.class, null).findViewById(R.id.lv_history_list);
+        await(() -> list.getChildCount() > 0);
+
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
+    }
 }

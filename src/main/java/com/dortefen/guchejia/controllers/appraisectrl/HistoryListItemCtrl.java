@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.content.res.ResourcesCompat;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,7 +33,7 @@ public class HistoryListItemCtrl extends DCtrl<AppraiseHistoryBean> {
         // The context is kept because onBindView needs resources and fonts. This means
         // onCreateView must run before binding.
         this.mContext = context;
-        return View.inflate(context, R.layout.item_history_list, null);
+        return LayoutInflater.from(context).inflate(R.layout.item_history_list, parent, false);
     }
 
     /**
