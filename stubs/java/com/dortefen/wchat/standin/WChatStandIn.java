@@ -408,6 +408,24 @@ public class WChatStandIn {
         return null;
     }
 
+    /**
+     * The stored message of in's local id, in's content written over it (what is saved again or
+     * sent, uploaded attachments' urls included, is what is kept; its send status stays), or else
+     * in stored as a new message being sent.
+     */
+    private static Define.Msg keepMsg(Define.Msg in) {
+        Define.Msg m = in.local_id > 0 ? findAnywhere(in.local_id) : null;
+        if (m == null) {
+            in.send_status = Define.SendStatus.MSG_SENDING;
+            return store(in);
+        }
+        m.content_type = in.content_type;
+        m.content = in.content;
+        m.refer = in.refer;
+        m.at_info = in.at_info;
+        return m;
+    }
+
     private static ArrayList<Define.Msg> copies(List<Define.Msg> list) {
         ArrayList<Define.Msg> r = new ArrayList<>();
         for (Define.Msg m : list) {
@@ -419,24 +437,12 @@ public class WChatStandIn {
     private static Object messages(Object self, String name, Object[] a) {
         switch (name) {
             case "saveAsync": {
-                Define.Msg m = (Define.Msg) a[0];
-                m.send_status = Define.SendStatus.MSG_SENDING;
-                post(self, 4098, 0, 0, ok(), copy(store(m)), a[1]);
+                post(self, 4098, 0, 0, ok(), copy(keepMsg((Define.Msg) a[0])), a[1]);
                 talkChanged();
                 return null;
             }
             case "sendAsync": {
-                Define.Msg in = (Define.Msg) a[0];
-                Define.Msg m = in.local_id > 0 ? findAnywhere(in.local_id) : null;
-                if (m == null) {
-                    m = store(in);
-                } else {
-                    // what is sent (uploaded attachments' urls included) is what is kept
-                    m.content_type = in.content_type;
-                    m.content = in.content;
-                    m.refer = in.refer;
-                    m.at_info = in.at_info;
-                }
+                Define.Msg m = keepMsg((Define.Msg) a[0]);
                 Define.ErrorInfo result;
                 if (blacklist.contains(key(m.to_source, m.to_id))) {
                     result = error(ERROR_BLACKLISTED, "the receiver is in your blacklist");
@@ -954,7 +960,10 @@ public class WChatStandIn {
 
     // ---------------- uploads, sessions, search, calls ----------------
 
-    /** Keeps a copy of the file under the app's chat dir; its file: URL stands for the remote one. */
+    /**
+     * Keeps a copy of the file under the app's chat dir; the remote URL is its path on the file
+     * host, https://files.example, which the stand-in server answers from the kept file.
+     */
     private static String keep(String path) throws java.io.IOException {
         File dir = new File(appDir == null ? System.getProperty("java.io.tmpdir") : appDir, "uploads");
         dir.mkdirs();
@@ -972,7 +981,7 @@ public class WChatStandIn {
             in.close();
             out.close();
         }
-        return dst.toURI().toString();
+        return "https://files.example" + dst.toURI().getRawPath();
     }
 
     private static Object tools(Object self, String name, Object[] a) {

@@ -1,12 +1,14 @@
 package com.android.gmacs.conversation;
 
 import static com.common.gmacs.core.ChatEngineTest.SOURCE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -14,20 +16,34 @@ import android.widget.TextView;
 
 import com.android.gmacs.R;
 import com.android.gmacs.Screens;
+import com.android.gmacs.chat.view.ChatMessageAdapter;
 import com.common.gmacs.core.ChatEngineTest;
+import com.common.gmacs.msg.data.IMAudioMsg;
+import com.common.gmacs.msg.data.IMImageMsg;
+import com.common.gmacs.utils.FileUtil;
 import com.dortefen.guchejia.im.activity.ConversationListActivity;
+import com.dortefen.guchejia.im.activity.WChatActivity;
 import com.dortefen.wchat.standin.WChatStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import stubserver.StubServers;
 
 import static com.android.gmacs.Screens.await;
 
@@ -93,5 +109,58 @@ public class ConversationListTest {
         assertEquals("com.dortefen.guchejia.im.activity.WChatActivity", started.getComponent().getClassName());
         assertEquals("jay", started.getStringExtra("userId"));
         controller.pause().stop().destroy();
+    }
+
+    /** Each chat row's picture or voice bubble, with the progress it shows ("0%", "sending") if any. */
+    private static List<String> mediaRows(RecyclerView chat) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            View row = chat.getChildAt(i);
+            View percent = row.findViewById(R.id.tv_load_progress);
+            TextView duration = row.findViewById(R.id.duration);
+            String shown = percent != null ? "picture" + (percent.isShown() ? " " + ((TextView) percent).getText() : "")
+                    : duration != null ? "voice " + duration.getText() : null;
+            if (shown != null) {
+                rows.add(shown + (row.findViewById(R.id.send_progress).isShown() ? " sending" : ""));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void reopenedTalkShowsItsPictureAndVoiceOnceSentAndLoadsTheVoice() throws Exception {
+        StubServers.start();
+        ChatEngineTest.login("reopen_user", "token");
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File picture = new File(cache, "car.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File voice = new File(cache, "voice.amr");
+        Files.write(voice.toPath(), "#!AMR\n voice".getBytes("UTF-8"));
+        ChatEngineTest.send("lee", new IMImageMsg(picture.getPath(), "", false));
+        ChatEngineTest.send("lee", new IMAudioMsg(voice.getPath(), 1, ""));
+
+        ActivityController<ConversationListActivity> talks = Robolectric.buildActivity(ConversationListActivity.class).setup();
+        RecyclerView list = talks.get().findViewById(R.id.lv_conversation_list);
+        await(() -> rows(list).size() == 1);
+        row(list, "[语音]").performClick();
+        Intent started = shadowOf(talks.get()).getNextStartedActivity();
+        ActivityController<WChatActivity> chat = Robolectric.buildActivity(WChatActivity.class, started).setup();
+        RecyclerView messages = chat.get().findViewById(R.id.chat_message_list);
+        ChatMessageAdapter adapter = (ChatMessageAdapter) messages.getAdapter();
+        await(() -> mediaRows(messages).size() == 2 && !((IMAudioMsg) adapter.getItem(adapter.getItemCount() - 1)
+                .getMessage().getMsgContent()).mLocalUrl.isEmpty());
+        assertEquals("[picture, voice 1'']", mediaRows(messages).toString());
+        // the voice is fetched from its uploaded copy through the chat's downloader, and a tap plays that file
+        File[] loaded = FileUtil.getCacheDir(RuntimeEnvironment.getApplication(), "WChat/audio").listFiles();
+        assertArrayEquals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(loaded[0].toPath()));
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> played.add(source) ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+        ((View) messages.findViewById(R.id.duration).getParent()).performClick();
+        assertEquals(Arrays.asList(DataSource.toDataSource(loaded[0].getPath())), played);
+        Screens.shoot(chat.get(), "reopened_talk");
+        chat.pause().stop().destroy();
+        talks.pause().stop().destroy();
     }
 }

@@ -85,7 +85,7 @@ public class ChatEngineTest {
         return send(to, new IMTextMsg(text, ""));
     }
 
-    static Message send(String to, IMMessage content) throws Exception {
+    public static Message send(String to, IMMessage content) throws Exception {
         CompletableFuture<Message> sent = new CompletableFuture<>();
         MessageManager.getInstance().sendIMMsg(NORMAL, content, "", user(to), null,
                 new MessageManager.SendIMMsgListener() {
