@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.common.activity.BaseActivity;
+import com.dortefen.guchejia.common.fragment.BaseFragment;
 import com.dortefen.guchejia.common.view.DialogWindow;
 import com.dortefen.guchejia.event.ChangeTabEvent;
 import com.dortefen.guchejia.fragment.CarListFragment;
@@ -362,6 +363,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected boolean onInterceptBackPressed() {
+        // The shown tab's fragment takes back first (the 估价 tab closes its brand drawer's panes).
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(mTabHost.getCurrentTabTag());
+        if (shown instanceof BaseFragment && ((BaseFragment) shown).onBackPressed()) {
+            return true;
+        }
         // Double-back exit. A press more than 2000 ms after the last recorded one shows the toast
         // and consumes the event. Because firstTime starts at 0, the first press always does this.
         // A second press within 2000 ms falls through to the base behavior.

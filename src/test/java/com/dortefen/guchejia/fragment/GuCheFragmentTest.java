@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -210,6 +212,22 @@ public class GuCheFragmentTest {
         while ((i = shadowOf(main).getNextStartedActivity()) != null) {
             assertTrue(!i.getComponent().getClassName().equals(AppraiseActivity.class.getName()));
         }
+    }
+
+    @Test
+    public void backClosesTheSeriesPaneThenTheBrandDrawer() throws Exception {
+        tap(R.id.ll_appraise_car_type_select);
+        tap(main, "奥迪");
+        await(() -> find(main, "奥迪A4L") != null);
+
+        main.onBackPressed();
+        await(() -> find(main, "奥迪A4L") == null);
+        assertNull(find(main, "奥迪A4L"));
+        main.onBackPressed();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        await(() -> !drawer.isDrawerVisible(Gravity.RIGHT));
+        assertTrue(!drawer.isDrawerVisible(Gravity.RIGHT) && !main.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

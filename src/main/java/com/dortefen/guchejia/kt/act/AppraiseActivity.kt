@@ -276,7 +276,7 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
     fun goToConversationList() {
         startActivity(Intent(this, ConversationListActivity::class.java))
     }
-    private val mHeaderTabsCtrl: AppraiseResultHeaderTabsCtrl by lazy { AppraiseResultHeaderTabsCtrl(this) }
+    private val mHeaderTabsCtrl: AppraiseResultHeaderTabsCtrl by lazy(HeaderTabsCtrlFactory(this))
     internal val mContentListRecyclerView by lazy {
         findViewById<RecyclerView>(R.id.rv_content_layout).also {
             closeDefaultAnimator(it)

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -174,6 +176,20 @@ public class AppraiseActivityTest {
         a.findViewById(R.id.rl_bottom_inaccurate).performClick();
         settle(300);
         assertEquals(a.getString(R.string.feedbacked_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aHeaderTabScrollsTheResultToItsSection() {
+        AppraiseActivity a = start();
+        list(a).scrollBy(0, list(a).getChildAt(0).getBottom() + 1);     // the tabs show once the list leaves its top
+        settle(300);
+        View market = ((ViewGroup) a.findViewById(R.id.ll_tabs_layout)).getChildAt(1);
+        TextView title = market.findViewById(R.id.tv_tab_title);
+        assertTrue(market.isShown() && "市场分析".contentEquals(title.getText()) && title.getCurrentTextColor() != Color.parseColor("#206CD6"));
+        market.performClick();
+        settle(300);
+        assertEquals(Color.parseColor("#206CD6"), title.getCurrentTextColor());
     }
 
     @Test
