@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +139,9 @@ public class AppHost {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Frames come a frame's time apart as settle moves the clock (unpaused, Robolectric moves the clock on for
+        // each frame asked for, so a running animation, a spinner, would take it past the app's delayed posts at once).
+        ShadowChoreographer.setPaused(true);
         start(launcherIntent(), -1);
         settle(200);
         printScreen("start");
