@@ -66,7 +66,7 @@ class BuyAndSellPresenter : RxLifePresenter<BuyAndSellContract.IView>(), BuyAndS
 
         // The history is a JSON array and only its first entry fills the clue. An empty preference
         // string or an empty array leaves those keys untouched.
-        val string = SharePreferencesUtils.getString("APPRAISE_HISTORY")
+        val string = SharePreferencesUtils.getString("APPRAISE_HISTORY_NEW")
         if (string.isNotEmpty()) {
             val history = JSONArray.parseArray(string, AppraiseHistoryBean::class.java)
             if (history.isNotEmpty() && history.size>0) {

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.dortefen.guchejia.kt.contract.BuyAndSellContract;
+import com.dortefen.guchejia.model.AppraiseHistoryBean;
 import com.dortefen.guchejia.model.BaseResponse;
+import com.dortefen.guchejia.utils.SharePreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -86,5 +90,24 @@ public class BuyAndSellPresenterTest {
 
         assertEquals("-1", send(presenter, phone, "000000".equals(issued) ? "111111" : "000000").code);
         assertEquals("100", send(presenter, phone, issued).code);
+    }
+
+    @Test
+    public void aClueCarriesTheCarOfTheLastEstimate() throws Exception {
+        AppraiseHistoryBean last = new AppraiseHistoryBean(System.currentTimeMillis(), "奥迪A4L", "", "9.83");
+        last.setModelValue("30001");
+        last.setRegTime("2018-06");
+        last.setMiles("5.2万公里");
+        last.setCityId("1");
+        SharePreferencesUtils.saveString("APPRAISE_HISTORY_NEW", JSON.toJSONString(Collections.singletonList(last))); // as the estimate form keeps it
+        BuyAndSellPresenter presenter = new BuyAndSellPresenter();
+        presenter.attachView(view());
+        HashMap<String, String> form = new HashMap<>();
+        form.put("phone", "13800138124");
+        form.put("clueType", "0");
+        presenter.insertSellingClueHttp(form);
+        assertEquals("30001", form.get("modelValue"));
+        assertEquals("5.2", form.get("miles"));
+        assertEquals("1", form.get("cityId"));
     }
 }
