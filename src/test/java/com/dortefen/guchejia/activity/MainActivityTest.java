@@ -5,8 +5,16 @@ import static com.dortefen.guchejia.activity.Screens.shownText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+
+import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.event.ChangeTabEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.StubServers;
 import stubserver.UpdateHandler;
 
-/** The main screen's own behaviour: the update check on resume, leaving with back, switching tabs on request. */
+/** The main screen's own behaviour: the update check on resume, leaving with back, back closing the buy tab's drawer, switching tabs on request. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
@@ -56,6 +64,33 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backWithTheBuyTabsDrawerOpenClosesOnlyTheDrawer() throws Exception {
+        MainActivity main = Screens.start(MainActivity.class, null).get();
+        main.getTabHost().setCurrentTab(2);
+        pass(1000);
+        main.findViewById(R.id.filter_cate_one).performClick();
+        DrawerLayout drawer = main.findViewById(R.id.list_drawer_layout);
+        drawn(main, 1000);
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+
+        main.onBackPressed();
+        drawn(main, 1000);
+        assertFalse(drawer.isDrawerVisible(Gravity.RIGHT));
+        assertNull(Screens.toastText());
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+    }
+
+    /** Lets ms pass with a frame drawn every 50 ms, as the drawer slides only as it draws. */
+    private static void drawn(MainActivity main, long ms) throws InterruptedException {
+        View decor = main.getWindow().getDecorView();
+        for (long t = 0; t < ms; t += 50) {
+            pass(50);
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     @Test
