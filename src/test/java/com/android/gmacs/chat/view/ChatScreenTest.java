@@ -3,6 +3,7 @@ package com.android.gmacs.chat.view;
 import static com.common.gmacs.core.ChatEngineTest.NORMAL;
 import static com.common.gmacs.core.ChatEngineTest.SOURCE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,21 @@ public class ChatScreenTest {
         Spanned text = (Spanned) notice.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(notice);
         assertEquals("see you at 6", ((TextView) activity.findViewById(R.id.send_msg_edit_text)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void messageMenuShowsItsItemsWithNoLoadingSpinner() throws Exception {
+        ChatEngineTest.login("menu_user", "token");
+        ChatEngineTest.send("lee", "hi lee");
+        ActivityController<GmacsChatActivity> controller = openChat("lee");
+        RecyclerView list = controller.get().findViewById(R.id.chat_message_list);
+        await(() -> bubbles(list).size() == 1);
+
+        lastBubble(list).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.findViewById(R.id.dialog_list).isShown());
+        assertFalse(menu.findViewById(R.id.dialog_progressbar).isShown());
         controller.pause().stop().destroy();
     }
 }
