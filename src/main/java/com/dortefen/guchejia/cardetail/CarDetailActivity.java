@@ -224,16 +224,16 @@ public class CarDetailActivity extends BaseActivity {
                 MyLinearLayoutManager layoutManager = ((MyLinearLayoutManager) recyclerView.getLayoutManager());
                 int firstItem = layoutManager.findFirstVisibleItemPosition();
 
-                if (firstItem != 0) return;
+                if (firstItem < 0) return;
 
                 /* top图高度 */
                 View topView = layoutManager.findViewByPosition(firstItem);
-                int scrollY = (firstItem * topView.getHeight()) - topView.getTop();
+                float scrollY = firstItem > 0 ? mHeaderHeight : -topView.getTop();
 
                 if (scrollY <= 0) {
                     rlTitle.setBackgroundColor(Color.argb(0, 55, 119, 214));
-                } else if (scrollY > 1 && scrollY < mHeaderHeight) {
-                    float percent = (float) scrollY / mHeaderHeight;
+                } else if (scrollY > 1) {
+                    float percent = Math.min((float) scrollY / mHeaderHeight, 1);
                     float alpha = percent * 255;
                     rlTitle.setBackgroundColor(Color.argb((int) alpha, 55, 119, 214));
                     if ((float) scrollY > mHeaderHeight / 2) {

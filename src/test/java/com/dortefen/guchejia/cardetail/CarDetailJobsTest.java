@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dortefen.ercar.act.PhotoListActivity;
@@ -33,7 +35,7 @@ import stubserver.StubServers;
 
 /**
  * A car's detail (CarDetailActivity) on the stand-in's car 42700100 (4 photos, a dealer's number
- * 400-800-1000): the call, collect when signed out, and the photo pager it opens.
+ * 400-800-1000): the call, collect when signed out, the photo pager it opens and the title bar on a scroll.
  * Native graphics, as the start command runs the app, gives them the sandbox of the app's start
  * (whose SDKs keep static state) apart from the tests that start them bare.
  */
@@ -107,5 +109,14 @@ public class CarDetailJobsTest {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/4", page.getText().toString());
+    }
+
+    @Test
+    public void theTitleBarIsFullyShownOnceTheTopPhotoIsScrolledPast() {
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        list.scrollBy(0, 2 * detail.findViewById(R.id.vp_top_img).getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        ColorDrawable bar = (ColorDrawable) detail.findViewById(R.id.rl_title).getBackground();
+        assertEquals(255, bar.getAlpha());
     }
 }
