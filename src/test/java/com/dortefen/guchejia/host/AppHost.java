@@ -559,16 +559,25 @@ public class AppHost {
         }
     }
 
+    private static final Field ATTACH_INFO = declaredField(View.class, "mAttachInfo");
+    private static final Field DRAWING_TIME = declaredField(ATTACH_INFO.getType(), "mDrawingTime");
+
+    private static Field declaredField(Class<?> owner, String name) {
+        try {
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The phone's display sets each window's drawing time to the frame's time before drawing it (view animations read it). */
     private static void setDrawingTime(View w) {
         try {
-            Field info = View.class.getDeclaredField("mAttachInfo");
-            info.setAccessible(true);
-            Object attachInfo = info.get(w);
+            Object attachInfo = ATTACH_INFO.get(w);
             if (attachInfo != null) {
-                Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
-                time.setAccessible(true);
-                time.setLong(attachInfo, SystemClock.uptimeMillis());
+                DRAWING_TIME.setLong(attachInfo, SystemClock.uptimeMillis());
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
