@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.common.Key4Intent;
 import com.dortefen.guchejia.common.activity.BaseActivity;
+import com.dortefen.guchejia.common.activity.BaseWebActivity;
 import com.dortefen.guchejia.common.fragment.BaseFragment;
 import com.dortefen.guchejia.common.view.DialogWindow;
 import com.dortefen.guchejia.event.ChangeTabEvent;
@@ -98,6 +100,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Bundle data = getIntent().getExtras();
             if (data == null) data = new Bundle();
             data.putString("dev_type", "car");
+            // A tap on the splash ad hands its target here; it opens in the web screen over the home.
+            String launchUrl = data.getString(Key4Intent.LAUNCH_URL);
+            if (!TextUtils.isEmpty(launchUrl)) BaseWebActivity.intentTo(launchUrl, "", this);
         }
         mDrawerLayout = (DrawerLayout) findViewById(R.id.list_drawer_layout);
     }

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.common.Key4Intent;
+import com.dortefen.guchejia.common.activity.BaseWebActivity;
 import com.dortefen.guchejia.model.LaunchBean;
 import com.dortefen.guchejia.utils.CachUtils;
 import com.dortefen.guchejia.utils.SharePreferencesUtils;
@@ -88,6 +90,24 @@ public class LaunchActivityTest {
 
         Intent home = nextStarted(splash, 2500);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOnTheAdOpensItsTargetInTheWebScreenOverTheHome() throws Exception {
+        launchGranted();
+        ActivityController<MainActivity> main = Screens.start(MainActivity.class, null);
+        for (int i = 0; i < 100 && CachUtils.getLuanch() == null; i++) pass(100);
+        main.pause().stop();
+        assertNull(nextStarted(main.get(), 100));
+
+        LaunchActivity splash = launchGranted();
+        splash.findViewById(R.id.iv_picture).performClick();
+        Intent home = nextStarted(splash, 100);
+        MainActivity shown = Screens.start(MainActivity.class, home).get();
+
+        Intent web = nextStarted(shown, 100);
+        assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(CachUtils.getLuanch().getPicDirUrl(), web.getStringExtra(Key4Intent.WEB_URL));
     }
 
     @Test
