@@ -388,7 +388,12 @@ public class AppHost {
         stack.add(controller);
         startIntents.add(intent);
         requestCodes.add(requestCode);
-        controller.setup();
+        controller.create().start().postCreate(null).resume();
+        // As on a phone, a screen that started one of the app's screens before it was shown is
+        // not shown until it is back on top (ActivityThread adds no window it won't see).
+        Intent asked = shadowOf(controller.get()).peekNextStartedActivity();
+        if (asked == null || asked.getComponent() == null) controller.visible();
+        controller.topActivityResumed(true);
         if (top != null && !top.get().isFinishing()) {
             top.stop();
         }
@@ -471,6 +476,7 @@ public class AppHost {
             }
             try {
                 prev.restart().resume();
+                if (!prev.get().getWindow().getDecorView().isAttachedToWindow()) prev.visible();
             } catch (RuntimeException e) {
                 say("! " + e);
             }
