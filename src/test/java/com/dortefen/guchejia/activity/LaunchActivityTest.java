@@ -53,6 +53,15 @@ public class LaunchActivityTest {
         return launch;
     }
 
+    /** A first run whose main screen fetches the ad and caches it for the next start; that screen. */
+    private static MainActivity cacheTheAd() throws InterruptedException {
+        launchGranted();
+        ActivityController<MainActivity> main = Screens.start(MainActivity.class, null);
+        for (int i = 0; i < 100 && CachUtils.getLuanch() == null; i++) pass(100);
+        main.pause().stop();
+        return main.get();
+    }
+
     @Test
     public void aFirstRunShowsTheGuideWhoseLastPageGoesHome() throws Exception {
         LaunchActivity launch = launchGranted();
@@ -75,10 +84,7 @@ public class LaunchActivityTest {
 
     @Test
     public void aLaterRunShowsTheAdTheMainScreenCachedWithItsCountdownThenGoesHome() throws Exception {
-        launchGranted();
-        ActivityController<MainActivity> main = Screens.start(MainActivity.class, null);
-        for (int i = 0; i < 100 && CachUtils.getLuanch() == null; i++) pass(100);
-        main.pause().stop();
+        cacheTheAd();
 
         LaunchActivity splash = launchGranted();
         assertNull(splash.findViewById(R.id.vp));
@@ -94,11 +100,7 @@ public class LaunchActivityTest {
 
     @Test
     public void aTapOnTheAdOpensItsTargetInTheWebScreenOverTheHome() throws Exception {
-        launchGranted();
-        ActivityController<MainActivity> main = Screens.start(MainActivity.class, null);
-        for (int i = 0; i < 100 && CachUtils.getLuanch() == null; i++) pass(100);
-        main.pause().stop();
-        assertNull(nextStarted(main.get(), 100));
+        assertNull(nextStarted(cacheTheAd(), 100));
 
         LaunchActivity splash = launchGranted();
         splash.findViewById(R.id.iv_picture).performClick();
