@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -23,7 +22,7 @@ public class ChatFileHandler implements HostHandler {
     public void handle(StubExchange ex) throws IOException {
         File file = new File(URI.create("file:" + ex.path));
         if (!file.isFile()) {
-            ex.send(404, "text/plain;charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+            ex.notFound();
             return;
         }
         String type = URLConnection.guessContentTypeFromName(file.getName());
