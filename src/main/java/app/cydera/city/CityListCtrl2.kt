@@ -23,6 +23,7 @@ class CityListCtrl2 : DCtrl<CityIndexBean>() {
     override fun onBindView(itemView: View, holder: BaseViewHolder) {
         holder.setText(R.id.tv_letter_name, data.listName)
         val mGridView = holder.getView(R.id.mgv_city_list) as LinearLayout
+        mGridView.removeAllViews()
         // Each city gets its own item controller, and its view is added under the letter heading.
         data.cityList.let {
             for (cityItem in it) {
