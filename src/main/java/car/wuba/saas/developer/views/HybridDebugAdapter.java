@@ -129,7 +129,7 @@ public class HybridDebugAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         /**
          * Content is URL-decoded, so "a%20b" and "a+b" both show "a b". If decoding throws, e.g.
-         * on a lone "%", neither text view is set and a recycled holder keeps its earlier text.
+         * on a lone "%", the raw content is shown with the time instead.
          */
         public void updateView(String content, long time) {
 
@@ -139,6 +139,8 @@ public class HybridDebugAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mTime.setText(getFormatDate(time, "yyyy-MM-dd HH:mm:ss"));
             } catch (Exception e) {
                 e.printStackTrace();
+                mContent.setText(content);
+                mTime.setText(getFormatDate(time, "yyyy-MM-dd HH:mm:ss"));
             }
         }
     }
@@ -166,6 +168,8 @@ public class HybridDebugAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mTime.setText(getFormatDate(time, "yyyy-MM-dd HH:mm:ss"));
             } catch (Exception e) {
                 e.printStackTrace();
+                mContent.setText(content);
+                mTime.setText(getFormatDate(time, "yyyy-MM-dd HH:mm:ss"));
             }
         }
     }
