@@ -116,15 +116,11 @@ public class ImageVerifyDialog extends BaseDialog {
     }
 
     public void setNegativeBtnColor(int color) {
-        if (color >= 0) {
-            mNegative.setTextColor(color);
-        }
+        mNegative.setTextColor(color);
     }
 
     public void setPositiveBtnColor(int color) {
-        if (color >= 0) {
-            mPositive.setTextColor(color);
-        }
+        mPositive.setTextColor(color);
     }
 
     public void setTitleText(String title) {
@@ -138,9 +134,7 @@ public class ImageVerifyDialog extends BaseDialog {
     }
 
     public void setTitleTextColor(int color) {
-        if (color >= 0) {
-            mTitle.setTextColor(color);
-        }
+        mTitle.setTextColor(color);
     }
 
     /**
