@@ -58,6 +58,9 @@ public class VerifyCodeButton extends AppCompatButton {
 
 
     private void initAttrs(AttributeSet attrs) {
+        if (attrs == null) {
+            return;
+        }
         TypedArray tp = getResources().obtainAttributes(attrs, R.styleable.verifyCodeButton);
         if (tp != null) {
             // Both durations default to 0 when the attribute is absent, so set them in XML.
@@ -83,6 +86,7 @@ public class VerifyCodeButton extends AppCompatButton {
     public void stopDownTimer() {
         setClickable(true);
         setEnabled(true);
+        setText(text);
         if (mTimer != null) {
             mTimer.cancel();
         }
@@ -92,7 +96,9 @@ public class VerifyCodeButton extends AppCompatButton {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mTimer != null) {
+            mTimer.cancel();
             mTimer = null;
+            onTimerFinish();
         }
     }
 
