@@ -346,6 +346,11 @@ public class WChatForwardMessageActivity extends BaseActivity implements TalkInt
                 onBackPressed();
             }
         } else {
+            if (message == null) {
+                ToastUtil.showToast(R.string.failed_to_share);
+                onBackPressed();
+                return;
+            }
             // Forwards the stored message. Its refer comes from the underlying message, or is
             // empty when there is none.
             ToastUtil.imageToast(R.string.sent, R.drawable.wchat_ic_toast_success);
