@@ -75,15 +75,14 @@ public class DateGroup {
                 group.periodStart = calendar.getTimeInMillis();
             } else {
                 group.label = "本月";
-                // Day 0 rolls back to the last day of the previous month under the default lenient
-                // Calendar.
-                calendar.set(currentYear, currentMonth, 0, 0, 0, 0);
+                // The month bucket starts on the first day of the current month.
+                calendar.set(currentYear, currentMonth, 1, 0, 0, 0);
                 group.periodStart = calendar.getTimeInMillis();
             }
         } else {
             // MONTH is zero-based, hence the +1.
             group.label = msgYear + "年" + (msgMonth + 1) + "月";
-            calendar.set(msgYear, msgMonth, 0, 0, 0, 0);
+            calendar.set(msgYear, msgMonth, 1, 0, 0, 0);
             group.periodStart = calendar.getTimeInMillis();
         }
         return group;
