@@ -119,9 +119,13 @@ public class WChatAlbumBrowserPresenter extends AlbumLoader {
                                     }
                                     nextIndex++;
                                 }
+                                blockIndex = nextIndex - 1;
                                 if (block == nextBlock || nextBlock == null) { //后面没有其他时间段的block
                                     block.endIndex--;
                                     block.messageList.remove(messageIndex);
+                                    if (block.startIndex > block.endIndex) { //已经没有消息了
+                                        blocks.remove(blockIndex);
+                                    }
                                 } else {
                                     // Later-period blocks shift down by one because the shared
                                     // list loses an element before them.
@@ -235,6 +239,13 @@ public class WChatAlbumBrowserPresenter extends AlbumLoader {
                                     if (listener != null) {
                                         listener.onMessagesLoaded(blocks);
                                     }
+                                }
+                            });
+                        } else if (status != 0) {
+                            BackgroundExecutor.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loading = false;
                                 }
                             });
                         }
