@@ -212,7 +212,7 @@ public class GmacsMediaActivity extends BaseActivity {
             if (actionDialog != null && !actionDialog.isShowing()) {
                 actionDialog.show();
             }
-            return false;
+            return true;
         }
     };
 
