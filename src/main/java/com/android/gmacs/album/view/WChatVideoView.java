@@ -297,6 +297,7 @@ public class WChatVideoView extends FrameLayout implements MediaPlayer.OnComplet
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             textureContainer.addView(textureView, params);
         } else if (mMediaPlayer == null) {
+            isPrepared = false;
             mMediaPlayer = new MediaPlayer();
             try {
                 mMediaPlayer.setDataSource(mUrl);
@@ -309,6 +310,8 @@ public class WChatVideoView extends FrameLayout implements MediaPlayer.OnComplet
                 mMediaPlayer.setOnVideoSizeChangedListener(this);
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         } else {
             onPlay();
@@ -401,7 +404,7 @@ public class WChatVideoView extends FrameLayout implements MediaPlayer.OnComplet
     }
 
     private void onPlay() {
-        if (mMediaPlayer != null) {
+        if (mMediaPlayer != null && isPrepared) {
             mMediaPlayer.start();
             if (muted) {
                 mMediaPlayer.setVolume(0, 0);
