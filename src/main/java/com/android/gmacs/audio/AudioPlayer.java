@@ -128,12 +128,16 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     private void stopIfPlaying() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        } else if (mediaPlayer != null && currentToken != -2) {
+            mediaPlayer.reset();
         }
     }
 
     public void stopAndReset() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        } else if (mediaPlayer != null && currentToken != -2) {
+            mediaPlayer.reset();
         }
         finishPlayback(false);
     }
@@ -174,6 +178,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 } else {
                     mediaPlayer.reset();
                 }
+                mediaPlayer.setOnCompletionListener(null);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                 mediaPlayer.setDataSource(GmacsEnvi.appContext, videoUri);
                 mediaPlayer.setVolume(1, 1);
@@ -246,8 +251,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             mp.stop();
         }
         finishPlayback(false);
-        // Returning false makes MediaPlayer also call onCompletion after this error.
-        return false;
+        // Returning true marks the error as handled, so MediaPlayer does not also call onCompletion.
+        return true;
     }
 
     /**
