@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,7 +71,8 @@ public class AudioRecorder {
 
     /**
      * Returns false without changing state when no sdcard is available, and also when recorder
-     * setup or start throws. In that case started stays false, so stopRecording only releases.
+     * setup or start throws. In that case started stays false and the recorder is already
+     * released, so a later stopRecording returns at once.
      */
     public boolean startRecording(Context context, boolean showUi, RecordCallback callback) {
         if (!FileUtil.sdcardAvailable()) {
@@ -102,6 +104,7 @@ public class AudioRecorder {
             mediaRecorder.start();
             // The dialog is created only after the recorder has started, so a failed start shows
             // just a toast.
+            dialog = null;
             if (showUi) {
                 dialog = new RecordDialog(context, R.style.publish_btn_dialog);
                 dialog.show();
@@ -112,6 +115,8 @@ public class AudioRecorder {
         } catch (Throwable e) {
             started = false;
             recording = false;
+            release();
+            audioManager.abandonAudioFocus(null);
             ToastUtil.showToast(R.string.record_failed);
             return false;
         }
@@ -163,6 +168,7 @@ public class AudioRecorder {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
+                    ((AudioManager) GmacsEnvi.appContext.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
                     return;
                 }
                 if (duration < 1) {
@@ -187,6 +193,7 @@ public class AudioRecorder {
                             recordCallback.onRecordCancelled();
                         }
                         outputPath = null;
+                        ((AudioManager) GmacsEnvi.appContext.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
                         return;
                     }
                     if (duration != ONE_MINUTE) {
@@ -203,7 +210,7 @@ public class AudioRecorder {
                 }
             } catch (final Throwable e) {
                 if (dialog != null) {
-                    // Posted to the dialog's handler because stopRecording may run on the timer
+                    // Posted to the dialog's handler, so the toast is shown on that handler's
                     // thread.
                     dialog.handler.post(new Runnable() {
                         @Override
@@ -225,7 +232,11 @@ public class AudioRecorder {
     private void release() {
         if (mediaRecorder != null) {
             try {
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
                 mediaRecorder.release();
                 mediaRecorder = null;
             } catch (Throwable e) {
@@ -328,7 +339,7 @@ public class AudioRecorder {
                     super.dismiss();
                 }
                 handler.removeCallbacksAndMessages(null);
-                if (isShowing() && recordAnimation != null) {
+                if (recordAnimation != null) {
                     recordAnimation.stop();
                 }
             } catch (Exception e) {
@@ -347,7 +358,7 @@ public class AudioRecorder {
 
     /**
      * Background tick once a second: posts a countdown update, and at zero marks the timeout and
-     * stops recording from this thread.
+     * stops recording on the main thread.
      */
     private class RecordTimer extends Thread {
         private volatile boolean stopped = false;
@@ -361,9 +372,16 @@ public class AudioRecorder {
                     dialog.handler.obtainMessage().sendToTarget();
                 }
                 if (remainingSeconds == 0) {
-                    timedOut = true;
                     stopped = true;
-                    stopRecording(false);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (timer == RecordTimer.this) {
+                                timedOut = true;
+                                stopRecording(false);
+                            }
+                        }
+                    });
                 }
                 try {
                     Thread.sleep(1000);
