@@ -24,8 +24,10 @@ public class RecordTouchHelper {
 
     public static void handleTouch(MotionEvent event, AudioRecorder audioRecorder, View view) {
         if (audioRecorder.isRecording()) {
-            int x = (int) event.getX();
-            int y = (int) event.getY();
+            int[] location = new int[2];
+            view.getLocationInWindow(location);
+            int x = (int) event.getX() + location[0];
+            int y = (int) event.getY() + location[1];
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (null == bounds) {
                     updateBounds(view);

@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,6 +150,38 @@ public class ChatScreenTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.findViewById(R.id.dialog_list).isShown());
         assertFalse(menu.findViewById(R.id.dialog_progressbar).isShown());
+        controller.pause().stop().destroy();
+    }
+
+    /** A held talk button sends the clip when the finger moves a little on it and is lifted there. */
+    @Test
+    public void aHeldTalkButtonSendsTheClipWhenTheFingerMovesOnIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChatEngineTest.login("voice_user", "token");
+        ChatEngineTest.send("ray", "hello ray");
+        ActivityController<GmacsChatActivity> controller = openChat("ray");
+        GmacsChatActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.chat_message_list);
+        await(() -> bubbles(list).size() == 1);
+
+        activity.findViewById(R.id.send_voice_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View talk = activity.findViewById(R.id.send_voice_record);
+        int[] at = new int[2];
+        talk.getLocationInWindow(at);
+        assertTrue(at[1] > 0);
+        float x = talk.getWidth() / 2f;
+        float y = talk.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // the recorder's length check reads the wall clock
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + 5, y, 0));
+        await(() -> bubbles(list) != null && list.findViewById(R.id.duration) != null);
+        assertTrue(list.findViewById(R.id.duration) != null);
         controller.pause().stop().destroy();
     }
 }
