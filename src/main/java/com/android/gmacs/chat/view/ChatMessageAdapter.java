@@ -120,8 +120,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             BaseMessageView messageView = (BaseMessageView) viewHolder.contentItem.getTag();
             // Holders are recycled across rows, so the renderer must get this row's message before
             // it refreshes the send status views.
-            messageView.setMessage(imMessage);
-            messageView.updateStatusViews(viewHolder.sendFailedView, viewHolder.sendProgress);
+            if (messageView != null) {
+                messageView.setMessage(imMessage);
+                messageView.updateStatusViews(viewHolder.sendFailedView, viewHolder.sendProgress);
+            }
             bindItemByType(viewHolder, position, holder.getItemViewType());
             bindTime(viewHolder, position);
             bindReadStatus(message, viewHolder);
@@ -299,6 +301,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     intent.putExtra("talkType", Gmacs.TalkType.TALKTYPE_NORMAL.getValue());
                     mContext.startActivity(intent);
                 } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
                 }
             }
 
