@@ -212,7 +212,7 @@ public class GmacsChatActivity extends BaseActivity implements IChatVVCallBack, 
 
     protected void sendMessage(IMMessage message) {
         com.common.gmacs.core.MessageManager.getInstance().sendIMMsg(chatVV.getTalkType(), message, "",
-                getReceiverInfo(), sendMsgLayout.getAtInfo(), null);
+                getReceiverInfo(), null, null);
     }
 
     @Override

@@ -295,7 +295,7 @@ public class WChatActivity extends GmacsChatActivity {
         card1.mCardTitle = "举报结果通知";
         card1.mCardContent = "您举报的用户“不吃草的小马”经审核存在欺诈行为，已被封禁，感谢您的举报";
         card1.mCardActionUrl = "https://www.baidu.com/";
-        MessageManager.getInstance().sendIMMsg(chatVV.getTalkType(), card1, "", getReceiverInfo(), sendMsgLayout.getAtInfo(), null);
+        MessageManager.getInstance().sendIMMsg(chatVV.getTalkType(), card1, "", getReceiverInfo(), null, null);
     }
 
     private void openUniversalCard2() {
@@ -304,7 +304,7 @@ public class WChatActivity extends GmacsChatActivity {
         card2.mCardContent = "3000元/月 五险一金";
         card2.mCardPictureUrl = "https://images.example/im/v1/n_v25c83dbe3982943ffa7ee7135f50e9a7f.jpg";
         card2.mCardActionUrl = "https://www.baidu.com/";
-        MessageManager.getInstance().sendIMMsg(chatVV.getTalkType(), card2, "", getReceiverInfo(), sendMsgLayout.getAtInfo(), null);
+        MessageManager.getInstance().sendIMMsg(chatVV.getTalkType(), card2, "", getReceiverInfo(), null, null);
     }
 
     private void openUniversalCard3() {
@@ -317,7 +317,7 @@ public class WChatActivity extends GmacsChatActivity {
         // 150 by 80 dp picture gives pixel values that differ by device.
         card3.cardPictureWidth = GmacsUtils.dipToPixel(150f);
         card3.cardPictureHeight = GmacsUtils.dipToPixel(80f);
-        MessageManager.getInstance().sendIMMsg(chatVV.getTalkType(), card3, "", getReceiverInfo(), sendMsgLayout.getAtInfo(), null);
+        MessageManager.getInstance().sendIMMsg(chatVV.getTalkType(), card3, "", getReceiverInfo(), null, null);
     }
 
     private void openUniversalCard4() {
@@ -339,7 +339,7 @@ public class WChatActivity extends GmacsChatActivity {
             card4.cardContentItems[i].cardSubPictureUrl = "https://images.example/im/v1/n_v25c83dbe3982943ffa7ee7135f50e9a7f.jpg";
             card4.cardContentItems[i].cardSubActionUrl = "https://city.example/";
         }
-        MessageManager.getInstance().sendIMMsg(chatVV.getTalkType(), card4, "", getReceiverInfo(), sendMsgLayout.getAtInfo(), null);
+        MessageManager.getInstance().sendIMMsg(chatVV.getTalkType(), card4, "", getReceiverInfo(), null, null);
     }
 
     private void openUniversalCard5() {
@@ -366,7 +366,7 @@ public class WChatActivity extends GmacsChatActivity {
             card5.mCardListUrl = "https://city.example/";
             card5.mCardContentItems.add(item);
         }
-        MessageManager.getInstance().sendIMMsg(chatVV.getTalkType(), card5, "", getReceiverInfo(), sendMsgLayout.getAtInfo(), null);
+        MessageManager.getInstance().sendIMMsg(chatVV.getTalkType(), card5, "", getReceiverInfo(), null, null);
     }
 
 }
