@@ -184,4 +184,30 @@ public class ChatScreenTest {
         assertTrue(list.findViewById(R.id.duration) != null);
         controller.pause().stop().destroy();
     }
+
+    /** On a rating card, picking an option that asks for no remark lets the card be committed. */
+    @Test
+    public void aRatingCardOptionWithNoRemarkSettingsCanBeCommitted() throws Exception {
+        ChatEngineTest.login("rating_user", "token");
+        ChatEngineTest.send("kim", "hi kim");
+        ActivityController<GmacsChatActivity> controller = openChat("kim");
+        RecyclerView list = controller.get().findViewById(R.id.chat_message_list);
+        await(() -> bubbles(list).size() == 1);
+
+        WChatStandIn.deliver("kim", SOURCE, "standard_evaluate_card1",
+                "{\"type\":\"standard_evaluate_card1\",\"title\":\"服务评价\",\"status\":0,"
+                        + "\"options\":[{\"title\":\"满意\",\"idx\":0},{\"title\":\"不满意\",\"idx\":1}]}");
+        await(() -> bubbles(list) != null && list.findViewById(R.id.commit) != null);
+        ArrayList<View> options = new ArrayList<>();
+        list.findViewsWithText(options, "满意", View.FIND_VIEWS_WITH_TEXT);
+        for (View option : options) {
+            if ("满意".contentEquals(((TextView) option).getText())) {
+                option.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        bubbles(list);
+        assertTrue(list.findViewById(R.id.commit).isClickable());
+        controller.pause().stop().destroy();
+    }
 }

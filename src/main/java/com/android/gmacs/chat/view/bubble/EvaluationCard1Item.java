@@ -134,7 +134,7 @@ public class EvaluationCard1Item extends BaseMessageView implements EvaluationAc
                     if (evaluationMsg.mTemporary.mTemporaryOption == option.mIndex) {
                         // When the chosen option requires a remark, commit is enabled only after
                         // one has been typed.
-                        if (option.mRemarkInfo.mRequired == 1) {
+                        if (option.mRemarkInfo != null && option.mRemarkInfo.mRequired == 1) {
                             if (TextUtils.isEmpty(evaluationMsg.mTemporary.mTemporaryRemark)) {
                                 commitView.setClickable(false);
                                 commitView.setTextColor(mContentView.getResources().getColor(R.color.evaluation_satisfy_unSelect));
