@@ -170,8 +170,7 @@ public class TextMessageContent extends BaseMessageView {
 
     /**
      * Each Format span gets a colour, optional bold and a click over the same range. format.color
-     * is hex without '#'. Color.parseColor throws on an invalid value, and it runs before the
-     * range check.
+     * is hex without '#'. An invalid value gets no colour span.
      */
     private void applyFormatSpans(Spannable spanable) {
         final Format[] formats = spanable.getSpans(0, spanable.length(), Format.class);
@@ -179,8 +178,13 @@ public class TextMessageContent extends BaseMessageView {
             for (final Format format : formats) {
                 int start = spanable.getSpanStart(format);
                 int end = spanable.getSpanEnd(format);
-                CharacterStyle characterStyle = new ForegroundColorSpan(Color.parseColor("#" + format.color));
-                if (end > start && spanable.length() >= end) {
+                CharacterStyle characterStyle = null;
+                try {
+                    characterStyle = new ForegroundColorSpan(Color.parseColor("#" + format.color));
+                } catch (IllegalArgumentException e) {
+                    // 颜色值无效时不设置颜色
+                }
+                if (characterStyle != null && end > start && spanable.length() >= end) {
                     spanable.setSpan(characterStyle, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
