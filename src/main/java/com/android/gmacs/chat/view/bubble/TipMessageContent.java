@@ -63,9 +63,13 @@ public class TipMessageContent extends BaseMessageView {
             for (final Format format : formats) {
                 int start = spanable.getSpanStart(format);
                 int end = spanable.getSpanEnd(format);
-                // format.color is hex without '#'. An invalid value makes parseColor throw.
-                CharacterStyle characterStyle = new ForegroundColorSpan(Color.parseColor("#" + format.color));
-                if (end > start && spanable.length() >= end) {
+                // format.color is hex without '#'. A missing or invalid value gets no colour span.
+                CharacterStyle characterStyle = null;
+                try {
+                    characterStyle = new ForegroundColorSpan(Color.parseColor("#" + format.color));
+                } catch (IllegalArgumentException ignored) {
+                }
+                if (characterStyle != null && end > start && spanable.length() >= end) {
                     spanable.setSpan(characterStyle, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
