@@ -73,6 +73,7 @@ public class UniversalCard2Content extends BaseMessageView {
         // The image URL is requested at DEFAULT_IMAGE_SIZE in both dimensions. The default
         // drawable shows while loading and on error.
         if (!TextUtils.isEmpty(universalMessage.mCardPictureUrl)) {
+            imageView.setVisibility(View.VISIBLE);
             imageView.setDefaultImageResId(R.drawable.wchat_universal_card_img_default)
                     .setErrorImageResId(R.drawable.wchat_universal_card_img_default)
                     .setImageUrl(ImageUtil.makeUpUrl(universalMessage.mCardPictureUrl, NetworkImageView.DEFAULT_IMAGE_SIZE, NetworkImageView.DEFAULT_IMAGE_SIZE));
