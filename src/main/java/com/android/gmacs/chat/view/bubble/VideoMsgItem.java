@@ -163,6 +163,7 @@ public class VideoMsgItem extends BaseMessageView {
         // Adopts the newer message instance, so later clicks and redraws read its status.
         if (message != this.message) {
             this.message = message;
+            videoMsg = (IMVideoMsg) message;
         }
 
         IMMessage msg = this.message;
