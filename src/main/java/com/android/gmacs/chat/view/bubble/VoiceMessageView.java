@@ -389,6 +389,8 @@ public class VoiceMessageView extends BaseMessageView {
                         if (host.downloadRequest != null && !host.downloadRequest.isCanceled() &&
                                 TextUtils.equals(host.downloadRequest.getUrl(), DownloadSuccessListener.this.url)) {
                             ((IMAudioMsg) host.message).mLocalUrl = localUrl;
+                            host.setData();
+                            host.durationText.setVisibility(View.VISIBLE);
                         }
                     }
                 });
