@@ -101,7 +101,7 @@ public class AtEditText extends AppCompatEditText {
         AtSpan span = new AtSpan(uid, source, realName);
         String atStr = '@' + userName + ' ';
         if(atStr.length() + start > start) {
-            if(editableText.length() > atStr.length() + start) {
+            if(editableText.length() >= start) {
                 editableText.insert(start, atStr);
                 // The span covers the trailing space too. EXCLUSIVE_EXCLUSIVE keeps text typed at
                 // either edge out of the span.
@@ -148,13 +148,13 @@ public class AtEditText extends AppCompatEditText {
                             realName = memberInfo.name;
                         }
                     }else{
-                        if(atInfo.startPosition > 0 && atInfo.endPosition < text.length()){
+                        if(atInfo.startPosition >= 0 && atInfo.endPosition <= text.length()){
                             realName = text.subSequence(atInfo.startPosition,atInfo.endPosition).toString();
                         }
                     }
                     AtSpan atSpan = new AtSpan(atInfo.userId, atInfo.userSource, realName);
-                    // Ranges that are empty or reach the end of the text get no span.
-                    if (atInfo.endPosition > atInfo.startPosition && ssb.length() > atInfo.endPosition) {
+                    // Ranges that are empty or run past the end of the text get no span.
+                    if (atInfo.endPosition > atInfo.startPosition && ssb.length() >= atInfo.endPosition) {
                         ssb.setSpan(atSpan, atInfo.startPosition, atInfo.endPosition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
@@ -183,7 +183,7 @@ public class AtEditText extends AppCompatEditText {
                     int end = editableText.getSpanEnd(spans[i]);
                     editableText.removeSpan(spans[i]);
                     editableText.replace(start, end, '@' + spans[i].realName + ' ');
-                    if (end > start && editableText.length() > end) {
+                    if (end > start) {
                         AtSpan span = new AtSpan(spans[i].id, spans[i].source, spans[i].realName);
                         String replaceStr = '@' + spans[i].realName + ' ';
                         editableText.setSpan(span, start, replaceStr.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -261,7 +261,7 @@ public class AtEditText extends AppCompatEditText {
                                 AtSpan endSpan = spans[spans.length - 1];
 
                                 int startSpanStart = editableText.getSpanStart(startSpan);
-                                int endSpanStart = editableText.getSpanStart(endSpan);
+                                int endSpanStart = editableText.getSpanEnd(endSpan);
 
                                 if (startSpanStart < start) {
                                     ignoreTextChange = true;
