@@ -102,6 +102,7 @@ public class SendFileProgressView extends AppCompatImageView {
             } else {
                 // The listener is cleared so it fires only once, from the first frame after the
                 // duration.
+                progress = animation.endProgress;
                 if (animation.listener != null) {
                     animation.listener.onAnimationEnd();
                     animation.listener = null;
@@ -113,7 +114,7 @@ public class SendFileProgressView extends AppCompatImageView {
 
         // Outside an animation the wedge is drawn only once a state is set; during one it is drawn
         // regardless.
-        if (state != -1024) {
+        if (state != -1024 && progress <= 1) {
             canvas.drawArc(bounds, -90, -((360 - progress * 360)), true, paint);
         }
     }
