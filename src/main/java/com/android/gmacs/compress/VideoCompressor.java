@@ -147,7 +147,11 @@ public class VideoCompressor implements MediaToolManager.VideoCompressProxy {
                                 @Override
                                 public void onSuccess(String outputPath) {
                                     GLog.d(TAG, "onSuccess:" + outputPath);
-                                    editors.remove(path);
+                                    Editor doneEditor = editors.remove(path);
+                                    if (doneEditor != null) {
+                                        doneEditor.stop();
+                                        doneEditor.release();
+                                    }
                                     futuresByPath.remove(path);
                                     synchronized (listenersByPath) {
                                         List<VideoCompressListener> listeners = listenersByPath.get(path);
@@ -169,7 +173,11 @@ public class VideoCompressor implements MediaToolManager.VideoCompressProxy {
                                     // maps keep the path, and the worker stays waiting.
                                     if (erroCode != 1003) {
                                         GLog.d(TAG, "onError:" + erroCode);
-                                        editors.remove(path);
+                                        Editor doneEditor = editors.remove(path);
+                                        if (doneEditor != null) {
+                                            doneEditor.stop();
+                                            doneEditor.release();
+                                        }
                                         futuresByPath.remove(path);
                                         synchronized (listenersByPath) {
                                             List<VideoCompressListener> listeners = listenersByPath.get(path);
@@ -201,7 +209,10 @@ public class VideoCompressor implements MediaToolManager.VideoCompressProxy {
                             try {
                                 // Woken by notifyAll from onSuccess or onError. An interrupt from
                                 // cancelCompress also ends the wait, through the catch below.
-                                VideoCompressor.class.wait();
+                                // Skipped when the job already ended on this thread, as when setup throws.
+                                while (editors.containsKey(path)) {
+                                    VideoCompressor.class.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -253,12 +264,24 @@ public class VideoCompressor implements MediaToolManager.VideoCompressProxy {
      */
     private ExportConfig buildExportConfig(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        int width = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        // Whole seconds, truncated: 60999 ms becomes 60 and still counts as a short clip.
-        int duration = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-        int orientiaon = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        int width;
+        int height;
+        int duration;
+        int orientiaon;
+        try {
+            retriever.setDataSource(path);
+            width = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            // Whole seconds, truncated: 60999 ms becomes 60 and still counts as a short clip.
+            duration = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+            orientiaon = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log.d(TAG, e.toString());
+            }
+        }
         // With a 90 or 270 degree rotation the stored frame is sideways, so width and height are
         // swapped to match the displayed picture. A 1920x1080 file at 90 degrees is treated as
         // 1080x1920.
