@@ -14,7 +14,9 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * A network performing requests over an {@link HttpStack}.
@@ -182,7 +184,9 @@ public class HttpNetwork implements Network {
 
         if (entry.lastModified > 0) {
             Date refTime = new Date(entry.lastModified);
-            headers.put("If-Modified-Since", SimpleDateFormat.getDateTimeInstance().format(refTime));
+            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            headers.put("If-Modified-Since", format.format(refTime));
         }
     }
 
@@ -234,6 +238,7 @@ public class HttpNetwork implements Network {
             fos.flush();
         } finally {
             CloseUtil.closeQuietly(fos);
+            CloseUtil.closeQuietly(is);
         }
         // The path bytes use the platform default charset, so callers must decode them the same
         // way.
