@@ -74,6 +74,18 @@ public class ImageFetcher {
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                     if (bitmap == null) {
                         error = new VolleyError("not a picture: " + url);
+                    } else {
+                        float scale = 1f;
+                        if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
+                            scale = (float) maxWidth / bitmap.getWidth();
+                        }
+                        if (maxHeight > 0 && bitmap.getHeight() * scale > maxHeight) {
+                            scale = (float) maxHeight / bitmap.getHeight();
+                        }
+                        if (scale < 1f) {
+                            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+                                    Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+                        }
                     }
                 } catch (Exception e) {
                     error = new VolleyError(e);
@@ -101,7 +113,12 @@ public class ImageFetcher {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            in = connection.getInputStream();
+            try {
+                in = connection.getInputStream();
+            } catch (Exception e) {
+                connection.disconnect();
+                throw e;
+            }
         } else {
             in = new java.io.FileInputStream(url.startsWith("file://") ? url.substring(7) : url);
         }
