@@ -58,7 +58,7 @@ public class DownloadInfoCache extends LinkedHashMap<String, SoftReference<Downl
     DownloadInfo getDownloadInfo(String key) {
         DownloadInfo di = null;
         try {
-            readLock.lock();
+            writeLock.lock();
             SoftReference<DownloadInfo> ref = super.get(key);
             if (ref != null) {
                 di = ref.get();
@@ -77,7 +77,7 @@ public class DownloadInfoCache extends LinkedHashMap<String, SoftReference<Downl
                 }
             }
         } finally {
-            readLock.unlock();
+            writeLock.unlock();
         }
         return di;
     }
