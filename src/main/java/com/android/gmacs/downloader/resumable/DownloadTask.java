@@ -190,6 +190,8 @@ public class DownloadTask extends RequestTask {
             //开始下载的请求头是200，断点续传的请求头是206
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 long totalLength = urlConnection.getContentLength();
+                // A 200 carries the whole body, so any partial file is discarded before appending.
+                file.delete();
                 downloadInfo.currentLength = 0;
                 downloadInfo.totalLength = totalLength;
                 downloadInfo.fileName = request.fileName;
@@ -270,6 +272,10 @@ public class DownloadTask extends RequestTask {
                 @Override
                 public void onFinish() {
                     downloadInfo.currentLength = file.length();
+                    // An unknown length (e.g. chunked transfer) is taken from the completed file.
+                    if (downloadInfo.totalLength < 0) {
+                        downloadInfo.totalLength = downloadInfo.currentLength;
+                    }
                     if (downloadInfo.currentLength != downloadInfo.totalLength) {
                         file.delete();
                         // Thrown inside copy(), so StreamCopier catches it and calls onError: the

@@ -3,6 +3,7 @@ package com.android.gmacs.downloader.resumable;
 import static com.android.gmacs.Screens.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -97,5 +98,61 @@ public class ResumeTest {
         assertEquals(Arrays.asList("null", "bytes=400-"), ranges);
         assertArrayEquals(content, Files.readAllBytes(partial.toPath()));
         assertEquals(DownloadState.finished, ResumableDownloader.getDownloadState(url, "viewer"));
+    }
+
+    /** A server that ignores the range sends the whole file again: it replaces the partial one. */
+    @Test
+    public void aServerWithoutRangesGivesTheWholeFile() throws Exception {
+        server.createContext("/whole.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, content.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(content);
+            }
+        });
+        File partial = new File(new FileRequest(url("whole.mp4"), "viewer", "whole.mp4").getFilePath());
+        partial.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(content, 0, 400);
+        }
+        assertArrayEquals(content, download("whole.mp4"));
+    }
+
+    /** A file sent in chunks, with no length announced, is kept whole. */
+    @Test
+    public void aFileOfUnknownLengthIsKept() throws Exception {
+        server.createContext("/live.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(content);
+            }
+        });
+        assertArrayEquals(content, download("live.mp4"));
+    }
+
+    private String url(String name) {
+        return "http://localhost:" + server.getAddress().getPort() + "/" + name;
+    }
+
+    /** Downloads the server's file of that name and returns the bytes it reports as done. */
+    private byte[] download(String name) throws Exception {
+        final String[] result = new String[1];
+        ResumableDownloader.download(new FileRequest(url(name), "viewer", name), new DownloadCallback<String>() {
+            @Override
+            public void onProgress(long totalLength, long currentLength) {
+            }
+
+            @Override
+            public void onError(int responseCode) {
+                result[0] = "error " + responseCode;
+            }
+
+            @Override
+            public void onSuccess(String path) {
+                result[0] = path;
+            }
+        });
+        await(() -> result[0] != null);
+        assertTrue(result[0], new File(result[0]).isFile());
+        return Files.readAllBytes(new File(result[0]).toPath());
     }
 }
