@@ -36,8 +36,8 @@ public class FileUtils {
                     out.write(buffer, 0, n);
                 }
             } finally {
-                in.close();
                 out.close();
+                in.close();
             }
             return;
         }

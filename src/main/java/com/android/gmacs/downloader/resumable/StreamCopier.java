@@ -49,6 +49,10 @@ public class StreamCopier {
         } finally {
             try {
                 in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();

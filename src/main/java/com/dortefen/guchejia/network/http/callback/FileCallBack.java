@@ -47,8 +47,8 @@ public abstract class FileCallBack extends BaseCallBack<File> {
             }
             fos.flush();
         } finally {
-            is.close();
             fos.close();
+            is.close();
         }
         return file;
     }
