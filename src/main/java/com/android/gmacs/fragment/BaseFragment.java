@@ -27,6 +27,7 @@ public abstract class BaseFragment extends Fragment {
         if (rootView == null) {
             initLayoutId();
             rootView = inflater.inflate(layoutResId,container,false);
+            needsInit = true;
         }
         return rootView;
     }
@@ -34,8 +35,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // needsInit never resets on this instance, so initView and initData run once, even if the
-        // view is inflated again later.
+        // needsInit resets whenever a layout is inflated, so initView and initData run once per
+        // inflated view.
         if(needsInit) {
             initView();
             initData();
