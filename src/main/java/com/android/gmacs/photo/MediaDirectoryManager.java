@@ -103,6 +103,7 @@ public class MediaDirectoryManager {
 
     private void scanMedia(final ThumbnailCallback callback) {
         invalidIds.clear();
+        mediaDirectories = new ArrayList<>();
         if (contentResolver != null) {
             // 只查询jpeg、png的图片以及mp4、3gp的视频
             Uri mImageUri = MediaStore.Files.getContentUri("external");
@@ -303,7 +304,7 @@ public class MediaDirectoryManager {
         }
 
         MediaDirectory(String directoryName, String path, String coverPath) {
-            mediaPaths = new ArrayList<>();
+            mediaPaths = Collections.synchronizedList(new ArrayList<String>());
             this.directoryName = directoryName;
             this.directoryPath = path;
             this.coverPath = coverPath;
