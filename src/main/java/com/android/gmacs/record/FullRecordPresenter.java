@@ -43,7 +43,7 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
 
     /**
      * Set only when a compose reports success. Otherwise it keeps its previous value, and that
-     * value still goes to showComposedVideo and to cleanup in deleteLastClip.
+     * value still goes to cleanup in deleteLastClip.
      */
     private String composedVideoPath = "";
 
@@ -324,13 +324,13 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
 
         @Override
         public void onClipStateChanged(int i) {
-            // The test is <=, so a clip exactly minDuration long counts as short. With 3000 ms, a
-            // 3000 ms clip is deleted and a photo is taken instead.
+            // The test is <, so a clip exactly minDuration long is kept. With 3000 ms, a 2999 ms
+            // clip is deleted and a photo is taken instead.
             Clip clip = recorder.getClip(i);
             //如果clip状态变为可用
             if (clip != null && clip.getState() == 3) {
                 //如果本段视频不足录制最小时长，则删除
-                if (clip.getDuration() <= minDuration) {
+                if (clip.getDuration() < minDuration) {
                     Log.d("rec-l", "onClipStateChanged isShort todeleteClip and takePhoto");
                     try {
                         recorder.deleteClip();
@@ -374,16 +374,15 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
             if (mView != null) {
                 try {
                     // A missing "success" or "out_path" throws JSONException, which is caught.
-                    // When success is false or a key is missing, showComposedVideo still runs with
-                    // the earlier path.
+                    // showComposedVideo runs only when success is true and out_path is present.
                     JSONObject result = new JSONObject(string);
                     if((Boolean) result.get("success")){
                         composedVideoPath = (String) result.get("out_path");
+                        ((RecordView) mView).showComposedVideo(composedVideoPath);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ((RecordView) mView).showComposedVideo(composedVideoPath);
             }
         }
 

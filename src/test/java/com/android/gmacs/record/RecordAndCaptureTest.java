@@ -139,10 +139,10 @@ public class RecordAndCaptureTest {
         assertTrue(photo.length() > 0);
     }
 
-    /** A clip exactly as long as the minimum (1 s) counts as too short: a photo is taken instead. */
+    /** A clip exactly as long as the minimum (1 s) is long enough: it is kept as a video. */
     @Test
-    public void aClipOfTheMinimumLengthGivesAPhoto() throws Exception {
+    public void aClipOfTheMinimumLengthIsKept() throws Exception {
         hold(1000);
-        assertEquals(2, confirm().getIntExtra("type", 0));
+        assertEquals(1, confirm().getIntExtra("type", 0));
     }
 }
