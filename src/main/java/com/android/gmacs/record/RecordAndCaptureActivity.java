@@ -153,14 +153,14 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
         if (videoPath != null && !TextUtils.isEmpty(videoPath) &&
                 (mMediaPlayer == null || !mMediaPlayer.isPlaying())) {
             if (surfaceState == 1) {
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(TAG, "start play" + videoPath);
                         Log.d(TAG, "onResume to playVideo");
                         playVideo(videoPath);
                     }
-                }).start();
+                });
             } else {
                 pendingPlay = true;
             }
@@ -183,6 +183,7 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
     protected void onDestroy() {
         super.onDestroy();
         recorder.onDestroy();
+        stopPlayback();
     }
 
     @Override
@@ -420,6 +421,7 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
             bos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            onError(4, "照片保存出错！");
             return "";
         } finally {
             CloseUtil.closeQuietly(bos);
@@ -467,8 +469,10 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
     }
 
     private void stopPlayback() {
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
