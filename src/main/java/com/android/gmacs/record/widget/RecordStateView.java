@@ -96,6 +96,7 @@ public class RecordStateView extends View {
             mPaint.setColor(0xff48dc65);
             mPaint.setStrokeWidth(strokeWidth);
             // Check mark drawn as a closed outline, so the stroke returns to the starting point.
+            path.reset();
             path.moveTo(centerX - size / 6f, centerY);
             path.lineTo(centerX - size / 21.2f, centerY + size / 7.7f);
             path.lineTo(centerX + size / 4f, centerY - size / 8.5f);
