@@ -39,7 +39,7 @@ public class GroupMemberSearchItem extends SearchItem {
     public String getTitle() {
         // Without a group name, the title is made from up to 12 member names of the cached group.
         // It stays null, and is retried, until that group is cached.
-        if (title == null) {
+        if (title == null && searchedMember != null) {
             if (TextUtils.isEmpty(groupName)) {
                 Group group = UserInfoCacheLogic.getInstance().getGroup(searchedMember.group.getId(), searchedMember.group.getSource());
                 if (group != null) {
@@ -54,7 +54,7 @@ public class GroupMemberSearchItem extends SearchItem {
 
     @Override
     public String[] getAvatars() {
-        if (avatars == null) {
+        if (avatars == null && searchedMember != null) {
             Group temp = UserInfoCacheLogic.getInstance().getGroup(searchedMember.group.getId(), searchedMember.group.getSource());
             if (temp != null) {
                 avatars = TalkItemHelper.getMemberAvatars(temp, 4, NetworkImageView.AVATAR_SIZE);
