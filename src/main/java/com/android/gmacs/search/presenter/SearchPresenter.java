@@ -104,6 +104,10 @@ public class SearchPresenter implements SearchItem.ItemChangeListener {
      * Runs on the executor thread, because SearchRequest invokes done() from there.
      */
     private void buildResults(SearchResult sr) {
+        final String keyword;
+        synchronized (this) {
+            keyword = this.keyword;
+        }
         if (keyword == null || keyword.isEmpty()) {
             return;
         }
@@ -135,10 +139,10 @@ public class SearchPresenter implements SearchItem.ItemChangeListener {
             // Match priority is remark name, then group nickname, then user name. The title shows
             // the matched field, prefixed by a higher-priority name when one exists. For example,
             // remark "A" with nickname "B" matched on the nickname gives "A（B）".
-            if (containsKeyword(member.remark.remark_name, this.keyword)) {
+            if (containsKeyword(member.remark.remark_name, keyword)) {
                 item = new GroupMemberSearchItem(member, member.remark.remark_name);
 
-            } else if (containsKeyword(member.groupNickName, this.keyword)) {
+            } else if (containsKeyword(member.groupNickName, keyword)) {
                 String title;
                 if (TextUtils.isEmpty(member.remark.remark_name)) {
                     title = member.groupNickName;
@@ -147,7 +151,7 @@ public class SearchPresenter implements SearchItem.ItemChangeListener {
                 }
                 item = new GroupMemberSearchItem(member, title);
 
-            } else if (containsKeyword(member.userName, this.keyword)) {
+            } else if (containsKeyword(member.userName, keyword)) {
                 String title;
                 if (!TextUtils.isEmpty(member.remark.remark_name)) {
                     title = member.remark.remark_name + "（" + member.userName + "）";
@@ -170,14 +174,14 @@ public class SearchPresenter implements SearchItem.ItemChangeListener {
             // With a remark set, the remark is always the title, and the group name is passed as
             // the secondary text only when the name alone matched.
             if (!TextUtils.isEmpty(group.remark.remark_name)) {
-                if (containsKeyword(group.remark.remark_name, this.keyword)) {
+                if (containsKeyword(group.remark.remark_name, keyword)) {
                     item = new GroupSearchItem(group, group.remark.remark_name, null);
 
-                } else if (containsKeyword(group.name, this.keyword)) {
+                } else if (containsKeyword(group.name, keyword)) {
                     item = new GroupSearchItem(group, group.remark.remark_name, group.name);
                 }
 
-            } else if (containsKeyword(group.name, this.keyword)) {
+            } else if (containsKeyword(group.name, keyword)) {
                 item = new GroupSearchItem(group, group.name, null);
             }
             if (item != null) {
@@ -189,14 +193,14 @@ public class SearchPresenter implements SearchItem.ItemChangeListener {
         for (Contact contact : sr.contacts) {
             ContactSearchItem item = null;
             if (!TextUtils.isEmpty(contact.remark.remark_name)) {
-                if (containsKeyword(contact.remark.remark_name, this.keyword)) {
+                if (containsKeyword(contact.remark.remark_name, keyword)) {
                     item = new ContactSearchItem(contact, contact.remark.remark_name, null);
 
-                } else if (containsKeyword(contact.name, this.keyword)) {
+                } else if (containsKeyword(contact.name, keyword)) {
                     item = new ContactSearchItem(contact, contact.remark.remark_name, contact.name);
                 }
 
-            } else if (containsKeyword(contact.name, this.keyword)) {
+            } else if (containsKeyword(contact.name, keyword)) {
                 item = new ContactSearchItem(contact, contact.name, null);
             }
             if (item != null) {
