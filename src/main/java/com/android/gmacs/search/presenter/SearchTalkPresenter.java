@@ -76,7 +76,7 @@ public class SearchTalkPresenter implements GenericLifecycleObserver, SearchItem
         this.talk = msgListItem.getMessageList().getTalk();
         this.listener = l;
         setMessageIds(localIds);
-        setSearchKey(this.searchKey);
+        setSearchKey(searchKey);
         lifecycle = lifecycleOwner.getLifecycle();
         lifecycle.addObserver(this);
         ClientManager.getInstance().addLoginUserInfoListener(this);
@@ -386,9 +386,17 @@ public class SearchTalkPresenter implements GenericLifecycleObserver, SearchItem
             }
             return;
         }
-        prevStartIndex = 0;
-        loadedEndIndex = -1;
-        results.clear();
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                prevStartIndex = 0;
+                loadedEndIndex = -1;
+                for (MessageSearchItem item : results) {
+                    unsubscribeMember(item);
+                }
+                results.clear();
+            }
+        });
         loadNextPage(true);
     }
 
