@@ -133,7 +133,7 @@ public class SearchedMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Today's fields come from the device zone, while the message's fields are read in GMT+8.
+     * Today's fields and the message's fields are both read in the device zone.
      * Order of labels: same day shows HH:mm; the previous day shows 昨天; a weekday name is used
      * when fewer than 7 days apart and in the same week of month or the previous month; older
      * dates in this year show MM-dd; other years show yyyy-MM-dd.
@@ -148,7 +148,7 @@ public class SearchedMessageAdapter extends BaseAdapter {
 
         Calendar msgTimeCal = Calendar.getInstance();
         msgTimeCal.setTimeInMillis(msgTime);
-        msgTimeCal.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        msgTimeCal.setTimeZone(TimeZone.getDefault());
         int m_year = msgTimeCal.get(Calendar.YEAR);
         int m_month = msgTimeCal.get(Calendar.MONTH);
         int m_day = msgTimeCal.get(Calendar.DAY_OF_YEAR);
