@@ -44,6 +44,14 @@ public class FastScrollView extends ScrollView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            touchDownY = event.getY();
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
+    @Override
     public void fling(int velocityY) {
         super.fling(velocityY * ratio);
     }
