@@ -114,6 +114,9 @@ public class ProgressView extends View {
                     percent = curPrecent;
                     invalidate();
                 } else {
+                    AnimationState finished = animationState;
+                    animationState = null;
+                    percent = finished.endPercent;
                     if (percent == 0) {
                         // Zero progress draws the outer ring with an angleGap-degree opening,
                         // advanced 10 degrees per frame.
@@ -123,9 +126,9 @@ public class ProgressView extends View {
                         canvas.drawArc(innerBounds, 270, 360 * percent, true, paint);
                     }
                     // Cleared after firing so later redraws do not call it again.
-                    if (animationState.listener != null) {
-                        animationState.listener.onAnimationEnd();
-                        animationState.listener = null;
+                    if (finished.listener != null) {
+                        finished.listener.onAnimationEnd();
+                        finished.listener = null;
                     }
                 }
             } else {
