@@ -16,12 +16,13 @@ import com.android.gmacs.chat.view.ChatMessageAdapter;
 import com.android.gmacs.chat.view.widget.GmacsChatListViewHeader;
 
 /**
- * Always hands RecyclerView a HeaderFooterAdapter, while getAdapter returns the adapter the caller
- * passed in.
+ * Always hands RecyclerView a HeaderFooterAdapter (or null when detaching), while getAdapter returns
+ * the adapter the caller passed in.
  */
 public class WChatRecyclerView extends RecyclerView {
     private RecyclerView.Adapter originalAdapter;
     private HeaderFooterAdapter headerFooterAdapter;
+    private AdapterDataObserver originalObserver;
     private Context mContext;
 
 
@@ -73,7 +74,14 @@ public class WChatRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         // An adapter that is already a HeaderFooterAdapter is used as is, with no forwarding
         // observer.
-        if (adapter instanceof HeaderFooterAdapter) {
+        if (originalObserver != null) {
+            originalAdapter.unregisterAdapterDataObserver(originalObserver);
+            originalObserver = null;
+        }
+        if (adapter == null) {
+            originalAdapter = null;
+            headerFooterAdapter = null;
+        } else if (adapter instanceof HeaderFooterAdapter) {
             originalAdapter = adapter;
             headerFooterAdapter = (HeaderFooterAdapter) adapter;
 
@@ -82,7 +90,7 @@ public class WChatRecyclerView extends RecyclerView {
             originalAdapter = adapter;
             // Inner adapter positions are shifted by the header count before being forwarded. With
             // 2 headers, an insert at inner position 0 becomes wrapper position 2.
-            originalAdapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            originalObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
@@ -119,7 +127,8 @@ public class WChatRecyclerView extends RecyclerView {
                     headerFooterAdapter.notifyItemMoved(fromPosition + headerFooterAdapter.getHeadersCount(),
                             toPosition + headerFooterAdapter.getHeadersCount());
                 }
-            });
+            };
+            originalAdapter.registerAdapterDataObserver(originalObserver);
         }
         super.setAdapter(headerFooterAdapter);
 
@@ -153,14 +162,14 @@ public class WChatRecyclerView extends RecyclerView {
      */
     public void addHeaderView(View view) {
         if (view != null && headerFooterAdapter != null) {
-            headerViews.append(headerViews.size() + 1, view);
+            headerViews.append(headerViews.size() == 0 ? 1 : headerViews.keyAt(headerViews.size() - 1) + 1, view);
             headerFooterAdapter.addHeaderView(view);
         }
     }
 
     public void addFooterView(View view) {
         if (view != null && headerFooterAdapter != null) {
-            footerViews.append(headerViews.size() + 1, view);
+            footerViews.append(footerViews.size() == 0 ? 1 : footerViews.keyAt(footerViews.size() - 1) + 1, view);
             headerFooterAdapter.addFooterView(view);
         }
     }
