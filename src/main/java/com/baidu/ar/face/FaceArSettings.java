@@ -133,7 +133,8 @@ public class FaceArSettings {
                         defaultVal = (float) beauty.optDouble(KEY_DEFAULT_VALUE);
                     }
 
-                    settings.addBeauty(key, new File(assetsDirFile, assetPath), defaultVal);
+                    settings.addBeauty(key, assetPath == null ? assetsDirFile : new File(assetsDirFile, assetPath),
+                            defaultVal);
                 }
             }
 
