@@ -65,7 +65,7 @@ public class FaceARClient {
 	 */
 	private int mSdkRotation = -1;
 	private FaceARStatusWatcher mListener;
-	private boolean isRelease = false;
+	private volatile boolean isRelease = false;
 	private boolean isInited;
 	private FaceHandler mFaceHandler;
 	private HandlerThread mFaceAlgoThread;
@@ -159,6 +159,9 @@ public class FaceARClient {
 	 */
 	private void releaseThread() {
 		try {
+			// liveDriverFrameAvailable and onPreviewFrame check this flag and return early once it
+			// is set.
+			isRelease = true;
 			if (null != frameAvailableHandler) {
 				frameAvailableHandler.getLooper().quit();
 				processingComponent
@@ -181,9 +184,6 @@ public class FaceARClient {
 			inputFrame = null;
 			liveDriverOutputFrame = null;
 			processingComponent = null;
-			// liveDriverFrameAvailable and onPreviewFrame check this flag and return early once it
-			// is set.
-			isRelease = true;
 			mListener = null;
 			clearAssets();
 			augmentedRealityComponent
