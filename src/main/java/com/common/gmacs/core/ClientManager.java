@@ -870,14 +870,39 @@ public class ClientManager {
             loginUserInfo = null;
 
             // 创建线程池
-            callbackExecutor = new ThreadPoolExecutor(3, 10, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ClientThreadFactory("WChatCallbackExecutor"));
+            synchronized (callbackLock) {
+                if (callbackExecutor != null) {
+                    callbackExecutor.shutdown();
+                }
+                callbackExecutor = new ThreadPoolExecutor(3, 10, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ClientThreadFactory("WChatCallbackExecutor"));
+            }
             callbackExecutor.allowsCoreThreadTimeOut();
 
-            linearExecutor = createSingleThreadExecutor("WChatLinearExecutor");
+            synchronized (linearLock) {
+                if (linearExecutor != null) {
+                    linearExecutor.shutdown();
+                }
+                linearExecutor = createSingleThreadExecutor("WChatLinearExecutor");
+            }
 
-            uploadExecutor = createSingleThreadExecutor("WChatUploadExecutor");
-            uploadExecutor2 = createSingleThreadExecutor("WChatUploadExecutor2");
-            uploadExecutor3 = createSingleThreadExecutor("WChatUploadExecutor3");
+            synchronized (uploadLock) {
+                if (uploadExecutor != null) {
+                    uploadExecutor.shutdown();
+                }
+                uploadExecutor = createSingleThreadExecutor("WChatUploadExecutor");
+            }
+            synchronized (uploadLock2) {
+                if (uploadExecutor2 != null) {
+                    uploadExecutor2.shutdown();
+                }
+                uploadExecutor2 = createSingleThreadExecutor("WChatUploadExecutor2");
+            }
+            synchronized (uploadLock3) {
+                if (uploadExecutor3 != null) {
+                    uploadExecutor3.shutdown();
+                }
+                uploadExecutor3 = createSingleThreadExecutor("WChatUploadExecutor3");
+            }
 
             // The pools are created before Client.login so the login callback has a pool to post
             // to.
