@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that passes received command strings to registered listeners. The shared receiver is
- * registered with ReceiverEngine once, when the first instance is built.
+ * registered with ReceiverEngine whenever an instance is built.
  */
 public class CommandManager {
     private static volatile CommandManager instance = null;
@@ -33,6 +33,7 @@ public class CommandManager {
         synchronized (listeners) {
             ReceiverEngine.getInstance().unRegisterReceiver(receiver);
             listeners.clear();
+            instance = null;
         }
     }
 
