@@ -13,6 +13,7 @@ import com.dortefen.wmdalite.api.WmdaLiteAPI;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Entry point for audio, image, file and video uploads. If no CommonToolsApi is available, each
@@ -132,6 +133,7 @@ public class MediaToolManager {
         if (client == null) {
             return;
         }
+        final boolean[] imageDone = {false};
         ClientManager.getInstance().postToUploadExecutor(new Runnable() {
             @Override
             public void run() {
@@ -156,6 +158,7 @@ public class MediaToolManager {
                                     // the next queued image upload may start while done() is still
                                     // executing.
                                     synchronized (imageLock) {
+                                        imageDone[0] = true;
                                         imageLock.notifyAll();
                                     }
                                     HashMap<String, String> attr = new HashMap<>();
@@ -175,7 +178,9 @@ public class MediaToolManager {
                     try {
                         // The worker blocks here until the done callback fires. If it is
                         // interrupted, it only logs and returns.
-                        imageLock.wait();
+                        while (!imageDone[0]) {
+                            imageLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -189,6 +194,7 @@ public class MediaToolManager {
         if (client == null) {
             return;
         }
+        final AtomicBoolean finished = new AtomicBoolean();
         Future upLoading = ClientManager.getInstance().submitToUploadExecutor2(new Runnable() {
             @Override
             public void run() {
@@ -207,6 +213,7 @@ public class MediaToolManager {
                                 @Override
                                 public void run() {
                                     synchronized (fileLock) {
+                                        finished.set(true);
                                         fileLock.notifyAll();
                                     }
                                     if (listener != null) {
@@ -229,17 +236,22 @@ public class MediaToolManager {
                     try {
                         // cancel(true) in pauseUpload interrupts this wait, which ends the worker
                         // and frees fileLock for the next file upload.
-                        fileLock.wait();
+                        while (!finished.get()) {
+                            fileLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }
         });
-        if (upLoading != null) {
+        if (upLoading != null && listener != null) {
             // Keyed by listener, so reusing a listener replaces its earlier entry; pauseUpload
             // then reaches only the latest upload.
             pendingUploads.put(listener, upLoading);
+            if (finished.get()) {
+                pendingUploads.remove(listener, upLoading);
+            }
         }
     }
 
@@ -267,6 +279,7 @@ public class MediaToolManager {
         if (client == null) {
             return;
         }
+        final AtomicBoolean finished = new AtomicBoolean();
         Future upLoading = ClientManager.getInstance().submitToUploadExecutor3(new Runnable() {
             @Override
             public void run() {
@@ -289,6 +302,7 @@ public class MediaToolManager {
                                 @Override
                                 public void run() {
                                     synchronized (videoLock) {
+                                        finished.set(true);
                                         videoLock.notifyAll();
                                     }
                                     if (callback != null) {
@@ -307,15 +321,20 @@ public class MediaToolManager {
                         }
                     });
                     try {
-                        videoLock.wait();
+                        while (!finished.get()) {
+                            videoLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }
         });
-        if (upLoading != null) {
+        if (upLoading != null && callback != null) {
             pendingUploads.put(callback, upLoading);
+            if (finished.get()) {
+                pendingUploads.remove(callback, upLoading);
+            }
         }
     }
 
