@@ -183,7 +183,7 @@ public class MessageManager {
                 Message sendingMessage = sendingMessages.get(message.mUUID);
                 if (null == sendingMessage) {
                     sendIMMsg(message, listener);
-                } else if (sendingMessage.isMsgSendFailed()) {
+                } else if (sendingMessage == message || sendingMessage.isMsgSendFailed()) {
                     sendingMessage.setMsgSendStatus(1);
                     updateSendStatus(sendingMessage, Define.SendStatus.MSG_SENDING);
                 }
@@ -283,7 +283,9 @@ public class MessageManager {
      */
     void clearSendingState() {
         sendingMessages.clear();
-        scheduledMessages.clear();
+        synchronized (scheduledMessages) {
+            scheduledMessages.clear();
+        }
     }
 
     /**
