@@ -105,6 +105,14 @@ public class VideoCompressTest {
         assertEquals(Gmacs.Error.ERROR_VIDEO_TRANSFORM_FAILED.getErrorCode(), error[0]);
     }
 
+    @Test
+    public void aVideoOfFiveMinutesOrMoreIsRefused() throws Exception {
+        String path = video("long.mp4", 4096, 1280, 720, 6 * 60 * 1000, 0);
+        int[] error = new int[1];
+        sendVideo(new IMVideoMsg(path, ""), error);
+        assertEquals(Gmacs.Error.ERROR_VIDEO_OVERTIME.getErrorCode(), error[0]);
+    }
+
     /** Width 544 up to 60 s at 1.2 Mbps, 368 above at 700 kbps; height up to a multiple of 16. */
     @Test
     public void exportSizeFollowsDurationAndRotation() throws Exception {

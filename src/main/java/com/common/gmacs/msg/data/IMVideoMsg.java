@@ -456,7 +456,7 @@ public class IMVideoMsg extends IMMessage implements WithAttachment {
     final void checkVideoFile(ClientManager.CallBack back) {
         // Overlong videos fail with ERROR_VIDEO_OVERTIME before the file is touched. A non-local
         // url skips every file check and passes.
-        if (duration < 300000) {
+        if (duration * 1000L < 300000) {
             //验证url
             if (url.startsWith("/")) {
                 File video = new File(url);
