@@ -46,9 +46,8 @@ public class EventCommand extends Command {
     public void parseData(JSONObject data) {
         if (data != null) {
             otherId = data.optString("from_id");
-            // from_source must hold a decimal integer, otherwise Integer.valueOf throws
-            // NumberFormatException.
-            otherSource = Integer.valueOf(data.optString("from_source"));
+            // from_source is read as an integer; a missing or non-numeric value yields 0.
+            otherSource = data.optInt("from_source");
             eventInfo = data.optString("event_info");
         }
     }
