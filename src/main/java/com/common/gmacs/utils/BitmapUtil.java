@@ -227,9 +227,10 @@ public class BitmapUtil {
                 Bitmap bitmap = null;
                 try {
                     retriever.setDataSource(videoPath);
-                    // Below API 27 the full frame is read and shrunk here by kind. From 27 on,
-                    // getScaledFrameAtTime uses width and height, and kind is ignored.
-                    if(Build.VERSION.SDK_INT < 27) {
+                    // Below API 27, or without a positive width and height, the full frame is read
+                    // and shrunk here by kind. Otherwise getScaledFrameAtTime uses width and height,
+                    // and kind is ignored.
+                    if(Build.VERSION.SDK_INT < 27 || width <= 0 || height <= 0) {
                         bitmap = retriever.getFrameAtTime(0);
                         if (kind == MediaStore.Images.Thumbnails.MINI_KIND) {
                             int width1 = bitmap.getWidth();
@@ -254,6 +255,8 @@ public class BitmapUtil {
                     imgInfo = new String[]{imgPath, String.valueOf(bitmap.getWidth()), String.valueOf(bitmap.getHeight())};
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CloseUtil.closeQuietly(os);
+                    imgFile.delete();
                 } finally {
                     try{
                         // Exceptions from release are swallowed so that the bitmap is still
