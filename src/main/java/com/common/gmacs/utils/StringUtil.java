@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Formatter;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class StringUtil {
@@ -15,7 +16,7 @@ public class StringUtil {
                     + "(:[a-zA-Z0-9]*)?[?([a-zA-Z0-9\\-._?'/+&amp;%$#=~])]*");
     private static final Pattern numberPattern = Pattern
             .compile("(10[3|8])|(11[^18])|(12([^345]))|(16[^247])|(17[^1589])"
-                    + "|(18[0459])|(19[89])|100(00|01|10|29|50|86)|(1118[35]])|(11[68]114)|(11888)|(12122)"
+                    + "|(18[0459])|(19[89])|100(00|01|10|29|50|86)|(1118[35])|(11[68]114)|(11888)|(12122)"
                     + "|(123[012368]\\d)|(125[38]0)|(95[013]\\d{2})|(955\\d{2})|(1010|9510|9616)\\d{4}" + "|400[016789]\\d{6}" + "|((0\\d{2,3}-?)?[2-9][0-9]{6,7}(-[0-9]{1,4})?)"
                     + "|((\\+\\d{2})?13[0-9]-?\\d{4}-?\\d{4})|((\\+\\d{2})?14[57]-?\\d{4}-?\\d{4})|((\\+\\d{2})?15[^4]-?\\d{4}-?\\d{4})"
                     + "|((\\+\\d{2})?17[^2459]-?\\d{4}-?\\d{4})|((\\+\\d{2})?18[0-9]-?\\d{4}-?\\d{4})");
@@ -90,7 +91,7 @@ public class StringUtil {
         if (TextUtils.isEmpty(str)) {
             return "#";
         }
-        String alpha = str.substring(0, 1).toUpperCase();
+        String alpha = str.substring(0, 1).toUpperCase(Locale.ROOT);
         if (alpha.matches("[A-Z]")) {
             return alpha;
         } else {
@@ -189,7 +190,7 @@ public class StringUtil {
         StringBuilder sb = new StringBuilder();
         char pinyin = friendNick.charAt(0);
         if ('a' <= pinyin && 'z' >= pinyin) {
-            sb.append(friendNick.substring(0, 1).toUpperCase());
+            sb.append(friendNick.substring(0, 1).toUpperCase(Locale.ROOT));
         } else if ('A' <= pinyin && 'Z' >= pinyin) {
             sb.append(friendNick.substring(0, 1));
         } else {
