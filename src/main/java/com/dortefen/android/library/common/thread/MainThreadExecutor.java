@@ -12,25 +12,28 @@ public class MainThreadExecutor implements IMyExecutor {
 
     @Override
     public void execute(Runnable command) {
-        if (command == null || mMainHandler == null) {
+        Handler handler = mMainHandler;
+        if (command == null || handler == null) {
             return;
         }
-        mMainHandler.post(command);
+        handler.post(command);
     }
 
     public void executeDelay(Runnable command, long delayMillis) {
-        if (command == null || mMainHandler == null) {
+        Handler handler = mMainHandler;
+        if (command == null || handler == null) {
             return;
         }
-        mMainHandler.postDelayed(command, delayMillis);
+        handler.postDelayed(command, delayMillis);
     }
 
     @Override
     public void stop() {
-        if (mMainHandler != null) {
+        Handler handler = mMainHandler;
+        if (handler != null) {
             // Drops every pending and delayed runnable. The handler is then set to null, so later
             // execute and executeDelay calls are ignored without error.
-            mMainHandler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
             mMainHandler = null;
         }
     }
