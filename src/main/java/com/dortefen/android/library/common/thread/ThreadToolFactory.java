@@ -2,7 +2,7 @@ package com.dortefen.android.library.common.thread;
 
 public class ThreadToolFactory {
     private static final String TAG = "ThreadToolFactory";
-    public static CustomExecutor customExecutor;
+    public static volatile CustomExecutor customExecutor;
 
     /**
      * All three factories share one field. The first call creates the executor, and every later
