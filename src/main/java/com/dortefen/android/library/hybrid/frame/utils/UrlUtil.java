@@ -17,7 +17,7 @@ public class UrlUtil {
   public static final String URL_TYPE_TEXT_JS = "text/javascript";
   public static final String URL_TYPE_TEXT_PLAIN = "text/plain";
 
-  public static final String imgSuffixArr[] = { "png", "jpeg" };
+  public static final String imgSuffixArr[] = { "png", "jpeg", "jpg" };
   public static final String textSuffixArr[] = { "html", "css", "js", "aspx" };
 
   public UrlUtil(Context context) {
@@ -61,7 +61,8 @@ public class UrlUtil {
    */
   public static String getType(String source) {
     String Type = null;
-    if (source.endsWith(imgSuffixArr[0]) || source.endsWith(imgSuffixArr[1])) {
+    if (source.endsWith(imgSuffixArr[0]) || source.endsWith(imgSuffixArr[1])
+        || source.endsWith(imgSuffixArr[2])) {
       Type = URL_TYPE_IMAGE_JPEG;
     } else if (source.endsWith(textSuffixArr[0])) {
       Type = URL_TYPE_TEXT_HTML;
