@@ -37,6 +37,7 @@ import com.dortefen.android.library.hybrid.frame.bean.CSTUri;
 import com.dortefen.android.library.hybrid.frame.utils.UrlUtil;
 import com.dortefen.bangbang.uicomponents.pulltorefresh.PullToRefreshBase;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
@@ -221,7 +222,9 @@ public class HybridWebView extends PullToRefreshBase<RealWebView> {
        */
       @Override
       public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        securitySettings(view,url);
+        if (mWebView.getHtmlUrl().toString().equals(url)) {
+          securitySettings(view,url);
+        }
         LogUtils.d(TAG, "shouldInterceptRequest : " + url +", "+mWebView.getHtmlUrl());
         WebResourceResponse response = null;
         LogUtils.d("hxin5","shouldInterceptRequest in Thread:"+Thread.currentThread().getName());
@@ -248,7 +251,9 @@ public class HybridWebView extends PullToRefreshBase<RealWebView> {
       @Override
       public void onPageStarted(WebView webView, String url, Bitmap newFavicon) {
         currentTime=System.currentTimeMillis();
-        mLoadingDialog.show();
+        if (mShowLoadingView && mLoadingDialog != null) {
+          mLoadingDialog.show();
+        }
         if (null == mHybridWebViewClient
             || !mHybridWebViewClient.onPageStarted(HybridWebView.this, url, newFavicon)) {
           LogUtils.d("hxin8", "url:" + url);
@@ -260,7 +265,9 @@ public class HybridWebView extends PullToRefreshBase<RealWebView> {
       public void onPageFinished(WebView view, String url) {
         long temp = System.currentTimeMillis()-currentTime;
         LogUtils.d("hxin10","加载模板时间:"+temp);
-        mLoadingDialog.dimiss();
+        if (mLoadingDialog != null) {
+          mLoadingDialog.dimiss();
+        }
         int size = mWebView.copyBackForwardList().getSize();
         if (mWebView != null//
             && size < 1) {
@@ -280,7 +287,9 @@ public class HybridWebView extends PullToRefreshBase<RealWebView> {
 
       @Override
       public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-        mLoadingDialog.dimiss();
+        if (mLoadingDialog != null) {
+          mLoadingDialog.dimiss();
+        }
         LogUtils.d("hxin4","failingUrl:"+failingUrl+" description:"+description);
         mPageLoadCallBack.onWebPageError(errorCode, description);
         if (mHybridWebViewClient != null) {
@@ -354,6 +363,7 @@ public class HybridWebView extends PullToRefreshBase<RealWebView> {
    */
   public void postUrl(CSTUri url, boolean showLoadingView) {
     assertConfigWebPageLoadCallBack();
+    mShowLoadingView = showLoadingView;
     if (!mPageLoadCallBack.onWebPageLoadUrl(url.toString())) {
       url = mUrlFormatter.formatUrl(url);
     }
@@ -366,11 +376,13 @@ public class HybridWebView extends PullToRefreshBase<RealWebView> {
       for (Map.Entry<String, String> entry : heads.entrySet()) {
         sb.append(entry.getKey());
         sb.append('=');
-        sb.append(entry.getValue());
+        sb.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         sb.append('&');
       }
-      sb.append(url.getQuery());
-      mWebView.postUrl(postUrl, EncodingUtils.getBytes(sb.toString(), "BASE64"));
+      if (url.getQuery() != null) {
+        sb.append(url.getQuery());
+      }
+      mWebView.postUrl(postUrl, EncodingUtils.getBytes(sb.toString(), "UTF-8"));
     } catch (Exception e) {
       LogUtils.e(TAG, "", e);
     }
@@ -441,7 +453,6 @@ public class HybridWebView extends PullToRefreshBase<RealWebView> {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-      result.confirm();
       return super.onJsConfirm(view, url, message, result);
     }
 
