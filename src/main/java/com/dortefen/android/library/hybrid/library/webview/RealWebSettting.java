@@ -7,7 +7,7 @@ public class RealWebSettting {
     /**
      * Is content debuggable?
      */
-    public static final boolean IS_WEBVIEW_CONTENT_DEBUGGABLE = true;
+    public static final boolean IS_WEBVIEW_CONTENT_DEBUGGABLE = false;
 
     private final WebSettings mWebSettings;
 
