@@ -48,6 +48,8 @@ public class CarAsyncHttpClient implements CarAsyncHttpClinetInterface {
                 if (!TextUtils.isEmpty(jsons)) {
                     result = JsonUtils.getDataFromJson(jsons, t);
                 }
+            } else {
+                response.body().close();
             }
             return result;
         } catch (Exception e) {

@@ -50,6 +50,8 @@ public class CarAsyncHttpClient implements CarAsyncHttpClinetInterface {
                 if (!TextUtils.isEmpty(json)) {
                     return JsonUtils.getDataFromJson(json, clazz);
                 }
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
         }

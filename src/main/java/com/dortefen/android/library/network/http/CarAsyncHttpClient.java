@@ -52,6 +52,8 @@ public class CarAsyncHttpClient implements CarAsyncHttpClinetInterface{
 				String tStr = response.body().string();
 				if(!TextUtils.isEmpty(tStr))
 				t = JsonParser.parseToObj(tStr, cls);
+			} else {
+				response.body().close();
 			}
 
 		} catch (Exception e) {
