@@ -73,6 +73,9 @@ public class IMSelectFolderAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (mContext == null) {
+            mContext = parent.getContext();
+        }
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_picture_folder, null);
@@ -107,6 +110,8 @@ public class IMSelectFolderAdapter extends BaseAdapter {
         if (path != null) {
             GlideLoader.getInstance().buildDisplayer(GlideDisplayerUtils.getDefaultDisplayer())
                     .displayImage(holder.ivFolder, Uri.fromFile(new File(path)));
+        } else {
+            holder.ivFolder.setImageDrawable(null);
         }
         // 显示是否被选择
         if(mPositionSelected == position){
