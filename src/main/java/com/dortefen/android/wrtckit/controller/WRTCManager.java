@@ -319,6 +319,7 @@ public class WRTCManager implements LogicManager.StatusListener, CommandManager.
                     }
                     break;
                 case 1002:
+                    mTimeCountHandler.removeMessages(DISCONNECT);
                     break;
                 case 2001:
                 case 2002:
