@@ -576,7 +576,7 @@ public class DeviceUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return SystemClock.elapsedRealtimeNanos();
         } else {
-            String tmpStr = parseHardwareFile("/proc/uptime");
+            String tmpStr = CommandUtil.runCommand("cat /proc/uptime");
             if (!TextUtils.isEmpty(tmpStr)) {
                 String[] harewares = tmpStr.split(" ");
                 if (harewares.length > 0) {
@@ -757,6 +757,7 @@ public class DeviceUtil {
                 int scale = rec.getIntExtra("scale", 100);
                 batteryInfo.level = 100 * level / scale;
                 batteryInfo.plugged = rec.getIntExtra("plugged", -1) > 0 ? true : false;
+                batteryInfo.batteryState = "0";
             }
         } catch (Exception e) {
             ErrorLogger.error("DeviceUtil", "fail to reg battery receiver", e);
