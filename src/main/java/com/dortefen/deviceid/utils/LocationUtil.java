@@ -70,8 +70,7 @@ public class LocationUtil {
                     locationThread.start();
                     locationHandler = new Handler(locationThread.getLooper());
                 }
-                // Either permission is enough here, but requestLocation needs both and sets "-1"
-                // otherwise.
+                // Either permission is enough here, and requestLocation accepts either as well.
                 try {
                     locationHandler.post(new Runnable() {
                         @Override
@@ -113,7 +112,7 @@ public class LocationUtil {
         Log.i("LocationUtil", "requestLocation: run in main looper is " +(Looper.getMainLooper() == Looper.myLooper()));
         try {
             if (!PackageUtil.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
-                    || !PackageUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    && !PackageUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 status = "-1";
                 return;
             }
