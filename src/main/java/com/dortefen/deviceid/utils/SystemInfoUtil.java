@@ -73,7 +73,7 @@ public class SystemInfoUtil {
     }
 
     public static String getNotificationRingtonePath(Context context) {
-        Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
+        Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
         return null != uri ? uri.getPath() : "-3";
     }
 
