@@ -41,6 +41,7 @@ class PhotoListActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             return
         } else if (mData!!.size == 0) {
             finish()
+            return
         }
 
         mAdapter = PhotoListAdapter(this, mData!!)
