@@ -44,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -122,9 +123,14 @@ public class AlbumActivity extends BaseActivity {
                 return;
             }
             String path = ImageUtils.getFilePathFromContentUri(mUri, this);
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
-            if (ImageUtils.readPictureDegree(path) == 90) {
-                bitmap = ImageUtil.rotateBitmapByDegree(bitmap, 90);
+            InputStream in = getContentResolver().openInputStream(mUri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (in != null) {
+                in.close();
+            }
+            int degree = ImageUtils.readPictureDegree(path);
+            if (degree != 0) {
+                bitmap = ImageUtil.rotateBitmapByDegree(bitmap, degree);
             }
             GlideUtils.loadImageView(getApplicationContext(),path,imageview);
             // Must be set before recognizeImage, because drawBorder draws on this full-size,
@@ -133,6 +139,7 @@ public class AlbumActivity extends BaseActivity {
             recognizeImage(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            recognizeFail(getResources().getString(R.string.recognize_fail));
         }
     }
 
@@ -163,6 +170,7 @@ public class AlbumActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        recognizeFail(getResources().getString(R.string.recognize_fail));
                     }
                 }));
     }
@@ -232,6 +240,7 @@ public class AlbumActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        recognizeFail(getResources().getString(R.string.recognize_fail));
                     }
                 }));
     }
@@ -326,14 +335,14 @@ public class AlbumActivity extends BaseActivity {
      * ms, reversing and repeating without end, so they pulse in opposite phase until hideLoading.
      */
     private void initAnim(){
-        scaleAnimationSmall = new ScaleAnimation(2.0f,1.0f,2.0f,1.0f,imageViewSmall.getWidth()/2.0f, imageViewSmall.getHeight()/2.0f);
+        scaleAnimationSmall = new ScaleAnimation(2.0f,1.0f,2.0f,1.0f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
         scaleAnimationSmall.setDuration(500);
         scaleAnimationSmall.setFillAfter(true);
         scaleAnimationSmall.setFillBefore(true);
         scaleAnimationSmall.setRepeatMode(Animation.REVERSE);
         scaleAnimationSmall.setRepeatCount(Animation.INFINITE);
 
-        scaleAnimationBig = new ScaleAnimation(1.0f,2.0f,1.0f,2.0f,imageViewBig.getWidth()/2.0f, imageViewBig.getHeight()/2.0f);
+        scaleAnimationBig = new ScaleAnimation(1.0f,2.0f,1.0f,2.0f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
         scaleAnimationBig.setDuration(500);
         scaleAnimationBig.setFillAfter(true);
         scaleAnimationBig.setFillBefore(true);
