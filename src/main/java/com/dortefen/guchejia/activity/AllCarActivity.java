@@ -157,7 +157,9 @@ public class AllCarActivity extends BaseActivity {
 		}
 
 		brandDataList = new ArrayList<>();
-		brandDataList.addAll(response.carBrands);
+		if (response.carBrands != null) {
+			brandDataList.addAll(response.carBrands);
+		}
 		Log.i("@@@guche", "解析时间片开始：" + android.os.Process.getElapsedCpuTime());
 		carBrandData = new ArrayList<>();
 		if (mCtrlStack == null) {
@@ -178,7 +180,7 @@ public class AllCarActivity extends BaseActivity {
 		});
 		// Letters are built only while mLetterLst is empty. On a repeat response carBrandData
 		// stays empty, so the adapter data is not replaced.
-		if (response != null && response.carBrands != null && mLetterLst.size() == 0) {
+		if (response != null && response.carBrands != null && !response.carBrands.isEmpty() && mLetterLst.size() == 0) {
 			// Position runs one ahead of the index in carBrandData, because adapter position 0 is
 			// the hot-brand header added below. Letter and brand rows both advance it, so each
 			// letter points at its own heading row.
@@ -244,12 +246,12 @@ public class AllCarActivity extends BaseActivity {
 						EventBusUtils.post(new SelectBrandEvent(flag, carTypeShow, null));
 					} else {
 						showLine(brandName, brandPic, brandId);
-						carBrandData.setSelected(true);
-						// Marks the clicked row, clears the previous one, then remembers the
+						// Clears the previous row, marks the clicked one, then remembers the
 						// clicked index. If nothing was preselected, mLstPos is 0 and row 0 is
 						// cleared.
-						mAdapter.notifyItemChanged(mAdapter.getHeaderCnt() + position);
 						AllCarActivity.this.carBrandData.get(mLstPos).setSelected(false);
+						carBrandData.setSelected(true);
+						mAdapter.notifyItemChanged(mAdapter.getHeaderCnt() + position);
 						mAdapter.notifyItemChanged(mLstPos + mAdapter.getHeaderCnt());
 						mLstPos = position;
 					}
