@@ -82,6 +82,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
     public static final int TYPE_APPRAISE_BUY = 1;
 
     private int mCurAppraiseType = TYPE_APPRAISE_BUY;
+    private int mLastAppraiseType = TYPE_APPRAISE_BUY;
     private RecyclerView mRecyclerView;
     private BaseRecyclerViewAdapter baseRecyclerViewAdapter;
     private AppBarLayout mAppBar;
@@ -137,6 +138,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
      * visible.
      */
     public void changeAppraiseType(int appraiseType) {
+        this.mLastAppraiseType = this.mCurAppraiseType;
         this.mCurAppraiseType = appraiseType;
         if (mDataMap.get(mCurAppraiseType) == null) {
             getAppraiseDatFromNet(false);
@@ -315,6 +317,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                     mPageLayout.setPageState(2);
                 } else {
                     dismissLoadDialog();
+                    mCurAppraiseType = mLastAppraiseType;
                 }
             }
         });
@@ -336,7 +339,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
             mPageLayout.setPageState(2);
             return;
         }
-        evialId = String.valueOf(curData.getPriceResultKey().getEvalId());
+        evialId = curData.getPriceResultKey() == null ? null : String.valueOf(curData.getPriceResultKey().getEvalId());
         if (TYPE_APPRAISE_BUY == mCurAppraiseType) {
             changeTabStatus(tv_buy_appraise, view_index_buy_selected, true);
             changeTabStatus(tv_sell_appraise, view_index_sell_selected, false);
@@ -345,7 +348,9 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
             changeTabStatus(tv_sell_appraise, view_index_sell_selected, true);
         }
 //头部
-        handleTitle(curData.getInitModelInfo());
+        if (curData.getInitModelInfo() != null) {
+            handleTitle(curData.getInitModelInfo());
+        }
 //body
         ArrayList<DCtrl> dCtrls = new ArrayList<>();
 //pinggu
@@ -898,7 +903,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                 line_appbar_horizontal.setBackgroundColor(Color.argb(255, 0x58, 0x58, 0x58));
                 carHeadDesc.setTextColor(Color.argb(255, 0xd1, 0xc3, 0xa0));
                 carHeadText.setTextColor(Color.argb(255, 0xff, 0xff, 0xff));
-                carHeadImg.setAlpha(1f);
+                carHeadImg.setAlpha(255);
                 toolbar.setBackgroundColor(Color.argb(0, 0x25, 0x24, 0x27));
             }
         }
