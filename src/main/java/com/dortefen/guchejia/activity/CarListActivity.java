@@ -109,6 +109,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
   private TextView tvLocation;
   private View emptyView;
   private CompositeDisposable mCompositeDisposables;
+  private Disposable mPreloadDisposable;
   
   public static void intentTo(Context context, GAppraiseResultResponse.Footer.DataBean.ParamBean options) {
     Intent intent = new Intent(context, CarListActivity.class);
@@ -255,6 +256,8 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
    */
   private void loadDataHttp(Map<String, String> mParameters) {
     mParameters.remove("v");
+    if (mPreloadDisposable != null) mCompositeDisposables.remove(mPreloadDisposable);
+    mCacheListData = null;
     showLoading();
     Disposable carLine = CarHttp.getCarLine(mParameters, new IHttpListener<BaseListBean>() {
       @Override
@@ -313,6 +316,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
     // Cleared first so a scroll to the bottom while this request runs finds no stale page to
     // append twice.
     mCacheListData = null;
+    mLoadStatus = ListConstant.LoadStatus.LOADING;
     // Works on a copy so the list-only action and page number never leak into mParameters, which
     // full reloads reuse.
     HashMap<String, String> maps = (HashMap<String, String>) mParameters.clone();
@@ -323,7 +327,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
     } else {
       maps.remove("key");
     }
-    Disposable carLine = CarHttp.getCarLine(maps, new IHttpListener<BaseListBean>() {
+    Disposable carLine = mPreloadDisposable = CarHttp.getCarLine(maps, new IHttpListener<BaseListBean>() {
       @Override
       public void setResult(BaseListBean baseListBean) {
         mFooterViewChanger.stopLoadingAnim();
