@@ -246,10 +246,10 @@ public class GoldValuerDetailActivity extends BaseActivity {
                     LoginUtil.getInstance(getApplication()).login();
                 } else {
                     Disposable disposable;
-                    // The tag decides the toggle. "un_select" sends action 1 (collect) and any
-                    // other tag sends action 0 (cancel). The tag is set only by collection
-                    // responses, so one must have arrived before a logged-in click.
-                    if (ivCollection.getTag().equals("un_select")) {
+                    // The tag decides the toggle. "selected" sends action 0 (cancel) and any
+                    // other tag sends action 1 (collect). The tag is set only by collection
+                    // responses, so a click before one arrives is treated as collect.
+                    if (!"selected".equals(ivCollection.getTag())) {
                         // 收藏操作
                         disposable = HttpFactory.INSTANCE.getProtocol(
                                 CollectService.class, false)
@@ -385,8 +385,8 @@ public class GoldValuerDetailActivity extends BaseActivity {
         // The footer is told there is more content when either likeSeries or recomData has items.
         // Null and empty count the same. For example, an empty likeSeries with 3 recomData items
         // gives true.
-        if (!(detailBean.getData().getUserData().likeSeries == null || detailBean.getData().getUserData().likeSeries.isEmpty()) ||
-                !(detailBean.getData().recomData == null || detailBean.getData().recomData.isEmpty())) {
+        if (detailBean.getData() != null && ((detailBean.getData().getUserData() != null && !(detailBean.getData().getUserData().likeSeries == null || detailBean.getData().getUserData().likeSeries.isEmpty())) ||
+                !(detailBean.getData().recomData == null || detailBean.getData().recomData.isEmpty()))) {
             hasLoadMore = true;
         } else {
             hasLoadMore = false;
@@ -417,7 +417,7 @@ public class GoldValuerDetailActivity extends BaseActivity {
      */
     private void handlemCarRecommend(GoldDetailBean.DataBean data) {
         //精彩案例
-        if (data.recomData.size() > 0) {
+        if (data.recomData != null && data.recomData.size() > 0) {
             mGoldDetailRecommendCtrl = new GoldDetailRecommendCtrl(GoldValuerDetailActivity.this);
             mGoldDetailRecommendCtrl.setData(data);
             mCtrlRVAdapter.addItem(mGoldDetailRecommendCtrl);
