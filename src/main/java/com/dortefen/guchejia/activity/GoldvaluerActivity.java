@@ -121,9 +121,11 @@ public class GoldvaluerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setAdapter() {
+        if (mGoldValuerAdaper == null) {
+            mRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL));
+        }
         mGoldValuerAdaper = new GoldValuerAdaper(this, mlist);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        mRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mGoldValuerAdaper);
     }
 
@@ -140,6 +142,9 @@ public class GoldvaluerActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
             cityId = "1";
         }
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = HttpFactory.INSTANCE.getProtocol(IGoldValuerService.class, false)
                 .getAdvertList("" + chexi, cityId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -147,6 +152,10 @@ public class GoldvaluerActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new Consumer<BaseResponse<AdvertBean>>() {
                     @Override
                     public void accept(BaseResponse<AdvertBean> baseResponse) throws Exception {
+                        if (baseResponse == null || baseResponse.data == null) {
+                            mPageStateLayout.setPage(PageStateLayout.PageState.STATE_EMPTY);
+                            return;
+                        }
                         // The server's resolved series, brand and city replace what was sent.
                         // Later reloads and the series picker therefore start from these ids.
                         chexi = "" + baseResponse.data.getSeriesValue();
