@@ -172,6 +172,8 @@ public class LaunchActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     WmdaAgent.onViewClick(v);
+                    if (countDown != null)
+                        countDown.unsubscribe();
                     goHome();
                 }
             });
@@ -199,6 +201,7 @@ public class LaunchActivity extends BaseActivity {
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    showDefault();
                 }
             }
         }
@@ -266,10 +269,13 @@ public class LaunchActivity extends BaseActivity {
             tickTv.setVisibility(View.GONE);
             ivPicture.setVisibility(View.GONE);
 
-            // No picture URL: the ad views are hidden and the app goes home after 2000 ms.
+            // No picture URL: the ad views are hidden and the app goes home after 2000 ms, unless
+            // the user left the splash meanwhile.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    goHome();
+                    if (!isFinishing()) {
+                        goHome();
+                    }
                 }
             }, 2000);
         }
@@ -333,9 +339,9 @@ public class LaunchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Activity activity = weakReference.get();
-            if (activity != null) {
+            if (activity != null && !activity.isFinishing()) {
                 // 1 is the only message sent. It is dropped once the weak reference has been
-                // cleared.
+                // cleared or the activity is finishing.
                 if (msg.what == 1) {
                     goHome();
                 }

@@ -132,6 +132,20 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void anAdWhoseExpiryCannotBeReadGivesTheDefaultToo() throws Exception {
+        SharePreferencesUtils.saveBoolean("has_come_app", true);
+        LaunchBean ad = new LaunchBean();
+        ad.setCode(100);
+        ad.setPicUrl("https://img1.example/launch/guchejia_720x1280.png");
+        ad.setExpire("2099-12-31");
+        SharePreferencesUtils.saveString("launch_bean", new Gson().toJson(ad));
+        LaunchActivity splash = launchGranted();
+        Intent home = nextStarted(splash, 3000);
+        assertNotNull(home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
     public void refusingThePermissionsShowsTheToastAndCloses() throws Exception {
         LaunchActivity launch = Screens.start(LaunchActivity.class, launcher()).get();
         answerPermissions(launch, false);
