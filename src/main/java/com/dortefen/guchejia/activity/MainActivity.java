@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         // Fetches a new splash bean for the next launch when nothing is cached, or when the cached
-        // one has a non-empty expire time that has not passed.
+        // one has a non-empty expire time that has passed.
         LaunchBean launchBean = CachUtils.getLuanch();
         if (launchBean == null) {
             getStartImg();
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 boolean overdue = TimeUtils.isOverdue(expire);
-                if (overdue) {
+                if (!overdue) {
                     return;
                 }
                 getStartImg();
