@@ -19,7 +19,7 @@ import com.dortefen.wmda.autobury.WmdaAgent;
 import java.util.ArrayList;
 
 /**
- * Colour swatch list with at most one item selected. Selection is tracked by holder, and tapping
+ * Colour swatch list with at most one item selected. Selection is tracked by position and holder, and tapping
  * the selected item again clears it.
  */
 public class CarColorAdapter extends RecyclerView.Adapter<CarColorAdapter.ViewHolder> {
@@ -27,6 +27,7 @@ public class CarColorAdapter extends RecyclerView.Adapter<CarColorAdapter.ViewHo
     private ArrayList<JingzhunFilterBean.ColorBean> mColorList;
     private Context mContext;
     private ViewHolder lastholder;
+    private int selectedPosition = -1;
     private SlideCircleView slideCircleView;
 
     public CarColorAdapter(Context context, ArrayList<JingzhunFilterBean.ColorBean> colorList) {
@@ -66,6 +67,12 @@ public class CarColorAdapter extends RecyclerView.Adapter<CarColorAdapter.ViewHo
         GradientDrawable d = (GradientDrawable) viewHolder.circleImageView.getBackground();
         d.setColor(Color.parseColor(mColorList.get(position).getSquarecolor()));
         viewHolder.textView.setText(mColorList.get(position).getText());
+        viewHolder.relativeLayout.setSelected(position == selectedPosition);
+        if (position == selectedPosition) {
+            lastholder = viewHolder;
+        } else if (lastholder == viewHolder) {
+            lastholder = null;
+        }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,10 +88,12 @@ public class CarColorAdapter extends RecyclerView.Adapter<CarColorAdapter.ViewHo
                     // be called before any item can be clicked.
                     mOnItemClickListener.onItemClick(viewHolder, position);
                     lastholder = viewHolder;
+                    selectedPosition = position;
                 } else {
                     // Position -1 tells the listener the selection was cleared.
                     mOnItemClickListener.onItemClick(viewHolder, -1);
                     lastholder = null;
+                    selectedPosition = -1;
                 }
             }
         });
