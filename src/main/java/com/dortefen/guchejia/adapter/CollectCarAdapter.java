@@ -1,7 +1,9 @@
 package com.dortefen.guchejia.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -65,8 +67,11 @@ public class CollectCarAdapter extends RecyclerView.Adapter<CollectCarAdapter.My
                 myHolder.carIcon.setBackgroundColor(Color.parseColor("#99666666"));
                 Glide.with(mContext).load(R.drawable.bg_collect_car_out_date).into(myHolder.carIcon);
             } else {
-                // Holders are recycled, so price colours and scale type are set again here in case
-                // the view last showed an expired car.
+                // Holders are recycled, so text colours, image background and scale type are set again
+                // here in case the view last showed an expired car.
+                myHolder.carTitle.setTextColor(myHolder.defaultTitleColors);
+                myHolder.carDesc.setTextColor(myHolder.defaultDescColors);
+                myHolder.carIcon.setBackgroundDrawable(myHolder.defaultIconBackground);
                 myHolder.carPrice.setTextColor(ContextCompat.getColor(mContext, R.color.color_6685BD));
                 myHolder.carPriceUnit.setTextColor(ContextCompat.getColor(mContext, R.color.color_6685BD));
                 myHolder.carSalesPriceTxt.setTextColor(ContextCompat.getColor(mContext, R.color.color_6685BD));
@@ -101,6 +106,9 @@ public class CollectCarAdapter extends RecyclerView.Adapter<CollectCarAdapter.My
         TextView carSalesPriceTxt;
         ImageView carIcon;
         RelativeLayout carItem;
+        ColorStateList defaultTitleColors;
+        ColorStateList defaultDescColors;
+        Drawable defaultIconBackground;
 
         public MyHolder(View view) {
             super(view);
@@ -111,6 +119,9 @@ public class CollectCarAdapter extends RecyclerView.Adapter<CollectCarAdapter.My
             carSalesPriceTxt = view.findViewById(R.id.tv_car_sales_price_text);
             carIcon = view.findViewById(R.id.iv_car_img);
             carItem = view.findViewById(R.id.rl_car_item);
+            defaultTitleColors = carTitle.getTextColors();
+            defaultDescColors = carDesc.getTextColors();
+            defaultIconBackground = carIcon.getBackground();
         }
     }
 }
