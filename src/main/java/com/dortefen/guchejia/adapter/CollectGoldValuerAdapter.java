@@ -68,6 +68,8 @@ public class CollectGoldValuerAdapter extends RecyclerView.Adapter<CollectGoldVa
             // The portrait is loaded only when a picture URL is present.
             if (!TextUtils.isEmpty(advertBean.getPicurl())) {
                 GlideUtils.loadImage(mContext.get(), advertBean.getPicurl(), myHolder.ivIcon, GlideUtils.GlideEnum.Appraiser);
+            } else {
+                myHolder.ivIcon.setImageResource(R.mipmap.appraiser_icon);
             }
             myHolder.itemlayoutView.setOnClickListener(new View.OnClickListener() {
                 @Override

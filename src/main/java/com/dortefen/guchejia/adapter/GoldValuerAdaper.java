@@ -63,6 +63,8 @@ public class GoldValuerAdaper extends RecyclerView.Adapter<GoldValuerAdaper.MyHo
         holder.tvDesc.setText(advertBean.getUserDesc());
         if (!TextUtils.isEmpty(advertBean.getPicurl())) {
             GlideUtils.loadImage(mContext.get(), advertBean.getPicurl(), holder.ivIcon, GlideUtils.GlideEnum.Appraiser);
+        } else {
+            holder.ivIcon.setImageResource(R.mipmap.appraiser_icon);
         }
         // Rank is 1-based. The first three rows show the icon_jinpai, icon_yinpai and icon_tongpai
         // drawables with empty text. From the fourth row on, the number is shown, e.g. position 4
