@@ -116,6 +116,8 @@ public class FilterCarLineAdapter<T, K extends RecyclerView.ViewHolder> extends 
             name.setText(carLine.text);
             if (!StringUtils.isEmpty(carLine.icon)) {
                 GlideUtils.loadImage(mContext, carLine.icon, icon, GlideUtils.GlideEnum.CarLogo);
+            } else {
+                icon.setImageResource(R.mipmap.car_brand_default);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
