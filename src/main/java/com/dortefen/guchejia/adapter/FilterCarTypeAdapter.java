@@ -184,6 +184,9 @@ public class FilterCarTypeAdapter<T, K extends RecyclerView.Adapter> extends Rec
                         }
                         // Posted whether or not mJumpCarBean is set.
                         EventBusUtils.post(new SelectBrandEvent(flag, 2, carType,mJumpCarBean));
+                        if (mItemClickListener != null) {
+                            mItemClickListener.onItemClick(position, carType);
+                        }
                     }
                 });
 
@@ -191,6 +194,8 @@ public class FilterCarTypeAdapter<T, K extends RecyclerView.Adapter> extends Rec
                 year.setVisibility(View.VISIBLE);
                 content_layout.setVisibility(View.GONE);
                 year.setText(carType.year);
+                itemView.setOnClickListener(null);
+                itemView.setPressed(false);
             }
 
 
