@@ -135,7 +135,7 @@ public class FilterTruckTypeAdapter<T, K extends RecyclerView.Adapter> extends R
                     // When a jump bean is set, the chosen brand, line and model are written into
                     // its data option before posting.
                     if(mJumpCarBean !=null){
-                        DataCarOption  option = new DataCarOption(new OptionBean(carType.brand,carType.brandId),new OptionBean(carType.carline,carType.carlineId),new OptionBean(carType.shortText,carType.modelid));
+                        DataCarOption  option = new DataCarOption(new OptionBean(carType.brand,carType.brandId),new OptionBean(carType.carline,carType.carlineId),new OptionBean(carType.text,carType.modelid));
                         mJumpCarBean.getData().setOption(option);
                     }
                     // Posted whether or not mJumpCarBean is set. Receivers can tell truck rows by
