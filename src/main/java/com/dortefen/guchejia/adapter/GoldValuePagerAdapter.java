@@ -24,7 +24,7 @@ public abstract class GoldValuePagerAdapter<T> extends PagerAdapter {
     @Override
     public int getCount() {
         // A single item reports a count of 1, so it does not scroll.
-        return datas == null ? 0 : (datas.size() == 1 ? 1 : Integer.MAX_VALUE);
+        return datas == null || datas.isEmpty() ? 0 : (datas.size() == 1 ? 1 : Integer.MAX_VALUE);
     }
 
     @Override
