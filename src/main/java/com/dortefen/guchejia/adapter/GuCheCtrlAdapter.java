@@ -95,7 +95,7 @@ public class GuCheCtrlAdapter extends RecyclerView.Adapter<com.dortefen.guchejia
         if (mCtrls == null) {
             return 0;
         }
-        return mCtrls.size();
+        return mCtrls.size() + (mFootView != null ? 1 : 0);
     }
 
 }
