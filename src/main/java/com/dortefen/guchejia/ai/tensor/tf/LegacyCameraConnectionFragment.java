@@ -446,7 +446,7 @@ public class LegacyCameraConnectionFragment extends Fragment {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(uri, "image/*");
-        intent.putExtra("corp", "true");
+        intent.putExtra("crop", "true");
         intent.putExtra("aspectY", 1);
         intent.putExtra("aspectX", 1);
         // The crop is 1:1 at 300 by 300 pixels, returned as data and delivered back under request
@@ -493,7 +493,6 @@ public class LegacyCameraConnectionFragment extends Fragment {
         } else {
             startSnowAnim();
         }
-        startSnowAnim();
     }
 
     /**
