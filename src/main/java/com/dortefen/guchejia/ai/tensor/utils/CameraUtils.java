@@ -534,7 +534,11 @@ public class CameraUtils {
             // The static file is recorded before writing, so it is set even if compress fails.
             setSaveFile(file);
             FileOutputStream out = new FileOutputStream(file);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            try {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            } finally {
+                out.close();
+            }
 
         } catch (IOException exception) {
             return false;
@@ -631,9 +635,12 @@ public class CameraUtils {
                 }
                 FileOutputStream bcSmallStream = new FileOutputStream(
                         bcSmallFile);
-                bcSmallStream.write(baos.toByteArray());
-                bcSmallStream.flush();
-                bcSmallStream.close();
+                try {
+                    bcSmallStream.write(baos.toByteArray());
+                    bcSmallStream.flush();
+                } finally {
+                    bcSmallStream.close();
+                }
                 // On a write failure the original file is returned.
                 return bcSmallFile;
             } catch (Exception e) {
