@@ -150,7 +150,7 @@ public class CarDetailActivity extends BaseActivity {
                                 }
                             }, throwable -> {
                                 throwable.printStackTrace();
-                                finish();
+                                ToastUtils.showToast(CarDetailActivity.this, "收藏失败");
                             });
                 } else {
                     disable  = HttpFactory.INSTANCE.getProtocol(CollectService.class, false)
@@ -169,7 +169,7 @@ public class CarDetailActivity extends BaseActivity {
                                 }
                             }, throwable -> {
                                 throwable.printStackTrace();
-                                finish();
+                                ToastUtils.showToast(CarDetailActivity.this, "取消收藏失败");
                             });
                 }
                 mCompositeDisposable.add(disable);
@@ -198,7 +198,8 @@ public class CarDetailActivity extends BaseActivity {
 
                 @Override
                 public void setResultFail() {
-                    mPageStateLayout.setPage(PageStateLayout.PageState.STATE_ERROR);
+                    mPageStateLayout.setPage(PageStateLayout.PageState.STATE_SUCCEED);
+                    ToastUtils.showToast(CarDetailActivity.this, "获取电话失败");
                 }
             }));
 
@@ -273,7 +274,6 @@ public class CarDetailActivity extends BaseActivity {
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
-                        finish();
                     });
             mCompositeDisposable.add(disposable);
         }

@@ -1,6 +1,7 @@
 package com.dortefen.guchejia.cardetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -64,6 +67,30 @@ public class CollectJobTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CarDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("42700880", opened.getStringExtra("id"));
+    }
+
+    /** The network failing under a collect tap: the detail stays open and says the collect failed. */
+    @Test
+    public void aCollectThatFailsKeepsTheDetailOpen() {
+        StubServers.start();
+        PublicPreferencesUtils.setApplicationContext(RuntimeEnvironment.getApplication());
+        LoginSDKBean user = new LoginSDKBean();
+        user.setUserId("collect-offline-user");
+        LoginUtil.getInstance(RuntimeEnvironment.getApplication());
+        LoginUtil.mLoginCallBack.onLogin58Finished(true, "", user);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetailActivity.class).putExtra("id", "42700880");
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
+        View collect = detail.findViewById(R.id.iv_detail_collection);
+        CarDetailJobsTest.await(() -> detail.findViewById(R.id.tv_car_info_title) != null && collect.getTag() != null);
+        StubServers.stop();
+        try {
+            collect.performClick();
+            CarDetailJobsTest.await(() -> detail.isFinishing() || "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServers.start();
+        }
+        assertFalse(detail.isFinishing());
     }
 
     /** The first row's title on a fresh collect screen, once tapped; null while it has none. */
