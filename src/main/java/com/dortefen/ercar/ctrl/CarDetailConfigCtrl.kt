@@ -95,6 +95,8 @@ class CarDetailConfigCtrl(c: Context) : Ctrl<CarDetailBean.NewCarInfoAreabean>(c
         }
 
         if (R.id.carinfo_showall_layout == view.getId()) {
+            // A jump whose action is null or has no content has no page to open.
+            if (data!!.carinfo_jump.action?.content == null) return
             // With no network, a toast is shown instead of opening the web page.
             if (!NetworkUtils.isAvailable(mContext)) {
                 ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.net_unavailable))
@@ -103,6 +105,7 @@ class CarDetailConfigCtrl(c: Context) : Ctrl<CarDetailBean.NewCarInfoAreabean>(c
             goWebView(data!!.carinfo_jump.action.content.url, data!!.carinfo_jump.action.content.title)
 
         } else if (R.id.aptitute_help_layout == view.getId()) {
+            if (data!!.dslbm_jump.action?.content == null) return
             if (!NetworkUtils.isAvailable(mContext)) {
                 ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.net_unavailable))
                 return

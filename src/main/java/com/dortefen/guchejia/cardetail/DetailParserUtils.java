@@ -94,7 +94,7 @@ public class DetailParserUtils {
                     if (jsonArray_other_titleinfo != null) {
                         for (int j = 0; j < jsonArray_other_titleinfo.length(); j++) {
                             JSONObject jsonObject_temp = jsonArray_other_titleinfo.optJSONObject(j);
-                            if (jsonObject_temp.has("share")) {
+                            if (jsonObject_temp != null && jsonObject_temp.has("share")) {
                                 // Every titleinfo entry that has "share" replaces the previous
                                 // result, so only the last such entry ends up in "other".
                                 carDetailBean.setOther(parseOther(jsonObject_temp));
@@ -171,9 +171,11 @@ public class DetailParserUtils {
 
     /**
      * Shared by the top image area and the mid image area, which use the same layout. Keys that
-     * are absent leave the matching fields unset.
+     * are absent leave the matching fields unset. An area that is not an object gives null, as if
+     * it were absent.
      */
     private static CarDetailBean.CarImageAreabean parseImage(JSONObject jsonObject_image_area) throws JSONException {
+        if (jsonObject_image_area == null) return null;
         CarDetailBean.CarImageAreabean carImageAreabean = new CarDetailBean.CarImageAreabean();
         if (jsonObject_image_area.has("image_list")) {
             JSONArray jsonArray_image_list = jsonObject_image_area.optJSONArray("image_list");
@@ -238,8 +240,9 @@ public class DetailParserUtils {
     private static CarDetailBean.NewCarInfoAreabean parseNewCarInfo(JSONObject jsonObject_info) throws JSONException {
         CarDetailBean.NewCarInfoAreabean bean = new CarDetailBean.NewCarInfoAreabean();
         JSONObject jsonObject_new_carinfo_area = jsonObject_info.optJSONObject("new_carinfo_area");
+        if (jsonObject_new_carinfo_area == null) return bean;
         //carinfo_jump
-        if (jsonObject_new_carinfo_area.has("carinfo_jump")) {
+        if (jsonObject_new_carinfo_area.optJSONObject("carinfo_jump") != null) {
             CarDetailBean.NewCarInfoAreabean.JumpItembean jumpItembean =
                     new CarDetailBean.NewCarInfoAreabean.JumpItembean();
             JSONObject jsonObject_temp_carinfo_jump = jsonObject_new_carinfo_area.optJSONObject("carinfo_jump");
@@ -255,7 +258,7 @@ public class DetailParserUtils {
 
         }
         //dslbm_jump
-        if (jsonObject_new_carinfo_area.has("dslbm_jump")) {
+        if (jsonObject_new_carinfo_area.optJSONObject("dslbm_jump") != null) {
             CarDetailBean.NewCarInfoAreabean.JumpItembean jumpItembean =
                     new CarDetailBean.NewCarInfoAreabean.JumpItembean();
             JSONObject jsonObject_temp_dslbm_jump = jsonObject_new_carinfo_area.optJSONObject("dslbm_jump");
@@ -388,6 +391,7 @@ public class DetailParserUtils {
     private static CarDetailBean.NewCarInfoAreabean.JumpItembean.Actionbean parseAction(JSONObject jsonObject_temp_action) throws JSONException {
         CarDetailBean.NewCarInfoAreabean.JumpItembean.Actionbean actionbean = new
                 CarDetailBean.NewCarInfoAreabean.JumpItembean.Actionbean();
+        if (jsonObject_temp_action == null) return actionbean;
         if (jsonObject_temp_action.has("action")) {
             actionbean.setAction(jsonObject_temp_action.optString("action"));
         }
@@ -558,6 +562,7 @@ public class DetailParserUtils {
     private static CarDetailBean.MerchantDescNewAreaBean parseMerchantDescnewArea(JSONObject jsonObject_merchant_desc_new_area) throws JSONException {
         CarDetailBean.MerchantDescNewAreaBean merchantDescNewAreaBean = new CarDetailBean
                 .MerchantDescNewAreaBean();
+        if (jsonObject_merchant_desc_new_area == null) return merchantDescNewAreaBean;
         if (jsonObject_merchant_desc_new_area.has("name")) {
             merchantDescNewAreaBean.setName(jsonObject_merchant_desc_new_area.optString("name"));
         }
@@ -580,6 +585,7 @@ public class DetailParserUtils {
     private static List<CarDetailBean.TagsTitleBean.TagsBean> parseTags(JSONArray jsonArray_tags) throws
             JSONException {
         List<CarDetailBean.TagsTitleBean.TagsBean> tagsBeanList = new ArrayList<>();
+        if (jsonArray_tags == null) throw new JSONException("tags is not an array");
         // The result keeps array order. An empty array gives an empty list, and a non-object entry
         // throws JSONException.
         for (int i = 0; i < jsonArray_tags.length(); i++) {
