@@ -53,7 +53,7 @@ class CarDetailRecommendAdapter(
                 GlideUtils.GlideEnum.BigImage)
 
         val priceNum = bean.priceNum
-        // When priceNum is empty the price view keeps its current text.
+        // When priceNum is empty the price view is cleared.
         if (!TextUtils.isEmpty(priceNum)) {
             val spannableString = SpannableString("$priceNum" + bean.priceUnit)
             // Only the number is 1.5 times larger and bold, not the unit: for "12.5" the spans
@@ -62,6 +62,8 @@ class CarDetailRecommendAdapter(
             spannableString.setSpan(RelativeSizeSpan(1.5f), 0, priceNum.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, priceNum.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             holder.getView<TextView>(R.id.tv_filter_price).text = spannableString
+        } else {
+            holder.getView<TextView>(R.id.tv_filter_price).text = ""
         }
     }
 
