@@ -84,6 +84,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.VH> {
                 // A null tagsBean throws inside the try and hides the tag rather than crashing.
                 if (!TextUtils.isEmpty(tagsBean.getText())){
                     textView.setText(tagsBean.getText());
+                } else {
+                    textView.setText("");
                 }
             } catch (Exception exception) {
                 textView.setVisibility(View.GONE);
