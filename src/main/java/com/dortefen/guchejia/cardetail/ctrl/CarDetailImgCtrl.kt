@@ -80,6 +80,8 @@ class CarDetailImgCtrl(c: Context) : Ctrl<CarDetailBean.CarImageAreabean>(c) {
         // Detaches the grid and the expanded block from the last bind. Without this, re-adding
         // gvImg below would throw because it would still have a parent.
         ll_car_detail_img?.removeAllViews()
+        isExpand = false
+        iv_car_detail_arrow.setImageResource(R.drawable.car_detail_arrow_down)
         mTopList.clear()
         mBottomList.clear()
         // The first three pictures are shown large, the rest go to the grid
