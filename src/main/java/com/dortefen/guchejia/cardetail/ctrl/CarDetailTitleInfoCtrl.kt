@@ -98,7 +98,7 @@ class CarDetailTitleInfoCtrl(c: Context) : Ctrl<CarDetailBean.TagsTitleBean>(c) 
         }
 
         val length = priceStr.length
-        if (length > data.price.p.length && spanBuilderPrice.length > priceStr.length) {
+        if (length > data.price.p.length) {
             val uSize = 16f
             val uSpan = AbsoluteSizeSpan(DisplayUtil.sp2px(mContext, uSize))
 
@@ -115,6 +115,7 @@ class CarDetailTitleInfoCtrl(c: Context) : Ctrl<CarDetailBean.TagsTitleBean>(c) 
             rv_tag.setVisibility(View.GONE);
         } else {
             //显示tags
+            rv_tag.setVisibility(View.VISIBLE)
             var arr_tags = data.title_info.tags as ArrayList<TagsBean>
             mAdapter = TagAdapter(arr_tags, mContext)
             // Rows wrap, so tags flow onto new lines instead of scrolling sideways.
