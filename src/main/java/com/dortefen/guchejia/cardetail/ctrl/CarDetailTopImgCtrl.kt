@@ -73,6 +73,7 @@ class CarDetailTopImgCtrl(context: Context) : Ctrl<CarDetailBean.CarImageAreabea
         mAdapter.notifyDataSetChanged()
 
         // A rebind starts from the first page, and onPageSelected updates the counter after that.
+        vp_top_img!!.setCurrentItem(0, false)
         tv_page.setText("1/" + mAdapter.count)
 
         // pub_time takes precedence over car_tag. If both are null or empty, the label is hidden.
@@ -131,6 +132,8 @@ class CarDetailTopImgCtrl(context: Context) : Ctrl<CarDetailBean.CarImageAreabea
         private val mCacheViews = LinkedList<View>()
 
         override fun getCount(): Int = mData.size
+
+        override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
 
         override fun instantiateItem(container: ViewGroup, position: Int): View {
             val view: View
