@@ -283,6 +283,9 @@ class DMerchantDescAreaCtrl(context: Context, val infoId: String) : Ctrl<CarDeta
         if (dispo != null && !dispo!!.isDisposed) {
             dispo!!.dispose()
         }
+        if (mLoadingDialog != null && mLoadingDialog!!.isShowing) {
+            mLoadingDialog!!.dismiss()
+        }
     }
 
     private class MerchantTagAdapter(val merchantTags: List<CarDetailBean.TagsTitleBean.TagsBean> = emptyList(), context: Context) : AutoSwitchLineAdapter() {
@@ -316,7 +319,7 @@ class DMerchantDescAreaCtrl(context: Context, val infoId: String) : Ctrl<CarDeta
             tag.visibility = View.VISIBLE
             // The tag layout's background must be a GradientDrawable; this cast sits outside the
             // try, so any other drawable throws ClassCastException.
-            val gradientDrawable = tag.background as GradientDrawable
+            val gradientDrawable = tag.background.mutate() as GradientDrawable
             try {
                 // Color.parseColor throws IllegalArgumentException on a malformed value; the catch
                 // hides the whole tag instead of showing partial styling.
@@ -332,9 +335,13 @@ class DMerchantDescAreaCtrl(context: Context, val infoId: String) : Ctrl<CarDeta
                 }
                 if (!TextUtils.isEmpty(tagsBean.text_color)) {
                     tag.setTextColor(Color.parseColor(tagsBean.text_color))
+                } else {
+                    tag.setTextColor(Color.parseColor("#666666"))
                 }
                 if (!TextUtils.isEmpty(tagsBean.text)) {
                     tag.text = tagsBean.text
+                } else {
+                    tag.text = ""
                 }
 
                 // When both are present, title replaces text.
