@@ -26,7 +26,7 @@ public class AESUtil {
         if(key.length % 16 == 0){
             return key;
         }else{
-            int left = key.length % 16;
+            int left = 16 - key.length % 16;
             byte[] b = new byte[key.length + left];
             for(int i=0; i< key.length; i++){
                 b[i] = key[i];
