@@ -96,7 +96,8 @@ public class AuthenticationDialog extends Dialog implements View.OnClickListener
         public void run() {
             if (mActivity != null && ! mActivity.isFinishing()){
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+                        | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 mVerifiedText.requestFocus();
 
                 InputMethodManager inputMethodManager = (InputMethodManager) mActivity
