@@ -92,13 +92,12 @@ public class AutoSwitchLineView extends ViewGroup {
             }else {
                 tempWidth += dy_ViewWidth + getDividerWidth();
             }
-            // getMeasuredWidth() still holds the previous pass's width here, which is 0 on the
-            // first pass.
-            if(a == 0 && tempWidth <= getMeasuredWidth()){
+            // The row limit is the width this view is being measured to, as set below.
+            if(a == 0 && tempWidth <= MeasureSpec.getSize(widthMeasureSpec)){
                 tempHeight += dy_ViewHeight;
             }
             //超过限制宽度，换行
-            if(tempWidth > getMeasuredWidth()){
+            if(tempWidth > MeasureSpec.getSize(widthMeasureSpec)){
                 if(!mIsSingleLine){
                     tempHeight += getDividerHeight() + dy_ViewHeight;
                     tempWidth = dy_ViewWidth;
