@@ -50,6 +50,7 @@ public class SwitchLineView extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
+        mIsShowAllChild = true;
 
         int lineNum = 1;
         int Width = 0;
@@ -80,7 +81,7 @@ public class SwitchLineView extends RelativeLayout {
                     lineNum += 1;
                     // Rows past mMaxLine are still laid out, but the callback is told that not all
                     // children are shown.
-                    if (lineNum > mMaxLine) {
+                    if (mMaxLine != 0 && lineNum > mMaxLine) {
                         mIsShowAllChild = false;
                     }
                     childView.layout(Width - tvWidth, Height - tvHeight, Width, Height);
@@ -160,6 +161,7 @@ public class SwitchLineView extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         int childCount = getChildCount();
+        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         int lineNum = 1;
         int Width = 0;
@@ -171,7 +173,7 @@ public class SwitchLineView extends RelativeLayout {
             measureChild(childView, 0, 0);
             int tvWidth = childView.getMeasuredWidth();
             int tvHeight = childView.getMeasuredHeight();
-            if (i == 0 && Width <= getMeasuredWidth()) {
+            if (i == 0 && Width <= maxWidth) {
                 Height += tvHeight;
             }
             if (i == 0) {
@@ -179,7 +181,7 @@ public class SwitchLineView extends RelativeLayout {
             } else {
                 Width += (tvWidth + getDividerWidth());
             }
-            if (Width > getMeasuredWidth()) {
+            if (Width > maxWidth) {
                 if (!mIsSingleLine) {
 
                     // Once the row cap is reached, overflowing children add no height, so the
@@ -189,7 +191,7 @@ public class SwitchLineView extends RelativeLayout {
                         continue;
 
                     }
-                    if(getMeasuredWidth()!=0) {
+                    if(maxWidth!=0) {
 
                         Width = tvWidth;
 
