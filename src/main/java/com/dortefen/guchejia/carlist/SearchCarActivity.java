@@ -132,15 +132,19 @@ public class SearchCarActivity extends BaseActivity {
     }
 
     private void search(String searchContent) {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = CarHttp.searchCar(searchContent, new IHttpListener<String>() {
             @Override
             public void setResult(String result) {
                 try {
                     // Results replace the history: the header is hidden, then the list is cleared
                     // and refilled.
+                    List<String> parsed = parase(result);
                     tvHistory.setVisibility(View.GONE);
                     mData.clear();
-                    mData.addAll(parase(result));
+                    mData.addAll(parsed);
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
