@@ -292,9 +292,10 @@ public abstract class AbsListDataAdapter extends BaseAdapter {
         int type = getItemViewType(position);
         Object o = null;
 
-        // A view is created only when none is recycled. A recycled view always has the same type,
-        // since types come from getItemViewType.
-        if (curView == null) {
+        // A view is created only when none is recycled, except for SDK ad rows, which are created
+        // anew for each row. A recycled view always has the same type, since types come from
+        // getItemViewType.
+        if (curView == null || type == TYPE_ITEM4) {
             switch (type) {
                 case TYPE_ITEM1:
                     curView = newView(mContext, parent, position);
