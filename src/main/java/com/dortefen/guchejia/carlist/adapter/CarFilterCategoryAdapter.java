@@ -1,6 +1,8 @@
 package com.dortefen.guchejia.carlist.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,8 +21,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Grid of filter categories. doViewClickstate reads mContext, which only the Context constructor
- * sets.
+ * Grid of filter categories. doViewClickstate reads resources through the bound item view's
+ * context.
  */
 public class CarFilterCategoryAdapter extends RecyclerView.Adapter<CarFilterCategoryAdapter.ViewHolder> {
 
@@ -75,6 +77,10 @@ public class CarFilterCategoryAdapter extends RecyclerView.Adapter<CarFilterCate
             doViewClickstate(holder);
             holder.mTextView.setText(mFilterItemList.get(position).getSelectedText());
 
+        } else {
+            holder.mTextView.setTextColor(holder.mDefaultTextColors);
+            holder.mImageRightArrow.setVisibility(holder.mDefaultArrowVisibility);
+            holder.mImageBackground.setBackgroundDrawable(holder.mDefaultBackground);
         }
 
         // 如果设置了回调，则设置点击事件
@@ -107,6 +113,9 @@ public class CarFilterCategoryAdapter extends RecyclerView.Adapter<CarFilterCate
         public ImageView mImageView;
         public ImageView mImageRightArrow;
         public ImageView mImageBackground;
+        private final ColorStateList mDefaultTextColors;
+        private final int mDefaultArrowVisibility;
+        private final Drawable mDefaultBackground;
 
         public ViewHolder(View view) {
             super(view);
@@ -114,6 +123,9 @@ public class CarFilterCategoryAdapter extends RecyclerView.Adapter<CarFilterCate
             mTextView = (TextView) view.findViewById(R.id.recycle_textview);
             mImageRightArrow = (ImageView) view.findViewById(R.id.recycle_rightarrow);
             mImageBackground =(ImageView) view.findViewById(R.id.recycle_background);
+            mDefaultTextColors = mTextView.getTextColors();
+            mDefaultArrowVisibility = mImageRightArrow.getVisibility();
+            mDefaultBackground = mImageBackground.getBackground();
         }
     }
 
@@ -146,7 +158,7 @@ public class CarFilterCategoryAdapter extends RecyclerView.Adapter<CarFilterCate
     }
 
     private void doViewClickstate(ViewHolder holder) {
-        holder.mTextView.setTextColor(mContext.getResources().getColor( R.color.colorOrage));
+        holder.mTextView.setTextColor(holder.itemView.getContext().getResources().getColor( R.color.colorOrage));
         holder.mImageRightArrow.setVisibility(View.VISIBLE);
         holder.mImageBackground.setBackgroundResource(R.color.car_filter_select);
     }
