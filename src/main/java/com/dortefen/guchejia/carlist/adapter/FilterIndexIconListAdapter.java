@@ -26,6 +26,7 @@ public class FilterIndexIconListAdapter extends BaseAdapter {
     public FilterIndexIconListAdapter(Context context, List<FilterItemBean> list, int selectPos) {
         mContext = context;
         mList = list;
+        mSelectPos = selectPos;
     }
 
     public void setViewWidth(int width) {
