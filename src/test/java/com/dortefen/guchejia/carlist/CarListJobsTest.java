@@ -154,6 +154,15 @@ public class CarListJobsTest {
     }
 
     @Test
+    public void aRowShowsItsNewCarPriceBesideItsPrice() {
+        int first = list.getHeaderViewsCount();
+        while (!(adapter().getItem(first - list.getHeaderViewsCount()) instanceof HashMap)) first++;
+        TextView desc = list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.car_list_item_pricedesc);
+        assertEquals(View.VISIBLE, desc.getVisibility());
+        assertTrue(desc.getText().toString().startsWith("新车价"));
+    }
+
+    @Test
     public void aPriceChoiceReloadsTheListWithIt() {
         openFilter(R.id.filter_cate_two);
         Dialog drop = ShadowDialog.getLatestDialog();

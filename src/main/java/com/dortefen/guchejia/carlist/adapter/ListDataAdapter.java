@@ -1,6 +1,7 @@
 package com.dortefen.guchejia.carlist.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.content.res.ResourcesCompat;
@@ -92,6 +93,7 @@ public class ListDataAdapter extends AbsListDataAdapter {
         EnhanceWordWrapTextView mTitle;
         TextView mArea;
         TextView mPrice;
+        ColorStateList mPriceColor;
         TextView mTime;
         TextView mTopJingIcon;
         LinearLayout mTimeLay;
@@ -180,6 +182,7 @@ public class ListDataAdapter extends AbsListDataAdapter {
         holder.mTitle.setMaxLines(2);
         holder.mArea = (TextView) convertView.findViewById(R.id.list_item_area);
         holder.mPrice = (TextView) convertView.findViewById(R.id.list_item_price);
+        holder.mPriceColor = holder.mPrice.getTextColors();
         holder.mTime = (TextView) convertView.findViewById(R.id.list_item_time);
         holder.mTopJingIcon = (TextView) convertView.findViewById(R.id.list_item_icon_b);
         holder.mTimeLay = convertView.findViewById(R.id.list_item_three_line1);
@@ -384,6 +387,7 @@ public class ListDataAdapter extends AbsListDataAdapter {
         convertView.setTag(R.integer.adapter_tag_metabean_key, bean);
         holder.mTitle.setText(bean.get("title"));
         holder.mPrice.setText(bean.get("price"));
+        holder.mPrice.setTextColor(holder.mPriceColor);
         // This field holds templateDataSur of the most recently bound classic row, not of any
         // particular position. It chooses between setViewType1 and setViewType2 below.
         type = bean.get("templateDataSur");
@@ -472,7 +476,7 @@ public class ListDataAdapter extends AbsListDataAdapter {
 
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
 
             }
         } else {
@@ -655,6 +659,7 @@ public class ListDataAdapter extends AbsListDataAdapter {
                     }
                     if (i == 1) {
                         if (!TextUtils.isEmpty(text)) {
+                            holder.mPriceDesc.setVisibility(View.VISIBLE);
                             holder.mPriceDesc.setText(text);
                             // An unparsable color is swallowed here, so the text keeps the color
                             // the recycled view already had.
