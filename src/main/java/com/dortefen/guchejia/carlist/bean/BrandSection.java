@@ -183,7 +183,7 @@ public class BrandSection extends Section {
                     mBandItemId = item.getId();
                     builder.append(item.getSelectedText());
                     if (item.getSubList() == null) {
-                        continue;
+                        break;
                     }
                     for (FilterItemBean subItem : item.getSubList()) {
                         if (subItem.isSelected()) {
