@@ -139,11 +139,12 @@ public class CityBean extends AbstractBean implements Serializable{
                 FileInputStream fis = new FileInputStream(file);
                 DataInputStream dis = new DataInputStream(fis);
 
-                bean = new CityBean();
-                bean.readObject(dis);
-
-                fis.close();
-                dis.close();
+                try {
+                    bean = new CityBean();
+                    bean.readObject(dis);
+                } finally {
+                    dis.close();
+                }
             }
         } catch (Exception e) {
             Log.d("citybean", e.toString());
