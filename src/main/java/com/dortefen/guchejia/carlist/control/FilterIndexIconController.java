@@ -331,7 +331,7 @@ public class FilterIndexIconController extends SubViewController implements View
 		String listLogName = mFilterLogListName+"+"+mFilterItemBean.getText()+"+"+mNextFilterItemBean.getText();
 
 		if (mNextFilterItemBean.isParent()) {
-			mFilterListAdapter.setSelectPos(position);
+			mFilterListAdapter.setSelectPos(view.getTag(R.layout.sift_logo_item) != null ? position : position - mSiftListView.getHeaderViewsCount());
 			bundle.putAll(mBundle);
 			bundle.putSerializable("FILTER_LIST_BEAN",mNextFilterItemBean);
 			bundle.putInt("FILTER_BTN_POS", onClickBtnPos);
