@@ -90,8 +90,8 @@ public class FilterListController extends SubViewController implements AdapterVi
 			}
 		});
 		
-		 // The grid listeners pass the grid position to doItemClick. That method looks the
-		 // position up in mFilterItemBean's own sub list, not in this reshaped list.
+		 // The grid listeners map the grid position to the clicked item's index in
+		 // mFilterItemBean's own sub list, which is where doItemClick looks it up.
 		 final ArrayList<FilterItemBean> finalSubList = filterItemBeans;
 		 mFilterListAdapter.setCategoryGridClickListener(new FilterListAdapter.CategoryGridClickListener() {
 			 @Override
@@ -100,7 +100,7 @@ public class FilterListController extends SubViewController implements AdapterVi
 				 if (finalSubList != null) {
 					subList = finalSubList.get(0).getSubList();
 				 }
-				 doItemClick(pos);
+				 doItemClick(mFilterItemBean.getSubList().indexOf(subList.get(pos)));
 			 }
 		 });
 		 
@@ -111,7 +111,7 @@ public class FilterListController extends SubViewController implements AdapterVi
 				if (finalSubList != null) {
 					subList = finalSubList.get(0).getSubList();
 				}
-				doItemClick(pos);
+				doItemClick(mFilterItemBean.getSubList().indexOf(subList.get(pos)));
 			}
 		});
 		filterList.setAdapter(mFilterListAdapter);
