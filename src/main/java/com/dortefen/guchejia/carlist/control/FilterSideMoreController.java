@@ -268,6 +268,7 @@ public class FilterSideMoreController extends SubViewController implements Actio
         if (mFilterItemBean == null) return;
         HashMap<String, String> params = new HashMap<>();
         ArrayList<FilterItemBean> lists = mFilterItemBean.getSubList();
+        if (lists == null) return;
         // Keyed by item type. Duplicate types keep the last selected text.
         for (FilterItemBean itemBean : lists) {
             params.put(itemBean.getType(), itemBean.getSelectedText());
