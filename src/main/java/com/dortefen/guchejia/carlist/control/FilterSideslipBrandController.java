@@ -220,7 +220,7 @@ public class FilterSideslipBrandController extends SubViewController implements
         content.setVisibility(View.VISIBLE);
 
 
-        if (mData == null) return;
+        if (mData == null || mData.isEmpty()) return;
 
         //热门车系等页面
         String selectBrandId = mBundle.getString("itemIdKey");
