@@ -259,6 +259,9 @@ public class FilterSideslipBrandSecController extends SubViewController implemen
         mRequestLoading.statuesToInLoading(getContext().getResources().getString(R.string.request_loading_info));
         // This writes into the map passed in, so the action key stays in mParms for later retries.
         parms.put("action", "getSingleFilterInfo");
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         // The disposable is kept so onDestory can cancel a pending request.
         mDisposable = CarHttp.getCarLine(parms, new IHttpListener<BaseListBean>() {
 
