@@ -71,7 +71,7 @@ public class FooterViewChanger {
     public static final int LIST_FOOTER_MODE_SIFT_NONE_ADD_RSS = 10;
 
     /** footView的高度 作为隐藏和展示使用 */
-    private static int mFootViewHeght = 2;
+    private int mFootViewHeght = 2;
     private static final int FOOT_VIEW_HEGHT_ONE = 1;
     private static final int FOOT_VIEW_HEGHT_FILL = 2;
 
@@ -257,7 +257,7 @@ public class FooterViewChanger {
     }
 
     /**
-     * mFootViewHeght is static, so the last type is shared by all instances, and a call with the
+     * mFootViewHeght records the last type of this instance, and a call with the
      * same type does nothing. FILL means WRAP_CONTENT; anything else means 1px, which keeps the
      * footer in the list but visually collapsed. With null params, the type is still recorded.
      */
