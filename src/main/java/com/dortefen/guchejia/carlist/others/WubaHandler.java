@@ -3,6 +3,7 @@ package com.dortefen.guchejia.carlist.others;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
@@ -48,6 +49,7 @@ public abstract class WubaHandler {
                 try {
                     super.dispatchMessage(msg);
                 } catch (Exception e) {
+                    Log.e("WubaHandler", "dispatchMessage failed", e);
                 }
             }
         }
