@@ -104,7 +104,7 @@ public class AnimationUtils {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                perchView.setBackgroundColor(android.R.color.transparent);
+                perchView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
             }
         });
         perchView.startAnimation(alphaAnimation);
