@@ -351,7 +351,7 @@ public class PublicPreferencesProvider extends ContentProvider {
                     Uri uri = Uri.withAppendedPath(BASE_URI, "string");
                     // The default travels as a string and the provider parses it back for the
                     // typed lookups.
-                    String selectionArgs[] = {key, String.valueOf(defaultValue)};
+                    String selectionArgs[] = {key, defaultValue};
                     cursor = context.getContentResolver().query(uri, null, null, selectionArgs, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         res = cursor.getString(cursor.getColumnIndex("value"));
@@ -444,7 +444,7 @@ public class PublicPreferencesProvider extends ContentProvider {
                         exist = value != null;
                     } catch (Throwable ex) {
                         // 出现错误时认为数据不存在，使用默认值
-                        CatchUICrashManager.getInstance().sendToBugly(e);
+                        CatchUICrashManager.getInstance().sendToBugly(ex);
                     }
 
                     // 出现任何异常都用新值覆盖
