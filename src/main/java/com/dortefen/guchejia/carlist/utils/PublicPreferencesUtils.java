@@ -513,7 +513,7 @@ public class PublicPreferencesUtils {
     }
 
     public static void saveOperateInfo(String value){
-        getString(ShareConstant.OPERATEJSON_FLAG,value);
+        saveString(ShareConstant.OPERATEJSON_FLAG,value);
     }
 
     public static boolean isBackByHome() {
@@ -567,7 +567,7 @@ public class PublicPreferencesUtils {
     }
     
     public static void saveHomeFinanceLogin(String value){
-        saveString(Home.HOME_FINANCE_LOGIN, "");
+        saveString(Home.HOME_FINANCE_LOGIN, value);
     }
     
     public static String getHomeFinanceLogin(){
