@@ -170,10 +170,11 @@ public class SubscribeUtil {
                 // 不限的情况, 不做处理
                 if ("不限".equals(tempItem.getText()))
                     continue;
-                // The copy keeps the parent's itemname and flag, and the fields below replace the
-                // rest. Each later entry overwrites "submap", so only the last one that is not
-                // "不限" is kept.
+                // The copy keeps the parent's itemname and flag, drops any earlier submap, and the
+                // fields below replace the rest. Each later entry overwrites "submap", so only the
+                // last one that is not "不限" is kept.
                 HashMap<String, Object> subItem = new HashMap<String, Object>(itemMap);
+                subItem.remove("submap");
                 subItem.put("paramname", StringUtils.nvl(tempItem.getCmcspid()));
                 subItem.put("text", StringUtils.nvl(tempItem.getSelectedText()));
                 subItem.put("value", StringUtils.nvl(tempItem.getValue()));
