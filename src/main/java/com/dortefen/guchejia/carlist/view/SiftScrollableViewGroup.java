@@ -40,8 +40,8 @@ public abstract class SiftScrollableViewGroup extends ViewGroup {
     private final int[] mLimits = {Integer.MIN_VALUE, Integer.MAX_VALUE};
 
     /**
-     * Set on DOWN. The first UP that finds it set is handled as a click and returns before the
-     * release handling below.
+     * Set on DOWN. The first UP that finds it set while no drag is under way is handled as a
+     * click and returns before the release handling below.
      */
     private boolean mReceivedDown = false;
 
@@ -167,7 +167,7 @@ public abstract class SiftScrollableViewGroup extends ViewGroup {
             mVelocityTracker.addMovement(ev);
         }
 
-        if (action == MotionEvent.ACTION_UP && mReceivedDown) {
+        if (action == MotionEvent.ACTION_UP && mReceivedDown && !mIsBeingDragged) {
             mReceivedDown = false;
             mIsBeingDragged = false;
             return performClick();
@@ -202,10 +202,9 @@ public abstract class SiftScrollableViewGroup extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 if (mIsBeingDragged) {
                     final float oldX = mLastPosition[0];
-                    updatePosition(ev);
                     // Positive when the finger moves left, which increases scrollX and moves the
                     // content left.
-                    float deltaX = oldX - mLastPosition[0];
+                    float deltaX = oldX - ev.getX();
 
                     // Moves under 1px leave the previous direction unchanged.
                     if (deltaX >= 1.0f) {
@@ -214,9 +213,10 @@ public abstract class SiftScrollableViewGroup extends ViewGroup {
                         mScrollDirection = SCROLL_DIRECTION_RIGHT;
                     }
 
-                    // The last position is already updated, so moves of 1px or less are dropped
-                    // rather than added up. The cast truncates, so a 2.7px move scrolls 2px.
+                    // The last position is only updated when the content scrolls, so moves of 1px
+                    // or less add up. The cast truncates, so a 2.7px move scrolls 2px.
                     if (Math.abs(deltaX) > 1.0f) {
+                        updatePosition(ev);
                         int scrollXTo = getScrollX() + (int) (deltaX);
                         scrollTo(scrollXTo);
                     }
