@@ -161,6 +161,7 @@ public class SiftSlidingPanelLayout extends SiftScrollableViewGroup {
 
     public final void close() {
         if (mOpen) {
+            mOpen = false;
             setScrollEnabled(false);
             smoothScrollTo(0);
         }
