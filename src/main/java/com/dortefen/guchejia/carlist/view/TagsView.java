@@ -142,7 +142,7 @@ public class TagsView extends View {
                 usedWidth -= tag.tagWidth;
                 // If the space left before this tag cannot hold "...", the last shown tag is
                 // dropped to make room. At most one tag is removed.
-                if (showWidth < teminalW) {
+                if (showWidth < teminalW && !mShowTags.isEmpty()) {
                     usedWidth = (int) (usedWidth - mShowTags.get(mShowTags.size() - 1).tagWidth);
                     mShowTags.remove(mShowTags.size() - 1);
                 }
