@@ -92,7 +92,7 @@ public class WebFragment extends BaseFragment{
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         //允许http和https混合加载
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         baseWeb.setWebChromeClient(new ProgressWebView.WebChromeClient(){

@@ -27,7 +27,7 @@ public class WebViewSettings {
         }
         //设置js混合内容模式
         if (Build.VERSION.SDK_INT > 21){
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settings.setPluginState(WebSettings.PluginState.ON);

@@ -79,7 +79,7 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //Android 5.0以上版本不允许https内加载http的资源
         if (Build.VERSION.SDK_INT >= 21){
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 扩展浏览器功能，可显示进度
         new ProgressWebChromClient() {
@@ -142,7 +142,7 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // The charset is given explicitly so non-ASCII text such as Chinese renders
                 // correctly.
-                baseWeb.loadData(urlOrHtml, "text/html; charset=UTF-8", "UTF-8");
+                baseWeb.loadDataWithBaseURL(null, urlOrHtml, "text/html", "UTF-8", null);
             }
         }
     }
