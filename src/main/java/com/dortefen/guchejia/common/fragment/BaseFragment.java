@@ -244,7 +244,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             }
             super.startActivity(intent);
             if (getActivity() != null) {
-                getActivity().overridePendingTransition(-1, -1);
+                getActivity().overridePendingTransition(0, 0);
             }
 
         }
@@ -261,7 +261,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             }
             super.startActivityForResult(intent, requestCode);
             if (getActivity() != null) {
-                getActivity().overridePendingTransition(-1, -1);
+                getActivity().overridePendingTransition(0, 0);
             }
         }
     }
