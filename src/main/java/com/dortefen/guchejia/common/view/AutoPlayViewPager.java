@@ -48,7 +48,7 @@ public class AutoPlayViewPager extends ViewPager {
             TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.AutoPlayViewPager);
             isLoop=typedArray.getBoolean(0,false);
             selectIcon=typedArray.getResourceId(1,R.drawable.car_view_page_select);
-            unSelectIcon=typedArray.getResourceId(1,R.drawable.car_view_page_unselect);
+            unSelectIcon=R.drawable.car_view_page_unselect;
             // Field initializers run before this constructor body, so DEF_MARGIN is already 30
             // here. When attrs is null, isLoop, both icons and the margin stay 0.
             selectIconMargin=(int) typedArray.getDimension(2,DEF_MARGIN);
@@ -58,6 +58,18 @@ public class AutoPlayViewPager extends ViewPager {
 
     public boolean isLoop() {
         return this.isLoop;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -209,6 +221,7 @@ public class AutoPlayViewPager extends ViewPager {
                 i++;
             }
         }
+        removeOnPageChangeListener(this.listener);
         this.listener = new ViewPager.SimpleOnPageChangeListener() {
             public void onPageSelected(int position) {
                 if (currentImageView != null) {
@@ -240,7 +253,6 @@ public class AutoPlayViewPager extends ViewPager {
                 }
             }
         };
-        removeOnPageChangeListener(this.listener);
         addOnPageChangeListener(this.listener);
     }
 
