@@ -61,9 +61,8 @@ public class DialogWindow extends PopupWindow {
         // delivered to it.
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        // This sets the background of this object, not of popupWindow, which is the one actually
-        // shown.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        // This sets the background of popupWindow, which is the one actually shown.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         txt_title = (TextView) popView.findViewById(R.id.tv_popup_title);
         // A null or empty title hides the title view. The same rule applies to content.
         if (TextUtils.isEmpty(title)) {
