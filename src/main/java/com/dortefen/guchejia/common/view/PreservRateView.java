@@ -136,7 +136,7 @@ public class PreservRateView extends View{
 			mBzlPriceValueList = bzlData.getBzlDataByYear()
 					.getBzlPriceValueList();
 		}
-		// With fewer than two values, mYStrs is left as it was: the previous labels, or null.
+		// With fewer than two values, mYStrs is set to null.
 		if (mBzlPriceValueList != null && mBzlPriceValueList.size() >= 2) {
 			if (mYStrs == null) {
 				mYStrs = new ArrayList<Float>();
@@ -147,11 +147,11 @@ public class PreservRateView extends View{
 			float lastPrice = Float.valueOf(mBzlPriceValueList
 					.get(mBzlPriceValueList.size() - 1));
 			// Pushes the lowest label 0.30 below the last value, rounded to two decimals. For
-			// values 10.5, 8.2, 6.0 this gives 5.70 and a step of (10.5 - 5.70) / 3 = 1.6, so the
-			// labels are 10.5, 8.9 and 5.7.
+			// values 10.5, 8.2, 6.0 this gives 5.70 and a step of (10.5 - 5.70) / 2 = 2.4, so the
+			// labels are 10.5, 8.1 and 5.7.
 			lastPrice = (float) (Math.round((lastPrice - 0.30f) * 100.0) / 100.0);
 			float diff = (firstPrice - lastPrice)
-					/ mBzlPriceValueList.size();
+					/ (mBzlPriceValueList.size() - 1);
 			for (int i = 0; i < mBzlPriceValueList.size(); i++) {
 				if (i == mBzlPriceValueList.size() - 1)
 					mYStrs.add(lastPrice);
@@ -160,6 +160,8 @@ public class PreservRateView extends View{
 					mYStrs.add(sub);
 				}
 			}
+		} else {
+			mYStrs = null;
 		}
 	}
 	
@@ -203,9 +205,8 @@ public class PreservRateView extends View{
 		valuePaint.setStrokeWidth(10);
 		valuePaint.setStyle(Paint.Style.FILL);
 		float startX = res.getDimensionPixelSize(R.dimen.dp_startx);
-		// The first segment starts at the baseline in month mode and at the top of the grid in
-		// year mode.
-		float startY = mShowType == TYPE_MONTH?height:res.getDimensionPixelSize(R.dimen.dp_starty);
+		// The first segment starts at the top of the grid, where the first value is plotted.
+		float startY = res.getDimensionPixelSize(R.dimen.dp_starty);
 	
 		int color = res.getColor(R.color.color_ff);
 		Paint pathpaint = new Paint();
