@@ -16,7 +16,7 @@ public class RandomTextView extends TextView {
 
     private int[] mPianyilian;
     private int mMaxLine = 10;
-    private String mTarget = "";
+    private String mTarget;
     private int mStep;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mFrame = new Runnable() {
