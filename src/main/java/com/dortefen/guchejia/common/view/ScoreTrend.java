@@ -208,11 +208,12 @@ public class ScoreTrend extends View {
     }
 
     /**
-     * Builds the x axis as the sorted union of both key lists, without duplicates. Keys already in
-     * keyDataInt are kept and only new ones are added.
+     * Builds the x axis as the sorted union of both key lists, without duplicates. Keys from a
+     * previous call are discarded first.
      */
     private void handleKeyData() {
         ArrayList<Integer> keyData = new ArrayList<>();
+        keyDataInt.clear();
         keyData.addAll(personKeyData);
         keyData.addAll(shopKeyData);
 
@@ -497,18 +498,18 @@ public class ScoreTrend extends View {
 
             if(i == (selectMonth - 1)){
                 int selectShopKey = -1;
-                // The last index whose key equals selectMonth, or -1 if the series has no value
-                // there.
+                // The last index whose key equals the selected column's key, or -1 if the series
+                // has no value there.
                 for (int ss = 0; ss < shopKeyData.size() ; ss++) {
                     int value = shopKeyData.get(ss);
-                    if(value == selectMonth){
+                    if(value == keyDataInt.get(i)){
                         selectShopKey = ss;
                     }
                 }
                 int selectPersonKey = -1;
                 for (int ss = 0; ss < personKeyData.size() ; ss++) {
                     int value = personKeyData.get(ss);
-                    if(value == selectMonth){
+                    if(value == keyDataInt.get(i)){
                         selectPersonKey = ss;
                     }
                 }
@@ -519,7 +520,7 @@ public class ScoreTrend extends View {
                     // screen, which has the smaller y.
                     keyHeight = scorePointsShop.get(selectShopKey).y < scorePointsPerson.get(selectPersonKey).y ? scorePointsShop.get(selectShopKey).y : scorePointsPerson.get(selectPersonKey).y;
                 }
-                // At least one series must have a point at selectMonth, or get(-1) throws.
+                // At least one series must have a point at the selected key, or get(-1) throws.
                 keyHeight = selectShopKey == -1  ? scorePointsPerson.get(selectPersonKey).y : keyHeight ;
                 keyHeight = selectPersonKey == -1  ? scorePointsShop.get(selectShopKey).y : keyHeight ;
 
