@@ -44,8 +44,8 @@ public abstract class GenWheelView implements IGenWheelView {
                             continue;
                         }
                         if (length <= ((List<?>) entry.getValue()).size()) {
-                            return genBody(context, convertView,
-                                    ((List<?>) entry.getValue()).get(length - 1), index);
+                            return genBody(context, convertView, length == 0 ? entry.getKey()
+                                    : ((List<?>) entry.getValue()).get(length - 1), index);
                         }
                         length = length - ((List<?>) entry.getValue()).size() - 1;
                     }
