@@ -65,7 +65,7 @@ public abstract class DCtrl<T> implements MultiItemEntity {
         BaseRecyclerViewAdapter adapter = getAdapter();
         if (adapter != null) {
             int index = adapter.getItemPosition(this);
-            if (index > 0) {
+            if (index >= 0) {
                 getAdapter().notifyItemChanged(index);
             }
         }
