@@ -107,7 +107,7 @@ public class GAppraiseSelectItemCtrl extends DCtrl<SelectItemBrandBean> implemen
         // draws nothing inside an ImageSpan.
         d.setBounds(0, 0, rawBitmap.getWidth(), rawBitmap.getHeight());
 
-        if (!TextUtils.isEmpty(info) && ss.length() > info.length() + 1) {
+        if (!TextUtils.isEmpty(info) && ss.length() >= info.length() + 1) {
             ss.setSpan(new ImageSpan(d), info.length(), info.length() + 1, ImageSpan.ALIGN_BASELINE);
         }
 
