@@ -36,6 +36,7 @@ public class GBannerCtrl extends DCtrl {
         // A new adapter is built on every call, so each created view gets its own page.
         frgAdapter = new GFragmentAdapter(context, mResponseData);
         vPager.setAdapter(frgAdapter);
+        initPagerTab(view);
         // The banner attaches itself to the parent here, so parent must not be null.
         parent.addView(view);
         return view;
