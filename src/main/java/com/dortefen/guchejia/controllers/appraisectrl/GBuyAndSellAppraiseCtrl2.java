@@ -204,7 +204,7 @@ public class GBuyAndSellAppraiseCtrl2 extends DCtrl<GAppraiseResultResponse> imp
     private void initExPageStyle() {
         // Expand states live on the data objects rather than on the views, so a rebind restores
         // them.
-        boolean isOpenHot = mData.getModelAnaly().isOpen();
+        boolean isOpenHot = mData.getModelAnaly() != null && mData.getModelAnaly().isOpen();
         ll_market_hot_ex.setVisibility(isOpenHot ? View.VISIBLE : View.GONE);
         iv_hot_arrow.setImageResource(isOpenHot ? R.mipmap.appraise_up : R.mipmap.appraise_pull);
         GAppraiseBigDataResponse response = mBigDataMap.get(mData.getAppraiseType());
@@ -426,8 +426,11 @@ public class GBuyAndSellAppraiseCtrl2 extends DCtrl<GAppraiseResultResponse> imp
                     ((AppraiseActivity) mContext).dismissLoadDialog();
                 }
                 // Responses are cached per appraise type, so switching between buy and sell keeps
-                // each type's data and open state. initExPageStyle reads the same key.
-                mBigDataMap.put(mData.getAppraiseType(), response);
+                // each type's data and open state. initExPageStyle reads the same key. A response
+                // with code "-1" is not cached, so a later tap fetches again.
+                if (null != response && !"-1".equals(response.getCode())) {
+                    mBigDataMap.put(mData.getAppraiseType(), response);
+                }
                 initBigExPage();
             }
 
@@ -443,8 +446,8 @@ public class GBuyAndSellAppraiseCtrl2 extends DCtrl<GAppraiseResultResponse> imp
 
     private void initBigExPage() {
         final GAppraiseBigDataResponse response = mBigDataMap.get(mData.getAppraiseType());
-        // A response with code "-1" is still cached but neither opened nor filled. A later tap
-        // finds a non-null entry and only toggles the empty panel instead of fetching again.
+        // A response with code "-1" is neither cached, opened nor filled. A later tap finds no
+        // entry and fetches again.
         if (null != response && !"-1".equals(response.getCode())) {
             // This flips the stored open flag, so the panel shows the opposite of the state the
             // response arrived with.
