@@ -231,6 +231,19 @@ public class GuCheFragmentTest {
     }
 
     @Test
+    public void onThePrecisionTabBackClosesTheSeriesPaneToo() throws Exception {
+        tap(R.id.rl_truck_appraise);
+        tap(R.id.ll_appraise_car_type_select);
+        tap(main, "奥迪");
+        await(() -> find(main, "奥迪A4L") != null);
+
+        main.onBackPressed();
+        await(() -> find(main, "奥迪A4L") == null);
+        assertNull(find(main, "奥迪A4L"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theHistoryCardReopensAnEarlierEstimate() throws Exception {
         estimate();
         controller.pause().resume();

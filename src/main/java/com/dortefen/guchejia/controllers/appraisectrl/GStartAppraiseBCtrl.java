@@ -452,7 +452,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
                 break;
             // The checks run in a fixed order and stop at the first failure. Condition rows are
             // checked only when visible, which is the case only on the precision tab. The city
-            // check reads cityId on both tabs.
+            // check reads the current tab's city id.
             case R.id.tv_appraise_buy_car:
                 if (!checkMoldIsSelected()) {
                     return;
@@ -527,7 +527,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
             showMileageDialog(mContext);
             return isShow;
         }
-        if (StringUtils.isEmpty(cityId)) {
+        if (StringUtils.isEmpty(currentType == TYPE_USED_CAR ? cityId : truckCityId)) {
             isShow = true;
             SelectCityActivity.intentTo(currentType == TYPE_USED_CAR_PRECISION ? 6 : 2, mContext);
             return isShow;
@@ -771,7 +771,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
     }
 
     private boolean checkCityIsSelected() {
-        String cityIdValue = cityId;
+        String cityIdValue = currentType == TYPE_USED_CAR ? cityId : truckCityId;
         if (StringUtils.isEmpty(cityIdValue)) {
             ToastUtils.showToast(carCitySelectItem.getContext(), "请选择城市");
             carCitySelectItem.setContentHintText();
@@ -1150,7 +1150,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
 
     private void showRealState(Context context) {
         if (mRealStateDialog == null) {
-            mRealStateDialog = new SinglePickDialog(context, 49);
+            mRealStateDialog = new SinglePickDialog(context, 50);
         }
         if (carRealStateBeanList != null && carRealStateBeanList.size() > 0) {
             mRealStateDialog.setDialogTitle("实际工况");
@@ -1167,7 +1167,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
 
     private void showInteriorState(Context context) {
         if (mInteriorStateDialog == null) {
-            mInteriorStateDialog = new SinglePickDialog(context, 49);
+            mInteriorStateDialog = new SinglePickDialog(context, 51);
         }
         if (carInteriorStateBeanList != null && carInteriorStateBeanList.size() > 0) {
             mInteriorStateDialog.setDialogTitle("内饰情况");
@@ -1184,7 +1184,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
 
     private void showLookState(Context context) {
         if (mLookStateDialog == null) {
-            mLookStateDialog = new SinglePickDialog(context, 49);
+            mLookStateDialog = new SinglePickDialog(context, 52);
         }
         if (carLookStateBeanList != null && carLookStateBeanList.size() > 0) {
             mLookStateDialog.setDialogTitle("外观情况");
@@ -1201,7 +1201,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
 
     private void showCarUse(Context context) {
         if (mCarUseDialog == null) {
-            mCarUseDialog = new SinglePickDialog(context, 49);
+            mCarUseDialog = new SinglePickDialog(context, 53);
         }
         if (carUseBeanList != null && carUseBeanList.size() > 0) {
             mCarUseDialog.setDialogTitle("车辆用途");
@@ -1468,8 +1468,8 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
                 }
             }
         } else {
-            if (mTruckCtrlStack != null) {
-                if (mTruckCtrlStack.pop() != null) {
+            if (getFilterStack() != null) {
+                if (getFilterStack().pop() != null) {
                     if (mDrawerLayout.isDrawerVisible(Gravity.RIGHT)) {
                         return true;
                     }
@@ -1681,11 +1681,12 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
     }
 
     /**
-     * Type 0 uses the car stack; any other value uses the truck stack.
+     * Type 0 uses the car stack; any other value uses the truck stack once it exists, else the
+     * car stack.
      */
     @Override
     public FilterCtrlStack getFilterStack() {
-        return currentType == 0 ? mCtrlStack : mTruckCtrlStack;
+        return currentType == 0 || mTruckCtrlStack == null ? mCtrlStack : mTruckCtrlStack;
     }
 
 
