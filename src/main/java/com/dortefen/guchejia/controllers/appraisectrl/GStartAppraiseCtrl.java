@@ -746,7 +746,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
         Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), drawableId);
         Drawable drawable = new BitmapDrawable(bitmap);
         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        if (!TextUtils.isEmpty(content) && spanStr.length() > content.length() + 1) {
+        if (!TextUtils.isEmpty(content) && spanStr.length() >= content.length() + 1) {
             spanStr.setSpan(new ImageSpan(drawable), content.length(), content.length() + 1, 1);
         }
         textView.setText(spanStr);
