@@ -69,8 +69,8 @@ public class RecommendNewCarCtrl extends DCtrl<GAppraiseResultResponse.NewCarRec
         for (int i = 0; i < subItemCtrl.size(); i++) {
             View view;
             // Items go two per horizontal row. An even index opens a new row with 7.5dp right
-            // padding; the odd one gets 7.5dp left padding, giving a 15dp gap, and only then is
-            // the row added to the list.
+            // padding; the odd one gets 7.5dp left padding, giving a 15dp gap. The row is added to
+            // the list after its second cell, or after a lone last cell.
             if (i % 2 == 0) {
                 linearLayout = new LinearLayout(itemView.getContext());
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -78,6 +78,9 @@ public class RecommendNewCarCtrl extends DCtrl<GAppraiseResultResponse.NewCarRec
                 view.setPadding(0, 0, DisplayUtil.dip2px(itemView.getContext(), 7.5f), 0);
                 view.setLayoutParams(layoutParams);
                 linearLayout.addView(view);
+                if (i == subItemCtrl.size() - 1) {
+                    buyCarListView.addView(linearLayout);
+                }
             } else {
                 view = subItemCtrl.get(i).createView(itemView.getContext(), null);
                 view.setLayoutParams(layoutParams);
