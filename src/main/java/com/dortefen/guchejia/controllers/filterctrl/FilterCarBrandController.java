@@ -125,7 +125,9 @@ public class FilterCarBrandController extends BaseFilterCtrl<GCarBrandResponse> 
             return;
         }
         mBean = bean;
-        mDatas = new ArrayList<>();
+        if (mDatas == null || mLetterLst.size() == 0) {
+            mDatas = new ArrayList<>();
+        }
         Log.i("@@@guche", "解析时间片开始：" + Process.getElapsedCpuTime());
         // Parsing runs only while mLetterLst is empty.
         if (mBean != null && mBean.carBrands != null && mLetterLst.size() == 0) {
@@ -244,13 +246,13 @@ public class FilterCarBrandController extends BaseFilterCtrl<GCarBrandResponse> 
                 String value = item.getBrandValue();
                 // position is an index into mDatas; the adapter row adds the header count.
                 showLine(text, icon, value);
-                //增加选中状态，回到上一个页面会回显
-                item.setSelected(true);
-                mAdapter.notifyItemChanged(position + mAdapter.getHeaderCnt());
                 // Clears the previous selection so only one brand stays marked. mLstPos must be a
                 // valid mDatas index here.
                 mDatas.get(mLstPos).setSelected(false);
                 mAdapter.notifyItemChanged(mLstPos + mAdapter.getHeaderCnt());
+                //增加选中状态，回到上一个页面会回显
+                item.setSelected(true);
+                mAdapter.notifyItemChanged(position + mAdapter.getHeaderCnt());
                 mLstPos = position;
             }
         });
