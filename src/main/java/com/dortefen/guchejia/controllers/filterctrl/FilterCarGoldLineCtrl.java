@@ -91,8 +91,8 @@ public class FilterCarGoldLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
         // The response is kept even when the view is not created yet. The adapter is only filled
         // once onCreateView has run.
         if (mBean != null && mBean.carLines != null) {
-            // If several entries match mLineId, the last one wins. With no match, mLstPos keeps
-            // its previous value, starting at 0.
+            // If several entries match mLineId, the last one wins. With no match, mLstPos is 0.
+            mLstPos = 0;
             for (int i = 0; i < mBean.carLines.size(); i++) {
                 if (mBean.carLines.get(i).value.equals(mLineId)) {
                     mLstPos = i;

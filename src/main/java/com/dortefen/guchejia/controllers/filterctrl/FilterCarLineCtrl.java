@@ -57,6 +57,7 @@ public class FilterCarLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
     public void attachBean(GCarLineResponse bean) {
         mBean = bean;
         if (mBean != null && mBean.carLines != null) {
+            mLstPos = 0;
             for (int i = 0; i < mBean.carLines.size(); i++) {
                 if (mBean.carLines.get(i).value.equals(mLineId)) {
                     mLstPos = i;
@@ -140,14 +141,14 @@ public class FilterCarLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
     }
 
     /**
-     * Truck entry point. truckTypeId is stored here only. The eight-argument show() never clears
-     * it, so a later car call keeps the last truck type.
+     * Passes no truck type, so car lines are listed. truckTypeId is stored only by the
+     * nine-argument show().
      */
+    public void show(String brandId, String picUrl, String brandName, int brandResId, String curLineId, String typeId, String name, String line_icon) {
+        show(null,brandId,picUrl,brandName,brandResId,curLineId,typeId,name,line_icon);
+    }
     public void show(String truckTypeId, String brandId, String picUrl, String brandName, int brandResId, String curLineId, String typeId, String name, String line_icon) {
         this.truckTypeId=truckTypeId;
-        show(brandId,picUrl,brandName,brandResId,curLineId,typeId,name,line_icon);
-    }
-    public void show(String brandId, String picUrl, String brandName, int brandResId, String curLineId, String typeId, String name, String line_icon) {
         if (mCtrlStack.getTypeCtrl() != null) {
             mCtrlStack.popCtrl((BaseFilterCtrl) mCtrlStack.getTypeCtrl());
         }
@@ -182,6 +183,7 @@ public class FilterCarLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
         mPicUrl = picUrl;
         mResId = brandResId;
         if (TextUtils.isEmpty(picUrl) && brandResId > 0) {
+            mIcon.setVisibility(View.VISIBLE);
             mIcon.setImageResource(brandResId);
             mTitle.setText(mBrandName);
         } else {
@@ -194,9 +196,9 @@ public class FilterCarLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
                 mPicUrl = picUrl;
             }
             mTitle.setText(mBrandName);
+            // Runs for the URL branch only, using the stored URL.
+            GlideUtils.loadImage(mContext, mPicUrl, mIcon, GlideUtils.GlideEnum.CarLogo);
         }
-        // Runs for every branch, including the resource-icon one, using the stored URL.
-        GlideUtils.loadImage(mContext, mPicUrl, mIcon, GlideUtils.GlideEnum.CarLogo);
 
 
         if (!TextUtils.isEmpty(mLineId)) {
