@@ -99,6 +99,7 @@ public class FilterCarTypeCtrl extends BaseFilterCtrl<GCarTypeResponse> {
         if (mBean != null && mBean.carTypeList != null) {
             CarTypeShow show;
             List<CarType.Type> l2;
+            mLstPos = 0;
 
             for (int i = 0; i < mBean.carTypeList.size(); i++) {
                 //年份
@@ -290,6 +291,7 @@ public class FilterCarTypeCtrl extends BaseFilterCtrl<GCarTypeResponse> {
     public void attachBean(List<SinglePickBean> pickBeans) {
         if (pickBeans != null && !pickBeans.isEmpty()) {
             int size = pickBeans.size();
+            mLstPos = 0;
             for (int i = 0; i < size; i ++){
                 if (pickBeans.get(i).getValue().equals(mTypeId)){
                     mLstPos = i;
@@ -309,6 +311,9 @@ public class FilterCarTypeCtrl extends BaseFilterCtrl<GCarTypeResponse> {
 
     @Override
     public void close() {
+        if (mRootView == null || mParent == null || mContext == null) {
+            return;
+        }
         int w = (int) mContext.getResources().getDisplayMetrics().widthPixels;
         // 674/750 of the screen width, so a 1080 px screen gives an offset of 970 px.
         int offset = (int) (w * 674 / 750f);
