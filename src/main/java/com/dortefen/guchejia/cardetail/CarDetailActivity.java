@@ -233,6 +233,7 @@ public class CarDetailActivity extends BaseActivity {
 
                 if (scrollY <= 0) {
                     rlTitle.setBackgroundColor(Color.argb(0, 55, 119, 214));
+                    tvTitle.setVisibility(View.INVISIBLE);
                 } else if (scrollY > 1) {
                     float percent = Math.min((float) scrollY / mHeaderHeight, 1);
                     float alpha = percent * 255;

@@ -96,9 +96,10 @@ class TruckCarDetailActivity : BaseActivity(), View.OnClickListener,
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 val layoutManager = recyclerView!!.layoutManager as LinearLayoutManager
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
-                // Once the header leaves the top slot, the bar is no longer updated and keeps the
-                // color from the last frame.
+                // Once the header leaves the top slot, the bar is fully opaque and the title shown.
                 if (firstVisibleItemPosition != 0) {
+                    rlTitle.setBackgroundColor(Color.argb(255, 0x37, 0x77, 0xd6))
+                    tvTitle.visibility = View.VISIBLE
                     return
                 }
                 val firstVisibleItem = layoutManager.findViewByPosition(firstVisibleItemPosition)
@@ -106,7 +107,7 @@ class TruckCarDetailActivity : BaseActivity(), View.OnClickListener,
                 // Only the header is measured here, so scrollY is minus its top offset. For
                 // example, top = -130 px gives scrollY = 130.
                 val scrollY = firstVisibleItemPosition * itemHeight - firstVisibleItem.top
-                if (scrollY <= 0) {
+                if (scrollY <= 1) {
                     rlTitle.setBackgroundColor(
                         Color.argb(
                             0,
@@ -115,10 +116,11 @@ class TruckCarDetailActivity : BaseActivity(), View.OnClickListener,
                             0xd6
                         )
                     )
-                } else if (scrollY <= 1 || scrollY.toFloat() >= mHeaderHeight) {
-                    // Past the header height the color is not recomputed, so the last alpha set in
-                    // the fade stays.
-                    return
+                    tvTitle.visibility = View.INVISIBLE
+                } else if (scrollY.toFloat() >= mHeaderHeight) {
+                    // Past the header height the bar is fully opaque and the title shown.
+                    rlTitle.setBackgroundColor(Color.argb(255, 0x37, 0x77, 0xd6))
+                    tvTitle.visibility = View.VISIBLE
                 } else {
                     // The bar fades in across the header height. With mHeaderHeight = 520 px (260
                     // dp at density 2), scrollY = 130 gives progress 0.25 and alpha 63, because
@@ -169,6 +171,7 @@ class TruckCarDetailActivity : BaseActivity(), View.OnClickListener,
                     }
                     if (response.status < 0) {
                         onError(response.status, Exception("网络解析异常"))
+                        return
                     }
                     // Kept so the share button can read result.other.share later.
                     this@TruckCarDetailActivity.response = response
@@ -196,7 +199,7 @@ class TruckCarDetailActivity : BaseActivity(), View.OnClickListener,
                 dCtrls.add(ctrl)
             }
         }
-        val detailImgCtrl = dCtrls[0] as DetailImgCtrl
+        val detailImgCtrl = dCtrls.firstOrNull() as? DetailImgCtrl
         baseRecyclerViewAdapter?.setNewData(dCtrls as List<Objects>?)
     }
 
@@ -330,7 +333,7 @@ class TruckCarDetailActivity : BaseActivity(), View.OnClickListener,
             }
 
             override fun onError(code: Int, e: Exception?) {
-
+                ToastUtils.showToast(this@TruckCarDetailActivity, R.string.net_error)
             }
         })
     }

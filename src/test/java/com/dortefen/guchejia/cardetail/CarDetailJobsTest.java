@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.ercar.act.PhotoListActivity;
@@ -118,5 +119,19 @@ public class CarDetailJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ColorDrawable bar = (ColorDrawable) detail.findViewById(R.id.rl_title).getBackground();
         assertEquals(255, bar.getAlpha());
+    }
+
+    @Test
+    public void theTitleHidesAgainWhenTheListJumpsBackToTheTop() {
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        int photo = detail.findViewById(R.id.vp_top_img).getHeight();
+        list.scrollBy(0, 2 * photo);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_title).getVisibility());
+
+        list.scrollBy(0, -4 * photo);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ColorDrawable) detail.findViewById(R.id.rl_title).getBackground()).getAlpha());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_title).getVisibility());
     }
 }
