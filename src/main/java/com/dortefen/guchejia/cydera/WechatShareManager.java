@@ -362,7 +362,9 @@ public class WechatShareManager {
         // Scale before recycle, because scaling reads bmp. The recycled original must not be
         // touched afterwards.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-        bmp.recycle();
+        if(thumbBmp != bmp){
+            bmp.recycle();
+        }
         msg.thumbData = PhotoUtils.bmpToByteArray(thumbBmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -423,7 +425,9 @@ public class WechatShareManager {
         // supplies a null title and description.
         Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-        bmp.recycle();
+        if(thumbBmp != bmp){
+            bmp.recycle();
+        }
         msg.thumbData = PhotoUtils.bmpToByteArray(thumbBmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
