@@ -83,9 +83,9 @@ public class BrandListFilterCtrl extends DCtrl<ConditionItem> implements BaseRec
             indexView.setLetters(getLetters(keyListDctrl));
             indexView.setOnTouchingLetterChangedListener(new LetterChangedListener(keyListRecyclerView, indexView, null));
             int itemIndex = findSelectedItem();
-            // findSelectedItem returns 0 both for "nothing selected" and for a selection in the
-            // first group, so neither case opens the value panel.
-            if (itemIndex > 0) {
+            // findSelectedItem returns -1 for "nothing selected", so a selection in the first
+            // group (position 0) still opens the value panel.
+            if (itemIndex >= 0) {
                 dispatchResult();
             }
         }
@@ -257,7 +257,9 @@ public class BrandListFilterCtrl extends DCtrl<ConditionItem> implements BaseRec
      */
     private int findSelectedItem() {
         JSONArray itemArray = getData().getViewItemList();
+        int keyIndex = -1;
         for (Object object : itemArray) {
+            keyIndex++;
             JSONObject keyContent = (JSONObject) object;
             String currentKey = getCurrentKey(keyContent);
             List<FilterItemBean> valueBeans = getCurrentValue(keyContent);
@@ -268,9 +270,9 @@ public class BrandListFilterCtrl extends DCtrl<ConditionItem> implements BaseRec
             if (childIndex >= 0) {
                 for (int i = 0; i < letters.size(); i++) {
                     LetterIndexView.Letter letter = letters.get(i);
-                    // Letter keys are single characters from getKey(), so this matches only when
-                    // the whole group key is one character.
-                    if (letter.key.equals(currentKey)) {
+                    // Letters are built in the same order as the view item list, so the group is
+                    // matched by its adapter position rather than by its key text.
+                    if (letter.index == keyIndex) {
                         int selectIndex = letter.index;
                         moveToPosition(selectIndex, keyListRecyclerView);
                         return selectIndex;
@@ -279,7 +281,7 @@ public class BrandListFilterCtrl extends DCtrl<ConditionItem> implements BaseRec
             }
 
         }
-        return 0;
+        return -1;
     }
 
     /**
