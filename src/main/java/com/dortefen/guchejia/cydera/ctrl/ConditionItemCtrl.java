@@ -106,7 +106,7 @@ public class ConditionItemCtrl extends DCtrl<ConditionItem> {
                         // When the nested list has nothing selected, it returns the view name,
                         // which matches the initial text. The item's own selected text is then
                         // used.
-                        if (!selectedItemText.equals(listSelectText)) {
+                        if (!getData().getViewName().equals(listSelectText)) {
                             selectedItemText = listSelectText;
                         }else {
                             selectedItemText = itemBean.getSelectedText();
