@@ -25,6 +25,7 @@ public class DetailCarDetailInfoCtrl extends DCtrl<DetailCarDescInfoBean> implem
   private TextView desc;
   private TextView more;
   private int mLines;
+  private ViewTreeObserver.OnPreDrawListener mPreDrawListener;
 
   @Override
   public View onCreateView(Context context, ViewGroup viewGroup) {
@@ -35,7 +36,11 @@ public class DetailCarDetailInfoCtrl extends DCtrl<DetailCarDescInfoBean> implem
   protected void onBindView(final View rootView, BaseViewHolder holder) {
     holder.setText(R.id.tv_title, getData().getTitle());
 
+    if (desc != null && mPreDrawListener != null) {
+      desc.getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
+    }
     desc = (TextView) holder.getView(R.id.tv_desc);
+    desc.setMaxLines(Integer.MAX_VALUE);
 
     desc.setText(Html.fromHtml(getData().getText()));
 
@@ -44,7 +49,7 @@ public class DetailCarDetailInfoCtrl extends DCtrl<DetailCarDescInfoBean> implem
 
     // The line count is known only after layout, so it is read just before the first draw.
     // Returning true lets that draw go ahead.
-    desc.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+    mPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
       boolean mHasMesured;
 
       @Override
@@ -71,7 +76,8 @@ public class DetailCarDetailInfoCtrl extends DCtrl<DetailCarDescInfoBean> implem
 
         return true;
       }
-    });
+    };
+    desc.getViewTreeObserver().addOnPreDrawListener(mPreDrawListener);
   }
 
   @Override
