@@ -66,7 +66,7 @@ public class DetailCarTagsAreaCtrl extends DCtrl<DetailTagsBean> {
       int strokeColor = Color.parseColor(bean.getStroke_color());
 
       GradientDrawable background = new GradientDrawable();
-      background.setGradientRadius(dp6);
+      background.setCornerRadius(dp6);
       background.setStroke(dp1, strokeColor);
       // The border color fills the tag and the stroke color draws its outline.
       background.setColor(boderColor);
