@@ -110,6 +110,7 @@ public class CarColorDialog extends Dialog implements View.OnClickListener, OnCh
                 }
                 break;
             case R.id.cancel:
+                hasOnClick = false;
                 if (colorAdapter != null) {
                     colorAdapter.notifyDataSetChanged();
                     colorAdapter = null;
