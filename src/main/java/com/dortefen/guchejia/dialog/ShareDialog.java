@@ -214,6 +214,7 @@ public class ShareDialog extends Dialog implements DialogInterface.OnDismissList
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         System.out.println("code: " + i + " Throwable" + throwable.getMessage());
+        ToastUtils.showToast(getContext(), "分享失败");
     }
 
     @Override
