@@ -90,7 +90,7 @@ public class SinglePickDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setWheelDatas(List<JingzhunFilterBean.BaseQingkuangBean> wheelDatas) {
-        if (wheelDatas == null || wheelDatas.size() < 0) {
+        if (wheelDatas == null || wheelDatas.size() <= 0) {
             return;
         }
         // Wheel rows are built in the same order as datas, so a wheel position is also an index
