@@ -19,12 +19,13 @@ public class SelectBrandEvent extends BaseEvent {
 
 
     /**
-     * what and carType are set here, and carBean stays null.
+     * what, carType and carBean are set here.
      */
     public SelectBrandEvent(int flag, int what, CarTypeShow carTypeShow, JumpCarBean carBean) {
         this.flag = flag;
         this.what = what;
         this.carType = carTypeShow;
+        this.carBean = carBean;
     }
 
 
