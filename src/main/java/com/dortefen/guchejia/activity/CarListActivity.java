@@ -385,10 +385,12 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
               return;
             }
             // With nothing cached or no more pages there is nothing to append; only an earlier
-            // preload failure is reported.
+            // preload failure is requested again.
             if (mCacheListData == null || mIsLastPage) {
-              if (mLoadStatus == ListConstant.LoadStatus.ERROR) mFooterViewChanger.changeFooterStatus(
-                  7, "加载失败，点击重试");
+              if (mLoadStatus == ListConstant.LoadStatus.ERROR) {
+                mIsPre = false;
+                checkOrPreload(mCurrentPageIndex);
+              }
               return;
             }
             Map<String, JSONObject> logExtraMap = new HashMap<String, JSONObject>();
@@ -445,6 +447,11 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       WmdaAgent.onItemClick(parent,view,position,id);
+      if (view == mFootView && mLoadStatus == ListConstant.LoadStatus.ERROR) {
+        mIsPre = false;
+        checkOrPreload(mCurrentPageIndex);
+        return;
+      }
       @SuppressWarnings("unchecked")
       HashMap<String, String> metaBean = (HashMap<String, String>) view
           .getTag(R.integer.adapter_tag_metabean_key);

@@ -275,6 +275,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
      */
     private void loadDataHttp(Map<String, String> parameters) {
         parameters.remove("v");
+        mCompositeDisposables.clear();
         showLoading();
         //执行网络请求
         Disposable carLine = CarHttp.getCarLine(parameters, new IHttpListener<BaseListBean>() {
@@ -334,6 +335,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
         // Clearing first keeps the scroll handler from appending an old page while this request is
         // still running.
         mCacheListData = null;
+        mLoadStatus = ListConstant.LoadStatus.LOADING;
         @SuppressWarnings("unchecked")
         HashMap<String, String> clone = (HashMap<String, String>) mParameters.clone();
         clone.put("action", "getListInfo");
@@ -405,11 +407,12 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
                             mIsPre = false;
                             return;
                         }
-                        // Nothing is cached yet, or there are no more pages. The retry footer is
-                        // shown again only after a failed preload.
+                        // Nothing is cached yet, or there are no more pages. The preload is
+                        // requested again only after a failed preload.
                         if (mCacheListData == null || mIsLastPage) {
                             if (mLoadStatus == ListConstant.LoadStatus.ERROR) {
-                                mFooterViewChanger.changeFooterStatus(7, "加载失败，点击重试");
+                                mIsPre = false;
+                                checkOrPreload(mCurrentPageIndex);
                             }
                             return;
                         }
@@ -458,6 +461,11 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             WmdaAgent.onItemClick(parent, view, position, id);
+            if (view == mFootView && mLoadStatus == ListConstant.LoadStatus.ERROR) {
+                mIsPre = false;
+                checkOrPreload(mCurrentPageIndex);
+                return;
+            }
             @SuppressWarnings("unchecked")
             HashMap<String, String> metaBean = (HashMap<String, String>) view.getTag(R.integer.adapter_tag_metabean_key);
             // Rows without a meta tag, such as the footer, are ignored.
