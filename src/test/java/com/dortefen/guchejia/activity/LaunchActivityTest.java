@@ -113,13 +113,16 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void anExpiredOrMissingAdGivesTheTwoSecondDefault() throws Exception {
+    public void anExpiredUnreadableOrMissingAdGivesTheTwoSecondDefault() throws Exception {
         SharePreferencesUtils.saveBoolean("has_come_app", true);
         LaunchBean expired = new LaunchBean();
         expired.setCode(100);
         expired.setPicUrl("https://img1.example/launch/guchejia_720x1280.png");
         expired.setExpire("2020-12-31 23:59:59");
-        for (String cached : new String[]{new Gson().toJson(expired), ""}) {
+        String expiredAd = new Gson().toJson(expired);
+        // an expiry without its time of day can't be read
+        expired.setExpire("2099-12-31");
+        for (String cached : new String[]{expiredAd, new Gson().toJson(expired), ""}) {
             SharePreferencesUtils.saveString("launch_bean", cached);
             LaunchActivity splash = launchGranted();
             assertEquals(View.GONE, splash.findViewById(R.id.iv_picture).getVisibility());
@@ -129,20 +132,6 @@ public class LaunchActivityTest {
             assertNotNull(home);
             assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         }
-    }
-
-    @Test
-    public void anAdWhoseExpiryCannotBeReadGivesTheDefaultToo() throws Exception {
-        SharePreferencesUtils.saveBoolean("has_come_app", true);
-        LaunchBean ad = new LaunchBean();
-        ad.setCode(100);
-        ad.setPicUrl("https://img1.example/launch/guchejia_720x1280.png");
-        ad.setExpire("2099-12-31");
-        SharePreferencesUtils.saveString("launch_bean", new Gson().toJson(ad));
-        LaunchActivity splash = launchGranted();
-        Intent home = nextStarted(splash, 3000);
-        assertNotNull(home);
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
     }
 
     @Test

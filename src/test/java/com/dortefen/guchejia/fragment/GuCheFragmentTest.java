@@ -183,6 +183,17 @@ public class GuCheFragmentTest {
         return nextStarted(AppraiseActivity.class);
     }
 
+    /** Opens the brand drawer's 奥迪 series pane; back closes that pane. */
+    private void backClosesTheSeriesPane() throws InterruptedException {
+        tap(R.id.ll_appraise_car_type_select);
+        tap(main, "奥迪");
+        await(() -> find(main, "奥迪A4L") != null);
+
+        main.onBackPressed();
+        await(() -> find(main, "奥迪A4L") == null);
+        assertNull(find(main, "奥迪A4L"));
+    }
+
     @Test
     public void theFilledFormOpensTheResultOfItsEstimate() throws Exception {
         Intent result = estimate();
@@ -216,13 +227,7 @@ public class GuCheFragmentTest {
 
     @Test
     public void backClosesTheSeriesPaneThenTheBrandDrawer() throws Exception {
-        tap(R.id.ll_appraise_car_type_select);
-        tap(main, "奥迪");
-        await(() -> find(main, "奥迪A4L") != null);
-
-        main.onBackPressed();
-        await(() -> find(main, "奥迪A4L") == null);
-        assertNull(find(main, "奥迪A4L"));
+        backClosesTheSeriesPane();
         main.onBackPressed();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         await(() -> !drawer.isDrawerVisible(Gravity.RIGHT));
@@ -233,13 +238,7 @@ public class GuCheFragmentTest {
     @Test
     public void onThePrecisionTabBackClosesTheSeriesPaneToo() throws Exception {
         tap(R.id.rl_truck_appraise);
-        tap(R.id.ll_appraise_car_type_select);
-        tap(main, "奥迪");
-        await(() -> find(main, "奥迪A4L") != null);
-
-        main.onBackPressed();
-        await(() -> find(main, "奥迪A4L") == null);
-        assertNull(find(main, "奥迪A4L"));
+        backClosesTheSeriesPane();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

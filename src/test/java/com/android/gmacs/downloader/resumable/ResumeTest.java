@@ -67,37 +67,13 @@ public class ResumeTest {
 
     @Test
     public void partialFileIsCompletedFromWhereItStopped() throws Exception {
-        String url = "http://localhost:" + server.getAddress().getPort() + "/clip.mp4";
-        FileRequest request = new FileRequest(url, "viewer", "clip.mp4");
-        File partial = new File(request.getFilePath());
-        partial.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(partial)) {
-            out.write(content, 0, 400);
-        }
+        File partial = partial("clip.mp4");
 
-        final String[] result = new String[1];
-        ResumableDownloader.download(request, new DownloadCallback<String>() {
-            @Override
-            public void onProgress(long totalLength, long currentLength) {
-            }
-
-            @Override
-            public void onError(int responseCode) {
-                result[0] = "error " + responseCode;
-            }
-
-            @Override
-            public void onSuccess(String path) {
-                result[0] = path;
-            }
-        });
-        await(() -> result[0] != null);
-
-        assertEquals(partial.getAbsolutePath(), new File(result[0]).getAbsolutePath());
+        assertEquals(partial.getAbsolutePath(), download("clip.mp4").getAbsolutePath());
         // First the size (whole file, no range), then only the missing 600 bytes.
         assertEquals(Arrays.asList("null", "bytes=400-"), ranges);
         assertArrayEquals(content, Files.readAllBytes(partial.toPath()));
-        assertEquals(DownloadState.finished, ResumableDownloader.getDownloadState(url, "viewer"));
+        assertEquals(DownloadState.finished, ResumableDownloader.getDownloadState(url("clip.mp4"), "viewer"));
     }
 
     /** A server that ignores the range sends the whole file again: it replaces the partial one. */
@@ -109,12 +85,8 @@ public class ResumeTest {
                 out.write(content);
             }
         });
-        File partial = new File(new FileRequest(url("whole.mp4"), "viewer", "whole.mp4").getFilePath());
-        partial.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(partial)) {
-            out.write(content, 0, 400);
-        }
-        assertArrayEquals(content, download("whole.mp4"));
+        partial("whole.mp4");
+        assertArrayEquals(content, Files.readAllBytes(download("whole.mp4").toPath()));
     }
 
     /** A file sent in chunks, with no length announced, is kept whole. */
@@ -126,15 +98,25 @@ public class ResumeTest {
                 out.write(content);
             }
         });
-        assertArrayEquals(content, download("live.mp4"));
+        assertArrayEquals(content, Files.readAllBytes(download("live.mp4").toPath()));
     }
 
     private String url(String name) {
         return "http://localhost:" + server.getAddress().getPort() + "/" + name;
     }
 
-    /** Downloads the server's file of that name and returns the bytes it reports as done. */
-    private byte[] download(String name) throws Exception {
+    /** The first 400 bytes of the file of that name, left where its download goes. */
+    private File partial(String name) throws Exception {
+        File partial = new File(new FileRequest(url(name), "viewer", name).getFilePath());
+        partial.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(content, 0, 400);
+        }
+        return partial;
+    }
+
+    /** Downloads the server's file of that name and returns the file it reports as done. */
+    private File download(String name) throws Exception {
         final String[] result = new String[1];
         ResumableDownloader.download(new FileRequest(url(name), "viewer", name), new DownloadCallback<String>() {
             @Override
@@ -153,6 +135,6 @@ public class ResumeTest {
         });
         await(() -> result[0] != null);
         assertTrue(result[0], new File(result[0]).isFile());
-        return Files.readAllBytes(new File(result[0]).toPath());
+        return new File(result[0]);
     }
 }
