@@ -133,7 +133,7 @@ public class MediaToolManager {
         if (client == null) {
             return;
         }
-        final boolean[] imageDone = {false};
+        final AtomicBoolean finished = new AtomicBoolean();
         ClientManager.getInstance().postToUploadExecutor(new Runnable() {
             @Override
             public void run() {
@@ -158,7 +158,7 @@ public class MediaToolManager {
                                     // the next queued image upload may start while done() is still
                                     // executing.
                                     synchronized (imageLock) {
-                                        imageDone[0] = true;
+                                        finished.set(true);
                                         imageLock.notifyAll();
                                     }
                                     HashMap<String, String> attr = new HashMap<>();
@@ -178,7 +178,7 @@ public class MediaToolManager {
                     try {
                         // The worker blocks here until the done callback fires. If it is
                         // interrupted, it only logs and returns.
-                        while (!imageDone[0]) {
+                        while (!finished.get()) {
                             imageLock.wait();
                         }
                     } catch (InterruptedException e) {
