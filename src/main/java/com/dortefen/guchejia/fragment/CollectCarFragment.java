@@ -74,6 +74,8 @@ public class CollectCarFragment extends BaseFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        llUnEmpty.setVisibility(View.GONE);
+                        llEmpty.setVisibility(View.VISIBLE);
                     }
                 });
     }
