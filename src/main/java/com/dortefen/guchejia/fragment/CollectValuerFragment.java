@@ -62,6 +62,8 @@ public class CollectValuerFragment extends BaseFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        llUnEmpty.setVisibility(View.GONE);
+                        llEmpty.setVisibility(View.VISIBLE);
                     }
                 });
     }
