@@ -399,7 +399,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
             copyARModel();
         } else {
             String version = readSdcardVersion(file);
-            if (!(version.equals(String.valueOf(1)) || version.equals("0"))) {
+            if (!(String.valueOf(1).equals(version) || "0".equals(version))) {
                 File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ar_58");
                 deleteDirectory(file2);
                 copyARModel();
@@ -417,6 +417,12 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2, new PermissionUtils.PermissionCallBack() {
                         @Override
                         public void onPermissionResult(String[] permissions, int[] grantResults) {
+                            for (int result : grantResults) {
+                                if (result != PackageManager.PERMISSION_GRANTED) {
+                                    Log.w("GuCheFragment", "storage permission not granted, AR model not copied");
+                                    return;
+                                }
+                            }
                             mDisposables = new CompositeDisposable();
                             mDisposables.add(
                                     //被观察者
@@ -437,7 +443,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                                             }, new Consumer<Throwable>() {
                                                 @Override
                                                 public void accept(Throwable throwable) throws Exception {
-
+                                                    Log.e("GuCheFragment", "copy AR model failed", throwable);
                                                 }
                                             })
                             );
@@ -485,10 +491,22 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (!(StringUtils.isEmpty(builder.toString()))) {
-            return JSONObject.parseObject(builder.toString()).getString("version");
+            try {
+                return JSONObject.parseObject(builder.toString()).getString("version");
+            } catch (Exception e) {
+                return null;
+            }
         } else {
             return "0";
         }
@@ -581,7 +599,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                 }
                 WuBaLog.i("getABTest onError");
 
-                if (getActivity().isFinishing() || getActivity().isDestroyed() || isDetached()) {
+                if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed() || isDetached()) {
                     return;
                 }
                 //请求ab测试失败的情况下直接初始化页面
@@ -599,7 +617,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                 if (lastTimeABTestId ^ shouldShowBTestPage) {
                     SharePreferencesUtils.saveBoolean("ab_test", shouldShowBTestPage);
                 }
-                if (getActivity().isFinishing() || getActivity().isDestroyed() || isDetached()) {
+                if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed() || isDetached()) {
                     return;
                 }
                 getData();
@@ -823,8 +841,8 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
         }
         int position = baseRecyclerViewAdapter.getItemPosition(gBuyCtrl);
         if (cartList != null && cartList.size() > 0) {
-            if (position <= 0) {    //如果没有该位置没有gBuyCtrl数据  就进行添加操作
-                if (mMainAppriaseCtrl == null) {
+            if (position < 0) {    //如果没有该位置没有gBuyCtrl数据  就进行添加操作
+                if (mMainAppriaseCtrl == null || baseRecyclerViewAdapter.getItemPosition(mMainAppriaseCtrl) < 0) {
                     baseRecyclerViewAdapter.addData(gBuyCtrl);
                 } else {
                     //如果mMainAppriaseCtrl不为空  在mMainAppriaseCtrl的后面添加gBuyCtrl数据

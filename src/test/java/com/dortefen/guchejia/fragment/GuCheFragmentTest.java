@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -47,8 +48,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import stubserver.StubServers;
@@ -334,5 +339,19 @@ public class GuCheFragmentTest {
         await(() -> find(main, "上海") != null);
         assertNotNull(find(main, "上海"));
         assertNull(find(main, "北京"));
+    }
+
+    /** The AR model's version file cut short by an interrupted copy: the app still opens on this tab. */
+    @Test
+    public void aCutShortARVersionFileStillOpensTheTab() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File version = new File(Environment.getExternalStorageDirectory(), "ar_58/ar/version.json");
+        version.getParentFile().mkdirs();
+        Files.write(version.toPath(), "{\"vers".getBytes(StandardCharsets.UTF_8));
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        current = again;
+        await(() -> find(again, "开始估价") != null);
+        assertNotNull(find(again, "开始估价"));
     }
 }
