@@ -96,6 +96,9 @@ public class MyFragment extends BaseFragment
                     }else {
                         tvTitle.setVisibility(View.INVISIBLE);
                     }
+                }else if(scrollY>=mHeaderHeight){
+                    rlTitle.setBackgroundColor(Color.argb(255, 55,119,214));
+                    tvTitle.setVisibility(View.VISIBLE);
                 }
             }
         });
