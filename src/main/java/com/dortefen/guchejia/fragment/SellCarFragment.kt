@@ -278,6 +278,11 @@ class SellCarFragment : BaseMvpFragment<BuyAndSellContract.IPresenter>(), View.O
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun enableCodeBtn(isSend: Boolean) {
         // The countdown runnable can fire after the host activity is gone; touching resources then
         // would fail.
