@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.gmacs.compress.BackgroundExecutor;
 import com.android.gmacs.compress.StoragePaths;
@@ -208,7 +209,17 @@ public class ConversationListActivity extends BaseActivity implements ClientMana
     private void deleteTalk(String targetUid, int targetSource) {
         RecentTalkManager.getInstance().deleteTalkByIdAsync(targetUid, targetSource, new ClientManager.CallBack() {
             @Override
-            public void done(int error, String errorDesc) {
+            public void done(final int error, final String errorDesc) {
+                if (error != 0) {
+                    BackgroundExecutor.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                Toast.makeText(ConversationListActivity.this, errorDesc, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                }
             }
         });
     }
