@@ -51,10 +51,10 @@ public class BigDataRankingRunnable implements Runnable {
             return;
         }
         for (int i = 0; i < data.size(); i++) {
-            // Every bar is scaled against the first entry's value, so the first entry is taken as
-            // the maximum. For example, a 600px parent, a first value of 200 and a current value
-            // of 50 give a 150px bar.
-            addRankView(mParentView, measuredWidth, data.get(0).getValue(), data.get(i));
+            // Every bar is scaled against the maximum, which is the last entry when mAsc is set and
+            // the first entry otherwise. For example, a 600px parent, a maximum of 200 and a current
+            // value of 50 give a 150px bar.
+            addRankView(mParentView, measuredWidth, data.get(mAsc ? data.size() - 1 : 0).getValue(), data.get(i));
         }
     }
 
