@@ -524,6 +524,8 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
         }
         mRvCtrlAdapter.clear()
         presenter.clearHeaderTabs()
+        hasShiChangFenXin = false
+        isRecommend = false
         findViewById<TextView>(R.id.tv_sign_up).setText("报名等待卖家")
         //处理底部反馈图标
         handlePageStyle()
@@ -592,7 +594,7 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
             mRvCtrlAdapter.addItem(mHistroyAndFutrueCtrl)
             hasHistroyAndFutrue = true
             // hasShiChangFenXin makes sure only the first section that qualifies adds the "市场分析"
-            // tab, at its own position. In the shown code the flag is only ever set to true.
+            // tab, at its own position. The flag is reset at the start of initPage.
             if (!hasShiChangFenXin) {
                 addClassHead("市场分析")
                 hasShiChangFenXin = true
@@ -757,7 +759,7 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
             mBuyAndSellAppraiseCtrl.setCarType(mCarType)
             mRvCtrlAdapter.addItem(mBuyAndSellAppraiseCtrl)
             // mShopMax, mShopMin and mShopDisp are lateinit and are set only on this branch. The
-            // recommend request in getAppraiseDataRecommendFromNet reads all three, so it throws
+            // recommend request in getAppraiseDataRecommendFromNet reads all three, so it is skipped
             // if no response with both initModelInfo and priceResultKey has reached this point.
             mShopMax = data.priceResultKey!!.middle!!.shopMax.toString()
             mShopMin = data.priceResultKey!!.middle!!.shopMin.toString()
@@ -945,6 +947,9 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
      * 从网络获取数据  推荐
      */
     private fun getAppraiseDataRecommendFromNet(isConnectToast: Boolean) {
+        if (!::mShopMax.isInitialized) {
+            return
+        }
         presenter.getAppraiseRecommendDetail(isConnectToast, mModelValue, mRegTime, mMiles, mCityId, mShopMax, mShopMin, mShopDisp)
     }
 
@@ -1099,8 +1104,10 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
         val itemCount2 = mRvCtrlAdapter.getItemPosition(mAppraiserRecommendCtrl)
         while (i < itemCount2) {
             val cacheBitmap = bitmapCache.get(i.toString())
-            canvas.drawBitmap(cacheBitmap, 0f, iHeight.toFloat(), paint)
-            iHeight += cacheBitmap.height
+            if (cacheBitmap != null) {
+                canvas.drawBitmap(cacheBitmap, 0f, iHeight.toFloat(), paint)
+                iHeight += cacheBitmap.height
+            }
             i++
         }
         return rbitmap
@@ -1145,8 +1152,10 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
         i = mRvCtrlAdapter.getItemPosition(mAppraiserRecommendCtrl) + 1
         while (i < itemCount) {
             val cacheBitmap = bitmapCache.get(i.toString())
-            canvas.drawBitmap(cacheBitmap, 0f, iHeight.toFloat(), paint)
-            iHeight += cacheBitmap.height
+            if (cacheBitmap != null) {
+                canvas.drawBitmap(cacheBitmap, 0f, iHeight.toFloat(), paint)
+                iHeight += cacheBitmap.height
+            }
             i++
         }
         return rbitmap

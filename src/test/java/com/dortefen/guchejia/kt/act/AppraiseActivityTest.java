@@ -193,6 +193,22 @@ public class AppraiseActivityTest {
     }
 
     @Test
+    public void aRetriedResultKeepsItsMarketTab() {
+        AppraiseActivity a = start();
+        a.showPageError();                                        // e.g. the recommendations failed
+        ViewGroup page = a.findViewById(R.id.layout_page);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View v = page.getChildAt(i);
+            if (v instanceof TextView && a.getString(R.string.page_state_error).contentEquals(((TextView) v).getText())) v.performClick();
+        }
+        for (int i = 0; i < 100 && !list(a).isShown(); i++) settle(100);
+        ViewGroup tabs = a.findViewById(R.id.ll_tabs_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) titles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString());
+        assertEquals(Arrays.asList("价格分析", "市场分析"), titles);
+    }
+
+    @Test
     public void savedReportStartsWithTheCarHeader() {
         AppraiseActivity a = start();
         a.findViewById(R.id.rl_report).performClick();
