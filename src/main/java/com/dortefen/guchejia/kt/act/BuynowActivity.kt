@@ -314,6 +314,7 @@ class BuynowActivity : BaseMvpActivity<BuyAndSellContract.IPresenter>() , View.O
     }
 
     override fun onDestroy() {
+        handler.removeCallbacks(runnable)
         super.onDestroy()
         Utils.fixInputMethodManagerLeak(this)
     }
