@@ -135,8 +135,8 @@ class AllNetAndAroundCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(cont
     fun getDrawBitmap(widthOfBitmap: Int): Bitmap {
         rl_root_view.isDrawingCacheEnabled = true
         val shareBitmapUtils = ShareBitmapUtils()
-        // The height comes from the cached measurement, so it stays at whatever the root measured
-        // on the first call, while the width is taken from the caller.
+        // The height comes from the root's latest measurement, while the width is taken from the
+        // caller.
         return shareBitmapUtils.getBitmapFromView(
             rl_root_view, widthOfBitmap, getShortCutHeight()[1],
             mContext.resources.getColor(R.color.white),
@@ -144,7 +144,8 @@ class AllNetAndAroundCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(cont
         )
     }
     /**
-     * Stays null until getShortCutHeight is first called, and is then never refreshed.
+     * Stays null until getShortCutHeight is first called, and is refreshed whenever the root has
+     * been measured.
      */
     private var shortCutHeight: IntArray? = null
     // Switches the content between the all-net price tab and the around-market tab
@@ -209,11 +210,11 @@ class AllNetAndAroundCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(cont
             }
         }
     }
-    // Measured width and height of the root view, cached after the first call
+    // Measured width and height of the root view, refreshed on each call once the root is measured
     fun getShortCutHeight(): IntArray {
         // If this first runs before the root has been laid out, both measured values are 0, and
-        // that result stays cached.
-        if (shortCutHeight == null) {
+        // that result is replaced once the root has a measured height.
+        if (shortCutHeight == null || rl_root_view.measuredHeight > 0) {
             if (rl_root_view != null) {
                 shortCutHeight = IntArray(2)
                 shortCutHeight!![0] = rl_root_view.measuredWidth
