@@ -57,8 +57,8 @@ class AppraiseResultHeaderTabsCtrl(context: Context) : Ctrl<ArrayList<AppraiseRe
     fun setSelectTabBuyIndex(buyIndex: Int) {
         // With zero or one tab the highlight colours are left untouched.
         if (tabCtrlList.size > 1) {
-            // The last tab's position is the upper bound that buyIndex is capped to.
-            val lastIndex = tabCtrlList[tabCtrlList.size - 1].data!!.position
+            // The last tab's reported index (position minus one) is the upper bound that buyIndex is capped to.
+            val lastIndex = tabCtrlList[tabCtrlList.size - 1].data!!.position - 1
             val realBuyIndex = if (buyIndex > lastIndex) lastIndex else buyIndex
             // Matches with the same position-minus-one mapping the click handler reports.
             val selectedCtrlList = tabCtrlList.filter { realBuyIndex == it.data!!.position - 1 }

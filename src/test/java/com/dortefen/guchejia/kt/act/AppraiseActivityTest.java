@@ -193,6 +193,18 @@ public class AppraiseActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMarketTabIsSelectedAtTheEndOfTheResult() {
+        AppraiseActivity a = start();
+        list(a).scrollToPosition(list(a).getAdapter().getItemCount() - 1);
+        settle(300);
+        View market = ((ViewGroup) a.findViewById(R.id.ll_tabs_layout)).getChildAt(1);
+        TextView title = market.findViewById(R.id.tv_tab_title);
+        assertEquals("市场分析", title.getText().toString());
+        assertEquals(Color.parseColor("#206CD6"), title.getCurrentTextColor());
+    }
+
+    @Test
     public void aRetriedResultKeepsItsMarketTab() {
         AppraiseActivity a = start();
         a.showPageError();                                        // e.g. the recommendations failed
