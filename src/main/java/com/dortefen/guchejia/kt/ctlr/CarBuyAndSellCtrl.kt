@@ -139,19 +139,20 @@ class CarBuyAndSellCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(contex
     }
 
     /**
-     * Uses the caller's width but the cached measured height (index 1 of getShortCutHeight), with
+     * Uses the caller's width but the current measured height (index 1 of getShortCutHeight), with
      * white for both color arguments.
      */
     fun getDrawBitmap( width: Int): Bitmap {
         rl_root_view.isDrawingCacheEnabled = true
+        shortCutHeight = null
         val shareBitmapUtils = ShareBitmapUtils()
         return shareBitmapUtils.getBitmapFromView(rl_root_view, width,
                 getShortCutHeight()[1], mContext.getResources().getColor(R.color.white), mContext.getResources().getColor(R.color.white), 0)
     }
 
     /**
-     * Measures rl_root_view once and caches [measuredWidth, measuredHeight], so later layout
-     * changes are not seen. If the first call comes before layout, the cached height is 0.
+     * Measures rl_root_view and caches [measuredWidth, measuredHeight]; getDrawBitmap clears the
+     * cache so each capture reads the current size. If called before layout, the height is 0.
      */
     private fun getShortCutHeight():IntArray {
         if (shortCutHeight == null) {
