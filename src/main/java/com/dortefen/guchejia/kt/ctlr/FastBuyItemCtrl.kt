@@ -133,8 +133,8 @@ class FastBuyItemCtrl : Ctrl<BuyCarItemBean> {
                 ok = !TextUtils.isEmpty(c)
             }
             "select" -> {
-                map.put(data.getName(), if (adapter == null) "" else adapter.selectName)
-                ok = if (adapter != null) !TextUtils.isEmpty(adapter.getSelectName()) else true
+                map.put(data.getName(), if (!this::adapter.isInitialized) "" else adapter.selectName)
+                ok = if (this::adapter.isInitialized) !TextUtils.isEmpty(adapter.getSelectName()) else true
             }
             "radio"->{
                 // A radio row is stored as "1" when checked and "0" otherwise.
