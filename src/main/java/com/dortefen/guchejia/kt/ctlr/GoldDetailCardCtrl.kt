@@ -2,6 +2,7 @@ package com.dortefen.guchejia.kt.ctlr
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,7 @@ import com.dortefen.guchejia.model.GoldDetailBean
 
 /**
  * Appraiser stats card plus a "good at" tag row built from data.likeSeries. The tag list and the
- * count are fields that onBindView appends to and never resets, so each further bind adds to them.
+ * count are fields that onBindView resets at the start of each bind and then fills.
  */
 class GoldDetailCardCtrl(mContext: Context) : Ctrl<GoldDetailBean.DataBean.UserData>(mContext) {
 
@@ -26,6 +27,7 @@ class GoldDetailCardCtrl(mContext: Context) : Ctrl<GoldDetailBean.DataBean.UserD
     private val mtagSystemList = ArrayList<StringBuffer>()
     private val mtagList = ArrayList<GoldTagAdapter.Tag>()
     private var mAmount: Int = 0
+    private var mDetailBackground: Drawable? = null
 
     private lateinit var tv_gold_detail_precision: TextView
     private lateinit var tv_gold_detail_valuation: TextView
@@ -45,6 +47,7 @@ class GoldDetailCardCtrl(mContext: Context) : Ctrl<GoldDetailBean.DataBean.UserD
         ll_gold_desc = view.findViewById(R.id.ll_gold_desc)
         tl_gold_desc_tags = view.findViewById(R.id.tl_gold_desc_tags)
         ll_gold_detail = view.findViewById(R.id.ll_gold_detail)
+        mDetailBackground = ll_gold_detail.background
     }
 
     override fun getLayoutId(): Int {
@@ -56,6 +59,8 @@ class GoldDetailCardCtrl(mContext: Context) : Ctrl<GoldDetailBean.DataBean.UserD
         tv_gold_detail_valuation.text = data.evalCarCount.toString()
         tv_gold_detail_serviced.text = data.evalPersonCount.toString()
         tv_gold_detail_year.text = data.workyear.toString()
+        mtagList.clear()
+        mAmount = 0
 
         // One tag per series: brand plus a space in front, each non-empty likeList entry plus a
         // space in back. For brand "A" and likeList ["x","","y"], the tag is front "A " and back
@@ -93,6 +98,8 @@ class GoldDetailCardCtrl(mContext: Context) : Ctrl<GoldDetailBean.DataBean.UserD
         // With no tags the detail background is removed here and the desc section is hidden below.
         if (mtagList.isEmpty()) {
             ll_gold_detail.background = null
+        } else {
+            ll_gold_detail.background = mDetailBackground
         }
         // The adapter is set even for an empty list, so the flow layout holds no stale tags from
         // an earlier adapter.
@@ -100,6 +107,8 @@ class GoldDetailCardCtrl(mContext: Context) : Ctrl<GoldDetailBean.DataBean.UserD
         tv_gold_desc_good_at.text = mAmount.toString()
         if(mtagList.size == 0){
             ll_gold_desc.visibility = View.GONE
+        } else {
+            ll_gold_desc.visibility = View.VISIBLE
         }
     }
 
