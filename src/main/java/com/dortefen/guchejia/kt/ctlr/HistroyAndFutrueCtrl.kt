@@ -161,7 +161,8 @@ class HistroyAndFutrueCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(con
         WmdaAgent.onViewClick(it)
         when (it.id) {
             R.id.tv_history_appraise -> {
-                // Restyling and clearing happen only when the forecast tab also exists. Otherwise
+                ll_history_and_future.removeAllViews()
+                // Restyling happens only when the forecast tab also exists. Otherwise
                 // the history tab is the only tab and keeps its current look.
                 if (mData.futurePriceData != null
                         && mData.futurePriceData.timeValue != null
@@ -193,7 +194,7 @@ class HistroyAndFutrueCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(con
                 }
             }
             R.id.tv_future_appraise -> {
-                // Unlike the history branch, the container is cleared before any checks, so the
+                // As in the history branch, the container is cleared before any checks, so the
                 // old trend view is removed even if no forecast view is added.
                 ll_history_and_future.removeAllViews()
                 // Restyling needs a complete history set, because only then are both tabs shown.
