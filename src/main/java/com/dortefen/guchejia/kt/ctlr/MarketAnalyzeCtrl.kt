@@ -81,7 +81,7 @@ class MarketAnalyzeCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(contex
             // Clearing first keeps repeated binds from stacking rows. One child ctrl is built per
             // entry, in list order.
             hotRecommendListLayout.removeAllViews()
-            for (anaData in  sameSeriesRecommend.data){
+            for (anaData in  sameSeriesRecommend.data.orEmpty()){
                 val ctrl = MarketHotRecommendItemCtrl(mContext)
                 ctrl.setData(anaData)
                 val view = ctrl.createView(hotRecommendListLayout)

@@ -20,10 +20,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.kt.ctlr.base.Ctrl;
 import com.dortefen.guchejia.kt.ctlr.base.CtrlRVAdapter;
 import com.dortefen.guchejia.kt.widget.SlideCircleView;
 import com.dortefen.guchejia.model.AppraiseHistoryBean;
 import com.dortefen.guchejia.model.User;
+import com.dortefen.guchejia.net.Response.GAppraiseResultResponse;
 import com.dortefen.guchejia.utils.login.LoginUtil;
 import com.dortefen.loginsdk.model.LoginSDKBean;
 import com.dortefen.guchejia.utils.Utils;
@@ -102,6 +104,15 @@ public class AppraiseActivityTest {
         return names;
     }
 
+    @SuppressWarnings("unchecked")
+    private static Ctrl<GAppraiseResultResponse> section(AppraiseActivity a, String name) throws Exception {
+        Field f = CtrlRVAdapter.class.getDeclaredField("mData");
+        f.setAccessible(true);
+        for (Object c : (List<?>) f.get(list(a).getAdapter()))
+            if (c.getClass().getSimpleName().equals(name)) return (Ctrl<GAppraiseResultResponse>) c;
+        throw new AssertionError(name);
+    }
+
     private static double price(AppraiseActivity a) {
         return Double.parseDouble(((TextView) a.findViewById(R.id.tv_ge_ren_che_value)).getText().toString().replace("万", ""));
     }
@@ -125,6 +136,16 @@ public class AppraiseActivityTest {
         List<String> all = sections(a);
         assertTrue(all.toString(), all.contains("RecommendUsedCarCtrl"));
         assertEquals("EmptyCtrl", all.get(all.size() - 1));
+    }
+
+    @Test
+    public void aSeriesRecommendationWithoutItsListIsHidden() throws Exception {
+        AppraiseActivity a = start();
+        Ctrl<GAppraiseResultResponse> market = section(a, "MarketAnalyzeCtrl");
+        GAppraiseResultResponse r = market.getData();
+        r.setSameSeriesRecommend(r.new SeriesRecommendModel());     // a block whose data list is null
+        market.bindView();
+        assertEquals(View.GONE, a.findViewById(R.id.ll_market_recommend_list).getVisibility());
     }
 
     @Test
