@@ -50,6 +50,8 @@ class RecommendUsedCarCtrl(context: Context,private val mType:String):Ctrl<GAppr
         }
         if(TextUtils.isEmpty(curData.moreurl)){
             ll_used_car_more.visibility = View.GONE
+        }else{
+            ll_used_car_more.visibility = View.VISIBLE
         }
         tv_used_car_title.text = ResourcesUtils.getResString(tv_used_car_title.context, if (mType == RECOMMEND_SAME_PRICE) R.string.same_price_recommend else R.string.same_type_recommend)
         tv_used_car_more.text = ResourcesUtils.getResString(tv_used_car_more.context, if (mType == RECOMMEND_SAME_PRICE) R.string.all_same_price_source else R.string.all_same_type_source)
@@ -61,7 +63,7 @@ class RecommendUsedCarCtrl(context: Context,private val mType:String):Ctrl<GAppr
                 return
             }
 
-            var ctlr = if (i == curData.data.size - 1) {
+            var ctlr = if (i == curData.data.size - 1 || i == 5) {
                 GListItemCtrl(1, true)
             } else {
                 GListItemCtrl(1, false)

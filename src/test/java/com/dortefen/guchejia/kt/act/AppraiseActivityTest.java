@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.kt.ctlr.RecommendUsedCarCtrl;
 import com.dortefen.guchejia.kt.ctlr.base.Ctrl;
 import com.dortefen.guchejia.kt.ctlr.base.CtrlRVAdapter;
 import com.dortefen.guchejia.kt.widget.SlideCircleView;
@@ -146,6 +147,23 @@ public class AppraiseActivityTest {
         r.setSameSeriesRecommend(r.new SeriesRecommendModel());     // a block whose data list is null
         market.bindView();
         assertEquals(View.GONE, a.findViewById(R.id.ll_market_recommend_list).getVisibility());
+    }
+
+    @Test
+    public void theMoreRowOfRecommendationsShowsOnceTheyGetALink() throws Exception {
+        AppraiseActivity a = start();
+        GAppraiseResultResponse r = new GAppraiseResultResponse();
+        GAppraiseResultResponse.RecommendModel same = r.new RecommendModel();
+        same.setData(new ArrayList<>());
+        same.setMoreurl("");
+        r.setSameModelRecommend(same);
+        RecommendUsedCarCtrl ctrl = new RecommendUsedCarCtrl(a, RecommendUsedCarCtrl.RECOMMEND_SAME_TYPE);
+        ctrl.setData(r);
+        View view = ctrl.createView(null);
+        ctrl.bindView();
+        same.setMoreurl("https://price.example/newm#/list");
+        ctrl.bindView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_used_car_more).getVisibility());
     }
 
     @Test
