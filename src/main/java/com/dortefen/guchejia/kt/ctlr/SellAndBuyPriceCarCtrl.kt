@@ -393,11 +393,13 @@ class SellAndBuyPriceCarCtrl(context: Context, private val mtype: Int) : Ctrl<GA
                                     enableCodeBtn(true);
                                 }
                                 100 -> {
+                                    handler.removeCallbacks(runnable)
                                     handler.post(runnable)
                                 }
                             }
                         }, Consumer { throwable ->
                             throwable.printStackTrace()
+                            ToastUtils.showToast(mContext, "网络异常，请稍后重试")
                         })
         )
     }
@@ -514,6 +516,7 @@ class SellAndBuyPriceCarCtrl(context: Context, private val mtype: Int) : Ctrl<GA
                             enableSellBtn(false)
                         }, Consumer { throwable ->
                             throwable.printStackTrace()
+                            ToastUtils.showToast(mContext, "网络异常，请稍后重试")
                         })
         )
     }
@@ -560,6 +563,7 @@ class SellAndBuyPriceCarCtrl(context: Context, private val mtype: Int) : Ctrl<GA
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear()
         }
+        handler.removeCallbacks(runnable)
         EventBusUtils.unregister(this)
     }
 
