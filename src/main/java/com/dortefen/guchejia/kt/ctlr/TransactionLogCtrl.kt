@@ -83,7 +83,7 @@ class TransactionLogCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(conte
             // The line is built only when registration date, city and mileage are all present,
             // joined with spaces after their unit labels.
             if (data.regDate != null &&
-                    data.city != null &&
+                    data.cityName != null &&
                     data.mileage != null) {
                 tv_transaction_city_date.text = data.regDate + "上牌 " +
                         data.mileage + "公里 " +

@@ -1,6 +1,7 @@
 package com.dortefen.guchejia.kt.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,17 @@ public class AppraiseActivityTest {
         same.setMoreurl("https://price.example/newm#/list");
         ctrl.bindView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_used_car_more).getVisibility());
+    }
+
+    @Test
+    public void aTradingRecordWithoutItsCityNameShowsNoNull() throws Exception {
+        AppraiseActivity a = start();
+        Ctrl<GAppraiseResultResponse> log = section(a, "TransactionLogCtrl");
+        log.getData().getTradingRecord().getData().get(0).setCityName(null);
+        log.bindView();
+        ViewGroup rows = a.findViewById(R.id.ll_log_list);
+        String line = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_transaction_city_date)).getText().toString();
+        assertFalse(line, line.contains("null"));
     }
 
     @Test
