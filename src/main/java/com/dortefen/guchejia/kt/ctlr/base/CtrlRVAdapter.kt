@@ -16,7 +16,7 @@ open class CtrlRVAdapter(private var mContext: Context,
      * Maps each view type to the controller that first reported it, for lookup in
      * onCreateViewHolder.
      */
-    private var mCtrlMap = WeakHashMap<Int, Ctrl<*>>()
+    private var mCtrlMap = HashMap<Int, Ctrl<*>>()
 
     override fun getItemCount(): Int {
         return mData.size
@@ -84,7 +84,7 @@ open class CtrlRVAdapter(private var mContext: Context,
         if (position != -1) {
             mData.remove(ctrl)
             notifyItemRemoved(position)
-            notifyItemRangeChanged(0, mData.size - position)
+            notifyItemRangeChanged(position, mData.size - position)
         }
     }
 
