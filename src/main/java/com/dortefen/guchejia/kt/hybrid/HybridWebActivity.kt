@@ -96,14 +96,12 @@ class HybridWebActivity : BaseActivity(), WebActionCallBack {
                 leftView.text = item.text
             }
             leftView.setOnClickListener {
-                mProxy.callJs(item.callback)
+                mProxy.callJs(item.callback + "()")
             }
             ll_hybrid_left.addView(leftView)
         }
 
-        if(defaultTitleBean.elements.rightBtn == null){
-            return
-        }else{
+        if(defaultTitleBean.elements.rightBtn != null){
             ll_hybrid_right.removeAllViews()
             for(item in defaultTitleBean.elements.rightBtn){
                 val rightView = layoutInflater.inflate(R.layout.layout_hybrid_text_item,null) as TextView
@@ -115,21 +113,21 @@ class HybridWebActivity : BaseActivity(), WebActionCallBack {
                 }
                 ll_hybrid_right.addView(rightView)
             }
-            iv_bar_back.setOnClickListener {
+        }
+        iv_bar_back.setOnClickListener {
 
-                var callBack = ""
-                for(item in defaultTitleBean.elements.leftBtn){
-                    if(item.click=="back"){
-                        callBack = item.callback
-                    }
+            var callBack = ""
+            for(item in defaultTitleBean.elements.leftBtn){
+                if(item.click=="back"){
+                    callBack = item.callback
                 }
-                if(callBack.isNotEmpty()){
-                    mProxy.callJs(callBack + "()")
-                }else{
-                    onBackPressed()
-                }
-
             }
+            if(callBack.isNotEmpty()){
+                mProxy.callJs(callBack + "()")
+            }else{
+                onBackPressed()
+            }
+
         }
 
     }
@@ -261,7 +259,7 @@ class HybridWebActivity : BaseActivity(), WebActionCallBack {
                 data.put("result",result)
 
 
-                mProxy.callJs(carBean.callback + "('" + data + "')")
+                mProxy.callJs(carBean.callback + "('" + jsArg(data) + "')")
                 Log.e("callback",carBean.callback + "('" + data + "')")
             }
         } else if (event is SelectCiityEvent) {
@@ -281,9 +279,13 @@ class HybridWebActivity : BaseActivity(), WebActionCallBack {
             result.put("data",city)
             data.put("result",result)
 
-            mProxy.callJs(cityBean.callback + "('" + data + "')")
+            mProxy.callJs(cityBean.callback + "('" + jsArg(data) + "')")
             Log.e("callback",cityBean.callback + "('" + data + "')")
         }
+    }
+
+    private fun jsArg(json: JSONObject): String {
+        return json.toString().replace("\\", "\\\\").replace("'", "\\'")
     }
 
     override fun onDestroy() {

@@ -122,6 +122,19 @@ public class HybridWebActivityTest {
     }
 
     @Test
+    public void leftTitleButtonsAndTheBackArrowCallThePageWithoutRightButtons() {
+        command("loaddefaultopt", "{\"elements\":{\"refresh\":false,\"load\":false,\"title\":\"车商版\",\"callback\":\"onPull\","
+                + "\"leftBtn\":[{\"id\":\"1\",\"text\":\"\",\"callback\":\"onBack\",\"click\":\"back\"},"
+                + "{\"id\":\"3\",\"text\":\"关闭\",\"callback\":\"onClose\",\"click\":\"close\"}]}}");
+        ViewGroup left = activity.findViewById(R.id.ll_hybrid_left);
+        left.getChildAt(1).performClick();
+        assertEquals("javascript:onClose()", answer());
+        activity.findViewById(R.id.iv_bar_back).performClick();
+        assertEquals("javascript:onBack()", answer());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aCallbackThatIsNotAFunctionNameGetsNoAnswerAndABackEventGoesToThePage() {
         String before = answer();
         command("getLocation", "{\"callback\":\"alert(document.cookie)\"}");
