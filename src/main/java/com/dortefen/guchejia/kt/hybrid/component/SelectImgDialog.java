@@ -68,8 +68,8 @@ public class SelectImgDialog implements View.OnClickListener{
     private LoadingDialog mLoadingDialog;
     private PicSelectBean mPicSelectBean;
     /**
-     * Written by take_photo and read in handlePic after the camera returns. It is only updated
-     * when external storage is mounted.
+     * Written by take_photo and read in handlePic after the camera returns. It is set when
+     * external storage is mounted and cleared otherwise.
      */
     private File outputImagepath;
 
@@ -195,6 +195,7 @@ public class SelectImgDialog implements View.OnClickListener{
     private void take_photo() {
         int SDK_INT = Build.VERSION.SDK_INT;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        outputImagepath = null;
         // Without mounted storage no EXTRA_OUTPUT is set, and the camera chooses its own
         // destination.
         if (hasSdcard()){
@@ -277,7 +278,7 @@ public class SelectImgDialog implements View.OnClickListener{
      */
     public void handlePic(int requestCode, int resultCode, Intent data) throws IOException {
         if (requestCode == TAKE_PHOTO) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && outputImagepath != null) {
                 // uploadImg calls showLoading again on the same dialog instance.
                 showLoading();
                 uploadImg(outputImagepath);
@@ -309,20 +310,28 @@ public class SelectImgDialog implements View.OnClickListener{
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // Download document ids are numeric and are appended to the public downloads Uri.
-                // A non-numeric id throws NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // A non-numeric id leaves imagePath null.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = getImagePath(uri, null);
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             imagePath = uri.getPath();
         }
+        if (imagePath == null) {
+            return;
+        }
         try {
             uploadImg(new File(imagePath));
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoading();
         }
     }
 
@@ -345,7 +354,10 @@ public class SelectImgDialog implements View.OnClickListener{
         Cursor cursor = mAct.getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (index >= 0) {
+                    path = cursor.getString(index);
+                }
             }
             cursor.close();
         }
@@ -363,11 +375,16 @@ public class SelectImgDialog implements View.OnClickListener{
             @Override
             public void onFailure(Call call, IOException e) {
                 // On failure only the loading dialog is hidden, and the listener is not called.
-                Log.e(">>>>",e.getMessage());
+                Log.e(">>>>",String.valueOf(e.getMessage()));
                 hideLoading();
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    hideLoading();
+                    return;
+                }
                 // The response body is taken as the stored image name and appended to the fixed
                 // image base URL.
                 String res = response.body().string();
