@@ -24,7 +24,8 @@ abstract class RxLifePresenter<V : IViewContract> : IPresenterContract {
     }
 
     override fun detachView() {
-        dispose(RxLife.ON_DESTROY)
+        disposables.values.forEach { it.dispose() }
+        disposables.clear()
     }
 
     fun bindRxLifeEx(disposable: Disposable, event: RxLife) {
