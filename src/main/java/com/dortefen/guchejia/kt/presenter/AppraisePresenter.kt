@@ -105,7 +105,11 @@ class AppraisePresenter : RxLifePresenter<AppraiseContract.IView>(), AppraiseCon
      */
     override fun getAppraiseRecommendDetail(isFull: Boolean, modelValue: String, regTime: String, miles: String, cityId: String, ShopMax: String, ShopMin: String, ShopDisp: String) {
 
-        mvpView.showPageRecommendLoading()
+        if (isFull) {
+            mvpView.showPageRecommendLoading()
+        }else {
+            mvpView.showDialogLoading()
+        }
 
         val url = ConfigUrl.APPRAISE_DETAIL_RECOMMEND
         val requestObservable = HttpFactory.getProtocol(IAppraiseDetailHttpService::class.java)
