@@ -55,6 +55,8 @@ class CircleRotateView : View {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
+        // The height follows the width spec so the ring stays round: dialog_car_cost.xml gives
+        // this view a match_parent width and a wrap_content height.
         val heightSize = MeasureSpec.getSize(widthMeasureSpec)
         val heightMode = MeasureSpec.getMode(widthMeasureSpec)
         var width = 0
@@ -142,5 +144,6 @@ class CircleRotateView : View {
             list.clear()
             list.addAll(data.items)
         }
+        postInvalidate()
     }
 }
