@@ -334,6 +334,19 @@ public class AppraiseHistoryBean implements Serializable {
         return isSame;
     }
 
+    @Override
+    public int hashCode() {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(getHistoryDate());
+        int result = cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH);
+        result = 31 * result + getCarType();
+        result = 31 * result + (cityId != null ? cityId.hashCode() : 0);
+        result = 31 * result + (miles != null ? miles.hashCode() : 0);
+        result = 31 * result + (regTime != null ? regTime.hashCode() : 0);
+        result = 31 * result + (modelValue != null ? modelValue.hashCode() : 0);
+        return result;
+    }
+
     private ConfigBean configData;
 
     public void setConfigData(ConfigBean configData) {
