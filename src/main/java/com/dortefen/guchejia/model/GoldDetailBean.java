@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Response wrapper: desc and code give the status, and data gives the payload. Java serialization
- * succeeds only while data is null, since DataBean is not Serializable.
+ * of data also relies on the CarModelBean items in recomData being Serializable.
  */
 public class GoldDetailBean implements Serializable {
 
@@ -41,7 +41,7 @@ public class GoldDetailBean implements Serializable {
     /**
      * Fields are public and also have accessors, and both routes reach the same field.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public UserData userData;
 
@@ -71,7 +71,7 @@ public class GoldDetailBean implements Serializable {
          * Profile of one valuer. The counts and workyear are ints and read 0 when never set.
          * evalRate stays a String, so no rate arithmetic happens here.
          */
-        public static class UserData {
+        public static class UserData implements Serializable {
             public String username;
             public int evalPersonCount;
             public int evalCarCount;
@@ -183,7 +183,7 @@ public class GoldDetailBean implements Serializable {
             /**
              * One brand with the entries listed under it. likeList stays null until set.
              */
-            public static class LikeSeries {
+            public static class LikeSeries implements Serializable {
                 public String brandName;
                 public List<String> likeList;
 
