@@ -155,19 +155,23 @@ public class OkHttpHolder {
                     return sendSynFailResultCallback(null, call, errorCode, new RuntimeException(response.body().string()), callback);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendSynFailResultCallback(null, call, errorCode, e, callback);
                 }
                 return null;
             }
             try {
-                // onResponse receives null and null is returned; the body of a successful response
-                // is not read here.
-                return sendSynSuccessResultCallback(null, callback);
+                // The body of a successful response is parsed by the callback, and the result is
+                // passed to onResponse and returned.
+                T o = callback != null ? callback.parseNetworkResponse(response) : null;
+                return sendSynSuccessResultCallback(o, callback);
             } catch (Exception e) {
                 return sendSynFailResultCallback(null, call, errorCode, e, callback);
             }
         } catch (IOException e) {
             // If execute throws, response is still null, so the code reported is 0.
             return sendSynFailResultCallback(null, call, response != null ? response.code() : 0, e, callback);
+        } finally {
+            if (response != null) response.close();
         }
     }
 
