@@ -152,18 +152,22 @@ public class OkHttpHolderHuoChe {
                     return sendSynFailResultCallback(null, call, errorCode, new RuntimeException(response.body().string()), callback);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendSynFailResultCallback(null, call, errorCode, e, callback);
                 }
                 return null;
             }
             try {
-                // onResponse receives null and null is returned; a successful body is not read.
-                return sendSynSuccessResultCallback(null, callback);
+                // The body is parsed by the callback; onResponse receives the result, which is returned.
+                T o = (T) callback.parseNetworkResponse(response);
+                return sendSynSuccessResultCallback(o, callback);
             } catch (Exception e) {
                 return sendSynFailResultCallback(null, call, errorCode, e, callback);
             }
         } catch (IOException e) {
             // If execute throws, response is still null, so the code reported is 0.
             return sendSynFailResultCallback(null, call, response != null ? response.code() : 0, e, callback);
+        } finally {
+            if (response != null) response.body().close();
         }
     }
 
