@@ -164,10 +164,11 @@ public class OkHttpIMHolder {
                     t = sendSynFailResultCallback(null, call, code, new RuntimeException(response.body().string()), callback);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    t = sendSynFailResultCallback(null, call, code, e, callback);
                 }
             } else {
                 try {
-                    t = sendSynSuccessResultCallback(null, callback);
+                    t = sendSynSuccessResultCallback(callback.parseNetworkResponse(response), callback);
                 } catch (Exception e) {
                     t = sendSynFailResultCallback(null, call, code, e, callback);
                 }
@@ -175,6 +176,10 @@ public class OkHttpIMHolder {
             return t;
         } catch (IOException e) {
             return sendSynFailResultCallback(null, call, response != null ? response.code() : 0, e, callback);
+        } finally {
+            if (response != null) {
+                response.body().close();
+            }
         }
     }
 
