@@ -218,11 +218,12 @@ public class OkHttpUtils {
                 final int code = response.code();
                 if (code >= 400 && code <= 599) {
                     try {
-                        // string() reads and closes the body. If reading it throws, no callback is
-                        // delivered.
+                        // string() reads and closes the body. If reading it throws, the read error
+                        // is delivered instead.
                         sendFailResultCallback(call, code, new RuntimeException(response.body().string()), finalCallback);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sendFailResultCallback(call, code, e, finalCallback);
                     }
                     return;
                 }
@@ -261,7 +262,7 @@ public class OkHttpUtils {
                     return sendSynFailResultCallback(null, call, code, new RuntimeException(response.body().string()), callback);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return null;
+                    return sendSynFailResultCallback(null, call, code, e, callback);
                 }
             }
 
