@@ -35,8 +35,9 @@ public abstract class FileCallBack extends BaseCallBack<File> {
         long total = response.body().contentLength();
         long sum = 0;
         byte[] buf = new byte[2048];
-        FileOutputStream fos = new FileOutputStream(file);
+        FileOutputStream fos = null;
         try {
+            fos = new FileOutputStream(file);
             int len;
             while ((len = is.read(buf)) != -1) {
                 sum += len;
@@ -47,7 +48,9 @@ public abstract class FileCallBack extends BaseCallBack<File> {
             }
             fos.flush();
         } finally {
-            fos.close();
+            if (fos != null) {
+                fos.close();
+            }
             is.close();
         }
         return file;
