@@ -32,7 +32,7 @@ public class SimpleCookieJar implements CookieJar {
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> result = new ArrayList<>();
         for (Cookie cookie : allCookies) {
-            if (cookie.matches(url)) {
+            if (cookie.expiresAt() > System.currentTimeMillis() && cookie.matches(url)) {
                 result.add(cookie);
             }
         }
