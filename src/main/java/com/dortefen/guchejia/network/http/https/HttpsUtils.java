@@ -14,7 +14,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * SSL socket factories: trusting the given certificates (all certificates when none are given),
+ * SSL socket factories: trusting the given certificates (the platform's default trust when none are given),
  * and presenting the client key of a BKS file when one is given.
  */
 public class HttpsUtils {
@@ -24,8 +24,7 @@ public class HttpsUtils {
             TrustManager[] trustManagers = prepareTrustManager(certificates);
             KeyManager[] keyManagers = prepareKeyManager(bksFile, password);
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(keyManagers, trustManagers != null ? trustManagers
-                    : new TrustManager[]{new TrustAllManager()}, null);
+            sslContext.init(keyManagers, trustManagers, null);
             return sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new AssertionError(e);
