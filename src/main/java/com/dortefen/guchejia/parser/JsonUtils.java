@@ -34,8 +34,7 @@ public class JsonUtils {
 
     public static <T> List<T> getListFromJson(String json, Class<T> cls) {
         List<T> list = new ArrayList<>();
-        Type type = new TypeToken<ArrayList<T>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(ArrayList.class, cls).getType();
         list = gson.fromJson(json, type);
         return list;
     }
