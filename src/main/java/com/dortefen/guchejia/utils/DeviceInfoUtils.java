@@ -255,7 +255,7 @@ public final class DeviceInfoUtils {
 				String androidId = getAndroidId(context);
 				// This one fixed ANDROID_ID value is never used as the id; the IMEI or a random
 				// UUID replaces it.
-				if (!"9774d56d682e549c".equals(androidId)) {
+				if (!TextUtils.isEmpty(androidId) && !"9774d56d682e549c".equals(androidId)) {
 					//android OK机器判断条件
 					mDeviceId = androidId;
 				} else {
