@@ -313,7 +313,7 @@ public class EncryptUtil {
 	}
 
 	private static long singleDecode(long m, long key) {
-		return (m - 32 - ((key + 13675) * (key + 8735)) + 949999905) % 95 + 32;
+		return ((m - 32 - ((key + 13675) * (key + 8735)) + 949999905) % 95 + 95) % 95 + 32;
 	}
 
 	//按照输入的奇偶长度选取一个密钥
