@@ -82,7 +82,7 @@ public class GlideUtils {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 17
-            if (((Activity) mContext).isDestroyed()) {
+            if (mContext instanceof Activity && ((Activity) mContext).isDestroyed()) {
                 return;
             }
         }
@@ -133,7 +133,7 @@ public class GlideUtils {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { // 17
-            if (((Activity) mContext).isDestroyed()) {
+            if (mContext instanceof Activity && ((Activity) mContext).isDestroyed()) {
                 return;
             }
         }
