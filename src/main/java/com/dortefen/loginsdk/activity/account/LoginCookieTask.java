@@ -256,7 +256,9 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
                 } else if ("410".equals(lhcResult.getCode())) {
                     Toast.makeText(activity, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
                     // loadingCallback is assigned only by the CaptchaDialogHelper constructor.
-                    loadingCallback.reset();
+                    if (loadingCallback != null) {
+                        loadingCallback.reset();
+                    }
                 } else if ("-4".equals(lhcResult.getCode())) {
 
                 } else if ("9".equals(lhcResult.getCode())) {
