@@ -93,7 +93,10 @@ public class NicknameResetFragment extends Fragment {
                 final String nickname = nicknameEdit.getText().toString().trim();
                 int validateResult = validateNickname(nickname);
                 if (validateResult == RESULT_VALID) {
-                    // A new uploader is made per click. onDestroy cancels only the latest one.
+                    // A new uploader is made per click; any earlier one is cancelled first.
+                    if (uploader != null) {
+                        uploader.cancel();
+                    }
                     uploader = new AccountPhotoUploader(getActivity());
                     uploader.setCallback(new AccountPhotoUploader.UploadCallback() {
                         @Override
