@@ -267,11 +267,17 @@ public class SSOLoginController {
             mWeiboAccessToken = Oauth2AccessToken.parseAccessToken(values);
             if (mWeiboAccessToken.isSessionValid()) {
                 mPlatform = "sina";
+                mBindPlatform = "";
                 LoginPrefs.saveThirdLoginInfo(sinaUid + "," + "sina");
                 sinaBindKey = sinaUid + "," + "sina";
                 UserCenter.getInstance(activity).addCallback(loginListener);
                 UserCenter.getInstance(activity).setResetPwdListener(loginCheckListener);
                 UserCenter.getInstance(activity).qqSinaLogin("SINA", sinaAccessToken, sinaRefreshToken, sinaUid, LoginConstants.SINA_APP_KEY);
+            } else {
+                ToastUtils.showToast(activity, "授权失败");
+                if (loginHandler != null) {
+                    loginHandler.obtainMessageWhat(MSG_LOGIN_FAILED).sendToTarget();
+                }
             }
         }
 
@@ -312,6 +318,7 @@ public class SSOLoginController {
                 if (bean == null)
                     return;
                 mPlatform = "qq";
+                mBindPlatform = "";
                 LoginPrefs.saveThirdLoginInfo(bean.getOpenId() + "," + "qq");
                 LoginLog.log(TAG, "QQ_accesstoken = ***,QQ_openid = " + bean.getOpenId());
                 UserCenter.getInstance(activity).addCallback(loginListener);
@@ -399,6 +406,7 @@ public class SSOLoginController {
         mPlatform = "weixin";
         if ("login".equals(action)) {
             //微信登录
+            mBindPlatform = "";
             LoginPrefs.saveThirdLoginInfo(code + "," + "weixin");
             UserCenter.getInstance(activity).addCallback(loginListener);
             UserCenter.getInstance(activity).setResetPwdListener(loginCheckListener);
