@@ -63,9 +63,8 @@ public class ValidatePpuTask extends ConcurrentAsyncTask<String, Void, Pair<Pass
             // update cookie
             HashMap<String, String> tempMap2 = new HashMap<String, String>();
             tempMap2.put("uid", uid);
-            // The cookie gets the PPU that was checked, while UserCenter above stores the PPU from
-            // the response.
-            tempMap2.put("PPU", ppu);
+            // The cookie gets the PPU from the response, the same one UserCenter above stores.
+            tempMap2.put("PPU", response.getPpu());
             CookieStore.saveCookies(context, tempMap2);
             // get user info
             userinfoResponse = LoginApi.getUserInfo(RequestHeaderBuilder.build(context), LoginPrefs.getUserInfoParam());
