@@ -128,7 +128,7 @@ public class UserDbManager {
     private void trimUsers(int keepCount) {
         Cursor cursor = null;
         try {
-            cursor = queryOldestUserIds(keepCount);
+            cursor = queryOldestUserIds(queryUserCount() - keepCount);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     int uidColumnIndex = cursor.getColumnIndex(COL_USER_ID);
