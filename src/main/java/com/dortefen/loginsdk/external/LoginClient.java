@@ -223,12 +223,13 @@ public class LoginClient {
     private static ActivityLoginClient getClientForActivity(@NonNull Activity context) {
         String key = buildClientKey(context);
         WeakReference<ActivityLoginClient> clientWeakReference = clientsByKey.get(key);
-        if (clientWeakReference == null || clientWeakReference.get() == null || !clientWeakReference.get().isAlive()) {
+        ActivityLoginClient client = clientWeakReference == null ? null : clientWeakReference.get();
+        if (client == null || !client.isAlive()) {
             final ActivityLoginClient newClient = new ActivityLoginClient(context);
             clientsByKey.put(key, new WeakReference<>(newClient));
             return newClient;
         }
-        return clientWeakReference.get();
+        return client;
     }
 
     /**
@@ -237,12 +238,13 @@ public class LoginClient {
     private static ActivityLoginClient getClientForContext(@NonNull Context context) {
         final String key = buildClientKey(context);
         WeakReference<ActivityLoginClient> clientWeakReference = clientsByKey.get(key);
-        if (clientWeakReference == null || clientWeakReference.get() == null || !clientWeakReference.get().isAlive()) {
+        ActivityLoginClient client = clientWeakReference == null ? null : clientWeakReference.get();
+        if (client == null || !client.isAlive()) {
             final ActivityLoginClient newClient = new ActivityLoginClient();
             clientsByKey.put(key, new WeakReference<>(newClient));
             return newClient;
         }
-        return clientWeakReference.get();
+        return client;
     }
 
     /**
