@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.dortefen.loginsdk.activity.account.PhoneRetrievePasswordActivity;
 import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
@@ -124,6 +125,24 @@ public class LoginJobsTest {
         assertEquals(0, LoginApi.getBasicInfo("", LoginClient.getPPU(app)).getCode());
         assertEquals(phone, UserCenter.getInstance(app).getUserInfo().getMobile());
         assertEquals(0, LoginApi.passwordLogin(phone, "newpass1", "", "0").getCode());
+    }
+
+    @Test
+    public void registerByPhone_smsCodeCanBeRequestedAgainAfterVisitingLogin() throws Exception {
+        String phone = randomPhone();
+        LoginClient.launch(app, appLoginRequest(2));
+        UserAccountFragmentActivity screen = startedActivity(UserAccountFragmentActivity.class);
+        type(screen, R.id.edt_phone, phone);
+        click(screen, R.id.btn_sms_code);
+        smsCode(phone);
+        await(() -> screen.findViewById(R.id.btn_sms_code).isEnabled() == false);
+
+        click(screen, R.id.title_right_btn);
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(screen, R.id.edt_phone, phone);
+
+        assertTrue(screen.findViewById(R.id.btn_sms_code).isEnabled());
     }
 
     @Test

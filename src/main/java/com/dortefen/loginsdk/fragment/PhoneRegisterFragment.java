@@ -660,6 +660,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
         // Cancelling the timer stops ticks from touching the button after its view is gone.
         if (countdownTimer != null) {
             countdownTimer.cancel();
+            countingDown = false;
         }
     }
 

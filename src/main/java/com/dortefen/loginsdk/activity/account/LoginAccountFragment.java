@@ -247,5 +247,6 @@ public class LoginAccountFragment extends Fragment implements View.OnClickListen
         smsPresenter.release();
         mobilePresenter.release();
         countdownTimer.detach();
+        countingDown = false;
     }
 }

@@ -507,6 +507,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
 
         if (countdownTimer != null) {
             countdownTimer.detach();
+            countingDown = false;
         }
 
         // Still true only if no successful registration was saved during this view's life.
