@@ -101,7 +101,7 @@ public class HybridBridge implements HybridRegistry.ResolverRegistrar {
                     if (hybridHandler != null) {
                         LoginLog.logMessage(scheme + " match to: " + hybridHandler.getClass().getCanonicalName());
                         Object handleResult = hybridHandler.handleInBackground(view, parseParams(uri.getQueryParameter("params")));
-                        view.post(resultPoster.prepare(handleResult, hybridHandler));
+                        view.post(new ResultPoster(view).prepare(handleResult, hybridHandler));
                     } else {
                         LoginLog.logMessage("un-supported action: " + scheme);
                     }
@@ -112,6 +112,9 @@ public class HybridBridge implements HybridRegistry.ResolverRegistrar {
 
             @Nullable
             private JSONObject parseParams(String s) {
+                if (s == null) {
+                    return null;
+                }
                 try {
                     return new JSONObject(s);
                 } catch (JSONException e) {
@@ -130,7 +133,7 @@ public class HybridBridge implements HybridRegistry.ResolverRegistrar {
     @Nullable
     private HybridRegistry.HybridHandler findHybridHandler(String action) {
         HybridRegistry.HybridHandler hybridHandler = HybridRegistry.createReceiver(action);
-        if (hybridHandler == null) {
+        if (hybridHandler == null && resolvers != null) {
             for (HybridRegistry.Resolver resolver : resolvers) {
                 HybridRegistry.HybridHandler h = resolver.resolve(action);
                 if (h != null) {
