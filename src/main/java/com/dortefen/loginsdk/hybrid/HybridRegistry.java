@@ -64,7 +64,7 @@ public class HybridRegistry {
                 HybridAction actionAnnos = mtd.getAnnotation(HybridAction.class);
                 if (actionAnnos != null) {
                     if (action.equalsIgnoreCase(actionAnnos.actionName())
-                            && mtd.getReturnType().isAssignableFrom(HybridHandler.class)) {
+                            && HybridHandler.class.isAssignableFrom(mtd.getReturnType())) {
                         method = mtd;
                         break;
                     }
