@@ -394,7 +394,7 @@ public class LoginDispatcher {
     public static final int TYPE_BIND_WX = 14;
     public static final int TYPE_UNBIND_THIRD = 15;
     public static final int TYPE_WX_AUTH = 16;
-    public static final int TYPE_PAGE_FINISHED = 16;
+    public static final int TYPE_PAGE_FINISHED = 17;
 
     /**
      * SOURCE retention: discarded at compile time, so it only marks code for readers and tools.
