@@ -47,11 +47,14 @@ public class AsyncLogWriter {
     private MessageQueue.IdleHandler idleHandler = new MessageQueue.IdleHandler() {
         @Override
         public boolean queueIdle() {
-            Log.d(LoginLog.TAG, "active save action for idle");
-            scheduleSave();
-            // Returning false removes the handler after this run, so each registration yields one
-            // save.
-            return false;
+            // Only pending lines are saved, so an idle period with nothing queued opens no file.
+            if (!queue.isEmpty()) {
+                Log.d(LoginLog.TAG, "active save action for idle");
+                scheduleSave();
+            }
+            // Staying registered lets every idle period save pending lines; the handler is removed
+            // once the writer has stopped.
+            return !mStopped;
         }
     };
 
