@@ -196,6 +196,7 @@ public class LogFile {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            writer = null;
         }
     }
 
