@@ -47,6 +47,7 @@ public class BasePresenter extends SubscriptionManager2 {
 
     public void detach() {
         hideLoading();
+        loadingDialog = null;
         activityRef = null;
     }
 
