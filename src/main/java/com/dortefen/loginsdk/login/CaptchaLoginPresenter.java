@@ -73,6 +73,7 @@ public class CaptchaLoginPresenter extends BasePresenter {
         // Kept because the captcha confirm path resends using these fields, not fresh arguments.
         this.username = username;
         this.password = password;
+        this.verifyToken = null;
 
         addSubscription(buildCodeRequest(username, this.password, "", "", "").subscribe(new Subscriber() {
             public void onCompleted() {
