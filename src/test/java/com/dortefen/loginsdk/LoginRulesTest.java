@@ -36,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServers;
+
 /**
  * The rules the sign-in jobs rest on: wrong credentials refused, the session kept across a restart,
  * and each operate code the app sends reaching its screen.
@@ -105,6 +107,24 @@ public class LoginRulesTest {
         LoginClient.checkPPU(app);
         await(() -> recorder.events.contains("ppu:true") || recorder.events.contains("ppu:false"));
         assertTrue(recorder.events.contains("ppu:true"));
+    }
+
+    @Test
+    public void bindPhone_failedRequest_isReported() {
+        LoginClient.launch(app, new Request.Builder().setOperate(11).create());
+        UserAccountFragmentActivity screen = startedActivity(UserAccountFragmentActivity.class);
+        type(screen, R.id.edt_phone, randomPhone());
+        type(screen, R.id.edt_sms_code, "123456");
+        StubServers.stop();
+        try {
+            click(screen, R.id.btn_register);
+            await(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServers.start();
+        }
+
+        assertTrue(screen.findViewById(R.id.btn_register).isClickable());
+        assertFalse(LoginClient.isLogin(app));
     }
 
     @Test

@@ -47,9 +47,10 @@ public class CodeRequestPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                // Only logged: a thrown request posts nothing, so the callback hears nothing for
-                // this attempt.
+                // Logged, then posted as a failure without a bean so the callback hears of this
+                // attempt.
                 LoginLog.logMessageError("Request Code failed",e);
+                postResult(resultCode, wrapResult(false, null));
             }
 
             @Override
@@ -129,6 +130,7 @@ public class CodeRequestPresenter extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 LoginLog.logMessageError("Request Code failed",e);
+                postResult(resultCode, wrapResult(false, null));
             }
 
             @Override
