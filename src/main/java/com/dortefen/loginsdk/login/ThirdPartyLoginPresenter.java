@@ -27,9 +27,10 @@ public class ThirdPartyLoginPresenter extends BasePresenter {
             public void onCompleted() {
             }
 
-            // Errors are swallowed: no dispatcher notification is sent when the request throws.
+            // A failed request is reported to the dispatcher as unsuccessful.
             @Override
             public void onError(Throwable e) {
+                LoginDispatcher.notifyCallbackWithoutBean(15, false, type);
             }
 
             @Override
