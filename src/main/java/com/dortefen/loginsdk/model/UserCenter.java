@@ -391,8 +391,9 @@ public class UserCenter {
                         "PassportSafeGuard", bean.getWarnkey(), "",
                         "", loginType);
                 updateStatus(RequestStatus.gotoSafeGuard, "58账号登录跳转到高危验证");
+            } else {
+                updateStatus(RequestStatus.endRequest, "58账号高危验证失败");
             }
-            updateStatus(RequestStatus.endRequest, "58账号高危验证失败");
         }
 
         @Override
@@ -435,7 +436,7 @@ public class UserCenter {
 
         @Override
         public void onChangeBind(PassportCommonBean bean) {
-            if (bean != null) {
+            if (bean != null && changeBindListener != null) {
                 changeBindListener.onChangeBind(bean);
             }
             updateStatus(RequestStatus.changeBind, "弹出确定是否换绑的dialog");
