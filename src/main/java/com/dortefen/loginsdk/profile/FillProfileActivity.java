@@ -169,7 +169,8 @@ public class FillProfileActivity extends FragmentActivity{
 
                         @Override
                         public void onError(Throwable e) {
-
+                            updateSaveButtonState();
+                            showToast(FillProfileActivity.this, "保存失败");
                         }
 
                         @Override
