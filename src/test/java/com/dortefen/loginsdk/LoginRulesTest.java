@@ -13,8 +13,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dortefen.loginsdk.activity.account.PhoneRetrievePasswordActivity;
 import com.dortefen.loginsdk.activity.account.ThirdLoginActivity;
@@ -22,14 +24,17 @@ import com.dortefen.loginsdk.activity.account.ThirdLoginNoUIActivity;
 import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.Request;
+import com.dortefen.loginsdk.model.PassportCommonBean;
 import com.dortefen.loginsdk.model.UserCenter;
 import com.dortefen.loginsdk.profile.FillProfileActivity;
 import com.dortefen.loginsdk.utils.prefs.LoginPrefs;
+import com.dortefen.loginsdk.views.CaptchaDialogHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -125,6 +130,27 @@ public class LoginRulesTest {
 
         assertTrue(screen.findViewById(R.id.btn_register).isClickable());
         assertFalse(LoginClient.isLogin(app));
+    }
+
+    @Test
+    public void captchaDialog_closedByBackKey_cancelsTheFlow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] cancelled = {false};
+        new CaptchaDialogHelper(new PassportCommonBean()).show(activity, new CaptchaDialogHelper.CaptchaCallback() {
+            @Override
+            public void onCancel() {
+                cancelled[0] = true;
+            }
+
+            @Override
+            public void onConfirm(String signature, String vCode, CaptchaDialogHelper dialog) {
+            }
+        });
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(cancelled[0]);
     }
 
     @Test

@@ -2,16 +2,19 @@ package com.dortefen.loginsdk.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dortefen.loginsdk.login.LoginApi;
 import com.dortefen.loginsdk.model.PassportCommonBean;
@@ -71,6 +74,12 @@ public class CaptchaDialogHelper {
         root.addView(buttons);
         dialog.setContentView(root);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                callback.onCancel();
+            }
+        });
         captchaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,6 +130,15 @@ public class CaptchaDialogHelper {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!TextUtils.equals(key, vcodeKey)) {
+                            return;
+                        }
+                        if (result == null) {
+                            captchaView.setImageResource(android.R.drawable.ic_menu_rotate);
+                            Toast.makeText(captchaView.getContext(), "验证码加载失败，请点击图标重试",
+                                    Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         captchaView.setImageBitmap(result);
                     }
                 });
