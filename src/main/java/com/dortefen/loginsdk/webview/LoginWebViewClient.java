@@ -2,6 +2,7 @@ package com.dortefen.loginsdk.webview;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import java.io.ByteArrayInputStream;
 import android.support.annotation.Nullable;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -69,13 +70,13 @@ public class LoginWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         view.loadUrl(url);
-        return false;
+        return true;
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         if (interceptPassportUrl(url)) {
-            return null;
+            return new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream(new byte[0]));
         }
         return super.shouldInterceptRequest(view, url);
     }
@@ -84,17 +85,15 @@ public class LoginWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if (interceptPassportUrl(request.getUrl().toString())) {
-            return null;
+            return new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream(new byte[0]));
         }
         return super.shouldInterceptRequest(view, request);
     }
 
-    // 之前加载出错时先回调错误；passport 协议的请求交给回调和 bridge 处理
+    // 之前加载出错时不拦截（错误已在 onReceivedError 回调）；passport 协议的请求交给回调和 bridge 处理
     private boolean interceptPassportUrl(String url) {
         try {
             if (hasError) {
-                callback.onError();
-                hasError = false;
                 return false;
             }
             if (url.startsWith("passportnative://") || url.startsWith("passport://")) {
