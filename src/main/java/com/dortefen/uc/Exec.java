@@ -43,6 +43,7 @@ public class Exec {
                     LoginLog.log(TAG, "copy file success");
                 } catch (IOException e1) {
                     LoginLog.logVerboseError(TAG, "copy file failed", e1);
+                    so.delete();
                 }
             }
 
@@ -52,6 +53,7 @@ public class Exec {
                 LoginLog.log(TAG, "System load file success");
             } catch (Throwable t) {
                 LoginLog.logVerboseError(TAG, "System load file failed", t);
+                return;
             }
         }
         loaded = true;
@@ -65,18 +67,20 @@ public class Exec {
         FileOutputStream fos = new FileOutputStream(file);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-        byte[] buf = new byte[4096];
+        try {
+            byte[] buf = new byte[4096];
 
-        int cnt = -1;
-        while ((cnt = bis.read(buf)) != -1) {
-            bos.write(buf, 0, cnt);
+            int cnt = -1;
+            while ((cnt = bis.read(buf)) != -1) {
+                bos.write(buf, 0, cnt);
+            }
+
+            bos.flush();
+        } finally {
+            bis.close();
+            bos.close();
+            fos.close();
         }
-
-        bos.flush();
-
-        bis.close();
-        bos.close();
-        fos.close();
     }
 
     /**

@@ -27,6 +27,7 @@ public class RsaCryptService {
                     InputStream in = RsaCryptService.class.getResourceAsStream("/lib/armeabi/libcom_wuba_uc_rsa.so");
                     copyStream(in, so);
                 } catch (IOException e1) {
+                    so.delete();
                 }
             }
 
@@ -42,18 +43,20 @@ public class RsaCryptService {
         FileOutputStream fos = new FileOutputStream(file);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-        byte[] buf = new byte[4096];
+        try {
+            byte[] buf = new byte[4096];
 
-        int cnt = -1;
-        while ((cnt = bis.read(buf)) != -1) {
-            bos.write(buf, 0, cnt);
+            int cnt = -1;
+            while ((cnt = bis.read(buf)) != -1) {
+                bos.write(buf, 0, cnt);
+            }
+
+            bos.flush();
+        } finally {
+            bis.close();
+            bos.close();
+            fos.close();
         }
-
-        bos.flush();
-
-        bis.close();
-        bos.close();
-        fos.close();
     }
 
     public static native void init(Context context);
