@@ -67,4 +67,15 @@ public class ChatParam {
                 || maxMsgCountOnUI != other.maxMsgCountOnUI
                 || !TextUtils.equals(otherId, other.otherId));
     }
+
+    @Override
+    public int hashCode() {
+        int result = otherId != null ? otherId.hashCode() : 0;
+        result = 31 * result + otherSource;
+        result = 31 * result + talkType;
+        result = 31 * result + (int) (focusMessageLocalId ^ (focusMessageLocalId >>> 32));
+        result = 31 * result + msgCountPerRequest;
+        result = 31 * result + maxMsgCountOnUI;
+        return result;
+    }
 }
