@@ -54,13 +54,13 @@ public class UserInfoCacheLogic {
         return bean;
     }
 
-    private void dropIfEmpty(UserInfoCacheBean bean) {
+    private synchronized void dropIfEmpty(UserInfoCacheBean bean) {
         if (bean.isEmpty()) {
             cache.remove(Talk.getTalkId(bean.source, bean.id));
         }
     }
 
-    public void addUserInfoSubscriber(String id, int source, IUserInfoSubscriber subscriber) {
+    public synchronized void addUserInfoSubscriber(String id, int source, IUserInfoSubscriber subscriber) {
         bean(id, source).addSubscriber(subscriber);
     }
 
@@ -117,22 +117,24 @@ public class UserInfoCacheLogic {
      */
     void start(final GroupMemberBatchRequest request) {
         final Map<Pair, GroupCacheBean> toFetch = new HashMap<>();
-        for (int i = 0; i < request.size(); i++) {
-            GroupMemberRequestBean bean = request.getGroupMemberRequest(i);
-            if (bean == null || bean.membersToFetch == null || bean.groupId == null) {
-                continue;
-            }
-            UserInfoCacheBean cached = bean(bean.groupId, bean.groupSource);
-            if (!(cached instanceof GroupCacheBean)) {
-                continue;
-            }
-            GroupCacheBean group = (GroupCacheBean) cached;
-            if (bean.group != null && group.getGroup() == null) {
-                group.updateUserInfo(bean.group);
-            }
-            for (Pair pair : bean.membersToFetch) {
-                if (!group.addGroupMemberSubscriber(pair.userId, pair.userSource, bean.subscriber)) {
-                    toFetch.put(pair, group);
+        synchronized (this) {
+            for (int i = 0; i < request.size(); i++) {
+                GroupMemberRequestBean bean = request.getGroupMemberRequest(i);
+                if (bean == null || bean.membersToFetch == null || bean.groupId == null) {
+                    continue;
+                }
+                UserInfoCacheBean cached = bean(bean.groupId, bean.groupSource);
+                if (!(cached instanceof GroupCacheBean)) {
+                    continue;
+                }
+                GroupCacheBean group = (GroupCacheBean) cached;
+                if (bean.group != null && group.getGroup() == null) {
+                    group.updateUserInfo(bean.group);
+                }
+                for (Pair pair : bean.membersToFetch) {
+                    if (!group.addGroupMemberSubscriber(pair.userId, pair.userSource, bean.subscriber)) {
+                        toFetch.put(pair, group);
+                    }
                 }
             }
         }
