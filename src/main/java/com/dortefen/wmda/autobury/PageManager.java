@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.os.Build;
+import android.util.SparseArray;
 import android.support.v4.app.Fragment;
 
 import com.dortefen.wmda.autobury.model.PageEvent;
@@ -14,6 +15,7 @@ import com.dortefen.wmda.manager.WMDAManager;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -211,7 +213,7 @@ public class PageManager {
         try {
             //因为延迟回调具有滞后性，忽略掉已经pause的Activity
             if(pageName != null){
-                if(pageName != pageEvent.getPageName()){
+                if(!pageName.equals(pageEvent.getPageName())){
                     return;
                 }
             }
@@ -349,7 +351,7 @@ public class PageManager {
                     } else {
                         clearCurrentFragment(fragment);
                     }
-                    // The list returned is the child FragmentManager's own active list.
+                    // The list returned holds the child FragmentManager's active Fragments.
                     List<android.app.Fragment> fragmentList = getChildFragments(fragment);
                     if (fragmentList != null) {
                         for (android.app.Fragment childFragment : fragmentList) {
@@ -533,7 +535,16 @@ public class PageManager {
             try {
                 Field field = fragmentManager.getClass().getDeclaredField("mActive");
                 field.setAccessible(true);
-                List fragmentList = (List) field.get(fragmentManager);
+                Object active = field.get(fragmentManager);
+                if (active instanceof SparseArray) {
+                    SparseArray array = (SparseArray) active;
+                    List activeList = new ArrayList();
+                    for (int i = 0; i < array.size(); i++) {
+                        activeList.add(array.valueAt(i));
+                    }
+                    return activeList;
+                }
+                List fragmentList = (List) active;
                 return fragmentList;
             } catch (Exception e) {
                 LogUtil2.error(TAG, "getChildFragments error: ", e);
