@@ -23,7 +23,7 @@ public class ConfigManager {
     /**
      * 参数配置类的实例对象
      */
-    private static ConfigManager instance = null;
+    private static volatile ConfigManager instance = null;
 
     /**
      * 每一个页面对应的自定义页面ID
