@@ -42,6 +42,7 @@ public class LocalConfigStore {
     }
 
     public String getChecksum() {
+        encryptor.setKey(key);
         if (FileUtil2.fileExists(filePath)) {
             byte[] fileBytes = FileUtil2.readFileBytes(filePath);
             byte[] decryptedBytes = encryptor.decrypt(fileBytes);
