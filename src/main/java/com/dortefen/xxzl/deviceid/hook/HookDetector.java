@@ -74,7 +74,7 @@ public class HookDetector {
 				case "com.saurik.substrate.MS$2":
 					if (element.getMethodName().equals("invoked")) {
 						LogUtil.d("HookDetect", "checkStacktrace: Substrate hook method");
-						return 1;
+						return 2;
 					}
 					break;
 				}
