@@ -256,6 +256,7 @@ public class HttpConnection {
                     HttpError e = checkStatus(status);
                     if (e != null) {
                         LogUtil.d("ADHttpConnection", "http error " + e.description);
+                        disconnect(urlConn);
                         handleError(e);
                         return;
                     }
@@ -267,10 +268,15 @@ public class HttpConnection {
                     // A non-zero server code does not cause a retry; it comes back as the
                     // receiver's error.
                     receiver.parse();
-                    onSuccess();
+                    try {
+                        onSuccess();
+                    } catch (Throwable t) {
+                        ErrorLogger.logError("adhc", "callback failed", t);
+                    }
 
                 } catch (IOException e) {
                     ErrorLogger.logError("adhc", "io failed e", e);
+                    disconnect(urlConn);
                     onNetworkError();
 
                 } catch (Throwable e) {
