@@ -25,20 +25,20 @@ public class VmScoreChecker {
      * give at most 700.
      */
     private int scoreBuildInfo(JSONObject fp) {
-        // Keyed by the device value, so two Build fields with the same value collapse into one
-        // entry and score only once.
-        Map<String, String> value = new HashMap<>();
-        value.put(Build.FINGERPRINT, fp.optString("fp"));
-        value.put(Build.BRAND, fp.optString("brand"));
-        value.put(Build.DISPLAY, fp.optString("display"));
-        value.put(Build.HARDWARE, fp.optString("hd"));
-        value.put(Build.MODEL, fp.optString("model"));
-        value.put(Build.MANUFACTURER, fp.optString("mf"));
-        value.put(Build.DEVICE, fp.optString("dev"));
+        // One pair per Build field, so fields with the same device value are each checked.
+        String[][] value = {
+                {Build.FINGERPRINT, fp.optString("fp")},
+                {Build.BRAND, fp.optString("brand")},
+                {Build.DISPLAY, fp.optString("display")},
+                {Build.HARDWARE, fp.optString("hd")},
+                {Build.MODEL, fp.optString("model")},
+                {Build.MANUFACTURER, fp.optString("mf")},
+                {Build.DEVICE, fp.optString("dev")}
+        };
 
         int score = 0;
-        for (Map.Entry<String, String> entry : value.entrySet()) {
-            if (StringUtil2.containsAny(entry.getKey(), entry.getValue().split("\\|"))) {
+        for (String[] entry : value) {
+            if (StringUtil2.containsAny(entry[0], entry[1].split("\\|"))) {
                 score += 100;
             }
         }
