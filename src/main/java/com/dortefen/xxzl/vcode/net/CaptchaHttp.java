@@ -75,8 +75,10 @@ public class CaptchaHttp {
                 int status = 0;
                 final CaptchaResponse response = new CaptchaResponse();
                 JSONObject json = null;
+                HttpURLConnection conn = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);
                     if (form != null) {
@@ -88,7 +90,7 @@ public class CaptchaHttp {
                         os.close();
                     }
                     status = conn.getResponseCode();
-                    InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+                    in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
                     response.body = in == null ? "" : new String(read(in), "UTF-8");
                     conn.disconnect();
                     try {
@@ -99,6 +101,14 @@ public class CaptchaHttp {
                     }
                 } catch (Exception e) {
                     response.message = "网络连接失败，请稍后再试";
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (conn != null) conn.disconnect();
                 }
                 final HttpResult result = new HttpResult(status);
                 final JSONObject rj = json;
