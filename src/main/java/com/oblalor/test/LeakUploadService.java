@@ -29,9 +29,11 @@ public class LeakUploadService extends DisplayLeakService {
     private String mUrl = "http://leak-upload.example:9090/monkeytest";
 
     {
-        client.newBuilder().connectTimeout(15000, TimeUnit.SECONDS);
-        client.newBuilder().readTimeout(90000, TimeUnit.SECONDS);
-        client.newBuilder().writeTimeout(90000, TimeUnit.SECONDS);
+        client = client.newBuilder()
+                .connectTimeout(15000, TimeUnit.MILLISECONDS)
+                .readTimeout(90000, TimeUnit.MILLISECONDS)
+                .writeTimeout(90000, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     @Override
@@ -73,7 +75,7 @@ public class LeakUploadService extends DisplayLeakService {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.d("LeakUploadService", "err:" + e.getMessage());
-                writeLogFile("err-" + getCurrentTime() + ".log", e.toString());
+                writeLogFile("err-" + getCurrentTime().replace(":", "-") + ".log", e.toString());
             }
 
             @Override
