@@ -68,6 +68,9 @@ public class Audio implements IAudio {
     @Override
     public void release() throws Exception {
         releaseAudioRecord();
+        if (recordThread != null) {
+            recordThread.quit();
+        }
     }
 
     @Override
@@ -160,7 +163,9 @@ public class Audio implements IAudio {
             @Override
             public void run() {
                 try {
-                    stopped = false;
+                    if (stopped) {
+                        return;
+                    }
                     // Recording uses the MIC source, while probing used DEFAULT, with the rate,
                     // mask, format and buffer size found there.
                     audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, audioInfo.sampleRate, mAudioChannel,
@@ -231,6 +236,7 @@ public class Audio implements IAudio {
             }
         };
         if (stopped) {
+            stopped = false;
             handler.post(recordTask);
         }
     }
