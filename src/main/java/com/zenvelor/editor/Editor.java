@@ -29,6 +29,7 @@ public class Editor {
     }
 
     public void compress(final String path, final ExportConfig config) {
+        canceled.set(false);
         exportThread = new Thread(new Runnable() {
             @Override
             public void run() {
