@@ -284,6 +284,8 @@ public class EditorPlayer {
             @Override
             public void run() {
                 if (json == null) {
+                    jsonId = null;
+                    parsingJson = false;
                     return;
                 }
                 // 子线程解析，防止ANR
@@ -306,6 +308,7 @@ public class EditorPlayer {
                         } catch (Exception e) {
                             // After a failure no timeline is left, so later calls to play, pause
                             // or stop report that the timeline is not initialised.
+                            jsonId = null;
                             releaseAudio();
                             if (timeline != null) {
                                 releaseTimeline();
@@ -453,7 +456,7 @@ public class EditorPlayer {
         ConcurrentLinkedQueue<BaseFrame> audioQueue;
         AudioTrack audioTrack;
 
-        private boolean stopped;
+        private volatile boolean stopped;
         private boolean playing;
 
         public AudioWriter(String stageId) {
@@ -709,6 +712,8 @@ public class EditorPlayer {
             releaseTimeline();
         }
         preview.clear();
+        renderThread.quit();
+        audioExecutor.shutdown();
     }
 
     private boolean checkNotParsing() {
