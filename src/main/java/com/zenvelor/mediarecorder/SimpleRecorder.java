@@ -198,6 +198,15 @@ public class SimpleRecorder extends BaseRecorder {
         mediaRecorder.setOrientationHint(videoRotation);
 
         mediaRecorder.setVideoEncodingBitRate(videoBitrate);
+        mediaRecorder.setVideoFrameRate(frameRate);
+        // MediaRecorder rejects values that are not positive; VideoRecorder passes 0 in these
+        // slots, which keeps the device default.
+        if(audioBitrate>0){
+            mediaRecorder.setAudioEncodingBitRate(audioBitrate);
+        }
+        if(audioSampleRate>0){
+            mediaRecorder.setAudioSamplingRate(audioSampleRate);
+        }
         mediaRecorder.setOutputFile(outputPath);
     }
 
@@ -270,10 +279,12 @@ public class SimpleRecorder extends BaseRecorder {
                 mediaRecorder.stop();
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                mediaRecorder.release();
                 mediaRecorder = null;
                 mediaRecorder =  new MediaRecorder();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaRecorder.release();
                 mediaRecorder = null;
                 mediaRecorder =  new MediaRecorder();
             } finally {
