@@ -17,12 +17,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class ClipWriter {
     private ClipListener listener;
-    private boolean stopRequested = false;
-    private boolean saveClip = true;
-    private boolean released = false;
-    private boolean writing = false;
-    private boolean converting = false;
-    private boolean pendingWrites = false;
+    private volatile boolean stopRequested = false;
+    private volatile boolean saveClip = true;
+    private volatile boolean released = false;
+    private volatile boolean writing = false;
+    private volatile boolean converting = false;
+    private volatile boolean pendingWrites = false;
 
     public BaseRecorder recorder;
     public Clip clip;
@@ -166,6 +166,12 @@ public class ClipWriter {
                 Log.e("clip-log", "clip finish mmr duration="+ clip.duration);
 
                 if (listener != null) listener.onClipFinished(clip);
+            } else {
+                try {
+                    mmr.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
