@@ -62,7 +62,7 @@ public class VideoRecorder implements VideoRecorderApi {
     RecordingTicker ticker;
     private final Object frameLock = new Object();
     private volatile int frameCounter = -1;
-    Thread recordingThread;
+    volatile Thread recordingThread;
     private int insertIndex;
     private byte[] pendingBytes;
     private long lastElapsed = 0L;
@@ -151,8 +151,8 @@ public class VideoRecorder implements VideoRecorderApi {
 
     @Override
     public void startRecordAt(int audioSampleRate, int index) throws Exception {
+        this.acquireOperation(1);
         try {
-            this.acquireOperation(1);
             this.checkState("视频必须在空闲状态下才可以录制", new int[]{0});
             // SimpleRecorder allows only one clip in total, not one at a time.
             if ("SimpleRecorder".equals(parameters.getRecorder()) && this.clipList.size() > 0) {
@@ -211,10 +211,15 @@ public class VideoRecorder implements VideoRecorderApi {
     @Override
     public void stopRecord(boolean isForce) throws Exception {
         int index;
+        this.acquireOperation(2);
         try {
-            this.acquireOperation(2);
             this.checkState("视频必须在录制状态下才可以停止录制", new int[]{1});
-            // On any failure the state is forced back to 0 and -1 is reported as the stopped
+        } catch (Exception e) {
+            this.releaseOperation();
+            throw e;
+        }
+        try {
+            // If finishing fails, the state is forced back to 0 and -1 is reported as the stopped
             // index.
             index = this.finishClip(isForce);
         } catch (Exception e) {
@@ -272,8 +277,8 @@ public class VideoRecorder implements VideoRecorderApi {
 
     @Override
     public void deleteClipAt(int index) throws Exception {
+        this.acquireOperation(18);
         try {
-            this.acquireOperation(18);
             this.checkState("视频必须在空闲状态下才可以进行删除", new int[]{0});
             if (index >= 0 && index < this.clipList.size()) {
                 synchronized (this.clipList) {
@@ -293,8 +298,8 @@ public class VideoRecorder implements VideoRecorderApi {
 
     @Override
     public void moveClip(int fromIndex, int toIndex) throws Exception {
+        this.acquireOperation(17);
         try {
-            this.acquireOperation(17);
             this.checkState("视频必须在空闲状态下才可以移动", new int[]{0});
             if (fromIndex >= 0 && fromIndex < this.clipList.size() && toIndex >= 0 && toIndex < this.clipList.size()) {
                 // The target index applies to the list after removal. Example: moving 0 to 2 in
@@ -317,8 +322,8 @@ public class VideoRecorder implements VideoRecorderApi {
 
     @Override
     public void compose(String outputDir) throws Exception {
+        this.acquireOperation(33);
         try {
-            this.acquireOperation(33);
             this.checkState("视频必须在空闲状态下才可以进行合成", new int[]{0});
             this.outputDir = outputDir;
             File folder = new File(this.outputDir);
@@ -376,10 +381,12 @@ public class VideoRecorder implements VideoRecorderApi {
 
                     try {
                         Log.d("cam_dev", "isFront: " + isFront);
-                        // A failed copy is only printed; the frame is still appended.
+                        // A failed copy is printed and the frame is skipped.
                         frame.copyYUVData(data, width, height, 26, flags, isFront);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        frame.release();
+                        return;
                     }
 
                     this.appendFrame(clip, frame, width, height, flags);
@@ -496,8 +503,8 @@ public class VideoRecorder implements VideoRecorderApi {
 
     @Override
     public void release() throws Exception {
+        this.acquireOperation(49);
         try {
-            this.acquireOperation(49);
             this.releaseResources();
         } catch (Exception e) {
             this.releaseOperation();
@@ -664,12 +671,13 @@ public class VideoRecorder implements VideoRecorderApi {
         synchronized (this.clipList) {
             for (int i = 0; i < this.clipList.size(); ++i) {
                 Clip clip = (Clip) this.clipList.get(i);
-                // Every clip in clipList is expected to have a writer under its id. Only the map
-                // is cleared here; clipList keeps its entries.
+                // Every clip in clipList is expected to have a writer under its id. Both the map
+                // and clipList are cleared here.
                 this.clipsByName.get(clip.id).release();
             }
 
             this.clipsByName.clear();
+            this.clipList.clear();
         }
 
         if (this.ticker != null) {
@@ -820,7 +828,7 @@ public class VideoRecorder implements VideoRecorderApi {
                             // Progress is capped at 99 here; 100 is only sent once composing has
                             // ended. Example: writer timestamps summing to 1500 against a total
                             // duration of 3000 gives 49.
-                            progress = (int) (plus * 99L / duration);
+                            progress = duration > 0L ? (int) (plus * 99L / duration) : 0;
                             VideoRecorder.this.listener.onComposing(progress);
                         }
 
@@ -932,11 +940,11 @@ public class VideoRecorder implements VideoRecorderApi {
     }
 
     private class RecordingTicker implements Runnable {
-        private boolean running;
+        private volatile boolean running;
 
         @Override
         public void run() {
-            while (this.running) {
+            while (this.running && Thread.currentThread() == VideoRecorder.this.recordingThread) {
                 if (VideoRecorder.this.listener != null && VideoRecorder.this.currentClip != null) {
                     int index = VideoRecorder.this.indexOfClip(VideoRecorder.this.currentClip.clip.id);
                     VideoRecorder.this.listener.onClipDataChanged(index, "duration");
