@@ -96,15 +96,18 @@ public class MusicStage extends BaseStage {
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            mmr.setDataSource(audioPath);
-        } catch (IllegalArgumentException e) {
-            throw new CodeMessageException(197123,
-                    "音频输入原路径解析出错：" + audioPath);
-        }
+            try {
+                mmr.setDataSource(audioPath);
+            } catch (IllegalArgumentException e) {
+                throw new CodeMessageException(197123,
+                        "音频输入原路径解析出错：" + audioPath);
+            }
 
-        audioDurationMs = Long.valueOf(mmr.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_DURATION));
-        mmr.release();
+            audioDurationMs = Long.valueOf(mmr.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            mmr.release();
+        }
 
         if (audioDurationMs <= 0) {
             throw new CodeMessageException(197124,
@@ -240,9 +243,12 @@ public class MusicStage extends BaseStage {
                             stamp = stamp - startOffset + absoluteStartPoint;
                             frame.setAbsoluteTimeStamp(stamp);
                             segment.audioQueue.offer(frame);
+                        } else {
+                            releaser.release(frame);
                         }
                         targetTimestamp = baseFrame.getTimeStamp();
                     } while (finished && baseFrame != null && (baseFrame.getTimeStamp() - startOffset + absoluteStartPoint) < computeTargetTime(renderContext));
+                    releaser.release(baseFrame);
 
                 } catch (Exception e) {
                     e.printStackTrace();

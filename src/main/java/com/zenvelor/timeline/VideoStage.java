@@ -456,6 +456,8 @@ public class VideoStage extends BaseStage {
                             audioFrame.setAbsoluteTimeStamp(audioFrame.getTimeStamp() - startOffset + absoluteStartPoint);
                             grabSegment.audioQueue.offer(audioFrame);
                             grabSegment.lastAudioTimeStamp = audioFrame.getTimeStamp();
+                        } else {
+                            frameReleaser.release(audioFrame);
                         }
                     } while (audioResult && grabSegment.lastAudioTimeStamp < grabSegment.lastVideoTimeStamp + 100);
                 }
