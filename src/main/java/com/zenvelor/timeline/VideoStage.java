@@ -113,14 +113,18 @@ public class VideoStage extends BaseStage {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
         try {
-            retriever.setDataSource(videoPath);
-        } catch (IllegalArgumentException e) {
-            throw new CodeMessageException(197123, "视频输入原路径解析出错：" + videoPath);
+            try {
+                retriever.setDataSource(videoPath);
+            } catch (IllegalArgumentException e) {
+                throw new CodeMessageException(197123, "视频输入原路径解析出错：" + videoPath);
+            }
+            duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            orientation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        } finally {
+            retriever.release();
         }
-        duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        orientation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         // Rotation is kept in 0..359, e.g. -90 becomes 270.
         orientation = (orientation + 360) % 360;
 
@@ -470,7 +474,7 @@ public class VideoStage extends BaseStage {
                 if (!videoGrabber.hasAudioStream() && grabSegment.videoFrame != null) {
 
                     do {
-                        if (currentTime > grabSegment.videoFrame.getTimeStamp() - startOffset) {
+                        if (currentTime > grabSegment.videoFrame.getTimeStamp() - startOffset + absoluteStartPoint) {
                             break;
                         }
 
@@ -589,7 +593,7 @@ public class VideoStage extends BaseStage {
         audioInfo.stageId = stageId;
 
         if (videoGrabber != null) {
-            audioInfo.sampleRate = videoGrabber.getSampleRate();
+            audioInfo.sampleRate = audioGrabber.getSampleRate();
             audioInfo.audioChannels = videoGrabber.getAudioChannels();
             audioInfo.audioFormat = videoGrabber.getSampleFormat();
         }
@@ -633,11 +637,11 @@ public class VideoStage extends BaseStage {
     }
 
     /**
-     * If a grab is running, the grabbers are released when it finishes; the texture is released at
-     * once.
+     * Holds the same lock as grabFrames, so a running grab finishes before the grabbers are
+     * released; the texture is released at once after that.
      */
     @Override
-    public void release() {
+    public synchronized void release() {
         if (videoGrabber != null && !grabbing) {
             videoGrabber.release();
             videoGrabber = null;
