@@ -28,16 +28,22 @@ public class FileUtils {
                 parent.mkdirs();
             }
             InputStream in = context.getAssets().open(assetsPath);
-            FileOutputStream out = new FileOutputStream(target);
+            FileOutputStream out = null;
             try {
+                out = new FileOutputStream(target);
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                 }
             } finally {
-                out.close();
-                in.close();
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
+                }
             }
             return;
         }
