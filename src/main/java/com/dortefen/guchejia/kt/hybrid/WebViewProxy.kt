@@ -2,6 +2,7 @@ package com.dortefen.guchejia.kt.hybrid
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -61,6 +62,7 @@ class WebViewProxy(
         initWebChromeClient()
         initWebViewClient()
         initPageLayout()
+        registerJSInterface()
     }
 
     val context : Activity
@@ -86,6 +88,9 @@ class WebViewProxy(
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
                 Log.e(">>>>>>",error.toString());
+                if (request?.isForMainFrame == true) {
+                    mPageLayout?.setPage(PageStateLayout.PageState.STATE_ERROR)
+                }
             }
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if (handleScheme(url, this@WebViewProxy)) {
@@ -107,7 +112,11 @@ class WebViewProxy(
                     }
                     return true
                 }else if (url.contains("tel")){
-                    mAct.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(url)))
+                    try {
+                        mAct.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                        Log.e(TAG, "no activity for $url", e)
+                    }
                     return true
                 }
                 return super.shouldOverrideUrlLoading(view, url)
@@ -138,13 +147,13 @@ class WebViewProxy(
                     mWebView.reload()
                     return
                 }
-                if (mPageLayout!=null && mPageLayout.pageState != PageStateLayout.PageState.STATE_ERROR) {
+                if (mPageLayout == null || mPageLayout.pageState != PageStateLayout.PageState.STATE_ERROR) {
                     if (mWebActionCallBack != null) {
                         mWebActionCallBack.onPageFinished(view, url)
                     }
                     if (!redirect) {
                         mHandler?.postDelayed(
-                                Runnable { mPageLayout.setPage(PageStateLayout.PageState.STATE_SUCCEED) }, 100)
+                                Runnable { mPageLayout?.setPage(PageStateLayout.PageState.STATE_SUCCEED) }, 100)
                     }
                 }
                 redirect = false

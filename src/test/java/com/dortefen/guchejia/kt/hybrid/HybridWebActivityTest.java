@@ -13,7 +13,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
@@ -27,6 +30,7 @@ import com.dortefen.guchejia.kt.hybrid.bean.DataCarOption;
 import com.dortefen.guchejia.kt.hybrid.bean.JumpCarBean;
 import com.dortefen.guchejia.kt.hybrid.bean.JumpCityBean;
 import com.dortefen.guchejia.kt.hybrid.bean.OptionBean;
+import com.dortefen.guchejia.kt.widget.PageStateLayout;
 import com.dortefen.guchejia.model.CarTypeShow;
 import com.dortefen.guchejia.model.GCity;
 
@@ -45,6 +49,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServers;
@@ -131,6 +138,34 @@ public class HybridWebActivityTest {
         assertEquals("javascript:onClose()", answer());
         activity.findViewById(R.id.iv_bar_back).performClick();
         assertEquals("javascript:onBack()", answer());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheErrorPage() {
+        WebResourceRequest page = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("https://price.example/newm"); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        WebResourceError offline = new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, page, offline);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://price.example/newm");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PageStateLayout layout = activity.findViewById(R.id.page_layout);
+        assertEquals(PageStateLayout.PageState.STATE_ERROR, layout.getPageState());
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensLeavesThePageOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ctrip://hotel/detail?id=1"));
         assertFalse(activity.isFinishing());
     }
 
