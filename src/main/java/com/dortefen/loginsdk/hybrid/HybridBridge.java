@@ -84,10 +84,6 @@ public class HybridBridge implements HybridRegistry.ResolverRegistrar {
                     return;
                 }
 
-                if (resultPoster == null) {
-                    resultPoster = new ResultPoster(view);
-                }
-
                 final String url = (String) msg.obj;
                 try {
                     final Uri uri = Uri.parse(url);
@@ -172,6 +168,4 @@ public class HybridBridge implements HybridRegistry.ResolverRegistrar {
     private List<HybridRegistry.Resolver> resolvers;
 
     private MessageHandlerBase handler;
-
-    private ResultPoster resultPoster;
 }

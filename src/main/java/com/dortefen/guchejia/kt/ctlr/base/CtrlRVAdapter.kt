@@ -4,8 +4,6 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 
-import java.util.WeakHashMap
-
 /**
  * Adapter in which each entry is a Ctrl that supplies its own view and binding.
  */
