@@ -75,8 +75,8 @@ public class AutoPlayViewPager extends ViewPager {
     /**
      * Stops before restarting, so toggling never queues two ticks.
      */
-    public void setLoop(boolean paramBoolean) {
-        this.isLoop = paramBoolean;
+    public void setLoop(boolean loop) {
+        this.isLoop = loop;
         if (!this.isLoop) {
             stop();
             return;
@@ -180,14 +180,14 @@ public class AutoPlayViewPager extends ViewPager {
         }
     };
 
-    public void setYuanLayout(LinearLayout paramFlowIndicator) {
-        ll_yuan = paramFlowIndicator;
+    public void setYuanLayout(LinearLayout dotLayout) {
+        ll_yuan = dotLayout;
     }
 
-    public void notifyYuanLayout(int paramInt) {
+    public void notifyYuanLayout(int pageCount) {
         // A single page gets no indicator, and the method returns before a page listener is
         // installed.
-        if (paramInt == 1) {
+        if (pageCount == 1) {
             if (ll_yuan != null) {
                 this.ll_yuan.removeAllViews();
             }
@@ -195,28 +195,28 @@ public class AutoPlayViewPager extends ViewPager {
         }
         if (ll_yuan != null) {
             this.ll_yuan.removeAllViews();
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(-2, -2);
             // These sizes are raw pixels. All dots share this one params object.
-            localLayoutParams.width = 15;
-            localLayoutParams.height = 15;
-            localLayoutParams.leftMargin = selectIconMargin;
+            dotParams.width = 15;
+            dotParams.height = 15;
+            dotParams.leftMargin = selectIconMargin;
             int i = 0;
             while (true) {
-                if (i >= paramInt) {
+                if (i >= pageCount) {
                     // The first dot ends up selected.
                     if (currentImageView != null) {
                         this.currentImageView.setImageResource(selectIcon);
                     }
                     break;
                 }
-                ImageView localImageView = new ImageView(getContext());
-                localImageView.setLayoutParams(localLayoutParams);
-                ll_yuan.addView(localImageView);
+                ImageView dot = new ImageView(getContext());
+                dot.setLayoutParams(dotParams);
+                ll_yuan.addView(dot);
                 if (i == 0) {
-                    this.currentImageView = localImageView;
+                    this.currentImageView = dot;
                     currentImageView.setImageResource(unSelectIcon);
                 } else {
-                    localImageView.setImageResource(unSelectIcon);
+                    dot.setImageResource(unSelectIcon);
                 }
                 i++;
             }
