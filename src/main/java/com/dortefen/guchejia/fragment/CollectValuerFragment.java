@@ -36,7 +36,7 @@ public class CollectValuerFragment extends BaseFragment {
     private Disposable mDisposable;
 
     @Override
-    protected void initData(List<DCtrl> paramList) {
+    protected void initData(List<DCtrl> controls) {
 
         mDisposable = HttpFactory.INSTANCE.getProtocol(CollectService.class,false).getGoldListCollection(-1,-2)
                 .subscribeOn(Schedulers.io())
@@ -69,12 +69,12 @@ public class CollectValuerFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View paramView) {
+    protected void initView(View contentView) {
 
-    llEmpty = paramView.findViewById(R.id.ll_valuer_list_empty);
-        llUnEmpty = paramView.findViewById(R.id.ll_valuer_list_unempty);
-        rvList = paramView.findViewById(R.id.rv_used_gold_list);
-        llAll = paramView.findViewById(R.id.ll_apprise_select);
+    llEmpty = contentView.findViewById(R.id.ll_valuer_list_empty);
+        llUnEmpty = contentView.findViewById(R.id.ll_valuer_list_unempty);
+        rvList = contentView.findViewById(R.id.rv_used_gold_list);
+        llAll = contentView.findViewById(R.id.ll_apprise_select);
         llAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,13 +27,13 @@ import org.greenrobot.eventbus.ThreadMode;
 public class GServFragment extends BaseFragment
 {
     @Override
-    protected void initData(List<DCtrl> paramList)
+    protected void initData(List<DCtrl> controls)
     {
         
     }
 
     @Override
-    protected void initView(View paramView)
+    protected void initView(View contentView)
     {
         getRootView().findViewById(R.id.yanbao_layout).setOnClickListener(this);
         getRootView().findViewById(R.id.quality_layout).setOnClickListener(this);
@@ -47,12 +47,12 @@ public class GServFragment extends BaseFragment
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-        WmdaAgent.onViewClick(paramView);
+        WmdaAgent.onViewClick(v);
         String title="";
         String url="";
-        switch (paramView.getId())
+        switch (v.getId())
         {
             case R.id.yanbao_layout:
                 title="检测延保";
@@ -108,8 +108,8 @@ public class GServFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LogRegEvent paramLogRegEvent) {
-        if (paramLogRegEvent.fromeCode == 35) {
+    public void onEvent(LogRegEvent event) {
+        if (event.fromeCode == 35) {
             goToGoldWeb();
         }
     }

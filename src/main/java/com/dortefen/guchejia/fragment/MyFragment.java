@@ -56,13 +56,13 @@ public class MyFragment extends BaseFragment
     private PageStateLayout mPageStateLayout;
 
     @Override
-    protected void initData(List<DCtrl> paramList)
+    protected void initData(List<DCtrl> controls)
     {
         mPageStateLayout.setPage(PageStateLayout.PageState.STATE_SUCCEED);
     }
 
     @Override
-    protected void initView(View paramView)
+    protected void initView(View contentView)
     {
         mPageStateLayout=getRootView().findViewById(R.id.pageStateLayout);
         mPageStateLayout.setContentView(R.layout.activity_me);
@@ -196,9 +196,9 @@ public class MyFragment extends BaseFragment
     }
 
     @Override
-    public void onClick(View paramView) {
-        WmdaAgent.onViewClick(paramView);
-        switch (paramView.getId()){
+    public void onClick(View v) {
+        WmdaAgent.onViewClick(v);
+        switch (v.getId()){
             case R.id.rl_my_setting:
                 startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
@@ -240,14 +240,14 @@ public class MyFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveFeedBack(LogRegEvent paramLogRegEvent) {
-        if (paramLogRegEvent.fromeCode == 34)
+    public void onReceiveFeedBack(LogRegEvent event) {
+        if (event.fromeCode == 34)
             goFeedBack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(BaseEvent paramBaseEvent) {
-        if (paramBaseEvent.code==24){
+    public void onReceiveEvent(BaseEvent event) {
+        if (event.code==24){
             tvLoginStatus.setText(getResources().getString(R.string.me_login_now));
             ivIcon.setImageResource(R.drawable.me_icon_login);
         }
