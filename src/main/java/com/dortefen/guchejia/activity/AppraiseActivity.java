@@ -42,6 +42,7 @@ import com.dortefen.guchejia.controllers.appraisectrl.RecommendNewCarCtrl;
 import com.dortefen.guchejia.controllers.appraisectrl.RecommendUsedCarCtrl;
 import com.dortefen.guchejia.dialog.LoadingDialog;
 import com.dortefen.guchejia.dialog.ShareDialog;
+import com.dortefen.guchejia.event.BaseEvent;
 import com.dortefen.guchejia.event.LogRegEvent;
 import com.dortefen.guchejia.interfaces.AppBarStateChangeListener;
 import com.dortefen.guchejia.model.User;
@@ -683,7 +684,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
         if (mCurAppraiseType == TYPE_APPRAISE_SELL) {
 //                        卖车找车商
             if (!User.isLogin()) {
-                LoginUtil.getInstance(getApplication()).login(15);
+                LoginUtil.getInstance(getApplication()).login(BaseEvent.APPRISE_SELL_CAR);
             } else {
                 String webUrl = ((GAppraiseResultResponse.Footer) mDataMap.get(mCurAppraiseType).getFooter().get(1)).getUrl();
 
@@ -766,7 +767,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
      */
     private void priceChangeRemind() {
         if (!User.isLogin()) {
-            LoginUtil.getInstance(getApplication()).login(12);
+            LoginUtil.getInstance(getApplication()).login(BaseEvent.APPRISE_REMIND);
         } else {
             ToastUtils.showToast(this, isRemind ? getResources().getString(R.string.remind_added_toast) : getResources().getString(R.string.remind_add_suc_toast));
             isRemind = true;

@@ -24,6 +24,7 @@ import com.dortefen.guchejia.common.activity.BaseActivity;
 import com.dortefen.guchejia.common.activity.BaseWebActivity;
 import com.dortefen.guchejia.common.fragment.BaseFragment;
 import com.dortefen.guchejia.common.view.DialogWindow;
+import com.dortefen.guchejia.event.BaseEvent;
 import com.dortefen.guchejia.event.ChangeTabEvent;
 import com.dortefen.guchejia.fragment.CarListFragment;
 import com.dortefen.guchejia.fragment.GFragmentTabHost;
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Only code 13 switches tabs. && binds tighter than ||, so this reads as (index 2 and no
         // buy fragment yet) or (index 3 and no sell fragment yet). In that case the tab is given
         // "first" = true as its arguments before it is shown.
-        if (tabEvent.code == 13) {
+        if (tabEvent.code == BaseEvent.CHANGE_MAIN_TAB) {
             if (tabEvent.index == 2 && getSupportFragmentManager().findFragmentByTag(BUY_TAG) == null || tabEvent.index == 3 && getSupportFragmentManager().findFragmentByTag(SELL_TAG) == null) {
                 Bundle data = new Bundle();
                 data.putBoolean("first", true);

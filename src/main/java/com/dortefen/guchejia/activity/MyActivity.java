@@ -13,6 +13,7 @@ import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.carlist.utils.StringUtils;
 import com.dortefen.guchejia.common.activity.BaseActivity;
 import com.dortefen.guchejia.common.activity.BaseWebActivity;
+import com.dortefen.guchejia.event.BaseEvent;
 import com.dortefen.guchejia.event.LogRegEvent;
 import com.dortefen.guchejia.kt.act.AppraiseActivity;
 import com.dortefen.guchejia.model.AppraiseHistoryBean;
@@ -215,7 +216,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                 // Login request code 34 must match the code checked in onReceiveFeedBack, which
                 // opens feedback once login completes.
                 if (!User.isLogin()) {//登录
-                    LoginUtil.getInstance(getApplication()).login(34);
+                    LoginUtil.getInstance(getApplication()).login(BaseEvent.FEEDBACK);
                     return;
                 }
                 goFeedBack();
@@ -243,7 +244,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
     public void onReceiveFeedBack(final LogRegEvent event) {
         // Only logins started from the feedback entry carry code 34; other login events are
         // ignored here.
-        if (event.fromeCode == 34) {
+        if (event.fromeCode == BaseEvent.FEEDBACK) {
             goFeedBack();
         }
     }

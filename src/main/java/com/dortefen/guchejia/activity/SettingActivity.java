@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // 32 for other subscribers.
                 SharePreferencesUtils.clear();
                 User.clear();
-                EventBus.getDefault().post(new BaseEvent(32));
+                EventBus.getDefault().post(new BaseEvent(BaseEvent.CLEAR_HISTORY));
                 ToastUtils.showToast(getApplicationContext(), "清除成功");
                 break;
         }
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(BaseEvent event){
         // Only code 24 is handled. Every other event is ignored here.
-        if (event.code == 24) {
+        if (event.code == BaseEvent.LOGOUT) {
             ToastUtils.showToast(SettingActivity.this, "退出成功");
             User.clear();
             finish();

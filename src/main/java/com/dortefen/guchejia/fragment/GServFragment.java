@@ -10,6 +10,7 @@ import com.dortefen.guchejia.activity.GoldvaluerActivity;
 import com.dortefen.guchejia.common.activity.BaseWebActivity;
 import com.dortefen.guchejia.common.fragment.BaseFragment;
 import com.dortefen.guchejia.controllers.DCtrl;
+import com.dortefen.guchejia.event.BaseEvent;
 import com.dortefen.guchejia.event.LogRegEvent;
 import com.dortefen.guchejia.kt.hybrid.HybridWebActivity;
 import com.dortefen.guchejia.model.User;
@@ -91,7 +92,7 @@ public class GServFragment extends BaseFragment
                 if (User.isLogin()) {
                     goToGoldWeb();
                 } else {
-                    LoginUtil.getInstance(getActivity().getApplication()).login(35);
+                    LoginUtil.getInstance(getActivity().getApplication()).login(BaseEvent.GO_GOLDER_WEB);
                 }
                 break;
             case R.id.truck_layout:
@@ -109,7 +110,7 @@ public class GServFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LogRegEvent event) {
-        if (event.fromeCode == 35) {
+        if (event.fromeCode == BaseEvent.GO_GOLDER_WEB) {
             goToGoldWeb();
         }
     }

@@ -364,7 +364,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
         }
         if (v.getId() == R.id.user_msg) {
             if (!User.isLogin()) {
-                LoginUtil.getInstance(getActivity().getApplication()).login(41);
+                LoginUtil.getInstance(getActivity().getApplication()).login(BaseEvent.WCHAR_LIST);
                 return;
             }
             goToConversationList();
@@ -1075,9 +1075,9 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveLogin(LogRegEvent event) {
         Log.i("@@@", "type: " + event.actionType + ", code: " + event.responseCode);
-        if (event.fromeCode == 41) {
+        if (event.fromeCode == BaseEvent.WCHAR_LIST) {
             goToConversationList();
-        } else if (event.fromeCode == 48
+        } else if (event.fromeCode == BaseEvent.WCHAR_CONVERSATION
                 && !TextUtils.isEmpty(event.data.toString())) {
             goToConversation(event.data.toString());
         }
@@ -1104,23 +1104,23 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(BaseEvent event) {
-        if (event.code == 25) {
+        if (event.code == BaseEvent.RELOCATION) {
             //获取当前位置
             getCurrentLocation();
         }
-        if (event.code == 32) {
+        if (event.code == BaseEvent.CLEAR_HISTORY) {
             resetControl();
         }
-        if (event.code == 40) {
+        if (event.code == BaseEvent.CHECK_CAR_TYPE) {
             currentCarType = (Integer) (event.data);
             getHistoryCtrl();
         }
         //刷新精准估价筛选项
-        if (event.code == 55) {
+        if (event.code == BaseEvent.GET_DATA_ANGIN) {
             getjingzhunFilter();
         }
         //清空未读消息数
-        if (event.code == 24) {
+        if (event.code == BaseEvent.LOGOUT) {
             onUnReadTotal(0);
         }
     }

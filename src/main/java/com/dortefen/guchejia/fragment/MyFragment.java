@@ -225,7 +225,7 @@ public class MyFragment extends BaseFragment
                 if(User.isLogin()){
                     goFeedBack();
                 }else {
-                    LoginUtil.getInstance(getActivity().getApplication()).login(34);
+                    LoginUtil.getInstance(getActivity().getApplication()).login(BaseEvent.FEEDBACK);
                 }
                 break;
             default:
@@ -241,13 +241,13 @@ public class MyFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveFeedBack(LogRegEvent event) {
-        if (event.fromeCode == 34)
+        if (event.fromeCode == BaseEvent.FEEDBACK)
             goFeedBack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(BaseEvent event) {
-        if (event.code==24){
+        if (event.code==BaseEvent.LOGOUT){
             tvLoginStatus.setText(getResources().getString(R.string.me_login_now));
             ivIcon.setImageResource(R.drawable.me_icon_login);
         }
