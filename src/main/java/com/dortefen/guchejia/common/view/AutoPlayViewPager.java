@@ -195,7 +195,7 @@ public class AutoPlayViewPager extends ViewPager {
         }
         if (ll_yuan != null) {
             this.ll_yuan.removeAllViews();
-            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // These sizes are raw pixels. All dots share this one params object.
             dotParams.width = 15;
             dotParams.height = 15;
