@@ -155,8 +155,7 @@ public class AlbumActivity extends BaseActivity {
                         // Shrunk to the detector input size. The full bitmap is kept next to it so
                         // the box, given in 300x300 space, can be scaled back.
                         Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, 300, 300, true);
-                        ImgDataBean imgDataBean = new ImgDataBean(bitmap,resizeBitmap,detector.recognizeImage(resizeBitmap));
-                        return imgDataBean;
+                        return new ImgDataBean(bitmap,resizeBitmap,detector.recognizeImage(resizeBitmap));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -40,12 +40,10 @@ public class JsonUtils {
     }
 
     public static <T> String makeListToJson(List<T> list) {
-        String jsonStr = gson.toJson(list);
-        return jsonStr;
+        return gson.toJson(list);
     }
 
     public static <T> String makeDataToJson(T data) {
-        String json = gson.toJson(data);
-        return json;
+        return gson.toJson(data);
     }
 }

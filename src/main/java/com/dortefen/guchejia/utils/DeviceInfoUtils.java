@@ -90,8 +90,7 @@ public final class DeviceInfoUtils {
 
 	public static String getMobileNumber(Context context) {
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String number = tm.getLine1Number();
-		return number;
+		return tm.getLine1Number();
 	}
 
 	public static String getVersionString(Context context) {

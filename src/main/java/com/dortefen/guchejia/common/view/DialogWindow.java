@@ -237,8 +237,7 @@ public class DialogWindow extends PopupWindow {
          * usable at this point.
          */
         public DialogWindow build() {
-            DialogWindow ddDialog = new DialogWindow(this);
-            return ddDialog;
+            return new DialogWindow(this);
         }
     }
 }

@@ -363,8 +363,7 @@ public class ScoreTrend extends View {
 
     private float getCoorX(int mm) {
         float width = viewWith - (viewWith * 0.1f) * 2;
-        float mk = ((float)mm / (keyDataInt.size()- 1)) * width + viewWith * 0.1f + dipToPx(4f);
-        return mk;
+        return ((float)mm / (keyDataInt.size()- 1)) * width + viewWith * 0.1f + dipToPx(4f);
     }
 
     private void drawMonthLine(Canvas canvas) {
