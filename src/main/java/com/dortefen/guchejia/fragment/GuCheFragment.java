@@ -921,7 +921,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
 
     private void setSelectCity(GCity mGCity) {
         if (gStartAppraiseCtrl != null && gStartAppraiseCtrl instanceof GStartAppraiseBCtrl) {
-            ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setSelectCity(mGCity);
+            gStartAppraiseCtrl.setSelectCity(mGCity);
             if (currentCarType == 0) {
                 cityId = mGCity.id;
                 getAppraisors();
@@ -952,8 +952,8 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                         if (mConfigBean != null) {
                             mConfigBean.setDefaultMileText("");
                             mConfigBean.setDefaultMileValue("");
-                            ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setDefInfo(type.picUrl, type.resId, response.getData(), type.carlineIcon);
-                            ((GStartAppraiseBCtrl) gStartAppraiseCtrl).autoShowDateDialog(type);
+                            gStartAppraiseCtrl.setDefInfo(type.picUrl, type.resId, response.getData(), type.carlineIcon);
+                            gStartAppraiseCtrl.autoShowDateDialog(type);
                         } else {
                             mPageLayout.setPageState(2);
                         }
@@ -971,7 +971,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                     super.onResponse(response1);
 
                     if (gStartAppraiseCtrl != null) {
-                        ((GStartAppraiseBCtrl) gStartAppraiseCtrl).initRegDateDialog(getContext(), response1);
+                        gStartAppraiseCtrl.initRegDateDialog(getContext(), response1);
                         if (isTruck) {
                             HomeListHttp.getTruckDefConfig(type.modelid, defaultCallBack);
                         } else {
@@ -997,32 +997,32 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMileage(MileageEvent event) {
         if (gStartAppraiseCtrl != null) {
-            ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setMileageInfo(event);
-            ((GStartAppraiseBCtrl) gStartAppraiseCtrl).autoGoSelectCity();
+            gStartAppraiseCtrl.setMileageInfo(event);
+            gStartAppraiseCtrl.autoGoSelectCity();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveRegisterEvent(RegisterDateEvent event) {
         if (gStartAppraiseCtrl != null) {
-            ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setRegisterDateInfo(event);
-            ((GStartAppraiseBCtrl) gStartAppraiseCtrl).autoShowMileage();
+            gStartAppraiseCtrl.setRegisterDateInfo(event);
+            gStartAppraiseCtrl.autoShowMileage();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveCarColorEvent(CarColorEvent event) {
         if (gStartAppraiseCtrl != null) {
-            ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setCarColorInfo(event);
-            ((GStartAppraiseBCtrl) gStartAppraiseCtrl).autoShowColor();
+            gStartAppraiseCtrl.setCarColorInfo(event);
+            gStartAppraiseCtrl.autoShowColor();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveTransferEvent(TransferEvent event) {
         if (gStartAppraiseCtrl != null) {
-            ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setTransferInfo(event);
-            ((GStartAppraiseBCtrl) gStartAppraiseCtrl).autoShowTransfer();
+            gStartAppraiseCtrl.setTransferInfo(event);
+            gStartAppraiseCtrl.autoShowTransfer();
         }
     }
 
@@ -1032,40 +1032,40 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
             case 49: {
                 if (gStartAppraiseCtrl instanceof GStartAppraiseBCtrl) {
                     JingzhunFilterBean.BaseQingkuangBean baseQingkuangBean = event.getBean();
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setcarMaintainInfo(baseQingkuangBean);
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).autoShowMainTain();
+                    gStartAppraiseCtrl.setcarMaintainInfo(baseQingkuangBean);
+                    gStartAppraiseCtrl.autoShowMainTain();
                 }
                 break;
             }
             case 50: {
                 if (gStartAppraiseCtrl instanceof GStartAppraiseBCtrl) {
                     JingzhunFilterBean.BaseQingkuangBean baseQingkuangBean = event.getBean();
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setcarRealInfo(baseQingkuangBean);
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).autoShowRealState();
+                    gStartAppraiseCtrl.setcarRealInfo(baseQingkuangBean);
+                    gStartAppraiseCtrl.autoShowRealState();
                 }
                 break;
             }
             case 51: {
                 if (gStartAppraiseCtrl instanceof GStartAppraiseBCtrl) {
                     JingzhunFilterBean.BaseQingkuangBean baseQingkuangBean = event.getBean();
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setcarInteriorInfo(baseQingkuangBean);
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).autoShowInteriorState();
+                    gStartAppraiseCtrl.setcarInteriorInfo(baseQingkuangBean);
+                    gStartAppraiseCtrl.autoShowInteriorState();
                 }
                 break;
             }
             case 52: {
                 if (gStartAppraiseCtrl instanceof GStartAppraiseBCtrl) {
                     JingzhunFilterBean.BaseQingkuangBean baseQingkuangBean = event.getBean();
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setcarLookInfo(baseQingkuangBean);
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).autoShowLookState();
+                    gStartAppraiseCtrl.setcarLookInfo(baseQingkuangBean);
+                    gStartAppraiseCtrl.autoShowLookState();
                 }
                 break;
             }
             case 53: {
                 if (gStartAppraiseCtrl instanceof GStartAppraiseBCtrl) {
                     JingzhunFilterBean.BaseQingkuangBean baseQingkuangBean = event.getBean();
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setcarUseInfo(baseQingkuangBean);
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).autoShowCarUse();
+                    gStartAppraiseCtrl.setcarUseInfo(baseQingkuangBean);
+                    gStartAppraiseCtrl.autoShowCarUse();
                 }
                 break;
             }
@@ -1195,7 +1195,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
             public void onResponse(GCarBrandResponse response) {
                 super.onResponse(response);
 
-                ((GStartAppraiseBCtrl) gStartAppraiseCtrl).setGCarBrandResponse(response);
+                gStartAppraiseCtrl.setGCarBrandResponse(response);
                 Log.e("response+test+fragment", response.toString());
                 mIsGetBrand = 1;
                 changeFirstPage();
@@ -1269,12 +1269,12 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
             public void onResponse(JingzhunFilterBean response) {
                 super.onResponse(response);
                 if (gStartAppraiseCtrl != null) {
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).initColorDialog(getContext(), response.colorList);
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).initMainTainDialog(getContext(), response.baoyangjiluList);
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).initRealStateDialog(getContext(), response.shijigongkuangList);
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).initInteriorStateDialog(getContext(), response.neishiqingkuangList);
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).initLookStateDialog(getContext(), response.waiguanqingkuangList);
-                    ((GStartAppraiseBCtrl) gStartAppraiseCtrl).initCarUseDialog(getContext(), response.cheliangyongtuList);
+                    gStartAppraiseCtrl.initColorDialog(getContext(), response.colorList);
+                    gStartAppraiseCtrl.initMainTainDialog(getContext(), response.baoyangjiluList);
+                    gStartAppraiseCtrl.initRealStateDialog(getContext(), response.shijigongkuangList);
+                    gStartAppraiseCtrl.initInteriorStateDialog(getContext(), response.neishiqingkuangList);
+                    gStartAppraiseCtrl.initLookStateDialog(getContext(), response.waiguanqingkuangList);
+                    gStartAppraiseCtrl.initCarUseDialog(getContext(), response.cheliangyongtuList);
                 } else {
                     mPageLayout.setPageState(2);
                 }
