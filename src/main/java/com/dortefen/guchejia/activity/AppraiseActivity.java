@@ -557,7 +557,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                                             // Otherwise it opens this app's details screen through
                                             // a package: URI, where the user can grant storage
                                             // access.
-                                            if(StringUtils.isEmpty((CharSequence) packageName)){
+                                            if(StringUtils.isEmpty(packageName)){
                                                 Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                                                 startActivity(intent);
                                             }else {
@@ -581,7 +581,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void leftClick(DialogWindow dialogWindow) {
                                 String packageName=getPackageName();
-                                if(StringUtils.isEmpty((CharSequence) packageName)){
+                                if(StringUtils.isEmpty(packageName)){
                                     Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                                     startActivity(intent);
                                 }else {
@@ -652,14 +652,14 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if (mCurAppraiseType == TYPE_APPRAISE_BUY) {
-            tvBottomLeft.setText(((GAppraiseResultResponse.Footer) data.getFooter().get(0)).getTitle());
+            tvBottomLeft.setText(data.getFooter().get(0).getTitle());
             tvBottomLeft.setBackgroundResource(R.drawable.bg_yellow_left_round);
-            tvBottomRight.setText(((GAppraiseResultResponse.Footer) data.getFooter().get(1)).getTitle());
+            tvBottomRight.setText(data.getFooter().get(1).getTitle());
             tvBottomRight.setBackgroundResource(R.drawable.bg_yellow_right_round);
         } else {
-            tvBottomLeft.setText(((GAppraiseResultResponse.Footer) data.getFooter().get(0)).getTitle());
+            tvBottomLeft.setText(data.getFooter().get(0).getTitle());
             tvBottomLeft.setBackgroundResource(R.drawable.bg_blue_left_round);
-            tvBottomRight.setText(((GAppraiseResultResponse.Footer) data.getFooter().get(1)).getTitle());
+            tvBottomRight.setText(data.getFooter().get(1).getTitle());
             tvBottomRight.setBackgroundResource(R.drawable.bg_blue_right_round);
         }
     }
@@ -675,7 +675,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
 //                        询问车商
-            goWeb(((GAppraiseResultResponse.Footer) mDataMap.get(mCurAppraiseType).getFooter().get(0)).getUrl());
+            goWeb(mDataMap.get(mCurAppraiseType).getFooter().get(0).getUrl());
         }
     }
     private void rightBottomClick(){
@@ -686,7 +686,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
             if (!User.isLogin()) {
                 LoginUtil.getInstance(getApplication()).login(BaseEvent.APPRISE_SELL_CAR);
             } else {
-                String webUrl = ((GAppraiseResultResponse.Footer) mDataMap.get(mCurAppraiseType).getFooter().get(1)).getUrl();
+                String webUrl = mDataMap.get(mCurAppraiseType).getFooter().get(1).getUrl();
 
                 // Appended with "&", so the footer URL is expected to already carry a query
                 // string.
@@ -694,7 +694,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                 goWeb(webUrl);
             }
         } else {
-            goWeb(((GAppraiseResultResponse.Footer) mDataMap.get(mCurAppraiseType).getFooter().get(1)).getUrl());
+            goWeb(mDataMap.get(mCurAppraiseType).getFooter().get(1).getUrl());
         }
     }
     /**
@@ -782,14 +782,14 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                 priceChangeRemind();
                 break;
             case 23:
-                goWeb(((GAppraiseResultResponse.Footer) mDataMap.get(mCurAppraiseType).getFooter().get(1)).getUrl());
+                goWeb(mDataMap.get(mCurAppraiseType).getFooter().get(1).getUrl());
                 break;
             case 14:
-                goWeb(((GAppraiseResultResponse.Footer) mDataMap.get(mCurAppraiseType).getFooter().get(0)).getUrl());
+                goWeb(mDataMap.get(mCurAppraiseType).getFooter().get(0).getUrl());
                 break;
             case 15:
                 // Builds the same URL with the userId parameter as the sell right button.
-                String webUrl = ((GAppraiseResultResponse.Footer) mDataMap.get(mCurAppraiseType).getFooter().get(1)).getUrl();
+                String webUrl = mDataMap.get(mCurAppraiseType).getFooter().get(1).getUrl();
                 webUrl = webUrl + "&userId=" + (User.getUserBean() == null ? "" : User.getUserBean().getUserId());
                 goWeb(webUrl);
                 break;
