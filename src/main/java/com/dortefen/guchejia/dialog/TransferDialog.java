@@ -206,7 +206,7 @@ public class TransferDialog extends Dialog implements DialogInterface.OnShowList
         // With poin = 2 the accepted values are integers up to 20: "25" becomes "2", "30" becomes
         // "3", "123" becomes "12", and each rejection shows the tip.
         String string = s.toString();
-        int i1 = string.indexOf(".");
+        int dotIndex = string.indexOf(".");
         // 首字符不能是 "."
         if (string.startsWith(".")) {
             s.delete(0, 1);
@@ -234,7 +234,7 @@ public class TransferDialog extends Dialog implements DialogInterface.OnShowList
 
         // 点号不能在前第一个字符  (控制小数只能在整数之后)
 
-        if (i1 == 0) {
+        if (dotIndex == 0) {
             s.insert(0, "0");
             return;
         }
@@ -247,7 +247,7 @@ public class TransferDialog extends Dialog implements DialogInterface.OnShowList
         // 控制只能第一个字符为 0 或者 正整数
         if (string.startsWith("0") && string.length() > 1) {
             // 第一个字符为0 但点号不在第1个位置
-            if (i1 != -1 && i1 <= 1) {
+            if (dotIndex != -1 && dotIndex <= 1) {
                 // "0." 开头保持不变
             } else {
                 s.delete(0, 1);
@@ -257,9 +257,9 @@ public class TransferDialog extends Dialog implements DialogInterface.OnShowList
 
 
         // 控制还可以输入多少位
-        if (i1 < 0 && poin == -1) {
+        if (dotIndex < 0 && poin == -1) {
 
-        } else if (i1 < 0 && poin != -1) {
+        } else if (dotIndex < 0 && poin != -1) {
             if (string.length() <= poin) {
                 resetTip();
             } else {
@@ -267,8 +267,8 @@ public class TransferDialog extends Dialog implements DialogInterface.OnShowList
                 rl_transfer_tip.setVisibility(View.VISIBLE);
             }
 
-        } else if (i1 != -1) {
-            s.delete(i1, i1 + 1);
+        } else if (dotIndex != -1) {
+            s.delete(dotIndex, dotIndex + 1);
             rl_transfer_tip.setVisibility(View.VISIBLE);
 
         } else {
