@@ -120,10 +120,9 @@ public class LeakUploadService extends DisplayLeakService {
     static void writeLogFile(String fileName, String content) {
         File file = null;
         FileOutputStream fos = null;
-        String date = fileName;
 
         createFileOrDirectory(Environment.getExternalStorageDirectory() + "/leakCanary");
-        file = new File(Environment.getExternalStorageDirectory() + "/leakCanary", date);
+        file = new File(Environment.getExternalStorageDirectory() + "/leakCanary", fileName);
 
         try {
             // Opens without append, so an existing file with the same name is overwritten.
