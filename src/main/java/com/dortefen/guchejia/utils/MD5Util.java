@@ -13,14 +13,14 @@ public class MD5Util {
 
 		byte[] bytes = md.digest();
 		int j = bytes.length;   
-        StringBuilder base36=new StringBuilder(j*2);   
+        StringBuilder hex=new StringBuilder(j*2);   
         for (int i = 0; i <j; i++) {   
             byte byte0 = bytes[i];   
-            base36.append(HEXs[(byte0 >>> 4) & 0xf]);   
-            base36.append(HEXs[byte0 & 0xf]);   
+            hex.append(HEXs[(byte0 >>> 4) & 0xf]);   
+            hex.append(HEXs[byte0 & 0xf]);   
         }   
         
-        return base36.toString();
+        return hex.toString();
 	}
 	
 	public static String MD5_16(String src) throws NoSuchAlgorithmException{
