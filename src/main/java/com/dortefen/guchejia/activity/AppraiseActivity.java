@@ -262,7 +262,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
         } else {
             // Page states as used here: 1 during a full-page load, 2 on error, 4 once content is
             // shown.
-            mPageLayout.setPageState(4);
+            mPageLayout.setPageState(PageStateLayout.STATE_SUCCEED);
             initPage(mDataMap.get(mCurAppraiseType));
         }
     }
@@ -290,7 +290,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
         // A full load replaces the page with its loading state; otherwise a dialog covers the
         // current page.
         if (isFullLoading) {
-            mPageLayout.setPageState(1);
+            mPageLayout.setPageState(PageStateLayout.STATE_LOADING);
         } else {
             showLoadDialog();
         }
@@ -298,7 +298,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(final GAppraiseResultResponse appraiseResult) {
                 if (isFullLoading) {
-                    mPageLayout.setPageState(4);
+                    mPageLayout.setPageState(PageStateLayout.STATE_SUCCEED);
                 } else {
                     dismissLoadDialog();
                 }
@@ -315,7 +315,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
             public void onError(int errorCode, Exception exception) {
                 super.onError(errorCode, exception);
                 if (isFullLoading) {
-                    mPageLayout.setPageState(2);
+                    mPageLayout.setPageState(PageStateLayout.STATE_ERROR);
                 } else {
                     dismissLoadDialog();
                     mCurAppraiseType = mLastAppraiseType;
@@ -337,7 +337,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
         // Only code "100" renders content. A null result or any other code switches the page to
         // the error state.
         if (curData == null || !"100".equals(curData.getCode())) {
-            mPageLayout.setPageState(2);
+            mPageLayout.setPageState(PageStateLayout.STATE_ERROR);
             return;
         }
         evialId = curData.getPriceResultKey() == null ? null : String.valueOf(curData.getPriceResultKey().getEvalId());

@@ -860,9 +860,9 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
 
     private void changeFirstPage() {
         if (mIsGetBanner == 1 && mIsGetBuyCar == 1 && mIsGetBrand == 1) {
-            mPageLayout.setPageState(4);
+            mPageLayout.setPageState(PageStateLayout.STATE_SUCCEED);
         } else if (mIsGetBanner == -1 || mIsGetBuyCar == -1 || mIsGetBrand == -1) {
-            mPageLayout.setPageState(2);
+            mPageLayout.setPageState(PageStateLayout.STATE_ERROR);
         }
     }
 
@@ -955,7 +955,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                             gStartAppraiseCtrl.setDefInfo(type.picUrl, type.resId, response.getData(), type.carlineIcon);
                             gStartAppraiseCtrl.autoShowDateDialog(type);
                         } else {
-                            mPageLayout.setPageState(2);
+                            mPageLayout.setPageState(PageStateLayout.STATE_ERROR);
                         }
                     }
                 }
@@ -978,7 +978,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                             HomeListHttp.getDefConfig(type.modelid, defaultCallBack);
                         }
                     } else {
-                        mPageLayout.setPageState(2);
+                        mPageLayout.setPageState(PageStateLayout.STATE_ERROR);
                     }
                 }
             };
@@ -1276,7 +1276,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                     gStartAppraiseCtrl.initLookStateDialog(getContext(), response.waiguanqingkuangList);
                     gStartAppraiseCtrl.initCarUseDialog(getContext(), response.cheliangyongtuList);
                 } else {
-                    mPageLayout.setPageState(2);
+                    mPageLayout.setPageState(PageStateLayout.STATE_ERROR);
                 }
             }
 
@@ -1339,7 +1339,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
         mIsGetBanner = 0;
         mIsGetBuyCar = 0;
         mIsGetBrand = 0;
-        mPageLayout.setPageState(1);
+        mPageLayout.setPageState(PageStateLayout.STATE_LOADING);
         getAppraisors();
         getABTest();
         getGzCnt();
