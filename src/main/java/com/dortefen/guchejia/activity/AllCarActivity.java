@@ -374,7 +374,7 @@ public class AllCarActivity extends BaseActivity {
 	public void receiveEvent(BaseEvent event) {
 		if (event instanceof SelectBrandEvent) {
 			SelectBrandEvent selectBrandEvent = (SelectBrandEvent) event;
-			if (selectBrandEvent.flag == 2 || selectBrandEvent.flag == 1) {
+			if (selectBrandEvent.flag == SelectBrandEvent.FLAG_GOLD || selectBrandEvent.flag == SelectBrandEvent.FLAG_HYBRID) {
 				finish();
 			}
 		}

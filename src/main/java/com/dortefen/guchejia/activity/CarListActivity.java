@@ -142,7 +142,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
       @Override
       public void onClick(View v) {
         WmdaAgent.onViewClick(v);
-        SelectCityActivity.intentTo(3,CarListActivity.this);
+        SelectCityActivity.intentTo(SelectCityActivity.FLAG_CARLIST,CarListActivity.this);
       }
     });
     mParameters.put("tabkey", "allcity");
@@ -478,7 +478,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
   public void onReceiveCityEvent(SelectCiityEvent ciiytEvent) {
     // Only events with flag 3, the value this screen passes to SelectCityActivity, change the
     // city; filters and search key stay.
-    if (ciiytEvent.flag == 3) {
+    if (ciiytEvent.flag == SelectCityActivity.FLAG_CARLIST) {
       GCity gCity = ciiytEvent.gCity;
       mParameters.put("location", gCity.id);
       mParameters.put("localname", gCity.dirname);

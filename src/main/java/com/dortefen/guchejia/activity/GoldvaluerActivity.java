@@ -196,7 +196,7 @@ public class GoldvaluerActivity extends BaseActivity implements View.OnClickList
         WmdaAgent.onViewClick(v);
         switch (v.getId()) {
             case R.id.tv_city:
-                SelectCityActivity.intentTo(4, this);
+                SelectCityActivity.intentTo(SelectCityActivity.FLAG_GOLD, this);
                 break;
             case R.id.tv_all_car:
                 // The picker receives the name currently shown on the label, along with the ids
@@ -204,7 +204,7 @@ public class GoldvaluerActivity extends BaseActivity implements View.OnClickList
                 chexiName = tvAllCar.getText().toString().trim();
                 // Flag 2 here matches the flag that receiveEvent requires before it reacts to a
                 // SelectBrandEvent.
-                AllCarActivity.intentTo(null, 2, this, chexiName, brandId, chexi);
+                AllCarActivity.intentTo(null, SelectBrandEvent.FLAG_GOLD, this, chexiName, brandId, chexi);
                 break;
         }
     }
@@ -223,7 +223,7 @@ public class GoldvaluerActivity extends BaseActivity implements View.OnClickList
     public void receiveEvent(BaseEvent baseEvent) {
         if (baseEvent instanceof SelectBrandEvent) {
             SelectBrandEvent selectEvent = (SelectBrandEvent) baseEvent;
-            if (selectEvent.flag == 2) {
+            if (selectEvent.flag == SelectBrandEvent.FLAG_GOLD) {
                 setBrand(selectEvent.carType);
                 mPageStateLayout.setPage(PageStateLayout.PageState.STATE_LOADING);
                 getAdvertList();

@@ -141,7 +141,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
             public void onClick(View v) {
                 WmdaAgent.onViewClick(v);
                 // 跳转选择城市页
-                SelectCityActivity.intentTo(3, getActivity());
+                SelectCityActivity.intentTo(SelectCityActivity.FLAG_CARLIST, getActivity());
             }
         });
 
@@ -496,7 +496,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
     public void onReceiveCityEvent(SelectCiityEvent event) {
         // Only events tagged 3 are handled, matching the SelectCityActivity.intentTo(3, …) call in
         // initData.
-        if (event.flag == 3) {
+        if (event.flag == SelectCityActivity.FLAG_CARLIST) {
             GCity gCity = event.gCity;
             // Filter params and the search key are kept; only the city and the page change.
             mParameters.put("location", gCity.id);

@@ -34,6 +34,7 @@ import com.android.gmacs.conversation.item.TalkItemHelper;
 import com.android.gmacs.compress.StoragePaths;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.activity.MainActivity;
+import com.dortefen.guchejia.activity.SelectCityActivity;
 import com.dortefen.guchejia.adapter.BaseRecyclerViewAdapter;
 import com.dortefen.guchejia.adapter.MyLinearLayoutManager;
 import com.dortefen.guchejia.ai.tensor.tf.DetectorActivity;
@@ -912,8 +913,8 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveCityEvent(SelectCiityEvent event) {
-        if (event.flag == 2
-                || event.flag == 6) {
+        if (event.flag == SelectCityActivity.FLAG_APPRISE
+                || event.flag == SelectCityActivity.FLAG_APPRISE_TRUCK) {
             setSelectCity(event.gCity);
             return;
         }
@@ -939,7 +940,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveCarType(SelectBrandEvent event) {
-        if (event.flag == 0) {
+        if (event.flag == SelectBrandEvent.FLAG_HOME) {
             final CarTypeShow type = event.carType;
             final boolean isTruck = type.isTruck;
             final BaseCallBack defaultCallBack = new BaseCallBack<ConfigResponse>() {
@@ -1029,7 +1030,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveSinglePickerEvent(BaseQingkuangEvent event) {
         switch (event.getFlag()) {
-            case 49: {
+            case BaseEvent.FLAG_MAIN_TAIN: {
                 if (gStartAppraiseCtrl instanceof GStartAppraiseBCtrl) {
                     JingzhunFilterBean.BaseQingkuangBean baseQingkuangBean = event.getBean();
                     gStartAppraiseCtrl.setcarMaintainInfo(baseQingkuangBean);
@@ -1037,7 +1038,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                 }
                 break;
             }
-            case 50: {
+            case BaseEvent.FLAG_REAL_STATE: {
                 if (gStartAppraiseCtrl instanceof GStartAppraiseBCtrl) {
                     JingzhunFilterBean.BaseQingkuangBean baseQingkuangBean = event.getBean();
                     gStartAppraiseCtrl.setcarRealInfo(baseQingkuangBean);
@@ -1045,7 +1046,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                 }
                 break;
             }
-            case 51: {
+            case BaseEvent.FLAG_INTERIOR_STATE: {
                 if (gStartAppraiseCtrl instanceof GStartAppraiseBCtrl) {
                     JingzhunFilterBean.BaseQingkuangBean baseQingkuangBean = event.getBean();
                     gStartAppraiseCtrl.setcarInteriorInfo(baseQingkuangBean);
@@ -1053,7 +1054,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                 }
                 break;
             }
-            case 52: {
+            case BaseEvent.FLAG_LOOK_STATE: {
                 if (gStartAppraiseCtrl instanceof GStartAppraiseBCtrl) {
                     JingzhunFilterBean.BaseQingkuangBean baseQingkuangBean = event.getBean();
                     gStartAppraiseCtrl.setcarLookInfo(baseQingkuangBean);
@@ -1061,7 +1062,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
                 }
                 break;
             }
-            case 53: {
+            case BaseEvent.FLAG_USER: {
                 if (gStartAppraiseCtrl instanceof GStartAppraiseBCtrl) {
                     JingzhunFilterBean.BaseQingkuangBean baseQingkuangBean = event.getBean();
                     gStartAppraiseCtrl.setcarUseInfo(baseQingkuangBean);
