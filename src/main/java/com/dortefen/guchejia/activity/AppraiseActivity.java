@@ -669,7 +669,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
         if (mCurAppraiseType == TYPE_APPRAISE_BUY) {
 //                        变化提醒
             if (!User.isLogin()) {
-                LoginUtil.getInstance(getApplication()).login(mCurAppraiseType == TYPE_APPRAISE_BUY ? 12 : 23);
+                LoginUtil.getInstance(getApplication()).login(mCurAppraiseType == TYPE_APPRAISE_BUY ? BaseEvent.APPRISE_REMIND : BaseEvent.APPRISE_HIGH_COST);
             } else {
                 priceChangeRemind();
             }
@@ -778,16 +778,16 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
     public void onRecieveLoginEvent(LogRegEvent event) {
         // event.fromeCode is the code passed to LoginUtil.login
         switch (event.fromeCode) {
-            case 12:
+            case BaseEvent.APPRISE_REMIND:
                 priceChangeRemind();
                 break;
-            case 23:
+            case BaseEvent.APPRISE_HIGH_COST:
                 goWeb(mDataMap.get(mCurAppraiseType).getFooter().get(1).getUrl());
                 break;
-            case 14:
+            case BaseEvent.APPRISE_BUY_CAR:
                 goWeb(mDataMap.get(mCurAppraiseType).getFooter().get(0).getUrl());
                 break;
-            case 15:
+            case BaseEvent.APPRISE_SELL_CAR:
                 // Builds the same URL with the userId parameter as the sell right button.
                 String webUrl = mDataMap.get(mCurAppraiseType).getFooter().get(1).getUrl();
                 webUrl = webUrl + "&userId=" + (User.getUserBean() == null ? "" : User.getUserBean().getUserId());
