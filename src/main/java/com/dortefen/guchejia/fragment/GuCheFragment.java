@@ -878,19 +878,19 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
         }
         String gcjNumDesc = response1.gcjNumDesc;
         String gcjNum = response1.data.gcjNum;
-        String nx = "";
-        String mi = "";
+        String textBeforeNum = "";
+        String textAfterNum = "";
         if (gcjNumDesc.contains(gcjNum)) {
             //数字前面的文字
-            nx = gcjNumDesc.substring(0, gcjNumDesc.lastIndexOf(gcjNum));
+            textBeforeNum = gcjNumDesc.substring(0, gcjNumDesc.lastIndexOf(gcjNum));
             //数字后面的文字
-            mi = gcjNumDesc.substring(gcjNumDesc.lastIndexOf(gcjNum) + gcjNum.length());
+            textAfterNum = gcjNumDesc.substring(gcjNumDesc.lastIndexOf(gcjNum) + gcjNum.length());
         }
         if (response1 != null && response1.data != null) {
             mHomeNumber = new int[response1.data.gcjNum.length()];
             tvRandom.setText(response1.data.gcjNum);
-            tvRandomLeft.setText(nx);
-            tvRandomRight.setText(mi);
+            tvRandomLeft.setText(textBeforeNum);
+            tvRandomRight.setText(textAfterNum);
             for (int ik = 0; ik < mHomeNumber.length; ik++) {
                 if (mHomeNumber.length > 2) {
                     mHomeNumber[ik] = 15 - ik - 1;
