@@ -38,8 +38,7 @@ public class CarBrand extends DBaseCtrlBean{
      * Returns null when no list was ever set.
      */
     public List<Brand> getBrandList() {
-        boolean b = brandList != null;
-        if (b && (brandList.size() > 0)) {
+        if (brandList != null && (brandList.size() > 0)) {
             for (Brand brand : brandList) {
                 brand.zimu = zimu;
             }
