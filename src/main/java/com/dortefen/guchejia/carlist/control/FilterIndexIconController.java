@@ -299,7 +299,7 @@ public class FilterIndexIconController extends SubViewController implements View
 			// Icon clicks report the position within the current page. With 16 icons per page,
 			// page 1 position 3 maps to sublist item 19.
 			int itemPos = mPageViewIndex*16 + position;
-			mNextFilterItemBean = (FilterItemBean) mFilterItemBean.getSubList().get(itemPos);
+			mNextFilterItemBean = mFilterItemBean.getSubList().get(itemPos);
 		}else {
 			int clickPos = position;
 			// Without a list icon, the header count is subtracted from position. With one,
@@ -310,7 +310,7 @@ public class FilterIndexIconController extends SubViewController implements View
 				mFilterListAdapter.setSelectPos(position);
 			}
 
-			mNextFilterItemBean = (FilterItemBean) mFilterItemBean.getSubMap().get(clickPos);
+			mNextFilterItemBean = mFilterItemBean.getSubMap().get(clickPos);
 		}
 
 		if (mNextFilterItemBean == null) return;

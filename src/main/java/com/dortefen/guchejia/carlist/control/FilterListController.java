@@ -269,7 +269,7 @@ public class FilterListController extends SubViewController implements AdapterVi
 	        Bundle bundle = new Bundle();
 	        if ("-1000".equals(filterItemBean.getId())) {//多选
 				// The id is changed on a clone, so the displayed bean keeps its own id.
-				FilterItemBean rangeItemBean = ((FilterItemBean) filterItemBean.clone());
+				FilterItemBean rangeItemBean = filterItemBean.clone();
 				//有上级的id才能确认由哪个分组发起的多选请求
 				rangeItemBean.setId(mFilterItemBean.getId());
 				FilterRangeController filterRangeController = new FilterRangeController(getContext(), mViewController, rangeItemBean, onClickBtnPos);

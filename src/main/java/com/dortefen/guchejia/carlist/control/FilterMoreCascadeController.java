@@ -95,7 +95,7 @@ public class FilterMoreCascadeController extends SubViewController implements Ad
         WmdaAgent.onItemClick(parent, view, position, id);
         // Selection flags are changed on the clone's sub list, and that clone is what gets sent
         // back.
-        FilterItemBean newFilterItemBean = (FilterItemBean) mFilterItemBean.clone();
+        FilterItemBean newFilterItemBean = mFilterItemBean.clone();
         if (newFilterItemBean.getSubList() == null) {
             return;
         }
