@@ -171,7 +171,7 @@ public class FilterCarGoldLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
         if (mCtrlStack.getTypeCtrl() == null) {
             FilterCarTypeCtrl typeCtrl = new FilterCarTypeCtrl(mCtrlStack, flag, carBean);
             typeCtrl.setArgs(mBrandName, mPicUrl, line.text, mBrandId, line.value, mTypeId, mResId, "");
-            mCtrlStack.getTypeCtrl().onCreateView(context, (ViewGroup) mRootView);
+            mCtrlStack.getTypeCtrl().onCreateView(context, mRootView);
         }
         ((FilterCarTypeCtrl) mCtrlStack.getTypeCtrl()).show(line.value, line.text, line.icon);
     }
@@ -184,7 +184,7 @@ public class FilterCarGoldLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
         if (mCtrlStack.getTypeCtrl() == null) {
             FilterCarTypeCtrl typeCtrl = new FilterCarTypeCtrl(mCtrlStack, flag, carBean);
             typeCtrl.setArgs(mBrandName, mPicUrl, name, mBrandId, lineId, mTypeId, mResId,"");
-            mCtrlStack.getTypeCtrl().onCreateView(mRecyclerView.getContext(), (ViewGroup) mRootView);
+            mCtrlStack.getTypeCtrl().onCreateView(mRecyclerView.getContext(), mRootView);
         }
         ((FilterCarTypeCtrl) mCtrlStack.getTypeCtrl()).show(lineId, name, mPicUrl);
     }
@@ -202,7 +202,7 @@ public class FilterCarGoldLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
             // Removing first keeps addView from failing when the view still has a parent. Removing
             // a view that is not a child does nothing.
             mParent.removeView(mRootView);
-            mParent.addView((ViewGroup) mRootView);
+            mParent.addView(mRootView);
 
             // Panel width is 674/750 of the screen width. For example, 1080 px gives 970 px, and
             // the left margin is 970/4 = 242 px.
@@ -282,7 +282,7 @@ public class FilterCarGoldLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
         animation.setFillAfter(true);
         mRootView.startAnimation(animation);
 
-        mParent.removeView((View) mRootView);
+        mParent.removeView(mRootView);
 
         // Clearing mShow makes the next show() re-add the view and replay the slide-in.
         mShow = false;

@@ -126,7 +126,7 @@ public class FilterCarLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
             // The type panel is always created with flag 0, and it receives the truck type id.
             FilterCarTypeCtrl typeCtrl = new FilterCarTypeCtrl(mCtrlStack, 0);
             typeCtrl.setArgs(truckTypeId, mBrandName, mPicUrl, line.text, mBrandId, line.value, mTypeId, mResId, line.icon);
-            mCtrlStack.getTypeCtrl().onCreateView(context, (ViewGroup) mRootView);
+            mCtrlStack.getTypeCtrl().onCreateView(context, mRootView);
         }
         ((FilterCarTypeCtrl) mCtrlStack.getTypeCtrl()).show(truckTypeId, line.value, line.text, line.icon);
     }
@@ -135,7 +135,7 @@ public class FilterCarLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
         if (mCtrlStack.getTypeCtrl() == null) {
             FilterCarTypeCtrl typeCtrl = new FilterCarTypeCtrl(mCtrlStack, 0);
             typeCtrl.setArgs( truckTypeId,mBrandName, mPicUrl, name,  mBrandId, lineId, mTypeId, mResId, line_icon);
-            mCtrlStack.getTypeCtrl().onCreateView(mContext, (ViewGroup) mRootView);
+            mCtrlStack.getTypeCtrl().onCreateView(mContext, mRootView);
         }
         ((FilterCarTypeCtrl) mCtrlStack.getTypeCtrl()).show( truckTypeId,lineId, name, line_icon);
     }
@@ -157,7 +157,7 @@ public class FilterCarLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
             // Removing first keeps addView from failing when the view still has a parent. Removing
             // a view that is not a child does nothing.
             mParent.removeView(mRootView);
-            mParent.addView((ViewGroup) mRootView);
+            mParent.addView(mRootView);
 
             // Panel width is 674/750 of the screen width. For example, 1080 px gives 970 px, and
             // the left margin is 970/5.3 ≈ 183 px.
@@ -249,7 +249,7 @@ public class FilterCarLineCtrl extends BaseFilterCtrl<GCarLineResponse> {
         animation.setFillAfter(true);
         mRootView.startAnimation(animation);
 
-        mParent.removeView((View) mRootView);
+        mParent.removeView(mRootView);
 
         mShow = false;
     }
