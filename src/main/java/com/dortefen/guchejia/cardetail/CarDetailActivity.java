@@ -235,10 +235,10 @@ public class CarDetailActivity extends BaseActivity {
                     rlTitle.setBackgroundColor(Color.argb(0, 55, 119, 214));
                     tvTitle.setVisibility(View.INVISIBLE);
                 } else if (scrollY > 1) {
-                    float percent = Math.min((float) scrollY / mHeaderHeight, 1);
+                    float percent = Math.min(scrollY / mHeaderHeight, 1);
                     float alpha = percent * 255;
                     rlTitle.setBackgroundColor(Color.argb((int) alpha, 55, 119, 214));
-                    if ((float) scrollY > mHeaderHeight / 2) {
+                    if (scrollY > mHeaderHeight / 2) {
                         tvTitle.setVisibility(View.VISIBLE);
                     } else {
                         tvTitle.setVisibility(View.INVISIBLE);

@@ -510,10 +510,10 @@ public class FilterListAdapter extends BaseAdapter {
                     }
                     String rangeStr = "";
                     //logic 如果为默认值，不上传任何值
-                    if ((int) valueLeft == 0 && (int) maxPrice == 999999) {
+                    if ((int) valueLeft == 0 && maxPrice == 999999) {
                         rangeStr = "";
                     } else {
-                        rangeStr = String.valueOf((int) valueLeft) + "_" + String.valueOf((int) maxPrice);
+                        rangeStr = String.valueOf((int) valueLeft) + "_" + String.valueOf(maxPrice);
                     }
 
                     // The parent item's id is the result key, so setParentFilterItemBeans must
@@ -702,10 +702,10 @@ public class FilterListAdapter extends BaseAdapter {
                     }
 
                     //logic如果为默认值，不上传任何值
-                    if ((int) valueLeft == 0 && (int) maxPrice == 999999) {
+                    if ((int) valueLeft == 0 && maxPrice == 999999) {
                         rangeStr = "";
                     } else {
-                        rangeStr = String.valueOf((int) valueLeft) + "_" + String.valueOf((int) maxPrice);
+                        rangeStr = String.valueOf((int) valueLeft) + "_" + String.valueOf(maxPrice);
                     }
 
                     resultList.put(mParentFilterItemBeans.getId(), rangeStr);

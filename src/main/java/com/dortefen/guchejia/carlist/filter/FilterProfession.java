@@ -187,7 +187,7 @@ public class FilterProfession {
                     for (Pair<String, String> p : parms) {
                         // Later items overwrite equal keys from earlier ones, and child params
                         // overwrite their parent's.
-                        mFilterParms.put((String) p.first, (String) p.second);
+                        mFilterParms.put(p.first, p.second);
                     }
                 }
                 if (itemBean.getUseChildSelected()) {

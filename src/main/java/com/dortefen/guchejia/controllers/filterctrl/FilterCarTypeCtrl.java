@@ -233,7 +233,7 @@ public class FilterCarTypeCtrl extends BaseFilterCtrl<GCarTypeResponse> {
         if (!mShow) {
             mParent.removeView(mRootView);
             mParent.addView(mRootView);
-            int w = (int) mContext.getResources().getDisplayMetrics().widthPixels;
+            int w = mContext.getResources().getDisplayMetrics().widthPixels;
             int offset = w / 5;
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mRootView.setLayoutParams(lp);
@@ -314,7 +314,7 @@ public class FilterCarTypeCtrl extends BaseFilterCtrl<GCarTypeResponse> {
         if (mRootView == null || mParent == null || mContext == null) {
             return;
         }
-        int w = (int) mContext.getResources().getDisplayMetrics().widthPixels;
+        int w = mContext.getResources().getDisplayMetrics().widthPixels;
         // 674/750 of the screen width, so a 1080 px screen gives an offset of 970 px.
         int offset = (int) (w * 674 / 750f);
         int offset5 = offset / 5;
