@@ -212,8 +212,7 @@ public class SearchCarActivity extends BaseActivity {
         public SearchCarResultAdapter<T, K>.VH onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_search_car_result,
                     parent, false);
-            VH vh = new VH(itemView);
-            return vh;
+            return new VH(itemView);
         }
 
 

@@ -148,8 +148,7 @@ public abstract class DCtrl<T> implements MultiItemEntity {
         if (parent == null) {
             throw new RuntimeException("parent is null");
         }
-        View view = LayoutInflater.from(mContext).inflate(layoutResID, parent, false);
-        return view;
+        return LayoutInflater.from(mContext).inflate(layoutResID, parent, false);
     }
 
 

@@ -90,8 +90,7 @@ public class ParserUtils {
         try {
             InputStream is = context.getAssets().open("json.json");
             try {
-                String content = convertStreamToString(is);
-                return content;
+                return convertStreamToString(is);
             } catch (Exception e) {
                 e.printStackTrace();
             }

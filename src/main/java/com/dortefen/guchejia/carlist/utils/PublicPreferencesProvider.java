@@ -225,8 +225,7 @@ public class PublicPreferencesProvider extends ContentProvider {
 
     public static Uri getBaseUri() {
         if (AUTHORITY != null) {
-            Uri uri = Uri.parse("content://" + AUTHORITY + "/");
-            return uri;
+            return Uri.parse("content://" + AUTHORITY + "/");
         } else {
             throw new RuntimeException("Don't have init PublicPreferencesProvider in Application");
         }

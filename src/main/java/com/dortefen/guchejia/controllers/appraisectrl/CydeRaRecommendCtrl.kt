@@ -35,8 +35,7 @@ class CydeRaRecommendCtrl : DCtrl<CydeRaRecommendBean>() {
         // Computed here because onBindView uses it for the margins between cells.
         dp8 = DisplayUtil.dip2px(context, 8f)
 
-        var  view = View.inflate(context, R.layout.view_detail_recommend_list_layout, null);
-        return view
+        return View.inflate(context, R.layout.view_detail_recommend_list_layout, null)
     }
 
     override fun onBindView(itemView: View, holder: BaseViewHolder) {
