@@ -247,9 +247,9 @@ public class ListDataAdapter extends AbsListDataAdapter {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 RecomItemBean recomItemBean = new RecomItemBean();
                 recomItemBean.title = jsonObject.optString("title");
-                JSONObject jsonObject1 = jsonObject.getJSONObject("action");
-                recomItemBean.params = jsonObject1.optString("params");
-                recomItemBean.filterParams = jsonObject1.optString("filterparams");
+                JSONObject actionObject = jsonObject.getJSONObject("action");
+                recomItemBean.params = actionObject.optString("params");
+                recomItemBean.filterParams = actionObject.optString("filterparams");
                 recomItemBeans.add(recomItemBean);
             }
         } catch (JSONException e) {
