@@ -98,7 +98,7 @@ public class FilterCarTypeCtrl extends BaseFilterCtrl<GCarTypeResponse> {
         List<CarTypeShow> data = new ArrayList<>();
         if (mBean != null && mBean.carTypeList != null) {
             CarTypeShow show;
-            List<CarType.Type> l2;
+            List<CarType.Type> modelList;
             mLstPos = 0;
 
             for (int i = 0; i < mBean.carTypeList.size(); i++) {
@@ -108,11 +108,11 @@ public class FilterCarTypeCtrl extends BaseFilterCtrl<GCarTypeResponse> {
                 data.add(show);
 
                 //具体的型号
-                l2 = mBean.carTypeList.get(i).modelList;
-                if (l2 != null) {
-                    for (int j = 0; j < l2.size(); j++) {
+                modelList = mBean.carTypeList.get(i).modelList;
+                if (modelList != null) {
+                    for (int j = 0; j < modelList.size(); j++) {
                         show = new CarTypeShow();
-                        CarType.Type type = l2.get(j);
+                        CarType.Type type = modelList.get(j);
                         show.difftext = type.difftext;
                         show.modelid = type.modelid;
                         show.text = type.text;
