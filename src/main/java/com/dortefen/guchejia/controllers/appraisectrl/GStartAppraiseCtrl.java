@@ -438,8 +438,8 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
             List<AppraiseHistoryBean> oldList = JSON.parseArray(jsonStoryStirng, AppraiseHistoryBean.class);
             Iterator<AppraiseHistoryBean> iterator = oldList.iterator();
             while (iterator.hasNext()) {
-                AppraiseHistoryBean historyBean1 = iterator.next();
-                if (historyBean.equals(historyBean1)) {
+                AppraiseHistoryBean savedBean = iterator.next();
+                if (historyBean.equals(savedBean)) {
                     iterator.remove();
                 }
             }
