@@ -318,40 +318,40 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
         // The precision entry is copied first and the car entry second. Where both blocks set the
         // same field (carColor, carMainTain, carTransfer), the car entry's value is the one kept.
         if (mCurrentTruckBean != null) {
-            ConfigBean configData1 = mCurrentTruckBean.getConfigData();
+            ConfigBean truckConfigData = mCurrentTruckBean.getConfigData();
             // The stored list is used only if it has at least one date. Otherwise the current list
             // stays, and showTimePiker shows a toast instead of the picker.
             if (mCurrentTruckBean.getRegTimeList() != null && mCurrentTruckBean.getRegTimeList().size() >= 1) {
                 truckRegTimeBeanList = mCurrentTruckBean.getRegTimeList();
             }
-            truckModelid = configData1.getModelValue();
-            truckMileage = configData1.getDefaultMileValue();
-            truckRegisterDateValue = configData1.getDefaultTimeValue();
-            carColor = configData1.getColorText();
-            carColorValue = configData1.getColorValue();
-            carTransfer = configData1.getTransferValue();
-            carMainTain = configData1.getMaintainText();
-            carMainTainValue = configData1.getMaintainValue();
-            carRealState = configData1.getRealText();
-            carRealStateValue = configData1.getRealValue();
-            carInteriorState = configData1.getInteriorText();
-            carInteriorStateValue = configData1.getInteriorValue();
-            carLookState = configData1.getLookText();
-            carLookStateValue = configData1.getLookValue();
-            carUse = configData1.getUseText();
-            carUseValue = configData1.getUseValue();
+            truckModelid = truckConfigData.getModelValue();
+            truckMileage = truckConfigData.getDefaultMileValue();
+            truckRegisterDateValue = truckConfigData.getDefaultTimeValue();
+            carColor = truckConfigData.getColorText();
+            carColorValue = truckConfigData.getColorValue();
+            carTransfer = truckConfigData.getTransferValue();
+            carMainTain = truckConfigData.getMaintainText();
+            carMainTainValue = truckConfigData.getMaintainValue();
+            carRealState = truckConfigData.getRealText();
+            carRealStateValue = truckConfigData.getRealValue();
+            carInteriorState = truckConfigData.getInteriorText();
+            carInteriorStateValue = truckConfigData.getInteriorValue();
+            carLookState = truckConfigData.getLookText();
+            carLookStateValue = truckConfigData.getLookValue();
+            carUse = truckConfigData.getUseText();
+            carUseValue = truckConfigData.getUseValue();
         }
         if (mCurrentCarBean != null) {
-            ConfigBean configData1 = mCurrentCarBean.getConfigData();
+            ConfigBean carConfigData = mCurrentCarBean.getConfigData();
             if (mCurrentCarBean.getRegTimeList() != null && mCurrentCarBean.getRegTimeList().size() >= 1) {
                 carRegTimeBeanList = mCurrentCarBean.getRegTimeList();
             }
-            carModelid = configData1.getModelValue();
-            carMileage = configData1.getDefaultMileValue();
-            carRegisterDateValue = configData1.getDefaultTimeValue();
-            carColor = configData1.getColorValue();
-            carMainTain = configData1.getMaintainValue();
-            carTransfer = configData1.getTransferValue();
+            carModelid = carConfigData.getModelValue();
+            carMileage = carConfigData.getDefaultMileValue();
+            carRegisterDateValue = carConfigData.getDefaultTimeValue();
+            carColor = carConfigData.getColorValue();
+            carMainTain = carConfigData.getMaintainValue();
+            carTransfer = carConfigData.getTransferValue();
         }
     }
 
