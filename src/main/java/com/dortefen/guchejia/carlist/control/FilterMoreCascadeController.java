@@ -104,8 +104,8 @@ public class FilterMoreCascadeController extends SubViewController implements Ad
             filterItemBean.setSelected(false);
         }
 
-        FilterItemBean filterItemBean2 = newFilterItemBean.getSubList().get(position);
-        filterItemBean2.setSelected(true);
+        FilterItemBean selectedItemBean = newFilterItemBean.getSubList().get(position);
+        selectedItemBean.setSelected(true);
 
         // Written into the stored bundle, so the same bean is sent again from onDestory.
         bundle.putSerializable("FILTER_SELECT_BEAN", newFilterItemBean);
