@@ -153,14 +153,14 @@ public class FilterListAdapter extends BaseAdapter {
     }
 
 
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         View view;
         view = convertView;
         // A reused convertView always comes from the same view type, so its tagged holder matches
         // type.
         if (view == null) {
-            view = newView(type, paramViewGroup);
+            view = newView(type, parent);
         }
         bindView(type, position, view);
         return view;
@@ -241,11 +241,11 @@ public class FilterListAdapter extends BaseAdapter {
         }
     }
 
-    public void unregisterDataSetObserver(DataSetObserver paramDataSetObserver) {
+    public void unregisterDataSetObserver(DataSetObserver observer) {
         // DataSetObservable throws IllegalArgumentException for a null observer; here a null is
         // ignored instead.
-        if (paramDataSetObserver != null) {
-            super.unregisterDataSetObserver(paramDataSetObserver);
+        if (observer != null) {
+            super.unregisterDataSetObserver(observer);
         }
     }
 
