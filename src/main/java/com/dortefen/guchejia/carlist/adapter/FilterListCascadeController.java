@@ -35,7 +35,7 @@ public class FilterListCascadeController extends SubViewController implements Ad
     public View onCreateView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.tradeline_filter_listview, null);
         ListView list = (ListView) view.findViewById(R.id.filter_list);
-        mAdapter = new FilterListAdapter(getContext(), subList(), 1);
+        mAdapter = new FilterListAdapter(getContext(), subList(), FilterListAdapter.FILTER_LEVEL_SECOND);
         mAdapter.setParentFilterItemBeans(mFilterItemBean);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(this);

@@ -81,7 +81,7 @@ public class FilterListController extends SubViewController implements AdapterVi
         } else {
             filterItemBeans = mFilterItemBean.getSubList();
         }
-        mFilterListAdapter = new FilterListAdapter(getContext(), filterItemBeans,0);
+        mFilterListAdapter = new FilterListAdapter(getContext(), filterItemBeans,FilterListAdapter.FILTER_LEVEL_FRIST);
 		mFilterListAdapter.setParentFilterItemBeans(mFilterItemBean);
 		mFilterListAdapter.setFilterSelectListener(new FilterListAdapter.FilterSelectListener() {
 			@Override

@@ -72,7 +72,7 @@ public class FilterMoreCascadeController extends SubViewController implements Ad
 		mListView = (ListView) view.findViewById(R.id.filter_list);
 		
 		ArrayList<FilterItemBean> filterItemBeans = mFilterItemBean.getSubList();
-        mFilterListAdapter = new FilterListAdapter(getContext(), filterItemBeans,1);
+        mFilterListAdapter = new FilterListAdapter(getContext(), filterItemBeans,FilterListAdapter.FILTER_LEVEL_SECOND);
 		mListView.setAdapter(mFilterListAdapter);
 		mListView.setOnItemClickListener(this);
 		
