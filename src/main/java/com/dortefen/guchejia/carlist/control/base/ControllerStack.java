@@ -171,9 +171,9 @@ public class ControllerStack {
         mControllers.push(controller);
         View view = controller.createView();
         mViewStack.pushView(view, hasAnimation, forword);
-        // 1 is Messages.ONSHOW; posting it runs onShow on a later handler turn, after the view is
+        // Posting Messages.ONSHOW runs onShow on a later handler turn, after the view is
         // in the view stack.
-        controller.mHandler.sendEmptyMessage(1);
+        controller.mHandler.sendEmptyMessage(SubViewController.Messages.ONSHOW);
     }
 
     /**
@@ -186,7 +186,7 @@ public class ControllerStack {
         mControllers.push(controller);
         View view = controller.createView();
         mViewStack.pushCoverView(view, hasAnimation);
-        controller.mHandler.sendEmptyMessage(1);
+        controller.mHandler.sendEmptyMessage(SubViewController.Messages.ONSHOW);
     }
 
     /**
@@ -199,7 +199,7 @@ public class ControllerStack {
         mControllers.push(controller);
         View view = controller.createView();
         mViewStack.pushDrawerView(view);
-        controller.mHandler.sendEmptyMessage(1);
+        controller.mHandler.sendEmptyMessage(SubViewController.Messages.ONSHOW);
     }
 
     /**
