@@ -136,8 +136,7 @@ public class FilterSideslipBrandSecController extends SubViewController implemen
                 mParms.put("filterParams", JsonUtils.hashMapToJson(parms));
             }
 
-            HashMap<String, String> tp = mParms;
-            requsetDate(mFilterTaskUrl, mFilterListName, tp);
+            requsetDate(mFilterTaskUrl, mFilterListName, mParms);
 
         } else {
             mAdapter.setFilterItemBeans(list);
