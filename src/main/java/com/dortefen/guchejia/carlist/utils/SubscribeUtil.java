@@ -193,18 +193,17 @@ public class SubscribeUtil {
 	 * returned.
 	 */
 	private static ArrayList<FilterItemBean> getSelectedPathList(ArrayList<FilterItemBean> list, ArrayList<FilterItemBean> result) {
-        ArrayList<FilterItemBean> obj = result;
         for (FilterItemBean tempItem : list) {
             if (!tempItem.isSelected()) // 有选中不限和无不限的情况，只根据有无选中状态判断
                 continue;
-            obj.add(tempItem);
+            result.add(tempItem);
             if (tempItem.getSubList() != null && !tempItem.getSubList().isEmpty()) {// 此时为混合的型
-                return getSelectedPathList(tempItem.getSubList(), obj);
+                return getSelectedPathList(tempItem.getSubList(), result);
             } else { // 列表筛选 到顶层后 不继续深入
                 break;
             }
         }
-        return obj;
+        return result;
     }
 
 }
