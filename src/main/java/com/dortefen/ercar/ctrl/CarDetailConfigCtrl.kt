@@ -421,7 +421,6 @@ class CarDetailConfigCtrl(c: Context) : Ctrl<CarDetailBean.NewCarInfoAreabean>(c
         }
 
         private fun init() {
-            val window = window
             // The decor padding is removed so the content's top-left corner sits at the window's
             // corner.
             window.decorView.setPadding(0, 0, 0, 0)
