@@ -131,10 +131,10 @@ public class CarDetailActivity extends BaseActivity {
             } else {
                 String collectParams = EncryptUtil.desEncryptNormal(User.getUserBean().getUserId() + "_anticollect_"
                         + getIntent().getStringExtra("id"), "DES_KEY_PLACEHOLDER");
-                Disposable disable;
+                Disposable disposable;
                 // 未确认已收藏时按未收藏处理
                 if (!"selected".equals(ivCollection.getTag())) {
-                   disable = HttpFactory.INSTANCE.getProtocol(CollectService.class, false)
+                   disposable = HttpFactory.INSTANCE.getProtocol(CollectService.class, false)
                             .getDetailCollection(1, collectParams)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -153,7 +153,7 @@ public class CarDetailActivity extends BaseActivity {
                                 ToastUtils.showToast(CarDetailActivity.this, "收藏失败");
                             });
                 } else {
-                    disable  = HttpFactory.INSTANCE.getProtocol(CollectService.class, false)
+                    disposable  = HttpFactory.INSTANCE.getProtocol(CollectService.class, false)
                             .getDetailCollection(0, collectParams)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -172,7 +172,7 @@ public class CarDetailActivity extends BaseActivity {
                                 ToastUtils.showToast(CarDetailActivity.this, "取消收藏失败");
                             });
                 }
-                mCompositeDisposable.add(disable);
+                mCompositeDisposable.add(disposable);
             }
         });
 
