@@ -81,11 +81,11 @@ public class CameraUtils {
                 cls = Class.forName("android.hardware.Camera$CameraInfo");
                 Object cameraInfoArr = Array.newInstance(cls, mNumCamera);
                 for (int k = 0; k < mNumCamera; k++) {
-                    Object localObject = null;
-                    localObject = cls.newInstance();
-                    Array.set(cameraInfoArr, k, localObject);
+                    Object cameraInfo = null;
+                    cameraInfo = cls.newInstance();
+                    Array.set(cameraInfoArr, k, cameraInfo);
                     method = Camera.class.getMethod("getCameraInfo", int.class, cls);
-                    method.invoke(null, k, localObject);
+                    method.invoke(null, k, cameraInfo);
                 }
                 for (int k = 0; k < mNumCamera; k++) {
                     Object obj = Array.get(cameraInfoArr, k);
@@ -133,25 +133,25 @@ public class CameraUtils {
     /**
      * Keys other than the two size keys return null.
      */
-    private static final List<Camera.Size> getSupportedSizes(Camera.Parameters paramParameters, String paramString) {
-        List localObject = null;
-        if ("preview-size-values".equals(paramString)) {
+    private static final List<Camera.Size> getSupportedSizes(Camera.Parameters parameters, String sizeKey) {
+        List sizes = null;
+        if ("preview-size-values".equals(sizeKey)) {
             //预览图片的大小
-            localObject = paramParameters.getSupportedPreviewSizes();
-        } else if ("picture-size-values".equals(paramString)) {
+            sizes = parameters.getSupportedPreviewSizes();
+        } else if ("picture-size-values".equals(sizeKey)) {
             //保存照片的大小
-            localObject = paramParameters.getSupportedPictureSizes();
+            sizes = parameters.getSupportedPictureSizes();
         }
-        return localObject;
+        return sizes;
     }
 
 
-    private static Point getCameraResolution(Camera.Parameters paramParameters, int form, int to, List<Camera.Size> paramList) {
-        Point localObject = null;
-        if (paramList != null) {
-            localObject = findBestPreviewSizeValue(paramList, form, to);
+    private static Point getCameraResolution(Camera.Parameters parameters, int form, int to, List<Camera.Size> sizes) {
+        Point resolution = null;
+        if (sizes != null) {
+            resolution = findBestPreviewSizeValue(sizes, form, to);
         }
-        return localObject;
+        return resolution;
     }
 
     /**
@@ -160,51 +160,51 @@ public class CameraUtils {
      * and 1024x768 scores 1280+48=1328. An exact match stops the search, ties keep the earlier
      * size, and an empty list gives null.
      */
-    private static Point findBestPreviewSizeValue(List<Camera.Size> paramList, int form, int to) {
-        Point localObject = null;
+    private static Point findBestPreviewSizeValue(List<Camera.Size> sizes, int form, int to) {
+        Point bestSize = null;
         int bestWidth = 0;
         int bestHeight = 0;
-        int i = 2147483647;
-        Iterator itor = paramList.iterator();
+        int minDiff = 2147483647;
+        Iterator itor = sizes.iterator();
         while (itor.hasNext()) {
-            Camera.Size localSize = (Camera.Size) itor.next();
-            int j = localSize.width;
-            int k = localSize.height;
-            int m;
-            if (j > form) {
-                m = j - form;
+            Camera.Size size = (Camera.Size) itor.next();
+            int width = size.width;
+            int height = size.height;
+            int widthDiff;
+            if (width > form) {
+                widthDiff = width - form;
             } else {
-                m = 5 * (form - j);
+                widthDiff = 5 * (form - width);
             }
-            int n;
-            if (k > to) {
-                n = k - to;
+            int heightDiff;
+            if (height > to) {
+                heightDiff = height - to;
             } else {
-                n = 5 * (to - k);
+                heightDiff = 5 * (to - height);
             }
-            if (m + n == 0) {
-                bestWidth = j;
-                bestHeight = k;
+            if (widthDiff + heightDiff == 0) {
+                bestWidth = width;
+                bestHeight = height;
                 break;
             }
-            if (m + n < i) {
-                bestWidth = j;
-                bestHeight = k;
-                i = m + n;
+            if (widthDiff + heightDiff < minDiff) {
+                bestWidth = width;
+                bestHeight = height;
+                minDiff = widthDiff + heightDiff;
             }
         }
         if ((bestWidth > 0) && (bestHeight > 0)) {
-            localObject = new Point(bestWidth, bestHeight);
+            bestSize = new Point(bestWidth, bestHeight);
         }
-        return localObject;
+        return bestSize;
     }
 
-    private static Point getPictureResolution(Camera.Parameters paramParameters, int form, int to, List<Camera.Size> paramList) {
-        Point localObject = null;
-        if (paramList != null) {
-            localObject = findBestPreviewSizeValue(paramList, form, to);
+    private static Point getPictureResolution(Camera.Parameters parameters, int form, int to, List<Camera.Size> sizes) {
+        Point resolution = null;
+        if (sizes != null) {
+            resolution = findBestPreviewSizeValue(sizes, form, to);
         }
-        return localObject;
+        return resolution;
     }
 
     private Uri rotateImageAndSave(int orientation, byte[] data, Uri uri, int requireWidth, int requireHeight) {
@@ -307,24 +307,24 @@ public class CameraUtils {
         return fileTags;
     }
 
-    public static Bitmap createBitmap(Bitmap paramBitmap, int orientation, boolean isFacingFront) {
-        Bitmap localObject = null;
+    public static Bitmap createBitmap(Bitmap source, int orientation, boolean isFacingFront) {
+        Bitmap rotated = null;
         try {
             Matrix localMatrix = new Matrix();
             localMatrix.setRotate(orientation);
-            int i = paramBitmap.getWidth();
-            int j = paramBitmap.getHeight();
-            RectF localRectF = new RectF(0.0F, 0.0F, i, j);
+            int width = source.getWidth();
+            int height = source.getHeight();
+            RectF localRectF = new RectF(0.0F, 0.0F, width, height);
             // The output canvas takes the rotated shape, so width and height swap for quarter
             // turns only.
             if ((orientation == 90) || (orientation == 270)) {
-                int k = i;
-                i = j;
-                j = k;
+                int k = width;
+                width = height;
+                height = k;
             }
             // RGB_565 drops alpha. Running out of memory returns null instead of throwing.
-            localObject = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
-            Canvas localCanvas = new Canvas((Bitmap) localObject);
+            rotated = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            Canvas localCanvas = new Canvas((Bitmap) rotated);
             RectF localRectF2 = new RectF();
             // The front camera mirror is applied after the rotation. It is horizontal for 90/270
             // and vertical for 0/180, and other angles get no mirror.
@@ -339,11 +339,11 @@ public class CameraUtils {
             // Rotating about the origin moves the image into negative coordinates, so the mapped
             // bounds are shifted back to start at 0,0.
             localMatrix.postTranslate(-localRectF2.left, -localRectF2.top);
-            localCanvas.drawBitmap(paramBitmap, localMatrix, null);
+            localCanvas.drawBitmap(source, localMatrix, null);
         } catch (OutOfMemoryError localOutOfMemoryError) {
-            localObject = null;
+            rotated = null;
         }
-        return (Bitmap) localObject;
+        return (Bitmap) rotated;
     }
 
     /**
