@@ -422,7 +422,7 @@ public class LegacyCameraConnectionFragment extends Fragment {
             Bundle extras = data.getExtras();
             // The crop was asked to return its bitmap inline, so it arrives under the "data"
             // extra.
-            Bitmap photo = (Bitmap) extras.getParcelable("data");
+            Bitmap photo = extras.getParcelable("data");
             if (photo != null) {
                 Uri bitmapToUri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), photo, null, null));
                 go2Album(bitmapToUri);

@@ -324,7 +324,7 @@ public class CameraUtils {
             }
             // RGB_565 drops alpha. Running out of memory returns null instead of throwing.
             rotated = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            Canvas localCanvas = new Canvas((Bitmap) rotated);
+            Canvas localCanvas = new Canvas(rotated);
             RectF localRectF2 = new RectF();
             // The front camera mirror is applied after the rotation. It is horizontal for 90/270
             // and vertical for 0/180, and other angles get no mirror.
@@ -343,7 +343,7 @@ public class CameraUtils {
         } catch (OutOfMemoryError localOutOfMemoryError) {
             rotated = null;
         }
-        return (Bitmap) rotated;
+        return rotated;
     }
 
     /**
@@ -501,7 +501,7 @@ public class CameraUtils {
     public static Bitmap handleImg(String imgPath, int width, int cutWidth, int setDegree) {
         Bitmap bm = BitmapFactory.decodeFile(imgPath);
         int newWidth = bm.getWidth();
-        double aspectRatio = (double) (1.0 * width / cutWidth);
+        double aspectRatio = 1.0 * width / cutWidth;
         // Keeps the full width and takes a height from the top of the image that fits the
         // width:cutWidth shape. A 1080-wide image with 4:3 gives 1080/(4/3) = 810, capped at the
         // image height.
