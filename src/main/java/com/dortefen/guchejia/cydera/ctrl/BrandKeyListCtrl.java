@@ -50,7 +50,7 @@ public class BrandKeyListCtrl extends DCtrl<JSONObject> {
     @Override
     protected void onBindView(View view, BaseViewHolder holder) {
         holder.setText(R.id.tv_filter_item_index, key);
-        LinearLayout itemLayout = (LinearLayout) holder.getView(R.id.ll_filter_item_layout);
+        LinearLayout itemLayout = holder.getView(R.id.ll_filter_item_layout);
         itemLayout.removeAllViews();
         // A fresh list on each bind means a click clears selection only among the items built in
         // this bind.

@@ -39,12 +39,12 @@ public class DetailCarDetailInfoCtrl extends DCtrl<DetailCarDescInfoBean> implem
     if (desc != null && mPreDrawListener != null) {
       desc.getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
     }
-    desc = (TextView) holder.getView(R.id.tv_desc);
+    desc = holder.getView(R.id.tv_desc);
     desc.setMaxLines(Integer.MAX_VALUE);
 
     desc.setText(Html.fromHtml(getData().getText()));
 
-    more = (TextView) holder.getView(R.id.tv_more);
+    more = holder.getView(R.id.tv_more);
     more.setOnClickListener(this);
 
     // The line count is known only after layout, so it is read just before the first draw.

@@ -42,8 +42,8 @@ public class DetailCarInfoAreaCtrl extends DCtrl<DetailCarInfoBean> {
   protected void onBindView(View rootView, BaseViewHolder holder) {
     holder.setText(R.id.tv_title, getData().getTitle());
 
-    final LinearLayout infoLayout = (LinearLayout) holder.getView(R.id.ll_info_layout);
-    List<DetailCarBasicInfoBean> base = ((DetailCarInfoBean) getData()).getItems_base();
+    final LinearLayout infoLayout = holder.getView(R.id.ll_info_layout);
+    List<DetailCarBasicInfoBean> base = getData().getItems_base();
 
     // Clear views from any earlier bind so rebinding does not duplicate rows.
     infoLayout.removeAllViews();
@@ -77,7 +77,7 @@ public class DetailCarInfoAreaCtrl extends DCtrl<DetailCarInfoBean> {
 
 
     // Extend items come after the whole grid, so they always appear below it.
-    List<DetailCarBasicInfoBean> extend = ((DetailCarInfoBean) getData()).getItems_extend();
+    List<DetailCarBasicInfoBean> extend = getData().getItems_extend();
 
     if (extend == null) {
       return;

@@ -35,14 +35,14 @@ public class DetailCarTagsAreaCtrl extends DCtrl<DetailTagsBean> {
 
   @Override
   protected void onBindView(View rootView, BaseViewHolder holder) {
-    TextView titleText = (TextView) holder.getView(R.id.tv_title);
+    TextView titleText = holder.getView(R.id.tv_title);
     titleText.setText(getData().getTitle());
     titleText.setTextColor(Color.parseColor(getData().getTitle_color()));
-    LinearLayout tagsText = (LinearLayout) holder.getView(R.id.tv_tags);
+    LinearLayout tagsText = holder.getView(R.id.tv_tags);
     tagsText.removeAllViews();
 
     // Tags must be non-null. An empty list leaves only the title.
-    List<DetailCarTagBean> tags = ((DetailTagsBean) getData()).getTags();
+    List<DetailCarTagBean> tags = getData().getTags();
 
     for (DetailCarTagBean bean : tags) {
 

@@ -37,12 +37,12 @@ public class DetailImgCtrl extends DCtrl<DetailImgAreaBean> implements ViewPager
   @Override
   protected void onBindView(View rootView, BaseViewHolder holder) {
 
-    indexText = (TextView) holder.getView(R.id.tv_img_index);
+    indexText = holder.getView(R.id.tv_img_index);
     // The pager starts at position 0, shown as 1. The image list must be non-null here even though
     // getCount accepts null.
     indexText.setText("1/" + getData().getImage_list().size());
 
-    viewpager = (ViewPager) holder.getView(R.id.vp_img_viewer);
+    viewpager = holder.getView(R.id.vp_img_viewer);
     ViewPagerAdapter adapter = new ViewPagerAdapter(rootView.getContext(), getData().getImage_list());
 
     viewpager.setAdapter(adapter);
