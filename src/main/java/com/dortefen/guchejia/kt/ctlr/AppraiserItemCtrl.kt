@@ -1,7 +1,6 @@
 package com.dortefen.guchejia.kt.ctlr
 
 import android.annotation.SuppressLint
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -104,7 +103,7 @@ class AppraiserItemCtrl(c: Context, val allData: List<GAppraiseResultResponse.Es
             WmdaAgent.onViewClick(it)
             //点击进入聊天详情
             if (!User.isLogin()) {
-                LoginUtil.getInstance(GApplication.getInstance() as Application)
+                LoginUtil.getInstance(GApplication.getInstance())
                         .login(object : LoginUtil.LoginSuccessCallBack {
                             override fun onSuccess() {
                                 val intent: Intent = StoragePaths.getTalkDetailIntent(mContext, 2, data.userId, 2)

@@ -1,6 +1,5 @@
 package com.dortefen.guchejia.kt.ctlr
 
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -157,7 +156,7 @@ class AppraiserRecommendCtrl(c: Context) : Ctrl<List<GAppraiseResultResponse.Est
                             // from the success callback. Cancelling or failing login opens
                             // nothing.
                             if (!User.isLogin()) {
-                                val loginUtil = LoginUtil.getInstance(GApplication.getInstance() as Application?)
+                                val loginUtil = LoginUtil.getInstance(GApplication.getInstance())
                                 loginUtil.login(
                                         object : LoginUtil.LoginSuccessCallBack{
                                             override fun onSuccess() {

@@ -11,7 +11,6 @@ import com.dortefen.guchejia.cardetail.CarDetailActivity
 import com.dortefen.guchejia.controllers.appraisectrl.GListItemCtrl
 import com.dortefen.guchejia.kt.ctlr.base.Ctrl
 import com.dortefen.guchejia.kt.hybrid.HybridWebActivity
-import com.dortefen.guchejia.model.CarModelBean
 import com.dortefen.guchejia.net.Response.GAppraiseResultResponse
 import com.dortefen.guchejia.utils.ResourcesUtils
 
@@ -71,11 +70,11 @@ class RecommendUsedCarCtrl(context: Context,private val mType:String):Ctrl<GAppr
             ctlr.attachBean(curData.data[i])
             val view = ctlr.createView(ll_used_car_list.context,null)
             view.setOnClickListener {
-                CarDetailActivity.intentTo((curData.data[i] as CarModelBean).detailAction.infoID, mContext)
+                CarDetailActivity.intentTo(curData.data[i].detailAction.infoID, mContext)
             }
             ll_used_car_list.addView(view)
-            (curData.data[i] as CarModelBean).colorResId = R.color.color_7094DA
-            (curData.data[i] as CarModelBean).backGroud = R.drawable.bg_bottom_blue_round
+            curData.data[i].colorResId = R.color.color_7094DA
+            curData.data[i].backGroud = R.drawable.bg_bottom_blue_round
 
         }
     }

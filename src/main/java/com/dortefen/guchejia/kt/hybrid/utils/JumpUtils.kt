@@ -1,6 +1,5 @@
 package com.dortefen.guchejia.kt.hybrid.utils
 
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import com.dortefen.guchejia.activity.AllCarActivity
@@ -42,7 +41,7 @@ object JumpUtils {
     fun jumpToH5(webBean: WebBean, context: Context) {
         // The page opens only from onSuccess. If login does not succeed, nothing is opened.
         if (webBean.elements.needlogin && !User.isLogin()) {
-            LoginUtil.getInstance(GApplication.getInstance() as Application)
+            LoginUtil.getInstance(GApplication.getInstance())
                 .login(object : LoginUtil.LoginSuccessCallBack {
                     override fun onSuccess() {
                         goToH5(webBean, context)
