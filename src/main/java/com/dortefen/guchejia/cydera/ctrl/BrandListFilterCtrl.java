@@ -213,8 +213,7 @@ public class BrandListFilterCtrl extends DCtrl<ConditionItem> implements BaseRec
         Iterator<Map.Entry<String, Object>> iterator = valueList.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Object> next = iterator.next();
-            String key = next.getKey();
-            return key;
+            return next.getKey();
         }
         return "";
     }
@@ -228,8 +227,7 @@ public class BrandListFilterCtrl extends DCtrl<ConditionItem> implements BaseRec
         while (iterator.hasNext()) {
             Map.Entry<String, Object> next = iterator.next();
             JSONArray value = (JSONArray) next.getValue();
-            List<FilterItemBean> valueBeans = value.toJavaList(FilterItemBean.class);
-            return valueBeans;
+            return value.toJavaList(FilterItemBean.class);
         }
         return null;
     }

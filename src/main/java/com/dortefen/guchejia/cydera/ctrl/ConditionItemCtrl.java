@@ -79,8 +79,7 @@ public class ConditionItemCtrl extends DCtrl<ConditionItem> {
         switch (viewItemType) {
             case "list":
                 List<FilterItemBean> itemBeans = content.toJavaList(FilterItemBean.class);
-                String listSelectItemText = getListSelectItemText(itemBeans);
-                return listSelectItemText;
+                return getListSelectItemText(itemBeans);
             case "cover":
                 return getMapSelectItemText(content);
             default:
@@ -123,8 +122,7 @@ public class ConditionItemCtrl extends DCtrl<ConditionItem> {
         while (iterator.hasNext()) {
             Map.Entry<String, Object> next = iterator.next();
             JSONArray value = (JSONArray) next.getValue();
-            List<FilterItemBean> valueBeans = value.toJavaList(FilterItemBean.class);
-            return valueBeans;
+            return value.toJavaList(FilterItemBean.class);
         }
         return null;
     }

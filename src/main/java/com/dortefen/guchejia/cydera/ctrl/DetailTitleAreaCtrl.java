@@ -22,8 +22,7 @@ public class DetailTitleAreaCtrl extends DCtrl<DetailTitleAreaBean> {
 
 	@Override
 	public View onCreateView(Context context, ViewGroup parent) {
-		View mInflateView = View.inflate(context, R.layout.view_detail_title_area, null);
-		return mInflateView;
+		return View.inflate(context, R.layout.view_detail_title_area, null);
 	}
 
 	@Override
