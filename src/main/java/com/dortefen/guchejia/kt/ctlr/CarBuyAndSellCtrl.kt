@@ -72,8 +72,7 @@ class CarBuyAndSellCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(contex
         tv_sell_appraise.paint.isFakeBoldText = true
         tv_buy_appraise.paint.isFakeBoldText = false
 
-        // 0 is the value of STATUS_CAR_SELL; the buy tab passes 1, the value of STATUS_CAR_BUY.
-        val ctrl = SellAndBuyPriceCarCtrl(mContext,0)
+        val ctrl = SellAndBuyPriceCarCtrl(mContext,STATUS_CAR_SELL)
         val view = ctrl.createView(ll_sell_and_buy)
         view.layoutParams = mLayoutParams
         ll_sell_and_buy.addView(view)
@@ -103,7 +102,7 @@ class CarBuyAndSellCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(contex
                 tv_buy_appraise.paint.isFakeBoldText = true
                 tv_sell_appraise.paint.isFakeBoldText =false
 
-                val ctrl = SellAndBuyPriceCarCtrl(mContext,1)
+                val ctrl = SellAndBuyPriceCarCtrl(mContext,STATUS_CAR_BUY)
                 val view = ctrl.createView(ll_sell_and_buy)
                 view.layoutParams = mLayoutParams
                 ll_sell_and_buy.addView(view)
@@ -127,7 +126,7 @@ class CarBuyAndSellCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(contex
 
                 tv_sell_appraise.paint.isFakeBoldText = true
                 tv_buy_appraise.paint.isFakeBoldText = false
-                val ctrl = SellAndBuyPriceCarCtrl(mContext,0)
+                val ctrl = SellAndBuyPriceCarCtrl(mContext,STATUS_CAR_SELL)
                 val view = ctrl.createView(ll_sell_and_buy)
                 view.layoutParams = mLayoutParams
                 ll_sell_and_buy.addView(view)
