@@ -88,7 +88,7 @@ class AroundMarketInfoItemListCtrl(context: Context, appraiseType: String, cityI
                     bundle.putString("modelValue", modelValue)
                     bundle.putString("cityId", data.cityId)
                     bundle.putString("cityName", data.cityName)
-                    bundle.putInt("type", 2)
+                    bundle.putInt("type", ItemListActivity.TYPE_RECOM_CAR)
                     intent.putExtras(bundle)
                     mContext.startActivity(intent)
                 }

@@ -41,7 +41,7 @@ class CarBusinessmanRankCtrl(context : Context) : Ctrl<GAppraiseResultResponse>(
             bundle.putString("modelValue", response.initModelInfo!!.modelValue)
             bundle.putString("cityId", response.initModelInfo!!.cityId)
             bundle.putString("cityName", response.initModelInfo!!.cityName)
-            bundle.putInt("type", 2)
+            bundle.putInt("type", ItemListActivity.TYPE_RECOM_CAR)
             intent.putExtras(bundle)
             mContext.startActivity(intent)
         }

@@ -46,7 +46,7 @@ class TransactionLogCtrl(context: Context) : Ctrl<GAppraiseResultResponse>(conte
             var bundle = Bundle()
             bundle.putString("modelValue", curData.initModelInfo.modelValue)
             bundle.putString("cityId", curData.initModelInfo.cityId)
-            bundle.putInt("type", 1)
+            bundle.putInt("type", ItemListActivity.TYPE_REFERENCE)
             intent.putExtras(bundle)
             mContext.startActivity(intent)
         }
