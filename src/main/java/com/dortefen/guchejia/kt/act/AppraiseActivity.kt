@@ -666,9 +666,9 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
             mRvCtrlAdapter.addItem(mCarPriceReasonCtrl)
             hasCarPriceReason = true
             // Unlike the other market sections, this one adds the "市场分析" tab only when mCarType is
-            // not 0 (TYPE_USED_CAR). For used cars, the next qualifying section supplies the tab
+            // not TYPE_USED_CAR. For used cars, the next qualifying section supplies the tab
             // instead.
-            if (mCarType != 0 && !hasShiChangFenXin) {
+            if (mCarType != AppraiseActivity.TYPE_USED_CAR && !hasShiChangFenXin) {
                 addClassHead("市场分析")
                 hasShiChangFenXin = true
             }
@@ -1388,13 +1388,12 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
      */
     @Subscribe(threadMode  = ThreadMode.MAIN)
     fun onEvent(event: LogRegEvent) {
-        // 1 and 2 match TYPE_FEEDBACK_GOOD and TYPE_FEEDBACK_BAD, the codes feedBack passes to
-        // login.
+        // fromeCode is the feedback type that feedBack passed to login.
         when (event.fromeCode) {
-            1 -> {
+            TYPE_FEEDBACK_GOOD -> {
                 feedBack(TYPE_FEEDBACK_GOOD)
             }
-            2 -> {
+            TYPE_FEEDBACK_BAD -> {
                 feedBack(TYPE_FEEDBACK_BAD)
             }
         }
