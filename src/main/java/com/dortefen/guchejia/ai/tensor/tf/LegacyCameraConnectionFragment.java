@@ -354,7 +354,7 @@ public class LegacyCameraConnectionFragment extends Fragment {
     }
 
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void stopBackgroundThread() {
 
         // quitSafely needs API 18, hence the annotation. join blocks until the thread ends. If

@@ -73,7 +73,7 @@ public class CameraUtils {
         mBackCameraId = -1;
         mFrontCameraId = -1;
         mCameraId = -1;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             try {
                 Method method = Camera.class.getMethod("getNumberOfCameras");
                 mNumCamera = (Integer) method.invoke(null);
@@ -164,7 +164,7 @@ public class CameraUtils {
         Point bestSize = null;
         int bestWidth = 0;
         int bestHeight = 0;
-        int minDiff = 2147483647;
+        int minDiff = Integer.MAX_VALUE;
         Iterator itor = sizes.iterator();
         while (itor.hasNext()) {
             Camera.Size size = (Camera.Size) itor.next();
