@@ -43,9 +43,9 @@ class ImgViewerActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.O
                 return viewContainter.size
             }
 
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+            override fun isViewFromObject(view: View, `object`: Any): Boolean {
                 // Each page's key object is its own view, as returned by instantiateItem.
-                return arg0 === arg1
+                return view === `object`
             }
 
             override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
