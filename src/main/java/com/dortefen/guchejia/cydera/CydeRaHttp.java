@@ -16,34 +16,34 @@ public class CydeRaHttp {
     public static void getDetail(String area, BaseCallBack callBack) {
         String url = "https://app.api.example/api/detail/huochec/" + area;
 
-        Map<String, String> pt = new HashMap<>();
-        pt.put("format", "json");
-        pt.put("platform",  "android");
-        pt.put("appId", "1");
-        pt.put("version", "8.5.0");
+        Map<String, String> params = new HashMap<>();
+        params.put("format", "json");
+        params.put("platform",  "android");
+        params.put("appId", "1");
+        params.put("version", "8.5.0");
 
         String localname = SharePreferencesUtils.getString("city_dir_name");
 
         // Falls back to "bj" when no city_dir_name has been saved.
-        pt.put("localname", StringUtil.isEmpty(localname)?"bj" : localname);
+        params.put("localname", StringUtil.isEmpty(localname)?"bj" : localname);
         // Detail requests go through OkHttpHolderHuoChe, while contacts use OkHttpUtils.
-        OkHttpHolderHuoChe.getInstance().get(url, pt, callBack);
+        OkHttpHolderHuoChe.getInstance().get(url, params, callBack);
 
     }
 
     public static void getContacts(String area, String carinfolog,BaseCallBack callBack) {
         String url = "https://app.api.example/api/detail/car/phone";
 
-        Map<String, String> pt = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The area argument is sent as infoId.
-        pt.put("infoId", area);
-        pt.put("carinfolog", carinfolog);
-        pt.put("deviceId", DeviceInfoUtils.getImei(GApplication.getInstance()));
-        pt.put("lookerId", "0");
-        pt.put("spm", "huochezhijia_android");
-        pt.put("clienType", "12");
+        params.put("infoId", area);
+        params.put("carinfolog", carinfolog);
+        params.put("deviceId", DeviceInfoUtils.getImei(GApplication.getInstance()));
+        params.put("lookerId", "0");
+        params.put("spm", "huochezhijia_android");
+        params.put("clienType", "12");
 
-        OkHttpUtils.getInstance().get(url, pt, callBack);
+        OkHttpUtils.getInstance().get(url, params, callBack);
 
     }
 }
