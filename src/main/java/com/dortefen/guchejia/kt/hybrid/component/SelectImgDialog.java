@@ -364,12 +364,12 @@ public class SelectImgDialog implements View.OnClickListener{
         return path;
     }
 
-    private void uploadImg(final File ff) throws IOException {
+    private void uploadImg(final File originalFile) throws IOException {
         // Shows the loading dialog for both entry paths. Only the callbacks hide it.
         showLoading();
-        WuBaLog.e(">>>>>原始"+ff.length());
+        WuBaLog.e(">>>>>原始"+originalFile.length());
         // The compressed copy is what gets uploaded, while localPath reports the original file.
-        File file = new Compressor(mAct).compressToFile(ff);
+        File file = new Compressor(mAct).compressToFile(originalFile);
         WuBaLog.e(">>>>>压缩"+file.length());
         FileUploadUtils.upload(file, new Callback() {
             @Override
@@ -396,7 +396,7 @@ public class SelectImgDialog implements View.OnClickListener{
                     JSONArray jsonArray = new JSONArray();
                     JSONObject object = new JSONObject();
                     object.put("networkPath","https://pic2.imagecdn.example/p1/big/"+res);
-                    object.put("localPath",ff.getAbsolutePath());
+                    object.put("localPath",originalFile.getAbsolutePath());
                     jsonArray.put(object);
                     jsonObject.put("imgarr",jsonArray);
                 }catch (JSONException e){
