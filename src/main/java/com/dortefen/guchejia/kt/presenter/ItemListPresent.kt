@@ -28,10 +28,10 @@ class ItemListPresent : RxLifePresenter<ItemListContract.IView>(), ItemListContr
     }
 
     override fun getReferenceCar(cityId: String, modelValue: String) {
-        val protocol2 = HttpFactory.getProtocol(IItemListService::class.java)
+        val protocol = HttpFactory.getProtocol(IItemListService::class.java)
         // The key is derived from modelValue and sent with it as the "key" query parameter.
         val key = MD5Util.MD5_58Guchejia(modelValue)
-        val referenceCar = protocol2.getReferenceCar(cityId, modelValue, key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val referenceCar = protocol.getReferenceCar(cityId, modelValue, key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         referenceCar.subscribeEx({
             mvpView.setReferenceData(it)
         }, {
@@ -43,8 +43,8 @@ class ItemListPresent : RxLifePresenter<ItemListContract.IView>(), ItemListContr
         val protocol = HttpFactory.getProtocol(IItemListService::class.java)
         val key = MD5Util.MD5_58Guchejia(modelValue)
         // type must not be null. "!!" throws NullPointerException before any request is made.
-        val apply = protocol.getData(cityId, modelValue, type!!, key).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        apply.subscribeEx({
+        val listData = protocol.getData(cityId, modelValue, type!!, key).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        listData.subscribeEx({
             mvpView.setData(it)
         }, {
             mvpView.showPageError()
