@@ -52,11 +52,11 @@ class BuynowActivity : BaseMvpActivity<BuyAndSellContract.IPresenter>() , View.O
 
     private val textWatcher = object : TextWatcher {
 
-        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
         // Each edit updates the buy button here and the send button below.
-        override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
             checkETVerify()
         }
 
