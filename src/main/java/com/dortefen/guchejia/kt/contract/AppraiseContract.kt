@@ -38,11 +38,10 @@ interface AppraiseContract {
 
     interface IPresenter: IPresenterContract {
         /**
-         * Overload keyed by resultCode. The other overload takes cityId, plateDate and buyCarDate
-         * instead.
+         * The other overload also takes freshLevel and objectType.
          */
-        fun getAppraiseDetail(isSetCar: Boolean, position: Int, p2ht: String, purchaseTime: String, fuelType: String, resultCode: String, source: Int)
-        fun getAppraiseDetail(isSetCar: Boolean, position: Int, p2ht: String, cityId: String, plateDate: String, buyCarDate: String, purchaseTime: String, fuelType: String, source: Int)
+        fun getAppraiseDetail(isFull: Boolean, source: Int, modelValue: String, regTime: String, miles: String, cityId: String, index: Int)
+        fun getAppraiseDetail(isFull: Boolean, source: Int, modelValue: String, regTime: String, miles: String, cityId: String, freshLevel: String, objectType: String, index: Int)
         /**
          * Paging and ratio bounds are passed as strings, including pageNumber, minRatio and
          * maxRatio.
