@@ -43,19 +43,18 @@ interface AppraiseContract {
         fun getAppraiseDetail(isFull: Boolean, source: Int, modelValue: String, regTime: String, miles: String, cityId: String, index: Int)
         fun getAppraiseDetail(isFull: Boolean, source: Int, modelValue: String, regTime: String, miles: String, cityId: String, freshLevel: String, objectType: String, index: Int)
         /**
-         * Paging and ratio bounds are passed as strings, including pageNumber, minRatio and
-         * maxRatio.
+         * Every value but isFull is passed as a string, including miles and the shop bounds.
          */
-        fun getAppraiseRecommendDetail(isSetBrand: Boolean, resultCode: String, pageNumber: String, cityId: String, minRatio: String, maxRatio: String, json: String, extParams: String)
-        fun evalResultFeedBack(resultId: Long, position: Int)
-        fun goldCall(nickName: String, phoneNum: String, resultCode: String)
-        fun getCarCost(mp: String, cityId: String)
+        fun getAppraiseRecommendDetail(isFull: Boolean, modelValue: String, regTime: String, miles: String, cityId: String, ShopMax: String, ShopMin: String, ShopDisp: String)
+        fun evalResultFeedBack(traceId: Long, feedBackType: Int)
+        fun goldCall(seriesValue: String, userId: String, dataFrom: String)
+        fun getCarCost(url: String, modelValue: String)
         fun getAppraiseDetailBigData(resultCode: String, isSetInfoCard: Int)
         /**
          * The presenter holds the header tab list. addHeadTabData and clearHeaderTabs change it,
          * and getHeadTabList hands it to the view.
          */
-        fun addHeadTabData(probableName: String, lable: Int)
+        fun addHeadTabData(title: String, status: Int)
         fun clearHeaderTabs()
         fun getHeadTabList(): ArrayList<AppraiseResultModel>
     }

@@ -19,15 +19,14 @@ interface ItemListContract {
 
     interface IPresenter: IPresenterContract {
         /**
-         * The endpoint comes from the caller through url, so one presenter can serve several list
-         * sources.
+         * The around-market ranking of the given page type.
          */
-        fun getListData(params: String, url:String, extraParams:String)
+        fun getListData(cityId: String, modelValue:String, type:String)
         /**
-         * Both requests are keyed by brandId and cityId.
+         * Both requests are keyed by cityId and modelValue.
          */
-        fun getRecomCarDealerList(brandId: String, cityId:String)
-        fun getReferenceCar(brandId: String, cityId:String)
+        fun getRecomCarDealerList(cityId: String, modelValue:String)
+        fun getReferenceCar(cityId: String, modelValue:String)
     }
 
 }
