@@ -159,8 +159,8 @@ class FastBuyCarActivity : BaseMvpActivity<FastBuyContract.IPresenter>(), View.O
         if (Utils.isFastClick()) {
             return
         }
-        val i = v!!.id
-        if (i == R.id.bn_fast_buy) {
+        val id = v!!.id
+        if (id == R.id.bn_fast_buy) {
             val map = HashMap<String, String>()
             if(checkUp(map)){
                 insertHttp(map)
