@@ -82,14 +82,14 @@ class BuynowActivity : BaseMvpActivity<BuyAndSellContract.IPresenter>() , View.O
     override fun initView() {
         et_buy_phone.addTextChangedListener(textWatcher)
         et_verify.addTextChangedListener(textWatcher)
-        et_buy_phone.onFocusChangeListener = View.OnFocusChangeListener { view, b ->
+        et_buy_phone.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
 
         }
         // Keeps the code field from being used until the phone field holds 11 characters;
         // otherwise focus goes back to the phone field with the code cursor hidden.
         et_verify.onFocusChangeListener = object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View?, b: Boolean) {
-                if (b) {
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
+                if (hasFocus) {
                     if (TextUtils.isEmpty(et_buy_phone.text.toString())) {
                         ToastUtils.showToast(this@BuynowActivity, "请输入手机号码")
                         et_buy_phone.requestFocus()
@@ -111,8 +111,8 @@ class BuynowActivity : BaseMvpActivity<BuyAndSellContract.IPresenter>() , View.O
 
         bn_buy.setOnClickListener(this)
         bn_send.setOnClickListener(this)
-        cb_sure.setOnCheckedChangeListener { compoundButton, b ->
-            hasChacked = b
+        cb_sure.setOnCheckedChangeListener { compoundButton, isChecked ->
+            hasChacked = isChecked
             checkETVerify()
         }
 

@@ -13,7 +13,7 @@ import com.dortefen.guchejia.utils.WuBaLog
 * */
 internal class PermissionResultCallback(private val activity: AppraiseActivity) : PermissionUtils.PermissionCallBack{
 
-    override fun onPermissionResult(ss: Array<String>?, grantResults: IntArray) {
+    override fun onPermissionResult(permissions: Array<String>?, grantResults: IntArray) {
         // Both of the first two results must equal 0 (PackageManager.PERMISSION_GRANTED); fewer
         // than two entries throws.
         if (grantResults[0] == 0 && grantResults[1] == 0) {

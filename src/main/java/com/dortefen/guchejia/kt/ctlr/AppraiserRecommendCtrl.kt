@@ -72,7 +72,7 @@ class AppraiserRecommendCtrl(c: Context) : Ctrl<List<GAppraiseResultResponse.Est
     override fun onBindView(golds: List<GAppraiseResultResponse.EstimatorModel>) {
         tv_appraiser_title.text = "本市金牌估价师"
         pager.setAdapter(object : GoldValuePagerAdapter<GAppraiseResultResponse.EstimatorModel>(golds, R.layout.ctrl_main_estimator_item) {
-            override fun getView(view: View, item: GAppraiseResultResponse.EstimatorModel, i: Int) {
+            override fun getView(view: View, item: GAppraiseResultResponse.EstimatorModel, position: Int) {
 
                 (view.findViewById(R.id.gold_valuer_item) as LinearLayout).apply {
                     val icon = view.findViewById(R.id.iv_appraiser_icon) as ImageView

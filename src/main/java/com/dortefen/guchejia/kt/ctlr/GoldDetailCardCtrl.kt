@@ -118,7 +118,7 @@ class GoldDetailCardCtrl(mContext: Context) : Ctrl<GoldDetailBean.DataBean.UserD
      */
     private fun initContentTags(merchantTags: List<GoldTagAdapter.Tag>) {
         tl_gold_desc_tags.adapter = object : FlowTagAdapter<GoldTagAdapter.Tag>(merchantTags) {
-            override fun getView(parent: FlowLayout, i: Int, tag: GoldTagAdapter.Tag): View {
+            override fun getView(parent: FlowLayout, position: Int, tag: GoldTagAdapter.Tag): View {
                 val inflater = LayoutInflater.from(mContext)
                 val view = inflater.inflate(R.layout.car_detail_title_tag_item, parent as ViewGroup, false)
                 val tagLayout = view.findViewById<LinearLayout>(R.id.tag)
