@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dortefen.guchejia.R
@@ -120,7 +119,7 @@ class GoldDetailCardCtrl(mContext: Context) : Ctrl<GoldDetailBean.DataBean.UserD
         tl_gold_desc_tags.adapter = object : FlowTagAdapter<GoldTagAdapter.Tag>(merchantTags) {
             override fun getView(parent: FlowLayout, position: Int, tag: GoldTagAdapter.Tag): View {
                 val inflater = LayoutInflater.from(mContext)
-                val view = inflater.inflate(R.layout.car_detail_title_tag_item, parent as ViewGroup, false)
+                val view = inflater.inflate(R.layout.car_detail_title_tag_item, parent, false)
                 val tagLayout = view.findViewById<LinearLayout>(R.id.tag)
                 val tagFront = view.findViewById<TextView>(R.id.tv_tag_front)
                 val tagBack = view.findViewById<TextView>(R.id.tv_tag_back)
