@@ -58,9 +58,9 @@ class MarketBusinessCtrl(context: Context) : Ctrl<GAppraiseResultResponse.AllNet
      * The url is passed under the "url" extra key, which HybridWebActivity must read under the
      * same name.
      */
-    private fun goToWeb(s: String) {
+    private fun goToWeb(url: String) {
         val i = Intent(mContext, HybridWebActivity::class.java)
-        i.putExtra("url", s)
+        i.putExtra("url", url)
         mContext.startActivity(i)
     }
 
