@@ -146,10 +146,10 @@ public class CameraUtils {
     }
 
 
-    private static Point getCameraResolution(Camera.Parameters parameters, int form, int to, List<Camera.Size> sizes) {
+    private static Point getCameraResolution(Camera.Parameters parameters, int targetWidth, int targetHeight, List<Camera.Size> sizes) {
         Point resolution = null;
         if (sizes != null) {
-            resolution = findBestPreviewSizeValue(sizes, form, to);
+            resolution = findBestPreviewSizeValue(sizes, targetWidth, targetHeight);
         }
         return resolution;
     }
@@ -160,7 +160,7 @@ public class CameraUtils {
      * and 1024x768 scores 1280+48=1328. An exact match stops the search, ties keep the earlier
      * size, and an empty list gives null.
      */
-    private static Point findBestPreviewSizeValue(List<Camera.Size> sizes, int form, int to) {
+    private static Point findBestPreviewSizeValue(List<Camera.Size> sizes, int targetWidth, int targetHeight) {
         Point bestSize = null;
         int bestWidth = 0;
         int bestHeight = 0;
@@ -171,16 +171,16 @@ public class CameraUtils {
             int width = size.width;
             int height = size.height;
             int widthDiff;
-            if (width > form) {
-                widthDiff = width - form;
+            if (width > targetWidth) {
+                widthDiff = width - targetWidth;
             } else {
-                widthDiff = 5 * (form - width);
+                widthDiff = 5 * (targetWidth - width);
             }
             int heightDiff;
-            if (height > to) {
-                heightDiff = height - to;
+            if (height > targetHeight) {
+                heightDiff = height - targetHeight;
             } else {
-                heightDiff = 5 * (to - height);
+                heightDiff = 5 * (targetHeight - height);
             }
             if (widthDiff + heightDiff == 0) {
                 bestWidth = width;
@@ -199,10 +199,10 @@ public class CameraUtils {
         return bestSize;
     }
 
-    private static Point getPictureResolution(Camera.Parameters parameters, int form, int to, List<Camera.Size> sizes) {
+    private static Point getPictureResolution(Camera.Parameters parameters, int targetWidth, int targetHeight, List<Camera.Size> sizes) {
         Point resolution = null;
         if (sizes != null) {
-            resolution = findBestPreviewSizeValue(sizes, form, to);
+            resolution = findBestPreviewSizeValue(sizes, targetWidth, targetHeight);
         }
         return resolution;
     }
