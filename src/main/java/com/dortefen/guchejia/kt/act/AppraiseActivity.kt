@@ -868,7 +868,7 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
         findViewById<TextView>(R.id.tv_appraise_title).text = mod.pinpaiTextHead
         mcityId = mod.cityId
         mseriesValue = mod.seriesValue
-        val temp = mod.cityName + " · " + mod.regTime + " · " + mod.miles
+        val truckDesc = mod.cityName + " · " + mod.regTime + " · " + mod.miles
 
         findViewById<TextView>(R.id.tv_car_appraise_desc).text = mod.pinpaiTextTail
         // A tail text longer than 25 characters switches to the small config row. The empty-config
@@ -880,7 +880,7 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
             findViewById<RelativeLayout>(R.id.rl_car_appraise_config_small).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.rl_car_appraise_config).visibility = View.VISIBLE
         }
-        findViewById<TextView>(R.id.tv_truck_appraise_desc).text = temp
+        findViewById<TextView>(R.id.tv_truck_appraise_desc).text = truckDesc
         //配置为空时隐藏
         if (StringUtils.isEmpty(mod.moreparamText) || StringUtils.isEmpty(mod.moreparamURL)) {
             findViewById<RelativeLayout>(R.id.rl_car_appraise_config).visibility = View.GONE
