@@ -95,8 +95,7 @@ public class BrandListFilterCtrl extends DCtrl<ConditionItem> implements BaseRec
     private void dispatchResult() {
         // selectedKeyBean was set by currentKeyIsSelected during findSelectedItem. Its nested view
         // item list holds the values to show.
-        FilterItemBean currentValueBean = selectedKeyBean;
-        JSONArray valueArray = currentValueBean.getViewItemList();
+        JSONArray valueArray = selectedKeyBean.getViewItemList();
         if (valueArray != null && valueArray.size() > 0) {
             List<FilterItemBean> valueBeans = valueArray.toJavaList(FilterItemBean.class);
             dispatchValueListResponse(valueBeans);
