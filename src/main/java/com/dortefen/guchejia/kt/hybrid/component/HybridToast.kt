@@ -40,16 +40,15 @@ object HybridToast {
     }
 
     fun showToast(content: String, state: String, context: Context) {
-        // Duration 0 matches Toast.LENGTH_SHORT.
         getToast(content, state, context).also { toast ->
-            toast.duration = 0
+            toast.duration = Toast.LENGTH_SHORT
         }.show()
     }
 
     fun showToastLong(content: String, state: String, context: Context) {
-        // Duration 1 matches Toast.LENGTH_LONG. Any other state value behaves like PROPT here too.
+        // Any other state value behaves like PROPT here too.
         getToast(content, state, context).also { toast ->
-            toast.duration = 1
+            toast.duration = Toast.LENGTH_LONG
         }.show()
     }
 }
