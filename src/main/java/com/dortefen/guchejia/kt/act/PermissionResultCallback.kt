@@ -1,6 +1,7 @@
 package com.dortefen.guchejia.kt.act
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 
 import com.dortefen.guchejia.carlist.utils.StringUtils
@@ -14,9 +15,8 @@ import com.dortefen.guchejia.utils.WuBaLog
 internal class PermissionResultCallback(private val activity: AppraiseActivity) : PermissionUtils.PermissionCallBack{
 
     override fun onPermissionResult(permissions: Array<String>?, grantResults: IntArray) {
-        // Both of the first two results must equal 0 (PackageManager.PERMISSION_GRANTED); fewer
-        // than two entries throws.
-        if (grantResults[0] == 0 && grantResults[1] == 0) {
+        // Both of the first two results must be granted; fewer than two entries throws.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             //读取手机内存卡授权成功，生成剪切图片（用于分享）
             WuBaLog.i("读取手机内存卡授权成功")
             activity.shareCut()
