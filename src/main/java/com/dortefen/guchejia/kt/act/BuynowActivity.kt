@@ -321,9 +321,9 @@ class BuynowActivity : BaseMvpActivity<BuyAndSellContract.IPresenter>() , View.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveEvent(eventBus: BaseEvent<Any>) {
-        // Event 37 restores the same idle state as a finished submission: cleared code, no
+        // FAST_BUY_CAR_SUB restores the same idle state as a finished submission: cleared code, no
         // countdown, send button enabled.
-        if (eventBus.code == 37) {
+        if (eventBus.code == BaseEvent.FAST_BUY_CAR_SUB) {
             //销毁handler,恢复默认状态
             et_verify!!.setText("")
             et_buy_phone!!.requestFocus()

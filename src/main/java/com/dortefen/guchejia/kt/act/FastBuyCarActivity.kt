@@ -206,9 +206,9 @@ class FastBuyCarActivity : BaseMvpActivity<FastBuyContract.IPresenter>(), View.O
         if (response.code == "100") {
             // The event posted depends on which page opened this one.
             if (from == "appraise") {
-                EventBusUtils.post(BaseEvent<Any>(54))
+                EventBusUtils.post(BaseEvent<Any>(BaseEvent.BUY_CAR_SUB))
             } else {
-                EventBusUtils.post(BaseEvent<Any>(37))
+                EventBusUtils.post(BaseEvent<Any>(BaseEvent.FAST_BUY_CAR_SUB))
             }
             finish()
         }

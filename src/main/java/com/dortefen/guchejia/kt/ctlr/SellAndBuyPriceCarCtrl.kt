@@ -570,7 +570,7 @@ class SellAndBuyPriceCarCtrl(context: Context, private val mtype: Int) : Ctrl<GA
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveBuyEvent(eventBus: BaseEvent<Any>) {
         when (eventBus.code) {
-            54 -> {
+            BaseEvent.BUY_CAR_SUB -> {
                 et_verify_sell.setText("")
                 et_sell_phone.setText("")
                 // Clearing the fields first fires checkVerify, which returns early if a countdown
