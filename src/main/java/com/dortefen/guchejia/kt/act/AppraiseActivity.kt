@@ -1376,8 +1376,8 @@ class AppraiseActivity : BaseMvpActivity<AppraiseContract.IPresenter>(), Apprais
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: BaseEvent<Any>) {
-        // An event with code 24 clears the unread badge by reporting a count of 0.
-        if (event.code == 24) {
+        // A logout clears the unread badge by reporting a count of 0.
+        if (event.code == BaseEvent.LOGOUT) {
             onUnReadTotal(0)
         }
     }
