@@ -232,7 +232,7 @@ class HybridWebActivity : BaseActivity(), WebActionCallBack {
     fun onReceiveBus(event: BaseEvent<Any>) {
         if (event is SelectBrandEvent) {
 
-            if (event.flag == 1) {
+            if (event.flag == SelectBrandEvent.FLAG_HYBRID) {
                 val carBean = event.carBean
 
                 val data = JSONObject()
