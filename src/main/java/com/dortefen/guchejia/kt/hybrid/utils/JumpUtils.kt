@@ -7,6 +7,7 @@ import com.dortefen.guchejia.activity.CarListActivity
 import com.dortefen.guchejia.activity.SelectCityActivity
 import com.dortefen.guchejia.common.activity.BaseActivity
 import com.dortefen.guchejia.common.application.GApplication
+import com.dortefen.guchejia.event.SelectBrandEvent
 import com.dortefen.guchejia.kt.act.BuynowActivity
 import com.dortefen.guchejia.kt.act.SellCarActivity
 import com.dortefen.guchejia.kt.hybrid.HybridWebActivity
@@ -25,7 +26,7 @@ object JumpUtils {
      * 带参数去选择车
      */
     fun jumpToCarNative(jumpBean: JumpCarBean, context: Context) {
-        AllCarActivity.intentTo(jumpBean, 1, context)
+        AllCarActivity.intentTo(jumpBean, SelectBrandEvent.FLAG_HYBRID, context)
     }
 
     /**
