@@ -454,7 +454,7 @@ public class LoginClient {
         ppuCheckTask = new ValidatePpuTask(context, false);
         LoginLog.logMessage("send request to update ppu");
         // Validates the PPU stored in LoginPrefs, not a value supplied by the caller.
-        ppuCheckTask.execute2(LoginPrefs.getPpu());
+        ppuCheckTask.execute(LoginPrefs.getPpu());
     }
 
     /**
@@ -487,7 +487,7 @@ public class LoginClient {
         // isShowError is forwarded to the task; the other overloads always pass false.
         ppuCheckTask = new ValidatePpuTask(context, isShowError);
         LoginLog.logMessage("send request to update ppu");
-        ppuCheckTask.execute2(ppu);
+        ppuCheckTask.execute(ppu);
     }
 
     /**
@@ -512,7 +512,7 @@ public class LoginClient {
         }
         ppuCheckTask = new ValidatePpuTask(context, false);
         LoginLog.logMessage("send request to update ppu");
-        ppuCheckTask.execute2(LoginPrefs.getPpu());
+        ppuCheckTask.execute(LoginPrefs.getPpu());
     }
 
     /**

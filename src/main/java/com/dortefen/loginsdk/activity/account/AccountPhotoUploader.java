@@ -83,11 +83,11 @@ public class AccountPhotoUploader {
 				return;
 			}
 			headTask = new HeadUploadTask(uploadType, headfile, source);
-			headTask.execute2(new String[0]);
+			headTask.execute(new String[0]);
 		} else {
 			nicknameTask = new NicknameSaveTask(uploadType, nick, headurl,
 					source, showToast);
-			nicknameTask.execute2(new String[0]);
+			nicknameTask.execute(new String[0]);
 		}
 
 	}
@@ -129,7 +129,7 @@ public class AccountPhotoUploader {
 		}
 
 		@Override
-		protected LoginInfo doInBackground2(
+		protected LoginInfo doInBackground(
 				String... params) {
 			LoginInfo info = null;
 			try {
@@ -202,7 +202,7 @@ public class AccountPhotoUploader {
 		}
 
 		@Override
-		protected LoginInfo doInBackground2(String... params) {
+		protected LoginInfo doInBackground(String... params) {
 			Map<String, String> serverparams = new HashMap<String, String>();
 			// The type goes out as a decimal string, e.g. TYPE_UPLOAD_FILE becomes "1".
 			serverparams.put("type", "" + type);
@@ -248,7 +248,7 @@ public class AccountPhotoUploader {
 										type,
 										headFile,
 										source)
-										.execute2(new String[0]);
+										.execute(new String[0]);
 							}
 
 							@Override

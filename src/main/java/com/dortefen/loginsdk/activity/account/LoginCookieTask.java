@@ -138,7 +138,7 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
     private Exception lastException;
 
     @Override
-    protected CookieResult doInBackground3(String... params) {
+    protected CookieResult doInBackground(String... params) {
         LoginLog.log("login","getOuthLoginCookie");
         CookieResult lhcResult = null;
         String cookieUrl = "";
@@ -224,9 +224,9 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
                     UserCenter.getInstance(activity).setCachedName(name);
 
                     // These four strings must stay in this order for
-                    // BasicInfoTask.doInBackground3, which reads params[0] to params[3] without
+                    // BasicInfoTask.doInBackground, which reads params[0] to params[3] without
                     // checking the length.
-                    new BasicInfoTask().execute2(LoginConstants.REQUEST_TAG, RequestHeaderBuilder.build(activity.getApplicationContext()),
+                    new BasicInfoTask().execute(LoginConstants.REQUEST_TAG, RequestHeaderBuilder.build(activity.getApplicationContext()),
                             LoginPrefs.getPpu(), "https://passport.example/");
 
                     // A non-null list, even an empty one, marks bind info available. Only "qq",
@@ -321,7 +321,7 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
         }
 
         @Override
-        protected UserInfoBean doInBackground3(String... params) {
+        protected UserInfoBean doInBackground(String... params) {
             String tag = params[0];
             String getBasicInfoUrl = params[1];
             String ppuValue = params[2];

@@ -165,7 +165,7 @@ public class SSOLoginController {
                     mBindTask = new BindThirdTask();
                     String[] strings = new String[1];
                     strings[0] = bean.getToken();
-                    mBindTask.execute2(strings);
+                    mBindTask.execute(strings);
                     dialog.dismiss();
                 }
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -479,7 +479,7 @@ public class SSOLoginController {
         }
 
         @Override
-        protected BindResult doInBackground2(String... args) {
+        protected BindResult doInBackground(String... args) {
             LoginLog.log(TAG, "BindThirdTask:doInBackground...");
             String token = args[0];
             BindResult result = null;

@@ -40,7 +40,7 @@ public class ValidatePpuTask extends ConcurrentAsyncTask<String, Void, Pair<Pass
     }
 
     @Override
-    protected Pair<PassportCommonBean, UserInfoBean> doInBackground2(String... params) {
+    protected Pair<PassportCommonBean, UserInfoBean> doInBackground(String... params) {
         // Exactly the first parameter is used; at least one must be passed.
         final String ppu = params[0];
 

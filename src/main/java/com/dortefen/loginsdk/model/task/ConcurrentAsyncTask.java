@@ -79,7 +79,7 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
     private static final InternalHandler sHandler = new InternalHandler(Looper.getMainLooper());
 
     /**
-     * Volatile so a change made by setDefaultExecutor is seen by execute2 and execute3 calls on
+     * Volatile so a change made by setDefaultExecutor is seen by execute calls on
      * any thread.
      */
     private static volatile Executor sDefaultExecutor = THREAD_POOL_EXECUTOR;
@@ -129,9 +129,9 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
             mTaskInvoked.set(true);
 
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            // The result is posted from the worker thread as soon as doInBackground2 returns,
+            // The result is posted from the worker thread as soon as doInBackground returns,
             // before the future completes.
-            return postResult(doInBackground2(params));
+            return postResult(doInBackground(params));
         }
     };
 
@@ -145,7 +145,7 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
             } catch (InterruptedException e) {
                 LoginLog.logThrowable(TAG, e);
             } catch (ExecutionException e) {
-                // Rethrown on the pool thread, so an exception from doInBackground2 never reaches
+                // Rethrown on the pool thread, so an exception from doInBackground never reaches
                 // onPostExecute or onCancelled.
                 throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
             } catch (CancellationException e) {
@@ -175,7 +175,7 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
         return mStatus;
     }
 
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     protected void onPreExecute() {
     }
@@ -209,7 +209,7 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
     /**
      * 不在主线程使用，会阻塞调用线程
      */
-    public final Result get2() throws InterruptedException, ExecutionException {
+    public final Result get() throws InterruptedException, ExecutionException {
         return mFuture.get();
     }
 
@@ -222,7 +222,7 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
         return mFuture.get(timeout, unit);
     }
 
-    public final ConcurrentAsyncTask<Params, Progress, Result> execute2(Params... params) {
+    public final ConcurrentAsyncTask<Params, Progress, Result> execute(Params... params) {
         return executeOnExecutor(sDefaultExecutor, params);
     }
 
@@ -260,7 +260,7 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
     /**
      * 使用默认的线程池执行Runnable
      */
-    public static void execute3(Runnable runnable) {
+    public static void execute(Runnable runnable) {
         // Runs the runnable directly on the default executor. No task lifecycle callbacks are
         // involved.
         sDefaultExecutor.execute(runnable);
