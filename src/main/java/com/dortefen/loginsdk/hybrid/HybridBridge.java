@@ -78,7 +78,7 @@ public class HybridBridge implements HybridRegistry.ResolverRegistrar {
     private MessageHandlerBase createHandler(Looper looper) {
         return new MessageHandlerBase(looper) {
             @Override
-            public void handleMessage2(Message msg) {
+            public void handleMessage(Message msg) {
                 WebView view = HybridBridge.this.webViewRef.get();
                 if (view == null) {
                     return;

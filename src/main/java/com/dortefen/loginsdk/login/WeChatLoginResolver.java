@@ -54,7 +54,7 @@ public class WeChatLoginResolver {
         }
 
         @Override
-        public void handleMessage2(Message msg) {
+        public void handleMessage(Message msg) {
             // 1002 and 1006 both map to onFailure; unknown codes are ignored.
             if (activityRef.get() == null || msg == null) return;
             switch (msg.what) {

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * <p/>
  * 由子类实现{@link MessageHandlerBase#shouldIntercept()}，返回true时不处理消息。
  * <p/>
- * 更方便的是直接在实现类中实现{@link MessageHandlerBase#handleMessage2(Message)}而非
+ * 更方便的是直接在实现类中实现{@link MessageHandlerBase#handleMessage(Message)}而非
  * {@link Handler#handleMessage(Message)}
  */
 public abstract class MessageHandlerBase {
@@ -37,7 +37,7 @@ public abstract class MessageHandlerBase {
         public void dispatchMessage(Message msg) {
             MessageHandlerBase mb = owner.get();
             // This check sits in dispatchMessage, so intercepting also blocks Runnables from post,
-            // not just messages for handleMessage2.
+            // not just messages for handleMessage.
             if (mb == null || mb.shouldIntercept()) {
                 return;
             }
@@ -51,7 +51,7 @@ public abstract class MessageHandlerBase {
                 return;
             }
 
-            owner.get().handleMessage2(msg);
+            owner.get().handleMessage(msg);
         }
     }
 
@@ -172,7 +172,7 @@ public abstract class MessageHandlerBase {
     /**
      * Subclasses override this rather than Handler.handleMessage. The default ignores the message.
      */
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         // override to implement
     }
 }

@@ -21,7 +21,7 @@ public class SocialBindActivity extends FragmentActivity {
         }
 
         @Override
-        public void handleMessage2(Message msg) {
+        public void handleMessage(Message msg) {
             boolean success = msg.what == SSOLoginController.MSG_LOGIN_SUCCESS || msg.what == 0;
             LoginDispatcher.notifyCallbackWithoutBean(LoginDispatcher.TYPE_SOCIAL_BOUND, success, success ? "绑定成功" : "绑定失败");
             finish();
