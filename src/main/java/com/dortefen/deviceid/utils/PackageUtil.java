@@ -42,7 +42,7 @@ public class PackageUtil {
         }
         // Any failure during the check, Errors included, reports the permission as not granted.
         try {
-            return getContext().getPackageManager().checkPermission(permission, getPackageName2())
+            return getContext().getPackageManager().checkPermission(permission, getPackageName())
                     == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             ErrorLogger.logError("PackageUtil", "check perm failed", e);
@@ -55,7 +55,7 @@ public class PackageUtil {
     /**
      * Never null, so the result can go straight to the package manager.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         final String packageName = getContext().getPackageName();
         return packageName == null ? "" : packageName;
     }
@@ -68,7 +68,7 @@ public class PackageUtil {
     public static String getAppName() {
         try {
             PackageManager pm = getContext().getPackageManager();
-            ApplicationInfo appInfo = pm.getApplicationInfo(getPackageName2(), 0);
+            ApplicationInfo appInfo = pm.getApplicationInfo(getPackageName(), 0);
             String appLabel = pm.getApplicationLabel(appInfo).toString();
             // "-3" means no value and "-2" an exception, the same codes as the other getters.
             return appLabel == null ? "-3" : appLabel;
@@ -88,7 +88,7 @@ public class PackageUtil {
 
     public static String getVersionName() {
         try {
-            PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(getPackageName2(), 0);
+            PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(getPackageName(), 0);
             if (packageInfo != null && !TextUtils.isEmpty(packageInfo.versionName)) {
                 return packageInfo.versionName;
             }

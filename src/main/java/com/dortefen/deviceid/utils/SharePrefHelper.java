@@ -210,7 +210,7 @@ public class SharePrefHelper {
 
     private static void initKeys() {
         // The cid key is per package, e.g. "cid_com.example.app", while the other keys are shared.
-        cidCacheKey = cidPrefKey + "_" + PackageUtil.getPackageName2();
+        cidCacheKey = cidPrefKey + "_" + PackageUtil.getPackageName();
         didEnKey = "did_en";
         sidEnKey = "sid_en";
         smartEnKey = "smart_en";

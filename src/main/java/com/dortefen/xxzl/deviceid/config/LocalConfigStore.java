@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class LocalConfigStore {
     private static final String filePath = Environment.getExternalStorageDirectory().getPath()
-            + "/.acwubacfg_" + PackageUtil.getPackageName2()
+            + "/.acwubacfg_" + PackageUtil.getPackageName()
             .replace(".", "_");
     private static LocalConfigStore instance;
 

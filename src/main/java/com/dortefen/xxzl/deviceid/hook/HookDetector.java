@@ -369,7 +369,7 @@ public class HookDetector {
 				if (!TextUtils.isEmpty(pid)) {
 					// A hit needs a ps line that contains both the package name and the parent's
 					// pid.
-					String countStr = CommandUtil.exec("ps | grep " + PackageUtil.getPackageName2() + " | grep " + pid);
+					String countStr = CommandUtil.exec("ps | grep " + PackageUtil.getPackageName() + " | grep " + pid);
 					if (!TextUtils.isEmpty(countStr)) {
 						LogUtil.d("check xposed hoster return true count " + countStr);
 						return true;

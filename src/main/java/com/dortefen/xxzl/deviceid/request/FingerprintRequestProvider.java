@@ -33,7 +33,7 @@ public class FingerprintRequestProvider extends PostBaseProvider {
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("expire", "180");
         params.put("clientid", "2");
-        params.put("packname", PackageUtil.getPackageName2());
+        params.put("packname", PackageUtil.getPackageName());
         params.put("nonce", String.format("%06d", new Random().nextInt(999999)));
         // Must stay the last put. A param added after it is not covered by the HMAC.
         params.put("signature", sign());

@@ -31,7 +31,7 @@ public class ReportRequestProvider extends PostBaseProvider {
         params.put("expire", "240");
         // nextInt(999999) gives 0 to 999998, zero-padded to six digits, e.g. 42 becomes "000042".
         params.put("nonce", String.format("%06d", new Random().nextInt(999999)));
-        params.put("packname", PackageUtil.getPackageName2());
+        params.put("packname", PackageUtil.getPackageName());
         JSONObject jsonObject = new JSONObject(buildDeviceParams());
         // Put before sign() so that the signature covers "data".
         params.put("data",  DataEncoder.encode((new DataAesEncryptor()).encrypt(jsonObject.toString().getBytes())));
@@ -60,7 +60,7 @@ public class ReportRequestProvider extends PostBaseProvider {
         params.put("xxzl_sid", SharePrefHelper.getSid());
         params.put("xxzl_smartid", SharePrefHelper.getSmartId());
         params.put("uid", GetDeviceIdTask.getAppId());
-        params.put("packname", PackageUtil.getPackageName2());
+        params.put("packname", PackageUtil.getPackageName());
 
         return params;
     }

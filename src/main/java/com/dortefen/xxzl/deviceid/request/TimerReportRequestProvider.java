@@ -42,7 +42,7 @@ public class TimerReportRequestProvider extends PostBaseProvider {
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("expire", "180");
         params.put("nonce", String.format("%06d", new Random().nextInt(999999)));
-        params.put("packname", PackageUtil.getPackageName2());
+        params.put("packname", PackageUtil.getPackageName());
         // Signed only after every other field is in place. The "signature" key itself is skipped
         // inside sign().
         params.put("signature", sign());
@@ -63,7 +63,7 @@ public class TimerReportRequestProvider extends PostBaseProvider {
         params.put("xxzl_smartid", SharePrefHelper.getSmartId());
         params.put("sdkv", "2.2.36");
         params.put("uid", GetDeviceIdTask.getAppId());
-        params.put("packname", PackageUtil.getPackageName2());
+        params.put("packname", PackageUtil.getPackageName());
 
         // Extra entries replace the fixed entries that have the same key.
         params.putAll(extraParams);

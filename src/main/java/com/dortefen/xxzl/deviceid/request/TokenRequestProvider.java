@@ -48,7 +48,7 @@ public class TokenRequestProvider extends PostBaseProvider {
         params.put("osversion", Build.VERSION.SDK);
         params.put("configmd5", LocalConfigStore.getInstance().getChecksum());
         params.put("clientid", clientId);
-        params.put("packname", PackageUtil.getPackageName2());
+        params.put("packname", PackageUtil.getPackageName());
         params.put("installtime", PackageUtil.getFirstInstallTime());
         // Must stay the last put. A param added after it is not covered by the HMAC.
         params.put("signature", sign());
