@@ -466,7 +466,7 @@ public class DeviceUtil {
         return "-3";
     }
 
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         try {
             boolean hasPermission = PackageUtil.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE);
             // The permission check comes first, so a missing permission yields "-1" even when
@@ -613,7 +613,7 @@ public class DeviceUtil {
         return (float) Math.sqrt((screenX * screenX) + (screenY * screenY));
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getSimOperator();
     }

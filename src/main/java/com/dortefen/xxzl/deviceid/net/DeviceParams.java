@@ -100,10 +100,10 @@ public class DeviceParams {
         c.put("sim_count", () -> DeviceUtil.getSimCount(context));
         c.put("sim_state", DeviceUtil::getSimState);
         c.put("sim_mcc", () -> DeviceUtil.getSimCountryIso(context));
-        c.put("sim_operator", () -> DeviceUtil.getSimOperator2(context) + "," + DeviceUtil.getSimOperatorName(context));
+        c.put("sim_operator", () -> DeviceUtil.getSimOperator(context) + "," + DeviceUtil.getSimOperatorName(context));
         c.put("neighboring", () -> DeviceUtil.getNeighboringCellIds(context));
         c.put("baseband_version", SystemInfoUtil::getBasebandVersion);
-        c.put("intranet_ip", () -> DeviceUtil.getIpAddress2(context));
+        c.put("intranet_ip", () -> DeviceUtil.getIpAddress(context));
         c.put("wifi_name", () -> DeviceUtil.getWifiSsid(context));
         c.put("bssid", () -> DeviceUtil.getWifiBssid(context));
         c.put("adb_enable", () -> SystemInfoUtil.isAdbEnabled(context) ? "1" : "0");
