@@ -55,7 +55,7 @@ public class RegisterPresenter extends BasePresenter {
             // Self-removal keeps later UserCenter events from posting a second result for this
             // attempt.
             UserCenter.getInstance(getActivity()).removeCallback(userCenterCallback);
-            postResult(resultCode, new Pair<>(true, (PassportCommonBean) passportCommonBean));
+            postResult(resultCode, new Pair<>(true, passportCommonBean));
         }
 
         @Override
@@ -63,7 +63,7 @@ public class RegisterPresenter extends BasePresenter {
             if (getActivity() == null) return;
 
             UserCenter.getInstance(getActivity()).removeCallback(userCenterCallback);
-            postResult(resultCode, new Pair<>(false, (PassportCommonBean) passportCommonBean));
+            postResult(resultCode, new Pair<>(false, passportCommonBean));
         }
 
         @Override
