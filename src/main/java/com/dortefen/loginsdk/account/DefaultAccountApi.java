@@ -27,7 +27,7 @@ class DefaultAccountApi implements AccountApi {
             return new ApiResult(-10, "参数不合法");
         }
         HashMap<String, String> urlParams = new HashMap<>(1);
-        FormRequest<ApiResult> request = new FormRequest<ApiResult>(1,
+        FormRequest<ApiResult> request = new FormRequest<ApiResult>(FormRequest.POST,
                 "https://my.service.example/save/app/userinfo", urlParams, new RequestListener());
 
         Map<String, String> params = new HashMap<>();
@@ -60,7 +60,7 @@ class DefaultAccountApi implements AccountApi {
         Map<String, String> params = new HashMap<>(1);
         params.put("source", LoginConstants.SOURCE);
         params.put("callback", "app");
-        FormRequest<ApiResult> request = new FormRequest<>(0,
+        FormRequest<ApiResult> request = new FormRequest<>(FormRequest.GET,
                 "https://passport.service.example/logout",
                 params,
                 null);
