@@ -405,7 +405,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
             ActionTracker.trackEvent(getActivity(), "loginregister", "close", LoginConstants.SOURCE);
             if (loginCallback != null) {
                 // In this class, result 2 means cancelled, 1 means failed and 0 means succeeded.
-                loginCallback.onLoginResult(2, "取消注册");
+                loginCallback.onLoginResult(LoginCallback2.RESULT_CANCELLED, "取消注册");
             }
             ActivityNavigator.exitLogin(getActivity());
         }
@@ -568,12 +568,12 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
                 if (!result.first) {
                     ToastUtils.showToast(getActivity(), message);
                     if (loginCallback != null) {
-                        loginCallback.onLoginResult(1, message);
+                        loginCallback.onLoginResult(LoginCallback2.RESULT_FAILED, message);
                     }
                 } else if (result.second.getCode() == 101 && LoginConstants.FILL_PROFILE_ENABLED) {
                     FillProfileActivity.start(PhoneRegisterFragment.this, REQUEST_CODE_FILL_PROFILE);
                 } else if (loginCallback != null) {
-                    loginCallback.onLoginResult(0, message);
+                    loginCallback.onLoginResult(LoginCallback2.RESULT_SUCCESS, message);
                 }
             }
 
@@ -642,7 +642,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
         // Success is reported for any resultCode returned by the profile screen.
         if (requestCode == REQUEST_CODE_FILL_PROFILE) {
             if (loginCallback != null) {
-                loginCallback.onLoginResult(0, "注册成功");
+                loginCallback.onLoginResult(LoginCallback2.RESULT_SUCCESS, "注册成功");
             }
         }
     }
