@@ -479,7 +479,6 @@ public class DeviceUtil {
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null) {
                 if (info.isConnected()) {
-                    String ipAddr;
                     // Returns the first non-loopback IPv4 address on any interface, in enumeration
                     // order, not necessarily the cellular one; if none is found this falls through
                     // to "-3".
@@ -506,11 +505,9 @@ public class DeviceUtil {
                         // 获取32位整型IP地址
                         int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
                         // 返回整型地址转换成“*.*.*.*”地址
-                        ipAddr = intToIp(ipAddress);
-                        return ipAddr;
+                        return intToIp(ipAddress);
                     } else if (info.getType() == ConnectivityManager.TYPE_ETHERNET) { //带网线的网络
-                        ipAddr = getLocalIpAddress();
-                        return ipAddr;
+                        return getLocalIpAddress();
                     }
                 }
             }

@@ -157,8 +157,7 @@ public class PackageUtil {
         PackageManager packageManager = getContext().getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), 0);
-            String result = String.valueOf(packageInfo.firstInstallTime);
-            return result;
+            return String.valueOf(packageInfo.firstInstallTime);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "-2";
@@ -169,8 +168,7 @@ public class PackageUtil {
         PackageManager packageManager = getContext().getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), 0);
-            String result = String.valueOf(packageInfo.lastUpdateTime);
-            return result;
+            return String.valueOf(packageInfo.lastUpdateTime);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "-2";

@@ -96,7 +96,6 @@ public class AgreementTextUtils {
             sb.append(protocols[j]);
         }
         SpannableString spString = new SpannableString(sb.toString());
-        TextView tv2 = textView;
         int len = protocols.length;
         for (int i = 0; i < len; i++) {
             String url = urls[i];
@@ -116,7 +115,7 @@ public class AgreementTextUtils {
         textView.setText(spString);
         // These spans leave the color to the view, so the link color set here applies. In
         // setClickableLink the span sets its own color instead.
-        tv2.setLinkTextColor(tv2.getContext().getResources().getColor(R.color.loginsdk_account_newlogin_edittext));
+        textView.setLinkTextColor(textView.getContext().getResources().getColor(R.color.loginsdk_account_newlogin_edittext));
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

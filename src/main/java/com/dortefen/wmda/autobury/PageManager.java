@@ -544,8 +544,7 @@ public class PageManager {
                     }
                     return activeList;
                 }
-                List fragmentList = (List) active;
-                return fragmentList;
+                return (List) active;
             } catch (Exception e) {
                 LogUtil2.error(TAG, "getChildFragments error: ", e);
                 return null;

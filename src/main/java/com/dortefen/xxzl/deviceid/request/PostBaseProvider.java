@@ -36,8 +36,7 @@ public abstract class PostBaseProvider extends RequestProvider {
 
     @Override
     public String getUrl() {
-        String url = "https://cdata.sdk.example" + this.path;
-        return url;
+        return "https://cdata.sdk.example" + this.path;
     }
 
     @Override
