@@ -61,11 +61,11 @@ public class ValidatePpuTask extends ConcurrentAsyncTask<String, Void, Pair<Pass
             UserCenter.getInstance(context).setPpu(response.getPpu());
             UserCenter.getInstance(context).setUserId(uid);
             // update cookie
-            HashMap<String, String> tempMap2 = new HashMap<String, String>();
-            tempMap2.put("uid", uid);
+            HashMap<String, String> cookies = new HashMap<String, String>();
+            cookies.put("uid", uid);
             // The cookie gets the PPU from the response, the same one UserCenter above stores.
-            tempMap2.put("PPU", response.getPpu());
-            CookieStore.saveCookies(context, tempMap2);
+            cookies.put("PPU", response.getPpu());
+            CookieStore.saveCookies(context, cookies);
             // get user info
             userinfoResponse = LoginApi.getUserInfo(RequestHeaderBuilder.build(context), LoginPrefs.getUserInfoParam());
             LoginLog.logMessage("user info response returned");
