@@ -325,7 +325,7 @@ public class WMDAManager {
      *
      * @param fragment
      */
-    public void trackFragment(Object fragment, Object s) {
+    public void trackFragment(Object activity, Object fragment) {
         if (checkInitialized("trackFragment")) return;
         // Manual tracking is accepted only after auto tracking has been switched off with
         // enableAutoTrackFragment(false).
@@ -334,7 +334,7 @@ public class WMDAManager {
             return;
         }
 
-        ConfigManager.getInstance().addTrackFragment(fragment, s);
+        ConfigManager.getInstance().addTrackFragment(activity, fragment);
     }
 
     /**
