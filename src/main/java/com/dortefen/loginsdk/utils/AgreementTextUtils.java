@@ -124,8 +124,8 @@ public class AgreementTextUtils {
         private String title;
         private String url;
 
-        public ProtocolLinkSpan(String s, String url) {
-            this.title = s;
+        public ProtocolLinkSpan(String title, String url) {
+            this.title = title;
             this.url = url;
         }
 
