@@ -164,8 +164,8 @@ public class DeviceUtil {
 
     @SuppressWarnings("deprecation")
     @SuppressLint("NewApi")
-    public static long getTotalStorage(String s) {
-        StatFs fs = new StatFs(s);
+    public static long getTotalStorage(String path) {
+        StatFs fs = new StatFs(path);
         // The long getters exist only from API 18; older releases fall back to the int getters.
         long blockSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? fs.getBlockSizeLong() : fs.getBlockSize();
         long totalBlocks = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? fs.getBlockCountLong() : fs.getBlockCount();
