@@ -52,7 +52,7 @@ public class SharePrefHelper {
      */
     public synchronized static void init(Context context) {
         if (initialized) return;
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Keeps the application context, so a passed Activity is not retained.
         appContext = context.getApplicationContext();
         initKeys();
@@ -63,7 +63,7 @@ public class SharePrefHelper {
         sid = getSid();
 
         initialized = true;
-        Log.i("SharePreHelper", "init: end time " + (System.currentTimeMillis() - s));
+        Log.i("SharePreHelper", "init: end time " + (System.currentTimeMillis() - startTime));
     }
 
     public static void setDeviceId(String deviceId) {
