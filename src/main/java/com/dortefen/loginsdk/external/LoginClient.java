@@ -83,12 +83,12 @@ public class LoginClient {
     static AccountPhotoUploader.UploadCallback faceUploadListener = new AccountPhotoUploader.UploadCallback() {
         @Override
         public void onUploadSuccess() {
-            LoginDispatcher.notifyCallbackWithoutBean(12, true, LoginPrefs.getFaceUrl());
+            LoginDispatcher.notifyCallbackWithoutBean(LoginDispatcher.TYPE_FACE_UPLOAD, true, LoginPrefs.getFaceUrl());
         }
 
         @Override
         public void onUploadFail() {
-            LoginDispatcher.notifyCallbackWithoutBean(12, false, "");
+            LoginDispatcher.notifyCallbackWithoutBean(LoginDispatcher.TYPE_FACE_UPLOAD, false, "");
         }
     };
 
@@ -101,14 +101,14 @@ public class LoginClient {
         public void doRequestSuccess(PassportCommonBean passportCommonBean) {
             // Any result that is not a UserInfoBean is passed on as null user info, not as an
             // error.
-            LoginDispatcher.notifyCallback(5, true, "获取用户信息成功",
+            LoginDispatcher.notifyCallback(LoginDispatcher.TYPE_FETCH_USER_INFO, true, "获取用户信息成功",
                     LoginBeanFactory.createBean(passportCommonBean instanceof UserInfoBean ? (UserInfoBean) passportCommonBean : null, null));
             UserCenter.getInstance(appContext).removeCallback(userInfoCallback);
         }
 
         @Override
         public void doRequestWrong(PassportCommonBean passportCommonBean) {
-            LoginDispatcher.notifyCallback(5, false, passportCommonBean.getMsg(),
+            LoginDispatcher.notifyCallback(LoginDispatcher.TYPE_FETCH_USER_INFO, false, passportCommonBean.getMsg(),
                     LoginBeanFactory.createBean(passportCommonBean, null));
             UserCenter.getInstance(appContext).removeCallback(userInfoCallback);
         }

@@ -30,7 +30,7 @@ public class ThirdPartyLoginPresenter extends BasePresenter {
             // A failed request is reported to the dispatcher as unsuccessful.
             @Override
             public void onError(Throwable e) {
-                LoginDispatcher.notifyCallbackWithoutBean(15, false, type);
+                LoginDispatcher.notifyCallbackWithoutBean(LoginDispatcher.TYPE_UNBIND_THIRD, false, type);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class ThirdPartyLoginPresenter extends BasePresenter {
                         LoginPrefs.setWechatBound(false);
                     }
                 }
-                LoginDispatcher.notifyCallbackWithoutBean(15, success, type);
+                LoginDispatcher.notifyCallbackWithoutBean(LoginDispatcher.TYPE_UNBIND_THIRD, success, type);
             }
         });
     }

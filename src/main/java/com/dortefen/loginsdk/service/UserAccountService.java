@@ -204,7 +204,7 @@ public class UserAccountService extends Service {
         // 通知登录状态发生改变
         notifyAccountChanged(context);
         // 分发注销结果
-        LoginDispatcher.notifyCallbackWithoutBean(1, true, "注销登录");
+        LoginDispatcher.notifyCallbackWithoutBean(LoginDispatcher.TYPE_LOGOUT, true, "注销登录");
     }
 
     private static void sendPushLogMsg(final Context context, final String pushEvent, final String userId) {

@@ -304,7 +304,7 @@ public class PhoneRetrievePasswordActivity extends BaseLoginActivity{
             ActionTracker.track(this, "loginretrieve", "goback", LoginConstants.trackSource);
             // Reports a cancel with the same code 7 used for the success and failure results
             // below.
-            LoginDispatcher.notifyCallbackWithoutBean(7, false, "取消操作");
+            LoginDispatcher.notifyCallbackWithoutBean(LoginDispatcher.TYPE_RESET_PASSWORD, false, "取消操作");
         }
     }
 
@@ -448,7 +448,7 @@ public class PhoneRetrievePasswordActivity extends BaseLoginActivity{
             ActionTracker.track(PhoneRetrievePasswordActivity.this, "loginretrieve", "entersuc", LoginConstants.trackSource);
             UserCenter.getInstance(PhoneRetrievePasswordActivity.this).removeCallback(userCenterCallback);
             setResult(RESULT_OK);
-            LoginDispatcher.notifyCallbackWithoutBean(7, true, "找回密码成功");
+            LoginDispatcher.notifyCallbackWithoutBean(LoginDispatcher.TYPE_RESET_PASSWORD, true, "找回密码成功");
             finish();
         }
 
@@ -470,7 +470,7 @@ public class PhoneRetrievePasswordActivity extends BaseLoginActivity{
                 msg = result.getMsg();
             }
             ToastUtils.showToast(PhoneRetrievePasswordActivity.this, msg);
-            LoginDispatcher.notifyCallbackWithoutBean(7, false, msg);
+            LoginDispatcher.notifyCallbackWithoutBean(LoginDispatcher.TYPE_RESET_PASSWORD, false, msg);
         }
 
         @Override

@@ -107,6 +107,6 @@ public class ValidatePpuTask extends ConcurrentAsyncTask<String, Void, Pair<Pass
         // Success depends on the PPU check alone, even if fetching user info failed.
         boolean success = result.first != null && result.first.getCode() == 0;
         String statusMsg = success ? "自动登录成功" : "自动登录失败";
-        LoginDispatcher.notifyCallback(2, success, result.first != null ? result.first.getMsg() : statusMsg, LoginBeanFactory.create(result.first, null));
+        LoginDispatcher.notifyCallback(LoginDispatcher.TYPE_CHECK_PPU, success, result.first != null ? result.first.getMsg() : statusMsg, LoginBeanFactory.create(result.first, null));
     }
 }
