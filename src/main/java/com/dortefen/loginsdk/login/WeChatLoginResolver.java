@@ -58,18 +58,18 @@ public class WeChatLoginResolver {
             // 1002 and 1006 both map to onFailure; unknown codes are ignored.
             if (activityRef.get() == null || msg == null) return;
             switch (msg.what) {
-                case 1001:
+                case SSOLoginController.MSG_LOGIN_SUCCESS:
                     callback.onSuccess();
                     break;
-                case 1002:
+                case SSOLoginController.MSG_LOGIN_FAILED:
                     callback.onFailure();
                     break;
-                case 1005:
+                case SSOLoginController.MSG_CANCEL:
                     if (!launchedWeChat) {
                         callback.onCancel();
                     }
                     break;
-                case 1006:
+                case SSOLoginController.MSG_TOKEN_EXPIRED:
                     callback.onFailure();
                     break;
             }
