@@ -254,11 +254,11 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
                 switch (newState) {
                     // Any state other than these two leaves the logo and title visibility as they
                     // were.
-                    case -3:
+                    case HeightDetectRelativeLayout.STATE_SHRUNK:
                         logoImage.setVisibility(View.GONE);
                         titleText.setVisibility(View.VISIBLE);
                         break;
-                    case -2:
+                    case HeightDetectRelativeLayout.STATE_RESTORED:
                         logoImage.setVisibility(View.VISIBLE);
                         titleText.setVisibility(View.GONE);
                         break;

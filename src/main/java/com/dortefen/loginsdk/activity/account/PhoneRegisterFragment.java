@@ -199,11 +199,11 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
                 // State -2 shows the logo and hides the title, -3 does the reverse; any other
                 // state leaves both unchanged.
                 switch (state) {
-                    case -2:
+                    case HeightDetectRelativeLayout.STATE_RESTORED:
                         logoView.setVisibility(View.VISIBLE);
                         titleView.setVisibility(View.INVISIBLE);
                         break;
-                    case -3:
+                    case HeightDetectRelativeLayout.STATE_SHRUNK:
                         logoView.setVisibility(View.GONE);
                         titleView.setVisibility(View.VISIBLE);
                         break;
