@@ -151,8 +151,8 @@ public class LoginUtil {
             User.getInstance().saveUser(loginSDKBean);
             WChatAppLogic.getInstance().getImToken(loginSDKBean);
             LogRegEvent logRegEvent = new LogRegEvent();
-            logRegEvent.responseCode = 3;
-            logRegEvent.actionType = 1;
+            logRegEvent.responseCode = BaseEvent.LOGIN_FINISHED;
+            logRegEvent.actionType = BaseEvent.ACTION_LOGIN;
             // fromeCode is the code given to login(int), or -1 for the other login overloads.
             logRegEvent.fromeCode = code;
             logRegEvent.user = loginSDKBean;
@@ -176,7 +176,7 @@ public class LoginUtil {
             // The user is cleared even when logout fails. Event 24 is posted only on success.
             User.clear();
             if (success) {
-                EventBusUtils.post(new BaseEvent<>(24));
+                EventBusUtils.post(new BaseEvent<>(BaseEvent.LOGOUT));
             }
         }
 
