@@ -83,12 +83,12 @@ public class HttpConnection {
      * 添加http请求头
      */
     private void addHeaders(HttpURLConnection urlConn) {
-        HashMap<String, Object> reqHtds = request.getHeaders();
-        if (reqHtds != null) {
+        HashMap<String, Object> headers = request.getHeaders();
+        if (headers != null) {
             // HashMap order is unspecified, and addRequestProperty appends rather than replaces. A
             // null value is sent as the text "null".
-            for (String key : reqHtds.keySet()) {
-                String value = String.valueOf(reqHtds.get(key));
+            for (String key : headers.keySet()) {
+                String value = String.valueOf(headers.get(key));
                 urlConn.addRequestProperty(key, value);
             }
         }
