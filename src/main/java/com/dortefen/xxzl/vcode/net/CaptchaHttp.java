@@ -111,11 +111,11 @@ public class CaptchaHttp {
                     if (conn != null) conn.disconnect();
                 }
                 final HttpResult result = new HttpResult(status);
-                final JSONObject rj = json;
+                final JSONObject responseJson = json;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onResult(result, response, rj);
+                        callback.onResult(result, response, responseJson);
                     }
                 });
             }
