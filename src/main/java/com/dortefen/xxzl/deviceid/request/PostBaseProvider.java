@@ -58,7 +58,7 @@ public abstract class PostBaseProvider extends RequestProvider {
 
     // HMAC over the sorted params (without the signature itself)
     public String sign() {
-        StringBuilder cc = new StringBuilder();
+        StringBuilder query = new StringBuilder();
         try {
             Iterator it = params.entrySet().iterator();
             while (it.hasNext()) {
@@ -66,14 +66,14 @@ public abstract class PostBaseProvider extends RequestProvider {
                 if(pair.getKey().equals("signature")) {
                     continue;
                 }
-                cc.append(pair.getKey());
-                cc.append("=");
-                cc.append(pair.getValue());
-                cc.append("&");
+                query.append(pair.getKey());
+                query.append("=");
+                query.append(pair.getValue());
+                query.append("&");
             }
             // Drops the trailing "&". With no params this throws and is logged, and the query part
             // stays empty.
-            cc.deleteCharAt(cc.length() - 1);
+            query.deleteCharAt(query.length() - 1);
         } catch (Exception e) {
             ErrorLogger.logError("PostBaseProvider", "sp failed", e);
         }
@@ -85,7 +85,7 @@ public abstract class PostBaseProvider extends RequestProvider {
                     .append(getMethod())
                     .append("cdata.sdk.example")
                     .append(path)
-                    .append("?").append(cc.toString())
+                    .append("?").append(query.toString())
                     .toString();
         } catch (Exception e) {
             ErrorLogger.logError("PostBaseProvider", "sp failed 2", e);
