@@ -92,9 +92,7 @@ public abstract class PostBaseProvider extends RequestProvider {
         }
 
         // getBytes() uses the platform default charset for both the text and the key.
-        String signature = HmacSigner.hmac(url.getBytes(), signKey.getBytes(), "HmacSHA256");
-
-        return signature;
+        return HmacSigner.hmac(url.getBytes(), signKey.getBytes(), "HmacSHA256");
     }
 
     public Encryptors.Encryptor createCipher() {
