@@ -559,14 +559,14 @@ public class SSOLoginController {
      * 截取用户 名字
      */
     public String filterAndTruncate(String userName, int max) {
-        String userName2 = userName.trim();
+        String trimmedName = userName.trim();
         int index = 0;
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < userName2.length(); i++) {
-            if (isSpecialChar(userName2.charAt(i))) {
+        for (int i = 0; i < trimmedName.length(); i++) {
+            if (isSpecialChar(trimmedName.charAt(i))) {
                 continue;
             }
-            sb.append(userName2.charAt(i));
+            sb.append(trimmedName.charAt(i));
             index++;
             // 过滤非法符号后最多保留前max位
             if (index > max - 1) {
