@@ -78,7 +78,7 @@ public class SharePrefHelper {
         if (value == null) {
             value = "";
         }
-        SharedPreferences spf = appContext.getSharedPreferences("deviceids", 0);
+        SharedPreferences spf = appContext.getSharedPreferences("deviceids", Context.MODE_PRIVATE);
         spf.edit().putString(key, value).apply();
         if (!PackageUtil.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
             ErrorLogger.log("SharePreHelper", "fail to write cache file due to permission deny");
@@ -153,7 +153,7 @@ public class SharePrefHelper {
      * Returns -1 when nothing was ever stored.
      */
     public static long getLastCheckDate() {
-        return appContext.getSharedPreferences("deviceids", 0).getLong("lcvd", -1);
+        return appContext.getSharedPreferences("deviceids", Context.MODE_PRIVATE).getLong("lcvd", -1);
     }
 
     /**
@@ -165,7 +165,7 @@ public class SharePrefHelper {
     }
 
     public static int getLastVerCheckState() {
-        return appContext.getSharedPreferences("deviceids", 0).getInt("lvcs", -1);
+        return appContext.getSharedPreferences("deviceids", Context.MODE_PRIVATE).getInt("lvcs", -1);
     }
 
     /**
@@ -174,7 +174,7 @@ public class SharePrefHelper {
      * null file result is saved as "".
      */
     private static String loadValue(String key) {
-        SharedPreferences spf = appContext.getSharedPreferences("deviceids", 0);
+        SharedPreferences spf = appContext.getSharedPreferences("deviceids", Context.MODE_PRIVATE);
         String value = spf.getString(key, "");
         if (!PackageUtil.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
             ErrorLogger.log("SharePreHelper", "fail to read cache file due to permission deny");
@@ -223,7 +223,7 @@ public class SharePrefHelper {
      * value stays under its old key.
      */
     private static void migrateOldPrefs() {
-        SharedPreferences spf = appContext.getSharedPreferences("deviceids", 0);
+        SharedPreferences spf = appContext.getSharedPreferences("deviceids", Context.MODE_PRIVATE);
         Map<String, String> oldNewKeyMap = new HashMap<>();
         oldNewKeyMap.put("deviceids", didEnKey);
         oldNewKeyMap.put("smart", smartEnKey);

@@ -1378,7 +1378,7 @@ public class UserCenter {
     }
 
     private void readReqFlag(Context context) {
-        context.getSharedPreferences("bangbang", 0).getBoolean("req", false);
+        context.getSharedPreferences("bangbang", Context.MODE_PRIVATE).getBoolean("req", false);
     }
 
     private void openWebVerify(String title, String url) {
