@@ -140,7 +140,7 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
     @Override
     protected CookieResult doInBackground(String... params) {
         LoginLog.log("login","getOuthLoginCookie");
-        CookieResult lhcResult = null;
+        CookieResult cookieResult = null;
         String cookieUrl = "";
         String callback = "";
         String code = "";
@@ -161,10 +161,10 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
         try {
             if (!TextUtils.isEmpty(cookieUrl)) {
                 LoginLog.log("login", "Cookie url " + cookieUrl);
-                lhcResult = LoginApi.requestLoginCookie(cookieUrl, callback, mobile, code);
+                cookieResult = LoginApi.requestLoginCookie(cookieUrl, callback, mobile, code);
 
-                if (lhcResult != null && lhcResult.getCookies() != null) {
-                    lhcResult.setCookies(lhcResult.getCookies());
+                if (cookieResult != null && cookieResult.getCookies() != null) {
+                    cookieResult.setCookies(cookieResult.getCookies());
                 }
             }
         } catch (Exception e) {
@@ -174,11 +174,11 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
             LoginLog.logVerboseError(activity.getClass().getSimpleName(), "", e);
         }
 
-        return lhcResult;
+        return cookieResult;
     }
 
     @Override
-    protected void onPostExecute(CookieResult lhcResult) {
+    protected void onPostExecute(CookieResult cookieResult) {
         // Once the activity is finishing, nothing below runs: the dialog is not reset, nothing is
         // cached and no toast or navigation happens.
         if (activity.isFinishing()) {
@@ -200,17 +200,17 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
         }
 
         // A result without cookies is treated like no result, and its code is never read.
-        if (lhcResult != null && lhcResult.getCookies() != null) {
-            LoginLog.log("DevUser","code = " + lhcResult.getCode());
+        if (cookieResult != null && cookieResult.getCookies() != null) {
+            LoginLog.log("DevUser","code = " + cookieResult.getCode());
 
             // A null code with cookies present ends the task silently, with no toast.
-            if (lhcResult.getCode() != null) {
+            if (cookieResult.getCode() != null) {
 
                 // The PPU check below runs only after the cookies are saved. If no PPU is stored
                 // by then, the task stops before the toast, the push service and the basic info
                 // request.
-                if ("0".equals(lhcResult.getCode())) {
-                    CookieStore.saveCookies(activity, lhcResult.getCookies());
+                if ("0".equals(cookieResult.getCode())) {
+                    CookieStore.saveCookies(activity, cookieResult.getCookies());
                     LoginLog.log("LoginCookieAsyncTask", "cookies saved");
 
                     if (TextUtils.isEmpty(LoginPrefs.getPpu())) {
@@ -253,15 +253,15 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
                     if (oldLoadingDialog != null && oldLoadingDialog.isShowing()) {
                         oldLoadingDialog.dismiss();
                     }
-                } else if ("410".equals(lhcResult.getCode())) {
+                } else if ("410".equals(cookieResult.getCode())) {
                     Toast.makeText(activity, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
                     // loadingCallback is assigned only by the CaptchaDialogHelper constructor.
                     if (loadingCallback != null) {
                         loadingCallback.reset();
                     }
-                } else if ("-4".equals(lhcResult.getCode())) {
+                } else if ("-4".equals(cookieResult.getCode())) {
 
-                } else if ("9".equals(lhcResult.getCode())) {
+                } else if ("9".equals(cookieResult.getCode())) {
                     // Codes 9 and 11 need setFragmentManager to have been called. The host layout
                     // must have R.id.container.
                     if (fragmentManager == null) {
@@ -269,9 +269,9 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
                         return;
                     }
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    LoginLog.log("LoginCookieAsyncTask","result.getCode()="+lhcResult.getCode());
+                    LoginLog.log("LoginCookieAsyncTask","result.getCode()="+cookieResult.getCode());
                     Fragment fragment = new LoginVerifyFragment();
-                    fragment = LoginVerifyFragment.newInstance(lhcResult.getMobile(), lhcResult.getToken(), account, name, true, "", "", "");
+                    fragment = LoginVerifyFragment.newInstance(cookieResult.getMobile(), cookieResult.getToken(), account, name, true, "", "", "");
                     transaction.setCustomAnimations(R.anim.loginsdk_push_left_in, R.anim.loginsdk_push_left_out,
                             R.anim.loginsdk_push_right_in, R.anim.loginsdk_push_right_out);
                     transaction.replace(R.id.container, fragment);
@@ -279,7 +279,7 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
                     // onPostExecute can run after the activity saved its state. commit() would
                     // throw then, so state loss is allowed instead.
                     transaction.commitAllowingStateLoss();
-                } else if ("11".equals(lhcResult.getCode())) {
+                } else if ("11".equals(cookieResult.getCode())) {
                     if (fragmentManager == null) {
                         Toast.makeText(activity, "该页面不支持FragmentActivity", Toast.LENGTH_SHORT).show();
                         return;
@@ -288,7 +288,7 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     Fragment fragment = new MobileVerifyFragment();
                     // Unlike the code 9 screen, this one also receives the task's own mobile.
-                    fragment = MobileVerifyFragment.newInstance(lhcResult.getMobile(), lhcResult.getToken(), account, name, mobile, true, "", "", "");
+                    fragment = MobileVerifyFragment.newInstance(cookieResult.getMobile(), cookieResult.getToken(), account, name, mobile, true, "", "", "");
                     transaction.setCustomAnimations(R.anim.loginsdk_push_left_in, R.anim.loginsdk_push_left_out,
                             R.anim.loginsdk_push_right_in, R.anim.loginsdk_push_right_out);
                     transaction.replace(R.id.container, fragment);
@@ -296,12 +296,12 @@ public class LoginCookieTask extends ConcurrentAsyncTask<String, Void, CookieRes
                     transaction.commitAllowingStateLoss();
                 } else {
                     // Every other code shows the raw code in the toast.
-                    Toast.makeText(activity, "code =" + lhcResult.getCode() + ",登录失败，请重新登录！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "code =" + cookieResult.getCode() + ",登录失败，请重新登录！", Toast.LENGTH_SHORT).show();
                 }
             }
 
         } else {
-            LoginLog.logVerbose("login", lhcResult != null ? "cookie null" : "result null");
+            LoginLog.logVerbose("login", cookieResult != null ? "cookie null" : "result null");
 
             if (usesOldDialog) {
                 Toast.makeText(activity, R.string.login_bind_failure, Toast.LENGTH_SHORT).show();
