@@ -137,7 +137,7 @@ public class ActivityLoginClient {
             thirdPartyPresenter = new ThirdPartyLoginPresenter();
         }
         String name = type == 1 ? "QQ" : type == 2 ? "SINA" : "WECHAT";
-        thirdPartyPresenter.thirdPartyLogin(name);
+        thirdPartyPresenter.unbindThirdParty(name);
     }
 
     public void cancelRequests() {

@@ -155,7 +155,7 @@ public class LoginApi {
     /**
      * 解除第三方帐号绑定，type 为 QQ / SINA / WECHAT
      */
-    public static PassportCommonBean requestThirdPartyLogin(String type) throws VolleyError {
+    public static PassportCommonBean requestThirdPartyUnbind(String type) throws VolleyError {
         return post("bind/remove", params("type", type), PassportCommonBean.class);
     }
 

@@ -22,8 +22,8 @@ public class ThirdPartyLoginPresenter extends BasePresenter {
     /**
      * type is matched exactly against "QQ", "SINA" and "WECHAT".
      */
-    public void thirdPartyLogin(final String type) {
-        requestThirdPartyLogin(type).subscribe(new Subscriber() {
+    public void unbindThirdParty(final String type) {
+        requestThirdPartyUnbind(type).subscribe(new Subscriber() {
             public void onCompleted() {
             }
 
@@ -60,7 +60,7 @@ public class ThirdPartyLoginPresenter extends BasePresenter {
     /**
      * Request on the io scheduler, emission on the main thread.
      */
-    private Observable<PassportCommonBean> requestThirdPartyLogin(final String type) {
+    private Observable<PassportCommonBean> requestThirdPartyUnbind(final String type) {
         Observable<PassportCommonBean> observable =
                 Observable.create(new Observable.OnSubscribe<PassportCommonBean>() {
 
@@ -72,7 +72,7 @@ public class ThirdPartyLoginPresenter extends BasePresenter {
                     private void requestAndEmit(Subscriber<? super PassportCommonBean> subscriber) {
 
                         try {
-                            PassportCommonBean response = LoginApi.requestThirdPartyLogin(type);
+                            PassportCommonBean response = LoginApi.requestThirdPartyUnbind(type);
                             if (!subscriber.isUnsubscribed()) {
                                 subscriber.onNext(response);
                                 subscriber.onCompleted();
