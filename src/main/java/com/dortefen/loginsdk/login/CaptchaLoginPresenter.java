@@ -168,8 +168,7 @@ public class CaptchaLoginPresenter extends BasePresenter {
      */
     private Observable<Pair<Boolean, PassportResponse>> buildCodeRequest(final String username, final String password,
                                                                          final String captchaCode, final String captchaId, final String token) {
-        Observable<Pair<Boolean, PassportResponse>> observable =
-                Observable.create(new Observable.OnSubscribe<PassportResponse>() {
+        return Observable.create(new Observable.OnSubscribe<PassportResponse>() {
 
                     @Override
                     public void call(Subscriber<? super PassportResponse> subscriber) {
@@ -200,7 +199,6 @@ public class CaptchaLoginPresenter extends BasePresenter {
                                 return handleResponse(passportCommonBean);
                             }
                         });
-        return observable;
     }
 
     /**

@@ -69,8 +69,7 @@ public class CodeRequestPresenter extends BasePresenter {
      * Request on the io scheduler; mapping and delivery on the main thread.
      */
     private Observable<Pair<Boolean, PassportCommonBean>> buildCodeRequest(final String countryCode, final String mobile, final String password, final String smsToken) {
-        Observable<Pair<Boolean, PassportCommonBean>> observable =
-                Observable.create(new Observable.OnSubscribe<PassportCommonBean>() {
+        return Observable.create(new Observable.OnSubscribe<PassportCommonBean>() {
 
                     @Override
                     public void call(Subscriber<? super PassportCommonBean> subscriber) {
@@ -99,7 +98,6 @@ public class CodeRequestPresenter extends BasePresenter {
                                 return toPairResult(bean);
                             }
                         });
-        return observable;
     }
 
     /**
@@ -151,8 +149,7 @@ public class CodeRequestPresenter extends BasePresenter {
      */
     private Observable<Pair<Boolean, PassportCommonBean>> buildCodeRequestWithCaptcha(final String countryCode, final String mobile, final String captchaCode,
                                                                                       final String password, final String token) {
-        Observable<Pair<Boolean, PassportCommonBean>> observable =
-                Observable.create(new Observable.OnSubscribe<PassportCommonBean>() {
+        return Observable.create(new Observable.OnSubscribe<PassportCommonBean>() {
 
                     @Override
                     public void call(Subscriber<? super PassportCommonBean> subscriber) {
@@ -181,7 +178,6 @@ public class CodeRequestPresenter extends BasePresenter {
                                 return toPairResult(bean);
                             }
                         });
-        return observable;
     }
 
     @Override

@@ -61,8 +61,7 @@ public class ThirdPartyLoginPresenter extends BasePresenter {
      * Request on the io scheduler, emission on the main thread.
      */
     private Observable<PassportCommonBean> requestThirdPartyUnbind(final String type) {
-        Observable<PassportCommonBean> observable =
-                Observable.create(new Observable.OnSubscribe<PassportCommonBean>() {
+        return Observable.create(new Observable.OnSubscribe<PassportCommonBean>() {
 
                     @Override
                     public void call(Subscriber<? super PassportCommonBean> subscriber) {
@@ -84,6 +83,5 @@ public class ThirdPartyLoginPresenter extends BasePresenter {
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
-        return observable;
     }
 }
