@@ -49,7 +49,7 @@ public class CaptchaHttp {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         byte[] data = read(conn.getInputStream());
                         bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     }
