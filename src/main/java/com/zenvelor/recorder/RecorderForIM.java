@@ -65,8 +65,6 @@ public class RecorderForIM {
         // MediaRecorder takes the preview frames and the microphone itself.
         camera = new CameraController(activity, new CameraEvents(), parameters.getWidth(), parameters.getHeight(), !usesMediaRecorder());
         File clipDir = new File(activity.getCacheDir(), "record_clips");
-        // The recorder hands sourceType and its start argument to the recorder it builds as its
-        // maximum duration and device orientation.
         videoRecorder = new VideoRecorder(parameters, clipDir.getAbsolutePath(), config, maxDuration, config.sampleAudioRateInHz, new MainThreadEvents());
         if (!usesMediaRecorder()) {
             audio = new Audio(config, new AudioEvents(), 1);

@@ -41,7 +41,7 @@ public class VideoRecorder implements VideoRecorderApi {
     private static final HashMap<Integer, String> OPERATION_NAMES = new HashMap();
     private RecorderParameters parameters;
     private RecorderConfig config;
-    private int sourceType;
+    private int maxDuration;
     private int sampleRate;
     private RecorderListener listener;
     private final ReadOnlyList<Clip> clips;
@@ -63,7 +63,7 @@ public class VideoRecorder implements VideoRecorderApi {
     private final Object frameLock = new Object();
     private volatile int frameCounter = -1;
     volatile Thread recordingThread;
-    private int insertIndex;
+    private int firstDeviceOrientation;
     private byte[] pendingBytes;
     private long lastElapsed = 0L;
     private long lastTimestamp = 0L;
@@ -78,7 +78,7 @@ public class VideoRecorder implements VideoRecorderApi {
     //帧回调丢帧策略
     FrameDropStrategy frameStats;
 
-    public VideoRecorder(RecorderParameters parameters, String outputPath, RecorderConfig config, int sourceType, int sampleRate, RecorderListener listener) {
+    public VideoRecorder(RecorderParameters parameters, String outputPath, RecorderConfig config, int maxDuration, int sampleRate, RecorderListener listener) {
         this.parameters = parameters;
         this.outputPath = outputPath;
         File folder = new File(this.outputPath);
@@ -87,7 +87,7 @@ public class VideoRecorder implements VideoRecorderApi {
         }
 
         this.config = config;
-        this.sourceType = sourceType;
+        this.maxDuration = maxDuration;
         this.sampleRate = sampleRate;
         this.listener = listener;
         // clips is the read-only view of clipList and always shows the same contents.
@@ -145,12 +145,12 @@ public class VideoRecorder implements VideoRecorderApi {
     }
 
     @Override
-    public void startRecord(int audioSampleRate) throws Exception {
-        this.startRecordAt(audioSampleRate, this.clipList.size());
+    public void startRecord(int deviceOrientation) throws Exception {
+        this.startRecordAt(deviceOrientation, this.clipList.size());
     }
 
     @Override
-    public void startRecordAt(int audioSampleRate, int index) throws Exception {
+    public void startRecordAt(int deviceOrientation, int index) throws Exception {
         this.acquireOperation(1);
         try {
             this.checkState("视频必须在空闲状态下才可以录制", new int[]{0});
@@ -171,11 +171,11 @@ public class VideoRecorder implements VideoRecorderApi {
 
             // This is set only while no clip writer exists.
             if (this.clipsByName.size() < 1) {
-                this.insertIndex = audioSampleRate;
+                this.firstDeviceOrientation = deviceOrientation;
             }
 
             synchronized (this.clipList) {
-                this.createClip(audioSampleRate, index);
+                this.createClip(deviceOrientation, index);
             }
 
             this.ticker.setRunning(true);
@@ -515,7 +515,7 @@ public class VideoRecorder implements VideoRecorderApi {
         this.releaseOperation();
     }
 
-    private void createClip(int audioSampleRate, int index) throws Exception {
+    private void createClip(int deviceOrientation, int index) throws Exception {
         Log.d("rec_dev", "createClip index=" + index);
         ClipWriter clip = new ClipWriter(new ClipEventForwarder());
         Clip tClip = new Clip();
@@ -546,8 +546,8 @@ public class VideoRecorder implements VideoRecorderApi {
                     this.config.videoQuality,
                     this.config.videoCodec,
                     this.config.audioCodec,
-                    this.config.sampleAudioRateInHz, audioSampleRate,
-                    this.sourceType);
+                    this.config.sampleAudioRateInHz, deviceOrientation,
+                    this.maxDuration);
         } catch (ExceptionInInitializerError e) {
             throw e;
         }
@@ -570,7 +570,7 @@ public class VideoRecorder implements VideoRecorderApi {
         }
     }
 
-    public BaseRecorder createRecorder(String out, int width, int height, int audioChannels, int frameRate, int videoBitrate, int videoQuality, int videoCodec, int audioCodec, int sampleRate, int channel, int sourceType) throws Exception {
+    public BaseRecorder createRecorder(String out, int width, int height, int audioChannels, int frameRate, int videoBitrate, int videoQuality, int videoCodec, int audioCodec, int sampleRate, int deviceOrientation, int maxDuration) throws Exception {
         if ("SimpleRecorder".equals(parameters.getRecorder())) {
             // SimpleRecorder needs setCamera to have been called first, because it reads supported
             // video sizes from the camera.
@@ -616,7 +616,7 @@ public class VideoRecorder implements VideoRecorderApi {
                         }
 
                     }
-                }, out, width, height, audioChannels, frameRate, videoBitrate, videoQuality, videoCodec, audioCodec, sampleRate, channel, sourceType, this.parameters.getInputPixelFormat()});
+                }, out, width, height, audioChannels, frameRate, videoBitrate, videoQuality, videoCodec, audioCodec, sampleRate, deviceOrientation, maxDuration, this.parameters.getInputPixelFormat()});
         if (recorder == null) {
             throw new CodeMessageException(8454400, "recorder实例化失败");
         } else {

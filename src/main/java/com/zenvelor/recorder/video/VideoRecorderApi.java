@@ -17,9 +17,9 @@ public interface VideoRecorderApi {
 
     float getRecordSpeed();
 
-    void startRecord(int audioSampleRate) throws Exception;
+    void startRecord(int deviceOrientation) throws Exception;
 
-    void startRecordAt(int audioSampleRate, int index) throws Exception;
+    void startRecordAt(int deviceOrientation, int index) throws Exception;
 
     void stopRecord(boolean isForce) throws Exception;
 
