@@ -90,17 +90,17 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
         if (mView != null) {
             List<String> mPermissionList = new ArrayList<>();
 
-            if (((RecordView) mView).getActivity().checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (mView.getActivity().checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(Manifest.permission.CAMERA);
             }
-            if (((RecordView) mView).getActivity().checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (mView.getActivity().checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(Manifest.permission.RECORD_AUDIO);
             }
             // A request is made only when CAMERA or RECORD_AUDIO is missing. It is asynchronous:
             // initRecorder runs right after, without waiting for the answer.
             if (mPermissionList.size() > 0) {
 
-                ActivityCompat.requestPermissions(((RecordView) mView).getActivity(), mPermissionList.toArray(new String[mPermissionList.size()]), 1);
+                ActivityCompat.requestPermissions(mView.getActivity(), mPermissionList.toArray(new String[mPermissionList.size()]), 1);
 
             }
         }
@@ -113,7 +113,7 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
         RecorderCallback listener = new RecorderCallback();
         // maxDuration is passed by value here, so changing the field later does not reach this
         // recorder.
-        recorder = new RecorderForIM(((RecordView) mView).getActivity(), ((RecordView) mView).getSurfaceView(), ((RecordView) mView).getRecorderParameters(), maxDuration, listener);
+        recorder = new RecorderForIM(mView.getActivity(), mView.getSurfaceView(), mView.getRecorderParameters(), maxDuration, listener);
         recorder.initialize();
     }
 
@@ -253,7 +253,7 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
             if (bytes != null) {
                 Bitmap originalBitmap = BitmapUtils.makeFitBitmap(bytes, degree, false);
                 Log.d("rec-wl", "takePhoto makeFitBitmap done! " + originalBitmap.getWidth() + originalBitmap.getHeight());
-                ((RecordView) mView).showPhoto(originalBitmap, (device == 0 || device == 180));
+                mView.showPhoto(originalBitmap, (device == 0 || device == 180));
             }
         }
 
@@ -279,22 +279,22 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
 
         @Override
         public void onCameraOpened(boolean isMainCamera) {
-            ((RecordView) mView).showCameraOpened();
+            mView.showCameraOpened();
         }
 
         @Override
         public void onCameraClosed(boolean isMainCamera) {
-            ((RecordView) mView).onCameraClosed();
+            mView.onCameraClosed();
         }
 
         @Override
         public void onCameraPreviewed(boolean bool) {
-            ((RecordView) mView).showCameraPreview();
+            mView.showCameraPreview();
         }
 
         @Override
         public void onCameraSwitched(boolean front) {
-            ((RecordView) mView).onCameraSwitched(front);
+            mView.onCameraSwitched(front);
         }
 
         @Override
@@ -309,7 +309,7 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
 
         @Override
         public void onRecordStopped(int durationState) {
-            ((RecordView) mView).showRecordStopped();
+            mView.showRecordStopped();
         }
 
         @Override
@@ -342,7 +342,7 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
                     // The camera closes before composing. The result arrives later in
                     // onComposeFinished.
                     recorder.closeCamera();
-                    ((RecordView) (mView)).showClip(recorder.getClip(i));
+                    mView.showClip(recorder.getClip(i));
                     recorder.compose(composeFilePath);
                 }
             }
@@ -378,7 +378,7 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
                     JSONObject result = new JSONObject(string);
                     if((Boolean) result.get("success")){
                         composedVideoPath = (String) result.get("out_path");
-                        ((RecordView) mView).showComposedVideo(composedVideoPath);
+                        mView.showComposedVideo(composedVideoPath);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -388,7 +388,7 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
 
         @Override
         public void onError(int what, String message) {
-            ((RecordView) mView).onError(what, message);//通知上层出现异常
+            mView.onError(what, message);//通知上层出现异常
         }
     }
 
