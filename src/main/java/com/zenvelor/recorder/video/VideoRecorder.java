@@ -254,7 +254,7 @@ public class VideoRecorder implements VideoRecorderApi {
             synchronized (this.clipList) {
                 // An index out of range gives null instead of an exception.
                 if (index >= 0 && index < this.clips.size()) {
-                    return (Clip) this.clips.get(index);
+                    return this.clips.get(index);
                 } else {
                     Log.e(TAG, "index 非法");
                     return null;
@@ -633,7 +633,7 @@ public class VideoRecorder implements VideoRecorderApi {
             // The pending bytes are handed to the current clip only if it has none yet, then
             // cleared so they go to one clip only.
             if (this.pendingBytes != null && this.currentClip.bufferTwo == null) {
-                this.currentClip.bufferTwo = (byte[]) this.pendingBytes.clone();
+                this.currentClip.bufferTwo = this.pendingBytes.clone();
                 this.pendingBytes = null;
             }
 
@@ -670,7 +670,7 @@ public class VideoRecorder implements VideoRecorderApi {
 
         synchronized (this.clipList) {
             for (int i = 0; i < this.clipList.size(); ++i) {
-                Clip clip = (Clip) this.clipList.get(i);
+                Clip clip = this.clipList.get(i);
                 // Every clip in clipList is expected to have a writer under its id. Both the map
                 // and clipList are cleared here.
                 this.clipsByName.get(clip.id).release();
@@ -763,7 +763,7 @@ public class VideoRecorder implements VideoRecorderApi {
 
     private int indexOfClip(String id) {
         for (int i = 0; i < this.clipList.size(); ++i) {
-            Clip clip = (Clip) this.clipList.get(i);
+            Clip clip = this.clipList.get(i);
             if (clip.id.equals(id)) {
                 return i;
             }
@@ -782,7 +782,7 @@ public class VideoRecorder implements VideoRecorderApi {
             if (value < 0) {
                 throw new CodeMessageException(8454401, "Timeline正忙，请稍后重试");
             } else {
-                throw new CodeMessageException(8454401, "Timeline正在执行：" + (String) OPERATION_NAMES.get(value) + "方法，请稍后重试");
+                throw new CodeMessageException(8454401, "Timeline正在执行：" + OPERATION_NAMES.get(value) + "方法，请稍后重试");
             }
         }
     }
@@ -821,7 +821,7 @@ public class VideoRecorder implements VideoRecorderApi {
                         ClipWriter clipWriter;
                         for (Iterator iterator = VideoRecorder.this.clipsByName.entrySet().iterator(); iterator.hasNext(); plus += clipWriter.lastTimestamp) {
                             Map.Entry<String, ClipWriter> entry = (Map.Entry) iterator.next();
-                            clipWriter = (ClipWriter) entry.getValue();
+                            clipWriter = entry.getValue();
                         }
 
                         if (VideoRecorder.this.listener != null) {
@@ -847,7 +847,7 @@ public class VideoRecorder implements VideoRecorderApi {
                     // needed only for multi-clip output.
                     if (VideoRecorder.this.clipsByName.size() == 1) {
                         // With one writer, the first clip in the list is the one recorded.
-                        File file = new File(((Clip) VideoRecorder.this.clipList.getFirst()).path);
+                        File file = new File(VideoRecorder.this.clipList.getFirst().path);
                         if (!file.exists()) {
                             throw new CodeMessageException(8454406, "找不到录制的文件。");
                         }
@@ -857,7 +857,7 @@ public class VideoRecorder implements VideoRecorderApi {
                         String[] files = new String[VideoRecorder.this.clipList.size()];
 
                         for (int i = 0; i < VideoRecorder.this.clipList.size(); ++i) {
-                            files[i] = ((Clip) VideoRecorder.this.clipList.get(i)).path;
+                            files[i] = VideoRecorder.this.clipList.get(i).path;
                         }
 
                         try {
