@@ -328,7 +328,7 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
             // clip is deleted and a photo is taken instead.
             Clip clip = recorder.getClip(i);
             //如果clip状态变为可用
-            if (clip != null && clip.getState() == 3) {
+            if (clip != null && clip.getState() == Clip.STATE_COMPOSED) {
                 //如果本段视频不足录制最小时长，则删除
                 if (clip.getDuration() < minDuration) {
                     Log.d("rec-l", "onClipStateChanged isShort todeleteClip and takePhoto");

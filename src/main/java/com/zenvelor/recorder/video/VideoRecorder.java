@@ -195,7 +195,7 @@ public class VideoRecorder implements VideoRecorderApi {
         // clip writer is fully started.
         this.recordState = 1;
         if (this.currentClip != null) {
-            this.currentClip.clip.state = 1;
+            this.currentClip.clip.state = Clip.STATE_RECORDING;
             if (this.listener != null) {
                 this.listener.onClipStateChanged(this.indexOfClip(this.currentClip.clip.id));
             }
@@ -522,7 +522,7 @@ public class VideoRecorder implements VideoRecorderApi {
         clip.clip = tClip;
         clip.fileName = VideoFileUtil.createName(System.currentTimeMillis());
         tClip.id = clip.fileName;
-        tClip.state = 0;
+        tClip.state = Clip.STATE_IDLE;
         clip.outputDir = this.outputPath;
 
         tClip.width = this.config.targetWidth;
@@ -641,7 +641,7 @@ public class VideoRecorder implements VideoRecorderApi {
             // finishing state.
             this.ticker.setRunning(false);
             this.currentClip.finishRecording(isForce);
-            this.currentClip.clip.state = 2;
+            this.currentClip.clip.state = Clip.STATE_COMPOSING;
             int index = this.indexOfClip(this.currentClip.fileName);
             if (this.listener != null) {
                 this.listener.onClipStateChanged(index);
@@ -719,7 +719,7 @@ public class VideoRecorder implements VideoRecorderApi {
             }
 
             clip = (Clip) iterator.next();
-        } while (clip.state == 3);
+        } while (clip.state == Clip.STATE_COMPOSED);
 
         return false;
     }
