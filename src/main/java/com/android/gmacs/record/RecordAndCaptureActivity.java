@@ -292,7 +292,7 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                cameraView.setCameraState(16);
+                cameraView.setCameraState(FullCameraView.CAMERA_CLOSED);
             }
         });
     }
@@ -313,7 +313,7 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                cameraView.setCameraState(32);
+                cameraView.setCameraState(FullCameraView.CAMERA_SWITCHED);
             }
         });
     }
