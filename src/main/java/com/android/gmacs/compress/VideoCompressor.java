@@ -93,10 +93,10 @@ public class VideoCompressor implements MediaToolManager.VideoCompressProxy {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        Log.d(TAG, "onError i " + i + "   " + s);
+                    public void onError(int errorCode, String errorMsg) {
+                        Log.d(TAG, "onError i " + errorCode + "   " + errorMsg);
                         if (listener != null) {
-                            listener.onError(i);
+                            listener.onError(errorCode);
                         }
                     }
 
@@ -168,11 +168,11 @@ public class VideoCompressor implements MediaToolManager.VideoCompressProxy {
                                 }
 
                                 @Override
-                                public void onError(int erroCode) {
+                                public void onError(int errorCode) {
                                     // Error code 1003 is ignored here. Listeners are not told, the
                                     // maps keep the path, and the worker stays waiting.
-                                    if (erroCode != 1003) {
-                                        GLog.d(TAG, "onError:" + erroCode);
+                                    if (errorCode != 1003) {
+                                        GLog.d(TAG, "onError:" + errorCode);
                                         Editor doneEditor = editors.remove(path);
                                         if (doneEditor != null) {
                                             doneEditor.stop();
@@ -183,7 +183,7 @@ public class VideoCompressor implements MediaToolManager.VideoCompressProxy {
                                             List<VideoCompressListener> listeners = listenersByPath.get(path);
                                             if (listeners != null) {
                                                 for (VideoCompressListener l : listeners) {
-                                                    l.onError(erroCode);
+                                                    l.onError(errorCode);
                                                 }
                                             }
                                             listenersByPath.remove(path);
@@ -267,14 +267,14 @@ public class VideoCompressor implements MediaToolManager.VideoCompressProxy {
         int width;
         int height;
         int duration;
-        int orientiaon;
+        int orientation;
         try {
             retriever.setDataSource(path);
             width = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             // Whole seconds, truncated: 60999 ms becomes 60 and still counts as a short clip.
             duration = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-            orientiaon = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            orientation = StringUtil.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } finally {
             try {
                 retriever.release();
@@ -285,7 +285,7 @@ public class VideoCompressor implements MediaToolManager.VideoCompressProxy {
         // With a 90 or 270 degree rotation the stored frame is sideways, so width and height are
         // swapped to match the displayed picture. A 1920x1080 file at 90 degrees is treated as
         // 1080x1920.
-        if ((orientiaon == 90) || (orientiaon == 270)) {
+        if ((orientation == 90) || (orientation == 270)) {
             int temp = height;
             height = width;
             width = temp;
