@@ -27,7 +27,7 @@ public interface IRecorderListener extends RecorderListener {
 
     void onCameraClosed(boolean isMainCamera);
 
-    void onCameraPreviewed(boolean bool);
+    void onCameraPreviewed(boolean isFront);
 
     void onCameraSwitched(boolean front);
 }

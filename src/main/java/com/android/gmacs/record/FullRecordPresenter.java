@@ -288,7 +288,7 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
         }
 
         @Override
-        public void onCameraPreviewed(boolean bool) {
+        public void onCameraPreviewed(boolean isFront) {
             mView.showCameraPreview();
         }
 
@@ -298,35 +298,35 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
         }
 
         @Override
-        public void onRecordStarted(int state) {
+        public void onRecordStarted(int index) {
 
         }
 
         @Override
-        public void onRecording(int state, long duration) {
+        public void onRecording(int index, long duration) {
 
         }
 
         @Override
-        public void onRecordStopped(int durationState) {
+        public void onRecordStopped(int index) {
             mView.showRecordStopped();
         }
 
         @Override
-        public void onClipAdded(int i) {
+        public void onClipAdded(int index) {
 
         }
 
         @Override
-        public void onClipDataChanged(int i, String s) {
+        public void onClipDataChanged(int index, String field) {
 
         }
 
         @Override
-        public void onClipStateChanged(int i) {
+        public void onClipStateChanged(int index) {
             // The test is <, so a clip exactly minDuration long is kept. With 3000 ms, a 2999 ms
             // clip is deleted and a photo is taken instead.
-            Clip clip = recorder.getClip(i);
+            Clip clip = recorder.getClip(index);
             //如果clip状态变为可用
             if (clip != null && clip.getState() == Clip.STATE_COMPOSED) {
                 //如果本段视频不足录制最小时长，则删除
@@ -342,19 +342,19 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
                     // The camera closes before composing. The result arrives later in
                     // onComposeFinished.
                     recorder.closeCamera();
-                    mView.showClip(recorder.getClip(i));
+                    mView.showClip(recorder.getClip(index));
                     recorder.compose(composeFilePath);
                 }
             }
         }
 
         @Override
-        public void onClipDeleted(int i) {
+        public void onClipDeleted(int index) {
 
         }
 
         @Override
-        public void onClipMoved(int i, int i1) {
+        public void onClipMoved(int fromIndex, int toIndex) {
 
         }
 
@@ -364,18 +364,18 @@ public class FullRecordPresenter<VIEW extends RecordView> extends ABasePresenter
         }
 
         @Override
-        public void onComposing(int i) {
+        public void onComposing(int progress) {
 
         }
 
         @Override
-        public void onComposeFinished(String string) {
+        public void onComposeFinished(String json) {
             //显示合成视频
             if (mView != null) {
                 try {
                     // A missing "success" or "out_path" throws JSONException, which is caught.
                     // showComposedVideo runs only when success is true and out_path is present.
-                    JSONObject result = new JSONObject(string);
+                    JSONObject result = new JSONObject(json);
                     if((Boolean) result.get("success")){
                         composedVideoPath = (String) result.get("out_path");
                         mView.showComposedVideo(composedVideoPath);
