@@ -309,7 +309,7 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
     }
 
     @Override
-    public void onCameraSwitched(boolean shouldPreview) {
+    public void onCameraSwitched(boolean front) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -334,7 +334,7 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
         }
 
         @Override
-        public void closeCamera() {
+        public void takePhoto() {
             isProcessing = true;
             Log.d(TAG, "takePicture");
             recorder.takePhoto();
@@ -359,9 +359,9 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
         }
 
         @Override
-        public void stopRecord(boolean withCompose, boolean isDamage, long milliSeconds) {
+        public void stopRecord(boolean takePhoto, boolean byTimeUp, long elapsedTime) {
             Log.d(TAG, "stopRecord");
-            recorder.stopRecord(withCompose, isDamage, milliSeconds);
+            recorder.stopRecord(takePhoto, byTimeUp, elapsedTime);
         }
 
         @Override

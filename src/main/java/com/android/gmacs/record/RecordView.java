@@ -21,7 +21,7 @@ public interface RecordView extends IBaseView {
 
     void showCameraPreview();
 
-    void onCameraSwitched(boolean mainCameraSelected);
+    void onCameraSwitched(boolean front);
 
     void onError(int what, String message);
 

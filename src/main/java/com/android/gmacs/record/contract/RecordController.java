@@ -11,11 +11,11 @@ public interface RecordController {
     /**
      * composeClips and deleteLastClip declare checked Exception, so callers must handle it.
      */
-    void  stopRecord(boolean complete, boolean byTimeUp, long elapsedTime);
+    void  stopRecord(boolean takePhoto, boolean byTimeUp, long elapsedTime);
 
-    boolean switchCamera(boolean front);
+    boolean switchCamera(boolean recording);
 
-    void  closeCamera();
+    void  takePhoto();
 
     void  composeClips() throws Exception;
 

@@ -132,7 +132,7 @@ public class FullCameraView extends FrameLayout {
             // Let go before the camera was ready: nothing was recorded, so it is a tap.
             recordPending = false;
             recording = false;
-            controller.closeCamera();
+            controller.takePhoto();
         } else if (recording) {
             recordPending = false;
             recording = false;
