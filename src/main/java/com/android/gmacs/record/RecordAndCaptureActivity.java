@@ -206,10 +206,8 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
             SystemParams.getHeight(this);
         }
 
-        RecorderParameters params = new RecorderParameters.Builder().setWidth(mWidth).setHeight(mHeight)
+        return new RecorderParameters.Builder().setWidth(mWidth).setHeight(mHeight)
                 .setRecorder(recorderName).setBitRate(2400000).setUseEffect(false).build();
-
-        return params;
     }
 
     @Override
