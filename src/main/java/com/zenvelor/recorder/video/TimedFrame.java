@@ -9,7 +9,7 @@ public class TimedFrame {
     BaseFrame frame;
     long timestamp;
     String name;
-    int trackIndex;
+    int rotation;
     int width;
     int height;
 }

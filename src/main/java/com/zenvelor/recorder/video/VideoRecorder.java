@@ -440,7 +440,7 @@ public class VideoRecorder implements VideoRecorderApi {
         tf.timestamp = (long) (lastTimestamp + (elapsed - lastElapsed) / recordSpeed);
         tf.width = width;
         tf.height = height;
-        tf.trackIndex = rotation;
+        tf.rotation = rotation;
         lastElapsed = elapsed;
         lastTimestamp = tf.timestamp;
         tf.name = clip.fileName;
