@@ -31,8 +31,8 @@ public class TextureQuad {
 
     protected float centerX = 0;
     protected float centerY = 0;
-    protected float halfWidth = 0;
-    protected float halfHeight = 0;
+    protected float scaledWidth = 0;
+    protected float scaledHeight = 0;
 
     protected float[] vertexData = new float[16];
     protected float[] transformedVertices = new float[16];
@@ -79,26 +79,25 @@ public class TextureQuad {
     }
 
     protected int computeQuadBounds(float textureWidth, float textureHeight, float canvasWidth, float canvasHeight){
-        float[] _x = toPixelCoords(x,y, canvasWidth, canvasHeight);
-        centerX = _x[0];
-        centerY = _x[1];
+        float[] center = toPixelCoords(x,y, canvasWidth, canvasHeight);
+        centerX = center[0];
+        centerY = center[1];
 
 
-        // This is the full scaled size despite the name. With pivot 0.5, a 200-pixel texture
-        // centred at 540 spans 440..640.
-        halfWidth = textureWidth * scaleX;
-        halfHeight = textureHeight * scaleY;
+        // With pivot 0.5, a 200-pixel texture centred at 540 spans 440..640.
+        scaledWidth = textureWidth * scaleX;
+        scaledHeight = textureHeight * scaleY;
 
         // Corners go left-bottom, left-top, right-bottom, right-top, the order GL_TRIANGLE_STRIP
         // needs.
-        transformedVertices[0 ] = centerX - halfWidth * pivotX;
-        transformedVertices[1 ] = centerY - halfHeight * pivotY;
-        transformedVertices[4] = centerX - halfWidth * pivotX;
-        transformedVertices[5] = centerY + halfHeight * (1 - pivotY);
-        transformedVertices[8] = centerX + halfWidth * (1 - pivotX);
-        transformedVertices[9] = centerY - halfHeight * pivotY;
-        transformedVertices[12] = centerX + halfWidth * (1 - pivotX);
-        transformedVertices[13] = centerY + halfHeight * (1 - pivotY);
+        transformedVertices[0 ] = centerX - scaledWidth * pivotX;
+        transformedVertices[1 ] = centerY - scaledHeight * pivotY;
+        transformedVertices[4] = centerX - scaledWidth * pivotX;
+        transformedVertices[5] = centerY + scaledHeight * (1 - pivotY);
+        transformedVertices[8] = centerX + scaledWidth * (1 - pivotX);
+        transformedVertices[9] = centerY - scaledHeight * pivotY;
+        transformedVertices[12] = centerX + scaledWidth * (1 - pivotX);
+        transformedVertices[13] = centerY + scaledHeight * (1 - pivotY);
         for (int i = 0; i < 4; i++) {
             transformedVertices[i * 4 + 2] = 0;
             // w = 1 so that the translations in applyTransform move the point.
@@ -144,10 +143,10 @@ public class TextureQuad {
     protected void updateVertexData(float canvasWidth, float canvasHeight) {
 
         for (int i = 0; i < 4; i++) {
-            float[] _x = toNormalizedCoords(transformedVertices[i * 4 + 0], transformedVertices[i * 4 + 1],
+            float[] normalized = toNormalizedCoords(transformedVertices[i * 4 + 0], transformedVertices[i * 4 + 1],
                     canvasWidth, canvasHeight);
-            vertexData[i * 4 + 0] = _x[0];
-            vertexData[i * 4 + 1] = _x[1];
+            vertexData[i * 4 + 0] = normalized[0];
+            vertexData[i * 4 + 1] = normalized[1];
             vertexData[i * 4 + 2] = z;
             vertexData[i * 4 + 3] = 1;
 
