@@ -155,9 +155,8 @@ public class TextureQuad {
 
     protected float[] toNormalizedCoords(float x, float y, float w, float h) {
         // Inverse of toPixelCoords: 540 on a 1080 canvas gives 0.
-        float[] vxy = new float[]{((x/(w/2f))-1f),
+        return new float[]{((x/(w/2f))-1f),
                 (y/(h/2f))-1f};
-        return vxy;
     }
 
     protected void createBuffer() {
