@@ -748,13 +748,13 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
 
             // The handler holds the controller weakly. Messages are dropped once the controller
             // has been collected, or once release() has cleared the listener.
-            CameraController ct = mOperatedEntityReference.get();
-            if (ct == null)
+            CameraController controller = mOperatedEntityReference.get();
+            if (controller == null)
             {
                 return;
             }
 
-            if (ct.listener == null)
+            if (controller.listener == null)
             {
                 return;
             }
@@ -762,22 +762,22 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
             switch (msg.what)
             {
                 case MSG_CAMERA_DISABLE:
-                    ct.listener.onError(8454400, "相机不可用");
+                    controller.listener.onError(8454400, "相机不可用");
                     break;
 
                 case MSG_OPEN_CAMERA_FAIL:
-                    ct.listener.onError(8454400, "相机OpenGL开启失败");
+                    controller.listener.onError(8454400, "相机OpenGL开启失败");
                     break;
 
                 case MSG_OPEN_CAMERA_DONE:
-                    ct.listener.onCameraOpened(isFrontCamera);
+                    controller.listener.onCameraOpened(isFrontCamera);
                     if (flashOpen)
                     {
-                        ct.listener.onFlashOpened();
+                        controller.listener.onFlashOpened();
                     }
                     else
                     {
-                        ct.listener.onFlashClosed();
+                        controller.listener.onFlashClosed();
                     }
                     break;
 
@@ -785,28 +785,28 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
                     break;
 
                 case MSG_CAMERA_CLOSED:
-                    ct.listener.onCameraClosed(isFrontCamera);
+                    controller.listener.onCameraClosed(isFrontCamera);
                     break;
 
                 case MSG_FLASH_CLOSED:
-                    ct.listener.onFlashClosed();
+                    controller.listener.onFlashClosed();
                     break;
 
                 case MSG_FLASH_OPENED:
-                    ct.listener.onFlashOpened();
+                    controller.listener.onFlashOpened();
                     break;
 
                 case MSG_SIZE_CONFIRMED:
-                    ct.listener.onPreviewSizeConfirmed(previewInfo.previewWidth,
+                    controller.listener.onPreviewSizeConfirmed(previewInfo.previewWidth,
                             previewInfo.previewHeight, previewInfo.previewDegree);
                     break;
                 case MSG_SWITCH_CAMERA_START_ANIMATION:
                     break;
                 case MSG_OPEN_CAMERA_PRE_OPEN:
-                    ct.listener.onCameraPreOpen();
+                    controller.listener.onCameraPreOpen();
                     break;
                 case SETUP_PREVIEW:
-                    ct.listener.onCameraPreviewed(isFrontCamera);
+                    controller.listener.onCameraPreviewed(isFrontCamera);
                     break;
             }
         }

@@ -195,8 +195,8 @@ public class GlThread {
                     Runnable r = eventQueue.remove(0);
                     try {
                         r.run();
-                    } catch (Exception ignore) {
-                        ignore.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
