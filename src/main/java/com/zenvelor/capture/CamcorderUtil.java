@@ -132,7 +132,7 @@ public class CamcorderUtil {
         // Exceptions from setParameters are printed, not thrown, and parameter keeps the new focus
         // mode either way.
         if(camera==null||parameter==null)return;
-        parameter.setFocusMode("auto");
+        parameter.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         try{
             camera.setParameters(parameter);
         } catch (IllegalStateException e) {
@@ -143,7 +143,7 @@ public class CamcorderUtil {
     }
     public static void videoFocusMode(Camera camera, Camera.Parameters parameter){
         if(camera==null||parameter==null)return;
-        parameter.setFocusMode("continuous-video");
+        parameter.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         try{
             camera.setParameters(parameter);
         } catch (IllegalStateException e) {
