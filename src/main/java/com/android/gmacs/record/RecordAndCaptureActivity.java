@@ -134,7 +134,7 @@ public class RecordAndCaptureActivity extends FragmentActivity implements Surfac
 
     private static String readMainKeysProperty() {
         String res = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);
