@@ -810,7 +810,7 @@ public class WRTCManager implements LogicManager.StatusListener, CommandManager.
             // The retry budget starts fresh and the command is rewritten as "audio" before a room
             // is requested without a pid.
             mRequestRoomCount = 0;
-            mCurrentState.callCommand.callType = "audio";
+            mCurrentState.callCommand.callType = CallCommand.CALL_TYPE_AUDIO;
             requestRoomInfo();
         }
     }
@@ -1160,7 +1160,7 @@ public class WRTCManager implements LogicManager.StatusListener, CommandManager.
                     if (errorCode == 0) {
                         mCurrentState.pid = pid;
                     }
-                } else if ("freecall".equals(callCommand.callType)) {
+                } else if (CallCommand.CALL_TYPE_IP.equals(callCommand.callType)) {
                     if (errorCode == 0) {
                         requestRoomInfo(pid);
                     } else if (errorCode == 50013) {
