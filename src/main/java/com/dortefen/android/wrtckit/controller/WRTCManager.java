@@ -541,10 +541,10 @@ public class WRTCManager implements LogicManager.StatusListener, CommandManager.
         this.context = context.getApplicationContext();
         // 刚开始登陆的时候传入context进行初始化，之后要使用context都可以使用该实例的context.
         WRTCContext.setContext(context);
-        int serverEvni = ClientManager.getInstance().getServerEnvi();
+        int serverEnvi = ClientManager.getInstance().getServerEnvi();
         int releaseType = 0;
         // Server environment 1 maps to 3, 2 to 2 and 4 to 1; anything else gives 0.
-        switch (serverEvni) {
+        switch (serverEnvi) {
             case 1:
                 releaseType = 3;
                 break;
