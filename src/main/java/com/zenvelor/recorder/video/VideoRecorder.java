@@ -349,7 +349,7 @@ public class VideoRecorder implements VideoRecorderApi {
     }
 
     @Override
-    public void onPreviewFrame(byte[] data, int width, int height, int flags, boolean isFront) {
+    public void onPreviewFrame(byte[] data, int width, int height, int degree, boolean isFront) {
         // Reads currentClip once, so the whole callback works on one clip even if a new recording
         // replaces it meanwhile.
         ClipWriter clip = this.currentClip;
@@ -382,14 +382,14 @@ public class VideoRecorder implements VideoRecorderApi {
                     try {
                         Log.d("cam_dev", "isFront: " + isFront);
                         // A failed copy is printed and the frame is skipped.
-                        frame.copyYUVData(data, width, height, 26, flags, isFront);
+                        frame.copyYUVData(data, width, height, 26, degree, isFront);
                     } catch (Exception e) {
                         e.printStackTrace();
                         frame.release();
                         return;
                     }
 
-                    this.appendFrame(clip, frame, width, height, flags);
+                    this.appendFrame(clip, frame, width, height, degree);
                 }
             }
         }
@@ -457,10 +457,10 @@ public class VideoRecorder implements VideoRecorderApi {
     }
 
     @Override
-    public void onAudioSamples(int acc, short[] samples) {
+    public void onAudioSamples(int count, short[] samples) {
         ClipWriter clip = this.currentClip;
-        // Audio with acc of 0 or less is ignored.
-        if (acc > 0) {
+        // Audio with count of 0 or less is ignored.
+        if (count > 0) {
             try {
                 if (this.recordState == 1 && clip != null) {
                     if (this.soundTouch != null) {
@@ -483,9 +483,9 @@ public class VideoRecorder implements VideoRecorderApi {
     }
 
     @Override
-    public void onAudioData(int acc, byte[] data) {
+    public void onAudioData(int count, byte[] data) {
         ClipWriter clip = this.currentClip;
-        if (acc > 0) {
+        if (count > 0) {
             try {
                 if (this.recordState == 1 && clip != null) {
                     AudioChunk chunk = new AudioChunk();

@@ -37,13 +37,13 @@ public interface VideoRecorderApi {
 
     void compose(String outputDir) throws Exception;
 
-    void onPreviewFrame(byte[] data, int width, int height, int flags, boolean isFront);
+    void onPreviewFrame(byte[] data, int width, int height, int degree, boolean isFront);
 
     void onTextureFrame(int textureId, TextureBundle tb);
 
-    void onAudioSamples(int acc, short[] samples);
+    void onAudioSamples(int count, short[] samples);
 
-    void onAudioData(int acc, byte[] data);
+    void onAudioData(int count, byte[] data);
 
     void release() throws Exception;
 }
