@@ -819,13 +819,13 @@ public class EditorPlayer {
         for (Map.Entry<String, FrameSegment> entry : result.frameSegments.entrySet()) {
             // Frames for a stage with no queue go straight back to the releaser, so each segment
             // queue is always drained.
-            ConcurrentLinkedQueue<BaseFrame> writer = audioQueues.get(entry.getKey());
+            ConcurrentLinkedQueue<BaseFrame> queue = audioQueues.get(entry.getKey());
             FrameSegment segment = entry.getValue();
             if (segment != null && segment.audioQueue.size() > 0) {
                 BaseFrame audioFrame = segment.audioQueue.poll();
                 while (audioFrame != null) {
-                    if (writer != null) {
-                        writer.offer(audioFrame);
+                    if (queue != null) {
+                        queue.offer(audioFrame);
                     } else {
                         frameReleaser.release(audioFrame);
                     }
@@ -839,13 +839,13 @@ public class EditorPlayer {
         }
         for (Map.Entry entry : result.musicSegments.entrySet()) {
             // Music queues are looked up under "music:" plus the segment key.
-            ConcurrentLinkedQueue<BaseFrame> writer = audioQueues.get("music:" + (String) entry.getKey());
+            ConcurrentLinkedQueue<BaseFrame> queue = audioQueues.get("music:" + (String) entry.getKey());
             FrameSegment segment = (FrameSegment) entry.getValue();
             if (segment != null && segment.audioQueue.size() > 0) {
                 BaseFrame audioFrame = segment.audioQueue.poll();
                 while (audioFrame != null) {
-                    if (writer != null) {
-                        writer.offer(audioFrame);
+                    if (queue != null) {
+                        queue.offer(audioFrame);
                     } else {
                         frameReleaser.release(audioFrame);
                     }
