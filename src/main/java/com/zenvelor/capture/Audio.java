@@ -251,12 +251,12 @@ public class Audio implements IAudio {
             try {
                 audioRecord.stop();
             } catch (IllegalStateException e) {
-                Log.e("Audio", "audio record state iLog.egal", e);
+                Log.e("Audio", "audio record state illegal", e);
             }
             try {
                 audioRecord.release();
             } catch (IllegalStateException e) {
-                Log.e("Audio", "audio record state iLog.egal", e);
+                Log.e("Audio", "audio record state illegal", e);
             }
             audioRecord.setRecordPositionUpdateListener(null);
             audioRecord = null;
