@@ -244,10 +244,10 @@ public class DeviceUtil {
         if (!hasPhoneStatePer) {
             return "-1";
         }
-        if (Build.VERSION.SDK_INT >= 22) {
-            SubscriptionManager localSubscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             // Number of currently active subscriptions, not physical slots.
-            return String.valueOf(localSubscriptionManager.getActiveSubscriptionInfoCount());//当前激活的SIM卡个数
+            return String.valueOf(subscriptionManager.getActiveSubscriptionInfoCount());//当前激活的SIM卡个数
         }
         return "-3";
     }
@@ -374,10 +374,10 @@ public class DeviceUtil {
     public static String getImei(Context context) {
         String imeiStr = "-3";
         try {
-            TelephonyManager localTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             boolean hasPhoneStatePer = PackageUtil.hasPermission(Manifest.permission.READ_PHONE_STATE);
             if (hasPhoneStatePer) {
-                String ret = localTelephonyManager.getDeviceId();
+                String ret = telephonyManager.getDeviceId();
                 imeiStr = ret == null ? "-3" : ret;
             } else {
                 imeiStr = "-1";

@@ -105,8 +105,8 @@ public class AnalyticsWindowManager {
      */
     public synchronized void showSnakeWindow() {
         if (mSnakeManager != null && !isShow) {
-            WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams) floatView.getLayoutParams();
-            mSnakeManager.addView(floatView, localLayoutParams);
+            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) floatView.getLayoutParams();
+            mSnakeManager.addView(floatView, layoutParams);
             isShow = true;
         }
     }

@@ -87,8 +87,8 @@ public class HybridWindowManager {
      */
     public synchronized void showSnakeWindow() {
         if (mSnakeManager != null && !isShow) {
-            WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams) floatView.getLayoutParams();
-            mSnakeManager.addView(floatView, localLayoutParams);
+            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) floatView.getLayoutParams();
+            mSnakeManager.addView(floatView, layoutParams);
             isShow = true;
         }
     }

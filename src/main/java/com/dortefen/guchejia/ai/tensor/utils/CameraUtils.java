@@ -310,11 +310,11 @@ public class CameraUtils {
     public static Bitmap createBitmap(Bitmap source, int orientation, boolean isFacingFront) {
         Bitmap rotated = null;
         try {
-            Matrix localMatrix = new Matrix();
-            localMatrix.setRotate(orientation);
+            Matrix matrix = new Matrix();
+            matrix.setRotate(orientation);
             int width = source.getWidth();
             int height = source.getHeight();
-            RectF localRectF = new RectF(0.0F, 0.0F, width, height);
+            RectF bounds = new RectF(0.0F, 0.0F, width, height);
             // The output canvas takes the rotated shape, so width and height swap for quarter
             // turns only.
             if ((orientation == 90) || (orientation == 270)) {
@@ -324,23 +324,23 @@ public class CameraUtils {
             }
             // RGB_565 drops alpha. Running out of memory returns null instead of throwing.
             rotated = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            Canvas localCanvas = new Canvas(rotated);
-            RectF localRectF2 = new RectF();
+            Canvas canvas = new Canvas(rotated);
+            RectF rotatedBounds = new RectF();
             // The front camera mirror is applied after the rotation. It is horizontal for 90/270
             // and vertical for 0/180, and other angles get no mirror.
             if (isFacingFront) {
                 if ((orientation == 90) || (orientation == 270)) {
-                    localMatrix.postScale(-1.0F, 1.0F);
+                    matrix.postScale(-1.0F, 1.0F);
                 } else if ((orientation == 0) || (orientation == 180)) {
-                    localMatrix.postScale(1.0F, -1.0F);
+                    matrix.postScale(1.0F, -1.0F);
                 }
             }
-            localMatrix.mapRect(localRectF2, localRectF);
+            matrix.mapRect(rotatedBounds, bounds);
             // Rotating about the origin moves the image into negative coordinates, so the mapped
             // bounds are shifted back to start at 0,0.
-            localMatrix.postTranslate(-localRectF2.left, -localRectF2.top);
-            localCanvas.drawBitmap(source, localMatrix, null);
-        } catch (OutOfMemoryError localOutOfMemoryError) {
+            matrix.postTranslate(-rotatedBounds.left, -rotatedBounds.top);
+            canvas.drawBitmap(source, matrix, null);
+        } catch (OutOfMemoryError e) {
             rotated = null;
         }
         return rotated;
