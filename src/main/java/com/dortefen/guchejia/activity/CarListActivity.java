@@ -299,11 +299,11 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
   private void checkOrPreload(int pageIndex) {
     if (!mIsLastPage) {
       preloadNextPage(mCurrentPageIndex);
-      mFooterViewChanger.changeFooterStatus(5, null);
+      mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE, null);
     } else {
       mDataListView.removeFooterView(mFootView);
       mDataListView.addFooterView(mFootView, null, false);
-      mFooterViewChanger.changeFooterStatus(11, null);
+      mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_LAST_PAGE, null);
     }
   }
   
@@ -356,7 +356,7 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
         // stays as it is, and the scroll listener shows the retry footer once the bottom is
         // reached.
         if (!mIsPre) {
-          mFooterViewChanger.changeFooterStatus(7,
+          mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_SERVER_TIMEOUT,
               "加载失败，点击重试");
         } else {
           mPageStateLayout.setPage(PageStateLayout.PageState.STATE_SUCCEED);

@@ -317,13 +317,13 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
         // The pageIndex argument is not read; the request always uses mCurrentPageIndex.
         if (!mIsLastPage) {
             preloadNextPage(mCurrentPageIndex);
-            mFooterViewChanger.changeFooterStatus(5, null);
+            mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE, null);
         } else {
             // Re-adding the footer with isSelectable false keeps the end-of-list footer from
             // reacting to taps.
             mDataListView.removeFooterView(mFootView);
             mDataListView.addFooterView(mFootView, null, false);
-            mFooterViewChanger.changeFooterStatus(11, null);
+            mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_LAST_PAGE, null);
         }
     }
 
@@ -374,7 +374,7 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
                 // The retry footer appears only when the user is waiting at the bottom. Otherwise
                 // the failure stays silent until the next scroll to the end.
                 if (!mIsPre)
-                    mFooterViewChanger.changeFooterStatus(7, "加载失败，点击重试");
+                    mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_SERVER_TIMEOUT, "加载失败，点击重试");
                 else
                     mPageStateLayout.setPage(PageStateLayout.PageState.STATE_SUCCEED);
             }
