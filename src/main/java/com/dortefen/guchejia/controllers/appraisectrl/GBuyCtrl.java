@@ -11,6 +11,7 @@ import com.dortefen.guchejia.adapter.BaseViewHolder;
 import com.dortefen.guchejia.cardetail.CarDetailActivity;
 import com.dortefen.guchejia.common.application.GApplication;
 import com.dortefen.guchejia.controllers.DCtrl;
+import com.dortefen.guchejia.event.BaseEvent;
 import com.dortefen.guchejia.event.ChangeTabEvent;
 import com.dortefen.guchejia.model.CarModelBean;
 import com.dortefen.guchejia.net.Response.BuyCarResponse;
@@ -159,7 +160,7 @@ public class GBuyCtrl extends DCtrl<BuyCarResponse> implements View.OnClickListe
             }
             // The event is posted as sticky so a subscriber that registers later still receives
             // it.
-            EventBus.getDefault().postSticky(new ChangeTabEvent(13, 2));
+            EventBus.getDefault().postSticky(new ChangeTabEvent(BaseEvent.CHANGE_MAIN_TAB, 2));
 
         }
 

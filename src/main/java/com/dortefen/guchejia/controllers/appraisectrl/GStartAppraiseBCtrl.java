@@ -436,7 +436,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
                 showCarUse(v.getContext());
                 break;
             case R.id.ll_appraise_select_city:
-                SelectCityActivity.intentTo(currentType == TYPE_USED_CAR_PRECISION ? 6 : 2, v.getContext());
+                SelectCityActivity.intentTo(currentType == TYPE_USED_CAR_PRECISION ? SelectCityActivity.FLAG_APPRISE_TRUCK : SelectCityActivity.FLAG_APPRISE, v.getContext());
                 break;
             case R.id.rl_car_appraise:
                 checkCarType(0);
@@ -529,7 +529,7 @@ public class GStartAppraiseBCtrl extends GStartAppraiseCtrl
         }
         if (StringUtils.isEmpty(currentType == TYPE_USED_CAR ? cityId : truckCityId)) {
             isShow = true;
-            SelectCityActivity.intentTo(currentType == TYPE_USED_CAR_PRECISION ? 6 : 2, mContext);
+            SelectCityActivity.intentTo(currentType == TYPE_USED_CAR_PRECISION ? SelectCityActivity.FLAG_APPRISE_TRUCK : SelectCityActivity.FLAG_APPRISE, mContext);
             return isShow;
         }
         if (carColorSelectItem.getVisibility() != View.GONE) {

@@ -291,7 +291,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
                 break;
             case R.id.ll_appraise_select_city:
                 //选择城市
-                SelectCityActivity.intentTo(2, view.getContext());
+                SelectCityActivity.intentTo(SelectCityActivity.FLAG_APPRISE, view.getContext());
                 break;
             case R.id.ll_first_time:
                 //顶部弹出日历
@@ -350,7 +350,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
                 if (StringUtils.isEmpty(mileage)) {
                     showMileageDialog(mContext);
                 }else if(StringUtils.isEmpty(cityId)){
-                    SelectCityActivity.intentTo(2, mContext);
+                    SelectCityActivity.intentTo(SelectCityActivity.FLAG_APPRISE, mContext);
                 }
                 break;
         }
@@ -672,7 +672,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
         if (StringUtils.isEmpty(mileage)) {
             showMileageDialog(mContext);
         }else if(StringUtils.isEmpty(cityId)){
-            SelectCityActivity.intentTo(2, mContext);
+            SelectCityActivity.intentTo(SelectCityActivity.FLAG_APPRISE, mContext);
         }
         setSelectbtn();
     }
@@ -682,7 +682,7 @@ public class GStartAppraiseCtrl extends DCtrl implements View.OnClickListener,GA
             initFilterCarBandCtrl();
             mDrawerLayout.openDrawer(Gravity.RIGHT);
         }else if(StringUtils.isEmpty(cityId)){
-            SelectCityActivity.intentTo(2, mContext);
+            SelectCityActivity.intentTo(SelectCityActivity.FLAG_APPRISE, mContext);
         }
         setSelectbtn();
     }

@@ -33,7 +33,7 @@ object JumpUtils {
      * 带参数去选择城市
      */
     fun jumpToCityNative(jumpBean: JumpCityBean, context: Context) {
-        SelectCityActivity.intentTo(5, context, jumpBean)
+        SelectCityActivity.intentTo(SelectCityActivity.FLAG_HYBRID, context, jumpBean)
     }
 
     /**
