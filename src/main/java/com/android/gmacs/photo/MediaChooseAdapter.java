@@ -129,7 +129,7 @@ public class MediaChooseAdapter extends BaseAdapter {
             public void onClick(View v) {
                 WmdaAgent.onViewClick(v);
                 int index = (int) v.getTag();
-                String data = (String) items.get(index);
+                String data = items.get(index);
                 // 选中情况
                 if (!selectedItems.contains(data)) {
                     //限制视频质量

@@ -248,13 +248,13 @@ public class ClientInternal {
             clientInternal = (ClientInternal) java_obj;
         } else if (java_obj instanceof MessageImp) {
             MessageImp messageImp = (MessageImp) java_obj;
-            clientInternal = (ClientInternal) messageImp.getClientRef().get();
+            clientInternal = messageImp.getClientRef().get();
         } else if (java_obj instanceof ContactsImp) {
             ContactsImp obj_ = (ContactsImp) java_obj;
-            clientInternal = (ClientInternal) obj_.getClientRef().get();
+            clientInternal = obj_.getClientRef().get();
         } else if (java_obj instanceof RecentTalkImp) {
             RecentTalkImp obj_ = (RecentTalkImp) java_obj;
-            clientInternal = (ClientInternal) obj_.getClientRef().get();
+            clientInternal = obj_.getClientRef().get();
         } else if (java_obj instanceof ClientHandler) {
             clientInternal = ((ClientHandler) java_obj).getClientRef().get();
         }

@@ -347,7 +347,7 @@ public class VoiceMessageView extends BaseMessageView {
 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
-            final VoiceMessageView host = (VoiceMessageView) weakReference.get();
+            final VoiceMessageView host = weakReference.get();
             if (host != null) {
                 BackgroundExecutor.runOnUiThread(new Runnable() {
                     @Override
@@ -381,7 +381,7 @@ public class VoiceMessageView extends BaseMessageView {
         }
 
         public void onDownloaded(final String localUrl) {
-            final VoiceMessageView host = (VoiceMessageView) weakReference.get();
+            final VoiceMessageView host = weakReference.get();
             if (host != null) {
                 BackgroundExecutor.runOnUiThread(new Runnable() {    // 主线程操作
                     @Override
