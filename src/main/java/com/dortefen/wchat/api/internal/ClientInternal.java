@@ -250,11 +250,11 @@ public class ClientInternal {
             MessageImp messageImp = (MessageImp) java_obj;
             clientInternal = messageImp.getClientRef().get();
         } else if (java_obj instanceof ContactsImp) {
-            ContactsImp obj_ = (ContactsImp) java_obj;
-            clientInternal = obj_.getClientRef().get();
+            ContactsImp contactsImp = (ContactsImp) java_obj;
+            clientInternal = contactsImp.getClientRef().get();
         } else if (java_obj instanceof RecentTalkImp) {
-            RecentTalkImp obj_ = (RecentTalkImp) java_obj;
-            clientInternal = obj_.getClientRef().get();
+            RecentTalkImp recentTalkImp = (RecentTalkImp) java_obj;
+            clientInternal = recentTalkImp.getClientRef().get();
         } else if (java_obj instanceof ClientHandler) {
             clientInternal = ((ClientHandler) java_obj).getClientRef().get();
         }
