@@ -126,7 +126,7 @@ public class WChatFilePreviewActivity extends BaseActivity {
                     });
 
                     menuDialog = new GmacsDialog.Builder(WChatFilePreviewActivity.this, 5);
-                    menuDialog.setCustomView(view).setGravity2(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL).setCancelable(true);
+                    menuDialog.setCustomView(view).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL).setCancelable(true);
                     GmacsDialog mDialog = menuDialog.create();
                     mDialog.setSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                             .setAnimationStyle(R.style.popupwindow_anim);

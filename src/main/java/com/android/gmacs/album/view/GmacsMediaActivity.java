@@ -198,7 +198,7 @@ public class GmacsMediaActivity extends BaseActivity {
                 final int oldSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
                 actionDialog = new GmacsDialog.Builder(GmacsMediaActivity.this, 5)
                         .setCustomView(customView)
-                        .setGravity2(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
+                        .setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
                         .setCancelable(true);
                 actionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
