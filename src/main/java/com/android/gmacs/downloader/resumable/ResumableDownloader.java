@@ -186,12 +186,12 @@ public class ResumableDownloader {
                     executor = clazz.newInstance();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    TaskExecutor.getInstance().init2(config.corePoolSize, config.maxPoolSize, config.keepAliveTime, config.unit);
+                    TaskExecutor.getInstance().init(config.corePoolSize, config.maxPoolSize, config.keepAliveTime, config.unit);
 
                 }
             } else {
                 //你的参数有线程数等信息，就用你的
-                TaskExecutor.getInstance().init2(config.corePoolSize, config.maxPoolSize, config.keepAliveTime, config.unit);
+                TaskExecutor.getInstance().init(config.corePoolSize, config.maxPoolSize, config.keepAliveTime, config.unit);
             }
 
             //如果你有自己的retryHandlerClassName，就设置进来

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 public class TaskExecutor implements Executor2 {
 
     /**
-     * Static and shared by all callers. It is set only by the first init2 call.
+     * Static and shared by all callers. It is set only by the first init call.
      */
     private static ThreadPoolExecutor executor;
 
@@ -19,7 +19,7 @@ public class TaskExecutor implements Executor2 {
      * @param keepAliveTime    超过该时长没有新任务,则回收线程
      * @param keepAliveTimeUnit keepAliveTime的单位
      */
-    public synchronized void init2(int initialPoolSize, int maxPoolSize, long keepAliveTime, TimeUnit keepAliveTimeUnit) {
+    public synchronized void init(int initialPoolSize, int maxPoolSize, long keepAliveTime, TimeUnit keepAliveTimeUnit) {
         // Later calls are ignored, so the first parameters stay in effect.
         if (executor == null) {
             // With an unbounded queue, no threads start beyond initialPoolSize, or beyond one when
@@ -38,7 +38,7 @@ public class TaskExecutor implements Executor2 {
      */
     @Override
     public void execute(Runnable command) {
-        // Calling before init2 throws. A null command is silently dropped.
+        // Calling before init throws. A null command is silently dropped.
         if (executor == null) {
             throw new RuntimeException("please init Executor by calling init()");
         } else {
