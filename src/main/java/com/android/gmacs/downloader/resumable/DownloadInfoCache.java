@@ -63,9 +63,9 @@ public class DownloadInfoCache extends LinkedHashMap<String, SoftReference<Downl
             if (ref != null) {
                 di = ref.get();
                 if (di == null) {
-                    // The referent was collected. Try getDownloadInfo2 first, then the
+                    // The referent was collected. Try loadDownloadInfo first, then the
                     // shared-preferences copy that is written only when the DB save fails.
-                    di = ResumableDownloader.getDownloadInfo2(key);
+                    di = ResumableDownloader.loadDownloadInfo(key);
                     if (di != null) {
                         super.put(key, new SoftReference<>(di));
                     } else {

@@ -250,7 +250,7 @@ public class ResumableDownloader {
     /**
      * 获取下载信息。 数据来源：已下载的任务信息总表
      */
-    public static DownloadInfo getDownloadInfo2(String url) {
+    public static DownloadInfo loadDownloadInfo(String url) {
         // currentLength is re-read from disk, overriding the stored value, and is 0 when the file
         // is gone.
         DownloadInfo result = DownloadInfoDao.getInstance().loadDownloadInfo(url, context);
