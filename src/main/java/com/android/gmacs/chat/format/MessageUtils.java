@@ -359,7 +359,7 @@ public class MessageUtils {
      * @param type {@link MessageUtils#getMessageType(Message)}返回的消息类型
      * @return 显示类型
      */
-    public static String getShowType2(int type) {
+    public static String getShowType(int type) {
         // This is the reverse of getMessageType: a sent type and its received type map to the same
         // show type string.
         if (type == RECEIVED_TEXT || type == SENT_TEXT) {

@@ -71,7 +71,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // When no renderer exists for this show type, the holder is returned with no tag on
         // contentItem and no avatar listeners attached.
-        BaseMessageView messageView = rendererRegistry.createItemByShowType(MessageUtils.getShowType2(viewType));
+        BaseMessageView messageView = rendererRegistry.createItemByShowType(MessageUtils.getShowType(viewType));
         if (messageView == null) {
             return viewHolder;
         }

@@ -85,7 +85,7 @@ public class BubbleRulesTest {
         } else {
             assertTrue(type >= MessageUtils.RECEIVED_TEXT);
         }
-        return new MessageItemFactory().createItemByShowType(MessageUtils.getShowType2(type));
+        return new MessageItemFactory().createItemByShowType(MessageUtils.getShowType(type));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class BubbleRulesTest {
         }
         // A friend request has no bubble: its row stays empty.
         assertEquals(MessageUtils.TYPE_OTHER, MessageUtils.getMessageType(message(new IMReqFriendMsg(), false, 3)));
-        assertNull(new MessageItemFactory().createItemByShowType(MessageUtils.getShowType2(MessageUtils.TYPE_OTHER)));
+        assertNull(new MessageItemFactory().createItemByShowType(MessageUtils.getShowType(MessageUtils.TYPE_OTHER)));
     }
 
     /** Long-presses the bubble and returns the menu it shows. */
