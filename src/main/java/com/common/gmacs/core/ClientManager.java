@@ -111,10 +111,10 @@ public class ClientManager {
     private final Object linearLock = new Object();
     private volatile ThreadPoolExecutor uploadExecutor;
     private final Object uploadLock = new Object();
-    private volatile ThreadPoolExecutor uploadExecutor2;
-    private final Object uploadLock2 = new Object();
-    private volatile ThreadPoolExecutor uploadExecutor3;
-    private final Object uploadLock3 = new Object();
+    private volatile ThreadPoolExecutor fileUploadExecutor;
+    private final Object fileUploadLock = new Object();
+    private volatile ThreadPoolExecutor videoUploadExecutor;
+    private final Object videoUploadLock = new Object();
 
 
     private final ArrayList<ConnectListener> connectListeners = new ArrayList<>();
@@ -206,19 +206,19 @@ public class ClientManager {
     /**
      * This returns null when no login is active, so callers must handle a null Future.
      */
-    Future<?> submitToUploadExecutor2(Runnable task) {
-        synchronized (uploadLock2) {
-            if (task != null && uploadExecutor2 != null) {
-                return uploadExecutor2.submit(task);
+    Future<?> submitToFileUploadExecutor(Runnable task) {
+        synchronized (fileUploadLock) {
+            if (task != null && fileUploadExecutor != null) {
+                return fileUploadExecutor.submit(task);
             }
             return null;
         }
     }
 
-    Future<?> submitToUploadExecutor3(Runnable task) {
-        synchronized (uploadLock3) {
-            if (task != null && uploadExecutor3 != null) {
-                return uploadExecutor3.submit(task);
+    Future<?> submitToVideoUploadExecutor(Runnable task) {
+        synchronized (videoUploadLock) {
+            if (task != null && videoUploadExecutor != null) {
+                return videoUploadExecutor.submit(task);
             }
             return null;
         }
@@ -891,17 +891,17 @@ public class ClientManager {
                 }
                 uploadExecutor = createSingleThreadExecutor("WChatUploadExecutor");
             }
-            synchronized (uploadLock2) {
-                if (uploadExecutor2 != null) {
-                    uploadExecutor2.shutdown();
+            synchronized (fileUploadLock) {
+                if (fileUploadExecutor != null) {
+                    fileUploadExecutor.shutdown();
                 }
-                uploadExecutor2 = createSingleThreadExecutor("WChatUploadExecutor2");
+                fileUploadExecutor = createSingleThreadExecutor("WChatUploadExecutor2");
             }
-            synchronized (uploadLock3) {
-                if (uploadExecutor3 != null) {
-                    uploadExecutor3.shutdown();
+            synchronized (videoUploadLock) {
+                if (videoUploadExecutor != null) {
+                    videoUploadExecutor.shutdown();
                 }
-                uploadExecutor3 = createSingleThreadExecutor("WChatUploadExecutor3");
+                videoUploadExecutor = createSingleThreadExecutor("WChatUploadExecutor3");
             }
 
             // The pools are created before Client.login so the login callback has a pool to post
@@ -1005,16 +1005,16 @@ public class ClientManager {
                     uploadExecutor = null;
                 }
             }
-            synchronized (uploadLock2) {
-                if (uploadExecutor2 != null) {
-                    uploadExecutor2.shutdownNow();
-                    uploadExecutor2 = null;
+            synchronized (fileUploadLock) {
+                if (fileUploadExecutor != null) {
+                    fileUploadExecutor.shutdownNow();
+                    fileUploadExecutor = null;
                 }
             }
-            synchronized (uploadLock3) {
-                if (uploadExecutor3 != null) {
-                    uploadExecutor3.shutdownNow();
-                    uploadExecutor3 = null;
+            synchronized (videoUploadLock) {
+                if (videoUploadExecutor != null) {
+                    videoUploadExecutor.shutdownNow();
+                    videoUploadExecutor = null;
                 }
             }
 

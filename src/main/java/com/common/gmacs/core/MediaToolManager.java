@@ -195,7 +195,7 @@ public class MediaToolManager {
             return;
         }
         final AtomicBoolean finished = new AtomicBoolean();
-        Future upLoading = ClientManager.getInstance().submitToUploadExecutor2(new Runnable() {
+        Future upLoading = ClientManager.getInstance().submitToFileUploadExecutor(new Runnable() {
             @Override
             public void run() {
                 synchronized (fileLock) {
@@ -280,7 +280,7 @@ public class MediaToolManager {
             return;
         }
         final AtomicBoolean finished = new AtomicBoolean();
-        Future upLoading = ClientManager.getInstance().submitToUploadExecutor3(new Runnable() {
+        Future upLoading = ClientManager.getInstance().submitToVideoUploadExecutor(new Runnable() {
             @Override
             public void run() {
                 // Video uploads use their own lock, so they never wait behind file uploads holding
