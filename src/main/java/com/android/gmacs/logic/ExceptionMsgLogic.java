@@ -102,13 +102,13 @@ public class ExceptionMsgLogic implements GenericLifecycleObserver {
                                 if (mContext != null) {
                                     Captcha.showCode(mContext, captcha2.sessionId, new CaptchaListener() {
                                         @Override
-                                        public void onFinish(int i, String s, String s1) {
+                                        public void onFinish(int resultCode, String responseId, String successToken) {
                                             // Result 1 passes the user's answer, the third
                                             // argument, to server validation. Results -1 and -2
                                             // fail the whole queue. Result 0 changes nothing.
-                                            switch (i) {
+                                            switch (resultCode) {
                                                 case 1 :
-                                                    validateCaptcha(captcha2.level, captcha2.sessionId, s1);
+                                                    validateCaptcha(captcha2.level, captcha2.sessionId, successToken);
                                                     break;
                                                 case 0 :
                                                     break;
