@@ -118,9 +118,9 @@ public class GroupMemberAdapter extends BaseAdapter implements PinnedHeaderListV
     }
 
     @Override
-    public void configurePinnedHeader(View view, int i, int i1) {
-        // The header shows the letter of row i, so it changes as each new section reaches the top.
-        String firstLetter = StringUtil.getFirstLetter(members.get(i).getSpellToCompare());
+    public void configurePinnedHeader(View view, int position, int alpha) {
+        // The header shows the letter of the row at position, so it changes as each new section reaches the top.
+        String firstLetter = StringUtil.getFirstLetter(members.get(position).getSpellToCompare());
 
         TextView textView = (TextView) view.findViewById(R.id.tv_separator);
         textView.setText(firstLetter);

@@ -119,9 +119,9 @@ public class UserInfoAdapter extends BaseAdapter implements PinnedHeaderListView
     }
 
     @Override
-    public void configurePinnedHeader(View view, int i, int i1) {
-        // The pinned header takes the letter of row i.
-        String firstLetter = StringUtil.getFirstLetter(users.get(i).getSpellToCompare());
+    public void configurePinnedHeader(View view, int position, int alpha) {
+        // The pinned header takes the letter of the row at position.
+        String firstLetter = StringUtil.getFirstLetter(users.get(position).getSpellToCompare());
 
         TextView textView = (TextView) view.findViewById(R.id.tv_separator);
         textView.setText(firstLetter);
