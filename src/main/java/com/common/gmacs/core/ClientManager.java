@@ -354,8 +354,8 @@ public class ClientManager {
         String fullPath = GmacsEnvi.appContext.getDir("wchat", Context.MODE_PRIVATE).getAbsolutePath();
         // appid must contain '-'; its first two parts go to WmdaLiteAPI. Example: "12-34-5" gives
         // "12" and "34". Without a '-', this throws ArrayIndexOutOfBoundsException.
-        String[] aa = appid.split("-");
-        WmdaLiteAPI.init(GmacsEnvi.appContext, aa[0], aa[1], "", false, false);
+        String[] appidParts = appid.split("-");
+        WmdaLiteAPI.init(GmacsEnvi.appContext, appidParts[0], appidParts[1], "", false, false);
         WmdaLiteAPI.setActivityDurationTrackEnable(false);
 
         this.talkLimit = talkLimit;
