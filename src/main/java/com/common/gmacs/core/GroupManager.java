@@ -351,8 +351,7 @@ public class GroupManager {
      * The member's id and source identify the member, and kvs are alternating keys and values.
      */
     private static GroupInfo.MemberChange toMemberChange(GroupMember groupMember, String... kvs) {
-        GroupInfo.MemberChange memberChange = new GroupInfo.MemberChange(groupMember.getId(), groupMember.getSource(), kvs);
-        return memberChange;
+        return new GroupInfo.MemberChange(groupMember.getId(), groupMember.getSource(), kvs);
     }
 
     /**
