@@ -182,7 +182,7 @@ public class Message {
      * @return true正在发送，false非发送中状态
      */
     public boolean isMsgSending() {
-        return sendStatus == 1;
+        return sendStatus == Define.SendStatus.MSG_SENDING.getValue();
     }
 
     /**
@@ -191,7 +191,7 @@ public class Message {
      * @return true发送成功，false非发送成功状态
      */
     public boolean isMsgSendSuccess() {
-        return sendStatus == 3;
+        return sendStatus == Define.SendStatus.MSG_SENT.getValue();
     }
 
 
@@ -480,7 +480,7 @@ public class Message {
         isSentBySelf = ClientManager.getInstance().isSelf(msg.getSenderId(), msg.getSenderSource());
         // Messages sent by the current user always get read status 1, whatever status msg carried.
         if (isSentBySelf) {
-            readStatus = 1;
+            readStatus = Define.ReadStatus.MSG_READ.getValue();
         }
         // refer is kept as received. fillDefineMsg passes it through StringUtil.replaceNull when
         // writing it out.
