@@ -39,7 +39,7 @@ public class Talk {
      * Set from last_msg_id even when last_msg is null, so it can hold a value while getLastMessage
      * returns null.
      */
-    public long lastMessageMsgId = -1;
+    public long lastMessageMsgId = NO_ID;
 
     private Message lastMessage;
 
