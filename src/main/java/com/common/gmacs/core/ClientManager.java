@@ -1176,7 +1176,7 @@ public class ClientManager {
             for (int i = 0; i < list.size(); i++) {
                 Pair contact = list.get(i);
                 StringBuilder sb = new StringBuilder(contact.userId == null ? "" : contact.userId);
-                if (contact.userId != null && contact.userId.length() > 0 && StringUtil.getsXIdPattern().matcher(contact.userId).matches()) {
+                if (contact.userId != null && contact.userId.length() > 0 && StringUtil.getXIdPattern().matcher(contact.userId).matches()) {
                     //匹配的用户ID需要向服务端换取xid
                     ja.put(sb.append('@').append(contact.userSource).toString());
                     contact.userId = null;

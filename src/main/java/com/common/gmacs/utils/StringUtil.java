@@ -119,7 +119,7 @@ public class StringUtil {
         return logPattern;
     }
 
-    public static Pattern getsXIdPattern() {
+    public static Pattern getXIdPattern() {
         return sXIdPattern;
     }
 
