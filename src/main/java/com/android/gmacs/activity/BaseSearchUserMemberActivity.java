@@ -243,21 +243,21 @@ public class BaseSearchUserMemberActivity extends UserInfoBaseActivity implement
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             GroupMember member = searchResults.get(position);
-            final ViewHolder2 holder2;
+            final ViewHolder holder;
             if (convertView == null) {
                 convertView = View.inflate(BaseSearchUserMemberActivity.this, R.layout.wchat_group_search_result_item,
                         null);
-                holder2 = new ViewHolder2();
-                holder2.avatarView = (NetworkImageView) convertView.findViewById(R.id.iv_avatar);
-                holder2.nameView = (TextView) convertView.findViewById(R.id.tv_contact_name);
-                convertView.setTag(holder2);
+                holder = new ViewHolder();
+                holder.avatarView = (NetworkImageView) convertView.findViewById(R.id.iv_avatar);
+                holder.nameView = (TextView) convertView.findViewById(R.id.tv_contact_name);
+                convertView.setTag(holder);
             } else {
-                holder2 = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            holder2.nameView.setText(member.getNameToShow());
+            holder.nameView.setText(member.getNameToShow());
             // The default avatar shows while loading and on error. The URL asks for an IMG_RESIZE
             // by IMG_RESIZE image.
-            holder2.avatarView.setDefaultImageResId(R.drawable.gmacs_ic_default_avatar)
+            holder.avatarView.setDefaultImageResId(R.drawable.gmacs_ic_default_avatar)
                     .setErrorImageResId(R.drawable.gmacs_ic_default_avatar)
                     .setImageUrl(ImageUtil.makeUpUrl(member.avatar, NetworkImageView.IMG_RESIZE,
                             NetworkImageView.IMG_RESIZE));
@@ -265,7 +265,7 @@ public class BaseSearchUserMemberActivity extends UserInfoBaseActivity implement
         }
 
 
-        private class ViewHolder2 {
+        private class ViewHolder {
             public NetworkImageView avatarView;
             public TextView nameView;
         }
