@@ -75,8 +75,7 @@ public class IMModifyMsg extends IMMessage {
                 return;
             }
             jsonObject = new JSONObject(content1);
-            String content2 = jsonObject.optString("msg", "");
-            replacedMessageText = content2;
+            replacedMessageText = jsonObject.optString("msg", "");
             originType = jsonObject.optString("type", "");
 
         } catch (JSONException e) {
