@@ -70,11 +70,11 @@ public class IMModifyMsg extends IMMessage {
             // The replace value is JSON whose "content" field is itself a JSON string holding
             // "msg" and "type".
             JSONObject jsonObject = new JSONObject(shouldReplace);
-            String content1 = jsonObject.optString("content");
-            if (TextUtils.isEmpty(content1)) {
+            String innerContent = jsonObject.optString("content");
+            if (TextUtils.isEmpty(innerContent)) {
                 return;
             }
-            jsonObject = new JSONObject(content1);
+            jsonObject = new JSONObject(innerContent);
             replacedMessageText = jsonObject.optString("msg", "");
             originType = jsonObject.optString("type", "");
 
