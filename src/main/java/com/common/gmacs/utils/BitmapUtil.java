@@ -233,14 +233,14 @@ public class BitmapUtil {
                     if(Build.VERSION.SDK_INT < 27 || width <= 0 || height <= 0) {
                         bitmap = retriever.getFrameAtTime(0);
                         if (kind == MediaStore.Images.Thumbnails.MINI_KIND) {
-                            int width1 = bitmap.getWidth();
-                            int height1 = bitmap.getHeight();
-                            int max = Math.max(width1, height1);
+                            int frameWidth = bitmap.getWidth();
+                            int frameHeight = bitmap.getHeight();
+                            int max = Math.max(frameWidth, frameHeight);
                             if (max > 512) {
                                 // For example, 1920x1080 gives scale 0.2667 and becomes 512x288.
                                 float scale = 512F / max;
-                                int w = Math.round(scale * width1);
-                                int h = Math.round(scale * height1);
+                                int w = Math.round(scale * frameWidth);
+                                int h = Math.round(scale * frameHeight);
                                 bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
                             }
                         } else if (kind == MediaStore.Images.Thumbnails.MICRO_KIND) {
