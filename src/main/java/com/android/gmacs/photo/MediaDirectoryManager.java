@@ -210,9 +210,9 @@ public class MediaDirectoryManager {
             return;
         }
         MediaDirectory directory = null;
-        for (MediaDirectory mediaDirectory2 : mediaDirectories) {
-            if (mediaDirectory != null && mediaDirectory.equals(mediaDirectory2.directoryPath)) {
-                directory = mediaDirectory2;
+        for (MediaDirectory existing : mediaDirectories) {
+            if (mediaDirectory != null && mediaDirectory.equals(existing.directoryPath)) {
+                directory = existing;
                 break;
             }
         }
@@ -221,9 +221,9 @@ public class MediaDirectoryManager {
         } else {
             // The first item found, which is the newest, becomes the cover. For a video that is
             // the raw video path until the thumbnail task replaces it.
-            MediaDirectory directory1 = new MediaDirectory(directoryName, mediaDirectory, mediaPath);
-            addMediaItem(isVideo, directory1, mediaPath, duration, callback);
-            mediaDirectories.add(directory1);
+            MediaDirectory newDirectory = new MediaDirectory(directoryName, mediaDirectory, mediaPath);
+            addMediaItem(isVideo, newDirectory, mediaPath, duration, callback);
+            mediaDirectories.add(newDirectory);
         }
     }
 
