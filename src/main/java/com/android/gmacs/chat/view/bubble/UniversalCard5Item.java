@@ -146,14 +146,14 @@ public class UniversalCard5Item extends BaseMessageView {
                 view.setVisibility(View.GONE);
             }
             labelViews[index].setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams layoutParams1;
+            ViewGroup.LayoutParams rowLayoutParams;
             LinearLayout layout;
             LinearLayout.LayoutParams layoutParams;
             // Each new label is wrapped in its own horizontal LinearLayout before going into the
             // LabelView. Margins and padding are raw pixels; text size 10 is in sp.
             for (int i = textViews.size(); i < labels.length(); i++) {
 
-                layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                rowLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layout = new LinearLayout(mContentView.getContext());
                 layout.setOrientation(LinearLayout.HORIZONTAL);
                 layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -164,7 +164,7 @@ public class UniversalCard5Item extends BaseMessageView {
                 textView.setTextSize(10);
                 textView.setPadding(10, 5, 10, 5);
                 layout.addView(textView, layoutParams);
-                labelViews[index].addView(layout, layoutParams1);
+                labelViews[index].addView(layout, rowLayoutParams);
                 textViews.add(textView);
                 // Stores the list on first creation. Later puts replace it with the same list.
                 labelCache.put(index, textViews);
