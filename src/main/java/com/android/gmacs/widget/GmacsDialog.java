@@ -162,17 +162,17 @@ public class GmacsDialog extends Dialog {
         }
 
         /**
-         * A null or empty btnText1 falls back to R.string.cancel, and btnText2 to R.string.ok. The
+         * A null or empty negativeButtonText falls back to R.string.cancel, and positiveButtonText to R.string.ok. The
          * first text and listener go to the negative button, the second to the positive one.
          */
-        public Builder setButtonsWithText(CharSequence msg, CharSequence btnText1,
-                                          CharSequence btnText2, @NonNull View.OnClickListener listener1, @NonNull View.OnClickListener listener2) {
+        public Builder setButtonsWithText(CharSequence msg, CharSequence negativeButtonText,
+                                          CharSequence positiveButtonText, @NonNull View.OnClickListener negativeListener, @NonNull View.OnClickListener positiveListener) {
             if (type == TYPE_HINT_WITH_TWO_BUTTON || type == TYPE_SCROLL_HINT_WITH_TWO_BUTTON) {
                 message = textOrEmpty(msg);
-                negativeText = textOrEmpty(btnText1).length() == 0 ? mContext.getText(R.string.cancel) : btnText1;
-                positiveText = textOrEmpty(btnText2).length() == 0 ? mContext.getText(R.string.ok) : btnText2;
-                negativeClickListener = listener1;
-                positiveClickListener = listener2;
+                negativeText = textOrEmpty(negativeButtonText).length() == 0 ? mContext.getText(R.string.cancel) : negativeButtonText;
+                positiveText = textOrEmpty(positiveButtonText).length() == 0 ? mContext.getText(R.string.ok) : positiveButtonText;
+                negativeClickListener = negativeListener;
+                positiveClickListener = positiveListener;
             }
 
             return this;
