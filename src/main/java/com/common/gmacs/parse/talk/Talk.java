@@ -124,8 +124,8 @@ public class Talk {
         List<Talk> chatAndroidTalks = new ArrayList<>();
         if (talks != null && !talks.isEmpty()) {
             Talk talk;
-            for (com.dortefen.wchat.api.bean.Talk talk1 : talks) {
-                talk = buildTalk(talk1);
+            for (com.dortefen.wchat.api.bean.Talk sdkTalk : talks) {
+                talk = buildTalk(sdkTalk);
                 if (talk != null) {
                     chatAndroidTalks.add(talk);
                 }
