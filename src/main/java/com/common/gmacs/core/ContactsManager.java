@@ -760,7 +760,7 @@ public class ContactsManager {
             // A null extension is sent as an empty string, so the parameter is always present.
             param.put("contact_extension", contactExtension == null ? "" : contactExtension);
             api.requestSessionWithParams("/user/set_contact_extension", param, new Define.RequestSessionCb() {
-                public void done(final Define.ErrorInfo info, String s) {
+                public void done(final Define.ErrorInfo info, String result) {
                     ClientManager.getInstance().postToCallbackExecutor(new Runnable() {
                         public void run() {
                             if (callback != null) {

@@ -544,7 +544,7 @@ public class GroupManager {
             // is 10000 or above, and the user source is 0 to 9999.
             gp.requestSessionWithJson("/group/transfer_group_owner", para, new Define.RequestSessionCb() {
                 @Override
-                public void done(final Define.ErrorInfo errorInfo, final String s) {
+                public void done(final Define.ErrorInfo errorInfo, final String result) {
                     ClientManager.getInstance().postToCallbackExecutor(new Runnable() {
                         @Override
                         public void run() {
@@ -610,12 +610,12 @@ public class GroupManager {
             }
             toolsApi.requestSessionWithJson("/group/set_slient", para, new Define.RequestSessionCb() {
                 @Override
-                public void done(Define.ErrorInfo errorInfo, String s) {
+                public void done(Define.ErrorInfo errorInfo, String result) {
                     // The result is delivered directly on the thread that runs the SDK callback,
                     // not through the callback executor, and the response is logged only when a
                     // callback is present.
                     if (callback != null) {
-                        GLog.d("GroupManager", "setSilent:" + s);
+                        GLog.d("GroupManager", "setSilent:" + result);
                         callback.done(errorInfo.errorCode, errorInfo.errorMessage);
                     }
                 }

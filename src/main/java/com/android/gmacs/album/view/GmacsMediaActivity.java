@@ -239,7 +239,7 @@ public class GmacsMediaActivity extends BaseActivity {
             // Only errorCode 0 continues; anything else shows the server message.
             BusinessManager.getInstance().checkFile(imVideoMsg.getWosFileName(), String.valueOf(imVideoMsg.message.mReceiverInfo.mUserSource), networkPath, new ClientManager.CallBack() {
                 @Override
-                public void done(int errorCode, String s) {
+                public void done(int errorCode, String errorMessage) {
                     if (errorCode == 0) {
                         GLog.i(TAG, "save file " + String.valueOf(imVideoMsg));
                         // A null state means this video was never downloaded under this key.
@@ -280,7 +280,7 @@ public class GmacsMediaActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastUtil.showToast(s);
+                        ToastUtil.showToast(errorMessage);
                     }
                 }
             });
