@@ -462,14 +462,14 @@ public class IMVideoMsg extends IMMessage implements WithAttachment {
                 File video = new File(url);
                 if (TextUtils.isEmpty(localUrl) || TextUtils.equals(localUrl, url)) {
                     if (video.exists()) {
-                        long s = video.length();
+                        long fileLength = video.length();
                         // 31457280 is 30 * 1024 * 1024 bytes and 629145600 is 600 * 1024 * 1024.
                         // Up to 30 MB is sent as is, and anything above that but under 600 MB is
                         // compressed. An empty file, or one of 600 MB or more, is rejected.
-                        if (s > 0 && s <= 31457280) {//30兆
-                            size = s;
+                        if (fileLength > 0 && fileLength <= 31457280) {//30兆
+                            size = fileLength;
                             back.done(0, null);
-                        } else if (s > 31457280 && s < 629145600) {//30兆~600兆
+                        } else if (fileLength > 31457280 && fileLength < 629145600) {//30兆~600兆
                             compressVideo(back);
                         } else {
                             back.done(Gmacs.Error.ERROR_VIDEO_SIZE_INVALID.getErrorCode(), Gmacs.Error.ERROR_VIDEO_SIZE_INVALID.getErrorMessage());
@@ -481,10 +481,10 @@ public class IMVideoMsg extends IMMessage implements WithAttachment {
                     //处理localUrl, 有本地和转换后的视频既然有localUrl那么此个视频转码过
                     //url指向的是压缩后的视频，localUrl指向本地的视频
                     if (video.exists()) {
-                        long s = video.length();
+                        long fileLength = video.length();
                         // Here url is already the compressed output, so anything over 30 MB fails
                         // instead of being compressed again.
-                        if (s <= 31457280 && s > 0) {//30兆
+                        if (fileLength <= 31457280 && fileLength > 0) {//30兆
                             back.done(0, null);
                         } else {
                             back.done(Gmacs.Error.ERROR_VIDEO_SIZE_INVALID.getErrorCode(), Gmacs.Error.ERROR_VIDEO_SIZE_INVALID.getErrorMessage());
