@@ -121,8 +121,8 @@ public class SearchTalkPresenter implements GenericLifecycleObserver, SearchItem
 
         // Input that is null or only whitespace counts as empty. It clears the ids, cancels any
         // pending search, and reports a null list.
-        String s = text != null ? text.trim() : "";
-        if (s.isEmpty()) {
+        String trimmedText = text != null ? text.trim() : "";
+        if (trimmedText.isEmpty()) {
             setSearchKey(null);
             searcher.cancel();
             clearData();
@@ -132,7 +132,7 @@ public class SearchTalkPresenter implements GenericLifecycleObserver, SearchItem
             return;
         }
 
-        if (!isCurrentKey(s)) {
+        if (!isCurrentKey(trimmedText)) {
             setSearchKey(text);
             clearData();
             searcher.searchAsync(text, new SearchResultCallback() {
