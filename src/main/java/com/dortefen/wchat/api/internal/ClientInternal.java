@@ -191,7 +191,7 @@ public class ClientInternal {
 
     public native void cleanup();
 
-    private native void init(String host, String port, String userId, String token, boolean testReged, int
+    private native void init(String path, String partnerKey, String secretKey, String appId, boolean testReged, int
             logLevel);
 
     public MessageApi getMessage() {
@@ -276,7 +276,7 @@ public class ClientInternal {
         }
     }
 
-    public Client.InitResult initialize(String host, String port, String userId, String token,
+    public Client.InitResult initialize(String path, String partnerKey, String secretKey, String appId,
                                         boolean testReged, int logLevel, Context context) {
         this.context = context;
         packageName = context.getPackageName();
@@ -285,11 +285,11 @@ public class ClientInternal {
         // fails.
         try {
             if (nativeLoaded) {
-                init(host, port, userId, token, testReged, logLevel);
+                init(path, partnerKey, secretKey, appId, testReged, logLevel);
                 initResult.initSucceed = true;
             } else {
                 if (loadNativeLibrary()) {
-                    init(host, port, userId, token, testReged, logLevel);
+                    init(path, partnerKey, secretKey, appId, testReged, logLevel);
                     initResult.initSucceed = true;
                 }
             }
@@ -298,7 +298,7 @@ public class ClientInternal {
             try {
                 if (initResult.loadTimeResult[0] == 1 || initResult.loadTimeResult[1] == 1) {
                     Thread.sleep(Client.INIT_RETRY_DELAY);
-                    init(host, port, userId, token, testReged, logLevel);
+                    init(path, partnerKey, secretKey, appId, testReged, logLevel);
                     initResult.initSucceed = true;
                 }
             } catch (Throwable e1) {
