@@ -122,20 +122,20 @@ public class ClientInternal {
 
     public native void setAppStatus(Object isForeground);
 
-    public void login(String userId, String clientInfo, String deviceId, String autoLoginSign, int extInfo, Object cb) {
+    public void login(String userId, String token, String deviceId, String autoLoginSign, int source, Object cb) {
         // Same lock as cleanupIfNotLoggedIn, so cleanup cannot run between the login request and
         // the state update. The state is marked logged in as soon as the request is made, before
         // the native result arrives.
         synchronized (this) {
-            loginAsync(userId, clientInfo, deviceId, autoLoginSign, extInfo, cb);
-            updateLoginState(true, userId, extInfo);
+            loginAsync(userId, token, deviceId, autoLoginSign, source, cb);
+            updateLoginState(true, userId, source);
         }
     }
 
     public native void reLoginAsync(Object cb);
 
-    public native void loginAsync(String userId, String clientInfo, String deviceId, String autoLoginSign,
-                                  int extInfo, Object cb);
+    public native void loginAsync(String userId, String token, String deviceId, String autoLoginSign,
+                                  int source, Object cb);
 
     /**
      * caller is not used; the result depends only on the volatile flag.
