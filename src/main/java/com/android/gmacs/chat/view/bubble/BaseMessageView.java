@@ -73,10 +73,10 @@ public abstract class BaseMessageView implements View.OnClickListener {
      * chatVV and isSentBySelf are assigned before createContentView, because subclasses pick their
      * layout and cached bitmap by side.
      */
-    public void bindToGroup(ViewGroup parent, LayoutInflater inflater, int viewType, boolean isSentBySelf, IChatVV chatVV) {
+    public void bindToGroup(ViewGroup parent, LayoutInflater inflater, int maxWidth, boolean isSentBySelf, IChatVV chatVV) {
         this.chatVV = chatVV;
         this.isSentBySelf = isSentBySelf;
-        mContentView = createContentView(inflater, parent, viewType);
+        mContentView = createContentView(inflater, parent, maxWidth);
         parent.addView(mContentView);
         mContentView.setOnLongClickListener(longClickListener);
     }
@@ -107,7 +107,7 @@ public abstract class BaseMessageView implements View.OnClickListener {
      * The default returns the current mContentView, which is null on the first bind; subclasses
      * override this to inflate their layout.
      */
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup parent, int maxWidth) {
         return mContentView;
     }
 

@@ -45,7 +45,7 @@ public class LocationMessageView extends BaseMessageView {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup parent, int maxWidth) {
         if (isSentBySelf) {
             mContentView = inflater.inflate(R.layout.gmacs_adapter_msg_content_right_map, parent, false);
         } else {

@@ -40,7 +40,7 @@ public class PictureMessageView extends BaseMessageView {
     private boolean clickPending;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup parent, int maxWidth) {
         if (isSentBySelf) {
             mContentView = inflater.inflate(R.layout.gmacs_adapter_msg_content_right_picture, parent, false);
         } else {

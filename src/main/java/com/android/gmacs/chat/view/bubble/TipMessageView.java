@@ -67,7 +67,7 @@ public class TipMessageView extends BaseMessageView {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup parent, int maxWidth) {
         mContentView = inflater.inflate(R.layout.gmacs_adapter_msg_content_tip, parent, false);
         return mContentView;
     }
