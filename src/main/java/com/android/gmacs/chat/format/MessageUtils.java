@@ -182,7 +182,7 @@ public class MessageUtils {
      * @return 距离当前时间的格式化时间字符串，非空
      */
     public static String formatTime(long time) {
-        int newyear, newmonth, newday, newday_of_week;
+        int newyear, newmonth, newday, newweek_of_month;
         // The calendar is read for the current time first and then set to the message time at 175.
         // Every later get and getTime call therefore reads the message time, so these two steps
         // must stay in this order.
@@ -190,13 +190,13 @@ public class MessageUtils {
         newyear = calendar.get(Calendar.YEAR);
         newmonth = calendar.get(Calendar.MONTH);
         newday = calendar.get(Calendar.DAY_OF_YEAR);
-        newday_of_week = (calendar.get(Calendar.WEEK_OF_MONTH)) - 1;
-        int year, month, day, day_of_week;
+        newweek_of_month = (calendar.get(Calendar.WEEK_OF_MONTH)) - 1;
+        int year, month, day, week_of_month;
         calendar.setTimeInMillis(time);
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_YEAR);
-        day_of_week = (calendar.get(Calendar.WEEK_OF_MONTH)) - 1;
+        week_of_month = (calendar.get(Calendar.WEEK_OF_MONTH)) - 1;
 
         String time_str = "";
         // A different year always gives the full date, even for one day back. For example, Dec 31
@@ -214,7 +214,7 @@ public class MessageUtils {
             } else if (day_delta == 1) {
                 dateFormat.applyPattern("HH:mm");
                 time_str = "昨天" + dateFormat.format(calendar.getTime());
-            } else if ((newday_of_week == day_of_week || newmonth - month == 1) && day_delta < 7) {
+            } else if ((newweek_of_month == week_of_month || newmonth - month == 1) && day_delta < 7) {
                 String[] week_str =
                         {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六",};
                 // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, so the index is 0..6 and matches
