@@ -865,7 +865,7 @@ public class ClientManager {
         // the current state.
         setNetworkStatus();
         Client.setAppStatus(Define.AppStatus.STATUS_RUNNING);
-        connectionStatus = 0;
+        connectionStatus = GmacsConstant.STATUS_DISCONNECTED;
         synchronized (this) {
             loginUserInfo = null;
 
@@ -1453,14 +1453,14 @@ public class ClientManager {
                             agrs.put("usersource", String.valueOf(getSource()));
                             WmdaLiteAPI.trackEvent(GmacsEnvi.appContext, "1001", agrs);
 
-                            ClientManager.this.connectionStatus = 4;
+                            ClientManager.this.connectionStatus = GmacsConstant.STATUS_KICK_OFF;
                             releaseResources(2);
                         } else if (errorInfo.getErrorCode() == 8
                                 || errorInfo.getErrorCode() == 9) {
                             // Token listeners are told before teardown. Status becomes 0, so a
                             // kept status 3 can never trigger the recent-talk refresh below.
                             notifyConnectionTokenInvalid(errorInfo.getErrorMessage());
-                            ClientManager.this.connectionStatus = 0;
+                            ClientManager.this.connectionStatus = GmacsConstant.STATUS_DISCONNECTED;
                             releaseResources(2);
                         } else {
                             ClientManager.this.connectionStatus = connectionStatus.getValue();
@@ -1468,7 +1468,7 @@ public class ClientManager {
 
                         // Only a native status of 3 reaches this, because the two error branches
                         // set 4 or 0.
-                        if (ClientManager.this.connectionStatus == 3) {
+                        if (ClientManager.this.connectionStatus == GmacsConstant.STATUS_CONNECTED) {
                             RecentTalkApi api = Client.getRecentTalkApi();
                             if (api != null) {
                                 api.refreshRecentTalks();
