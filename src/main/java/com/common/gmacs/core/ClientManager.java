@@ -913,12 +913,12 @@ public class ClientManager {
                     postToCallbackExecutor(new Runnable() {
                         @Override
                         public void run() {
-                            HashMap<String, String> agrs = new HashMap<>();
-                            agrs.put("connect", String.valueOf(info.getErrorCode()));
-                            agrs.put("msg", info.getErrorMessage());
-                            agrs.put("userId", userId);
-                            agrs.put("usersource", String.valueOf(source));
-                            WmdaLiteAPI.trackEvent(GmacsEnvi.appContext, "1000", agrs);
+                            HashMap<String, String> args = new HashMap<>();
+                            args.put("connect", String.valueOf(info.getErrorCode()));
+                            args.put("msg", info.getErrorMessage());
+                            args.put("userId", userId);
+                            args.put("usersource", String.valueOf(source));
+                            WmdaLiteAPI.trackEvent(GmacsEnvi.appContext, "1000", args);
                             loginTimeStamp = System.currentTimeMillis();
                             if (letCallBack != null) {
                                 letCallBack.done(info.getErrorCode(), info.getErrorMessage());
@@ -1077,12 +1077,12 @@ public class ClientManager {
 
                         @Override
                         public void run() {
-                            HashMap<String, String> agrs = new HashMap<>();
-                            agrs.put("mergedid", String.valueOf(info.getErrorCode()));
-                            agrs.put("msg", info.getErrorMessage());
-                            agrs.put("userId", getUserId());
-                            agrs.put("usersource", String.valueOf(getSource()));
-                            WmdaLiteAPI.trackEvent(GmacsEnvi.appContext, "1005", agrs);
+                            HashMap<String, String> args = new HashMap<>();
+                            args.put("mergedid", String.valueOf(info.getErrorCode()));
+                            args.put("msg", info.getErrorMessage());
+                            args.put("userId", getUserId());
+                            args.put("usersource", String.valueOf(getSource()));
+                            WmdaLiteAPI.trackEvent(GmacsEnvi.appContext, "1005", args);
 
                             if (back != null) {
                                 back.done(info.getErrorCode(), info.getErrorMessage());
@@ -1446,12 +1446,12 @@ public class ClientManager {
                         // before login or after cleanup are lost. Error code 2 in category "gmacs"
                         // sets status 4 and tears the session down with kickoff 2.
                         if (errorInfo.getErrorCode() == 2 && "gmacs".equals(errorInfo.getErrorCategory())) {
-                            HashMap<String, String> agrs = new HashMap<>();
-                            agrs.put("kickoff", String.valueOf(errorInfo.getErrorCode()));
-                            agrs.put("msg", errorInfo.getErrorCategory());
-                            agrs.put("userId", getUserId());
-                            agrs.put("usersource", String.valueOf(getSource()));
-                            WmdaLiteAPI.trackEvent(GmacsEnvi.appContext, "1001", agrs);
+                            HashMap<String, String> args = new HashMap<>();
+                            args.put("kickoff", String.valueOf(errorInfo.getErrorCode()));
+                            args.put("msg", errorInfo.getErrorCategory());
+                            args.put("userId", getUserId());
+                            args.put("usersource", String.valueOf(getSource()));
+                            WmdaLiteAPI.trackEvent(GmacsEnvi.appContext, "1001", args);
 
                             ClientManager.this.connectionStatus = GmacsConstant.STATUS_KICK_OFF;
                             releaseResources(2);
