@@ -80,18 +80,18 @@ public class WChatStandIn {
     }
 
     /** Entry from the C half: one native call of the engine. */
-    public static Object call(Object self, String name, Object[] a) {
+    public static Object call(Object self, String name, Object[] args) {
         synchronized (lock) {
-            return dispatch(self, name, a);
+            return dispatch(self, name, args);
         }
     }
 
-    private static Object dispatch(Object self, String name, Object[] a) {
+    private static Object dispatch(Object self, String name, Object[] args) {
         switch (name) {
             // ---------------- ClientInternal ----------------
             case "init":
                 client = self;
-                appDir = (String) a[0];
+                appDir = (String) args[0];
                 return null;
             case "regConnectCb":
             case "regContactsChangeCallback":
@@ -103,14 +103,14 @@ public class WChatStandIn {
             case "regRegistedUserInfoChangedCb":
             case "regCheckCertCb":
                 client = self;
-                callbacks.put(name, a[0]);
+                callbacks.put(name, args[0]);
                 return null;
             case "loginAsync":
                 client = self;
-                login(self, a);
+                login(self, args);
                 return null;
             case "reLoginAsync":
-                post(self, 2, 0, 0, userId == null ? error(ERROR_TOKEN_INVALID, "not logged in") : ok(), null, a[0]);
+                post(self, 2, 0, 0, userId == null ? error(ERROR_TOKEN_INVALID, "not logged in") : ok(), null, args[0]);
                 return null;
             case "cleanup":
                 // the session ends; what is stored stays for the next login of the same user
@@ -118,7 +118,7 @@ public class WChatStandIn {
                 activeTalks.clear();
                 return null;
             case "setNetworkStatus":
-                networkUp = ((Define.NetworkStatus) a[0]).getValue() != 0;
+                networkUp = ((Define.NetworkStatus) args[0]).getValue() != 0;
                 return null;
             case "getSDKVersion":
                 return SDK_VERSION;
@@ -134,19 +134,19 @@ public class WChatStandIn {
             default:
                 break;
         }
-        Object r = messages(self, name, a);
+        Object r = messages(self, name, args);
         if (r != UNHANDLED) {
             return r;
         }
-        r = recentTalks(self, name, a);
+        r = recentTalks(self, name, args);
         if (r != UNHANDLED) {
             return r;
         }
-        r = contactsAndGroups(self, name, a);
+        r = contactsAndGroups(self, name, args);
         if (r != UNHANDLED) {
             return r;
         }
-        r = tools(self, name, a);
+        r = tools(self, name, args);
         if (r != UNHANDLED) {
             return r;
         }
@@ -163,11 +163,11 @@ public class WChatStandIn {
         return new Define.ErrorInfo(code, message, CATEGORY);
     }
 
-    private static void login(Object self, Object[] a) {
-        Object cb = a[5];
-        String id = (String) a[0];
-        String token = (String) a[1];
-        int src = (Integer) a[4];
+    private static void login(Object self, Object[] args) {
+        Object cb = args[5];
+        String id = (String) args[0];
+        String token = (String) args[1];
+        int src = (Integer) args[4];
         Object connect = callbacks.get("regConnectCb");
         if (token == null || token.isEmpty()) {
             post(self, 1, 0, 0, error(ERROR_TOKEN_INVALID, "token invalid"), null, cb);
@@ -434,15 +434,15 @@ public class WChatStandIn {
         return r;
     }
 
-    private static Object messages(Object self, String name, Object[] a) {
+    private static Object messages(Object self, String name, Object[] args) {
         switch (name) {
             case "saveAsync": {
-                post(self, 4098, 0, 0, ok(), copy(keepMsg((Define.Msg) a[0])), a[1]);
+                post(self, 4098, 0, 0, ok(), copy(keepMsg((Define.Msg) args[0])), args[1]);
                 talkChanged();
                 return null;
             }
             case "sendAsync": {
-                Define.Msg m = keepMsg((Define.Msg) a[0]);
+                Define.Msg m = keepMsg((Define.Msg) args[0]);
                 Define.ErrorInfo result;
                 if (blacklist.contains(key(m.to_source, m.to_id))) {
                     result = error(ERROR_BLACKLISTED, "the receiver is in your blacklist");
@@ -458,23 +458,23 @@ public class WChatStandIn {
                     m.msg_id = nextMsgId++;
                     m.send_status = Define.SendStatus.MSG_SENT;
                 }
-                post(self, 4099, 0, 0, result, copy(m), a[1]);
+                post(self, 4099, 0, 0, result, copy(m), args[1]);
                 talkChanged();
                 return null;
             }
             case "saveFakeMsgAsync":
             case "saveTempMsgAsync": {
-                Define.Msg m = store((Define.Msg) a[0]);
-                post(self, 4116, 0, 0, ok(), copy(m), a[1]);
+                Define.Msg m = store((Define.Msg) args[0]);
+                post(self, 4116, 0, 0, ok(), copy(m), args[1]);
                 talkChanged();
                 return null;
             }
             case "getHistoryAsync":
             case "getHistoryAfterAsync":
             case "getMessageListWithFirstMessageIdAsync": {
-                List<Define.Msg> list = talk((String) a[0], (Integer) a[1]);
-                long base = (Long) a[2];
-                int n = (Integer) a[3];
+                List<Define.Msg> list = talk((String) args[0], (Integer) args[1]);
+                long base = (Long) args[2];
+                int n = (Integer) args[3];
                 ArrayList<Define.Msg> r = new ArrayList<>();
                 if (name.equals("getHistoryAsync")) {
                     // newest first, older than base (all when base is -1)
@@ -483,7 +483,7 @@ public class WChatStandIn {
                             r.add(copy(list.get(i)));
                         }
                     }
-                    post(self, 4100, 0, 0, ok(), r, a[4]);
+                    post(self, 4100, 0, 0, ok(), r, args[4]);
                 } else {
                     // oldest first, from base on (after base for getHistoryAfter)
                     boolean after = name.equals("getHistoryAfterAsync");
@@ -492,57 +492,57 @@ public class WChatStandIn {
                             r.add(copy(m));
                         }
                     }
-                    post(self, after ? 4117 : 12306, 0, 0, ok(), r, a[4]);
+                    post(self, after ? 4117 : 12306, 0, 0, ok(), r, args[4]);
                 }
                 return null;
             }
             case "getMessagesAsync": {
                 ArrayList<Define.Msg> r = new ArrayList<>();
-                for (long id : (long[]) a[2]) {
-                    Define.Msg m = find((String) a[0], (Integer) a[1], id);
+                for (long id : (long[]) args[2]) {
+                    Define.Msg m = find((String) args[0], (Integer) args[1], id);
                     if (m != null) {
                         r.add(copy(m));
                     }
                 }
-                post(self, 4118, 0, 0, ok(), r, a[3]);
+                post(self, 4118, 0, 0, ok(), r, args[3]);
                 return null;
             }
             case "deleteByMsgIdAsync":
             case "undoByMsgIdAsync": {
-                Define.Msg m = find((String) a[0], (Integer) a[1], (Long) a[2]);
+                Define.Msg m = find((String) args[0], (Integer) args[1], (Long) args[2]);
                 if (m == null) {
-                    post(self, name.startsWith("delete") ? 4101 : 4128, 0, 0, error(40004, "message not found"), null, a[3]);
+                    post(self, name.startsWith("delete") ? 4101 : 4128, 0, 0, error(40004, "message not found"), null, args[3]);
                     return null;
                 }
                 if (name.startsWith("delete")) {
-                    talk((String) a[0], (Integer) a[1]).remove(m);
+                    talk((String) args[0], (Integer) args[1]).remove(m);
                 } else {
                     undo(m);
                 }
-                post(self, name.startsWith("delete") ? 4101 : 4128, 0, 0, ok(), null, a[3]);
+                post(self, name.startsWith("delete") ? 4101 : 4128, 0, 0, ok(), null, args[3]);
                 talkChanged();
                 return null;
             }
             case "updatePlayStatusBatchByMsgIdAsync": {
-                for (long id : (long[]) a[2]) {
-                    Define.Msg m = find((String) a[0], (Integer) a[1], id);
+                for (long id : (long[]) args[2]) {
+                    Define.Msg m = find((String) args[0], (Integer) args[1], id);
                     if (m != null) {
-                        m.play_status = (Define.PlayStatus) a[3];
+                        m.play_status = (Define.PlayStatus) args[3];
                     }
                 }
-                post(self, 4114, 0, 0, ok(), null, a[5]);
+                post(self, 4114, 0, 0, ok(), null, args[5]);
                 return null;
             }
             case "updateSendStatusWithLocalId": {
-                Define.Msg m = find((String) a[0], (Integer) a[1], (Long) a[2]);
+                Define.Msg m = find((String) args[0], (Integer) args[1], (Long) args[2]);
                 if (m != null) {
-                    m.send_status = (Define.SendStatus) a[3];
+                    m.send_status = (Define.SendStatus) args[3];
                 }
                 // the engine's Java dispatches no code for this callback
                 return null;
             }
             case "ackTalksShowAsyncInternal":
-                for (String k : (String[]) a[0]) {
+                for (String k : (String[]) args[0]) {
                     unread.remove(k);
                     List<Define.Msg> list = talks.get(k);
                     if (list != null) {
@@ -554,34 +554,34 @@ public class WChatStandIn {
                 talkChanged();
                 return null;
             case "getMessagesWithTypeInternal": {
-                List<Object> types = Arrays.asList((Object[]) a[2]);
-                long before = (Long) a[3];
-                List<Define.Msg> list = talk((String) a[0], (Integer) a[1]);
+                List<Object> types = Arrays.asList((Object[]) args[2]);
+                long before = (Long) args[3];
+                List<Define.Msg> list = talk((String) args[0], (Integer) args[1]);
                 ArrayList<Define.Msg> r = new ArrayList<>();
-                for (int i = list.size() - 1; i >= 0 && r.size() < (Integer) a[4]; i--) {
+                for (int i = list.size() - 1; i >= 0 && r.size() < (Integer) args[4]; i--) {
                     Define.Msg m = list.get(i);
                     if (types.contains(m.content_type) && (before < 0 || m.local_id < before)) {
                         r.add(copy(m));
                     }
                 }
-                post(self, 4119, 0, 0, ok(), r, a[5]);
+                post(self, 4119, 0, 0, ok(), r, args[5]);
                 return null;
             }
             case "getMessagesCountWithTypeInternal": {
-                List<String> types = Arrays.asList((String[]) a[2]);
+                List<String> types = Arrays.asList((String[]) args[2]);
                 int n = 0;
-                for (Define.Msg m : talk((String) a[0], (Integer) a[1])) {
+                for (Define.Msg m : talk((String) args[0], (Integer) args[1])) {
                     if (types.contains(m.content_type)) {
                         n++;
                     }
                 }
-                post(self, 4121, 0, 0, ok(), String.valueOf(n), a[3]);
+                post(self, 4121, 0, 0, ok(), String.valueOf(n), args[3]);
                 return null;
             }
             case "getTalksWithTypeInternal": {
-                List<Object> types = Arrays.asList((Object[]) a[1]);
+                List<Object> types = Arrays.asList((Object[]) args[1]);
                 ArrayList<GlobalSearchedTalk> r = new ArrayList<>();
-                Object[] ids = (Object[]) a[0];
+                Object[] ids = (Object[]) args[0];
                 for (int i = 0; i + 1 < ids.length; i += 2) {
                     String k = key(Integer.parseInt((String) ids[i + 1]), (String) ids[i]);
                     GlobalSearchedTalk t = new GlobalSearchedTalk();
@@ -589,7 +589,7 @@ public class WChatStandIn {
                     t.talk_ready = t.talk != null;
                     List<Define.Msg> found = new ArrayList<>();
                     List<Define.Msg> list = talks.get(k);
-                    for (int j = list == null ? -1 : list.size() - 1; j >= 0 && found.size() < (Integer) a[2]; j--) {
+                    for (int j = list == null ? -1 : list.size() - 1; j >= 0 && found.size() < (Integer) args[2]; j--) {
                         if (types.contains(list.get(j).content_type)) {
                             found.add(copy(list.get(j)));
                         }
@@ -598,7 +598,7 @@ public class WChatStandIn {
                     t.msg_list = found.toArray(new Define.Msg[0]);
                     r.add(t);
                 }
-                post(self, 4120, 0, 0, ok(), r, a[3]);
+                post(self, 4120, 0, 0, ok(), r, args[3]);
                 return null;
             }
             default:
@@ -662,18 +662,18 @@ public class WChatStandIn {
         }
     }
 
-    private static Object recentTalks(Object self, String name, Object[] a) {
+    private static Object recentTalks(Object self, String name, Object[] args) {
         switch (name) {
             case "getTalkByIdAsync": {
-                Talk t = buildTalk(key((Integer) a[1], (String) a[0]));
-                post(self, 12290, 0, 0, t == null ? error(40004, "talk not found") : ok(), t, a[2]);
+                Talk t = buildTalk(key((Integer) args[1], (String) args[0]));
+                post(self, 12290, 0, 0, t == null ? error(40004, "talk not found") : ok(), t, args[2]);
                 return null;
             }
             case "getTalkByMsgTypeAsync":
             case "getTalkByMsgTypeAndCountAsync": {
-                ArrayList<Talk> all = talkList((int[]) a[0]);
-                int limit = (Integer) a[1];
-                int offset = (Integer) a[2];
+                ArrayList<Talk> all = talkList((int[]) args[0]);
+                int limit = (Integer) args[1];
+                int offset = (Integer) args[2];
                 ArrayList<Talk> r = new ArrayList<>();
                 int unreadTotal = 0;
                 for (int i = 0; i < all.size(); i++) {
@@ -682,50 +682,50 @@ public class WChatStandIn {
                         r.add(all.get(i));
                     }
                 }
-                post(self, name.contains("AndCount") ? 12295 : 12291, 0, unreadTotal, ok(), r, a[a.length - 1]);
+                post(self, name.contains("AndCount") ? 12295 : 12291, 0, unreadTotal, ok(), r, args[args.length - 1]);
                 return null;
             }
             case "deleteTalksAsync":
-                for (String k : (String[]) a[0]) {
+                for (String k : (String[]) args[0]) {
                     talks.remove(k);
                     drafts.remove(k);
                     unread.remove(k);
                 }
-                post(self, 12304, 0, 0, ok(), null, a[1]);
+                post(self, 12304, 0, 0, ok(), null, args[1]);
                 talkChanged();
                 return null;
             case "deleteTalkByMsgTypeAsync":
-                for (Talk t : talkList((int[]) a[0])) {
+                for (Talk t : talkList((int[]) args[0])) {
                     talks.remove(key(t.other_source, t.other_id));
                 }
-                post(self, 12294, 0, 0, ok(), null, a[1]);
+                post(self, 12294, 0, 0, ok(), null, args[1]);
                 talkChanged();
                 return null;
             case "setDraftAsync": {
-                String k = key((Integer) a[1], (String) a[0]);
-                String content = (String) a[3];
+                String k = key((Integer) args[1], (String) args[0]);
+                String content = (String) args[3];
                 if (content == null || content.isEmpty()) {
                     drafts.remove(k);
                 } else {
                     drafts.put(k, content);
                 }
-                if (a[5] != null) {
-                    post(self, 12305, 0, 0, ok(), null, a[5]);
+                if (args[5] != null) {
+                    post(self, 12305, 0, 0, ok(), null, args[5]);
                 }
                 talkChanged();
                 return null;
             }
             case "activeTalk":
-                activeTalks.add(key((Integer) a[1], (String) a[0]));
+                activeTalks.add(key((Integer) args[1], (String) args[0]));
                 return null;
             case "deactiveTalk":
-                activeTalks.remove(key((Integer) a[1], (String) a[0]));
+                activeTalks.remove(key((Integer) args[1], (String) args[0]));
                 return null;
             case "refreshRecentTalksN":
                 talkChanged();
                 return null;
             case "reportTalkActionN":
-                post(self, 12304, 0, 0, ok(), null, a[5]);
+                post(self, 12304, 0, 0, ok(), null, args[5]);
                 return null;
             case "pushReceivedMsgN":
             case "checkTalkListUserInfo":
@@ -751,14 +751,14 @@ public class WChatStandIn {
         return r;
     }
 
-    private static Object contactsAndGroups(Object self, String name, Object[] a) {
+    private static Object contactsAndGroups(Object self, String name, Object[] args) {
         switch (name) {
             case "getContactsAsync": {
                 ArrayList<ContactInfo> r = new ArrayList<>();
                 for (String k : contacts) {
                     r.add(copy(users.get(k)));
                 }
-                post(self, 8193, 0, 0, ok(), r, a[0]);
+                post(self, 8193, 0, 0, ok(), r, args[0]);
                 return null;
             }
             case "getGroupsAsync": {
@@ -768,41 +768,41 @@ public class WChatStandIn {
                         r.add(copy(c));
                     }
                 }
-                post(self, 8193, 0, 0, ok(), r, a[0]);
+                post(self, 8193, 0, 0, ok(), r, args[0]);
                 return null;
             }
             case "GetUserInfoBatchAsync":
-                post(self, 8214, 0, 0, ok(), userInfos((String[]) a[0], true), a[1]);
+                post(self, 8214, 0, 0, ok(), userInfos((String[]) args[0], true), args[1]);
                 return null;
             case "GetLastUserInfoBatchAsync": {
                 // the server's latest info also reaches those who subscribed to these users
-                ArrayList<ContactInfo> latest = userInfos((String[]) a[0], true);
-                post(self, 8215, 0, 0, ok(), latest, a[1]);
+                ArrayList<ContactInfo> latest = userInfos((String[]) args[0], true);
+                post(self, 8215, 0, 0, ok(), latest, args[1]);
                 Object cb = callbacks.get("regRegistedUserInfoChangedCb");
                 if (cb != null && client != null && !latest.isEmpty()) {
-                    post(client, 25, 0, 0, null, userInfos((String[]) a[0], true), cb);
+                    post(client, 25, 0, 0, null, userInfos((String[]) args[0], true), cb);
                 }
                 return null;
             }
             case "GetLocalUserInfoBatchAsync":
-                post(self, 8216, 0, 0, ok(), userInfos((String[]) a[0], false), a[1]);
+                post(self, 8216, 0, 0, ok(), userInfos((String[]) args[0], false), args[1]);
                 return null;
             case "getPublicAccountListAsync":
-                post(self, 8210, 0, 0, ok(), new ArrayList<UserInfo>(), a[1]);
+                post(self, 8210, 0, 0, ok(), new ArrayList<UserInfo>(), args[1]);
                 return null;
             case "GetPAFunctionConfAsync":
-                post(self, 8211, 0, 0, ok(), "{\"menu\":[]}", a[2]);
+                post(self, 8211, 0, 0, ok(), "{\"menu\":[]}", args[2]);
                 return null;
             case "ReportUserAsync":
-                post(self, 8213, 0, 1, ok(), "", a[3]);
+                post(self, 8213, 0, 1, ok(), "", args[3]);
                 return null;
             default:
                 break;
         }
-        if (a.length >= 3 && a[0] instanceof String && a[1] instanceof Integer) {
-            ContactInfo c = seen((String) a[0], (Integer) a[1]);
-            String k = key((Integer) a[1], (String) a[0]);
-            Object cb = a[a.length - 1];
+        if (args.length >= 3 && args[0] instanceof String && args[1] instanceof Integer) {
+            ContactInfo c = seen((String) args[0], (Integer) args[1]);
+            String k = key((Integer) args[1], (String) args[0]);
+            Object cb = args[args.length - 1];
             switch (name) {
                 case "delContactAsync":
                     contacts.remove(k);
@@ -828,25 +828,25 @@ public class WChatStandIn {
                     post(self, 8201, 0, blacklist.contains(k) ? 1 : 0, ok(), null, cb);
                     return null;
                 case "RemarkAsync":
-                    c.remark = (String) a[3];
+                    c.remark = (String) args[3];
                     post(self, 8208, 0, 0, ok(), null, cb);
                     userInfoChanged(c);
                     return null;
                 case "setSilenceAsync":
                 case "setTopAsync":
                     if (name.equals("setSilenceAsync")) {
-                        c.is_silent = (Boolean) a[2] ? 1 : 0;
+                        c.is_silent = (Boolean) args[2] ? 1 : 0;
                     } else {
-                        c.is_stick_post = (Boolean) a[2] ? 1 : 0;
+                        c.is_stick_post = (Boolean) args[2] ? 1 : 0;
                     }
                     post(self, name.equals("setSilenceAsync") ? 8217 : 8224, 0, 0, ok(), null, cb);
                     return null;
                 default:
                     break;
             }
-            return groups(self, name, a, c);
+            return groups(self, name, args, c);
         }
-        return groups(self, name, a, null);
+        return groups(self, name, args, null);
     }
 
     private static boolean isMember(GroupInfo g) {
@@ -863,25 +863,25 @@ public class WChatStandIn {
         g.current_count = g.member.length;
     }
 
-    private static Object groups(Object self, String name, Object[] a, ContactInfo group) {
+    private static Object groups(Object self, String name, Object[] args, ContactInfo group) {
         switch (name) {
             case "createGroupAsync": {
                 String id = "g" + (nextGroup++);
                 ContactInfo c = seen(id, 10000);
-                c.user_info.user_name = (String) a[4];
+                c.user_info.user_name = (String) args[4];
                 c.group_info = new GroupInfo();
-                c.group_info.group_type = (Integer) a[2];
-                c.group_info.auth_type = (Integer) a[3];
-                c.group_info.desc = (String) a[5];
+                c.group_info.group_type = (Integer) args[2];
+                c.group_info.auth_type = (Integer) args[3];
+                c.group_info.desc = (String) args[5];
                 c.group_info.max_count = 500;
                 c.group_info.create_time = System.currentTimeMillis();
                 List<GroupInfo.MemberInfo> members = new ArrayList<>();
                 members.add(new GroupInfo.MemberInfo(userId, source, 1, null));
-                for (Object o : (Object[]) a[6]) {
+                for (Object o : (Object[]) args[6]) {
                     members.add((GroupInfo.MemberInfo) o);
                 }
                 setMembers(c.group_info, members);
-                post(self, 24577, 0, 10000, ok(), id, a[7]);
+                post(self, 24577, 0, 10000, ok(), id, args[7]);
                 contactsChanged(2);
                 return null;
             }
@@ -893,12 +893,12 @@ public class WChatStandIn {
             case "manageGroupMember":
             case "updateGroup": {
                 if (group == null || group.group_info == null) {
-                    post(self, 24578, 0, 0, error(40004, "group not found"), null, a[a.length - 1]);
+                    post(self, 24578, 0, 0, error(40004, "group not found"), null, args[args.length - 1]);
                     return null;
                 }
                 List<GroupInfo.MemberInfo> members = new ArrayList<>(Arrays.asList(group.group_info.member));
                 if (name.equals("addGroupMembersAsync") || name.equals("removeGroupMembersAsync")) {
-                    String[] ids = (String[]) a[2];
+                    String[] ids = (String[]) args[2];
                     for (int i = 0; i + 1 < ids.length; i += 2) {
                         int src = Integer.parseInt(ids[i + 1]);
                         removeMember(members, ids[i], src);
@@ -914,7 +914,7 @@ public class WChatStandIn {
                 } else if (name.equals("dissolveGroupAsync")) {
                     members.clear();
                 } else if (name.equals("updateGroup")) {
-                    String[] kv = (String[]) a[2];
+                    String[] kv = (String[]) args[2];
                     for (int i = 0; i + 1 < kv.length; i += 2) {
                         if ("name".equals(kv[i])) {
                             group.user_info.user_name = kv[i + 1];
@@ -926,7 +926,7 @@ public class WChatStandIn {
                     }
                 }
                 setMembers(group.group_info, members);
-                post(self, 24578, 0, 0, ok(), null, a[a.length - 1]);
+                post(self, 24578, 0, 0, ok(), null, args[args.length - 1]);
                 contactsChanged(2);
                 userInfoChanged(group);
                 return null;
@@ -984,66 +984,66 @@ public class WChatStandIn {
         return "https://files.example" + dst.toURI().getRawPath();
     }
 
-    private static Object tools(Object self, String name, Object[] a) {
+    private static Object tools(Object self, String name, Object[] args) {
         switch (name) {
             case "uploadImageAsync":
             case "uploadAudioFileAsync": {
                 int what = name.equals("uploadImageAsync") ? 16386 : 20482;
                 try {
-                    String url = keep((String) a[0]);
-                    post(self, what, 100, 0, null, "100", a[1]);
-                    post(self, what, 0, 1, ok(), url, a[1]);
+                    String url = keep((String) args[0]);
+                    post(self, what, 100, 0, null, "100", args[1]);
+                    post(self, what, 0, 1, ok(), url, args[1]);
                 } catch (Exception e) {
-                    post(self, what, 0, 1, error(40020, "upload failed: " + e.getMessage()), "", a[1]);
+                    post(self, what, 0, 1, error(40020, "upload failed: " + e.getMessage()), "", args[1]);
                 }
                 return null;
             }
             case "uploadFileAsync": {
-                String fileId = (String) a[4];
-                post(self, 20483, 0, 2, null, fileId, a[5]);
+                String fileId = (String) args[4];
+                post(self, 20483, 0, 2, null, fileId, args[5]);
                 UploadResultInfo info = new UploadResultInfo();
                 try {
-                    info.url = keep((String) a[0]);
+                    info.url = keep((String) args[0]);
                     info.wos_file_name = new File(info.url).getName();
                     info.file_id = fileId;
-                    post(self, 20483, 100, 0, null, "100", a[5]);
-                    post(self, 20483, 0, 1, ok(), info, a[5]);
+                    post(self, 20483, 100, 0, null, "100", args[5]);
+                    post(self, 20483, 0, 1, ok(), info, args[5]);
                 } catch (Exception e) {
-                    post(self, 20483, 0, 1, error(40020, "upload failed: " + e.getMessage()), null, a[5]);
+                    post(self, 20483, 0, 1, error(40020, "upload failed: " + e.getMessage()), null, args[5]);
                 }
                 return null;
             }
             case "pauseUploadFile":
                 return null;
             case "requestSession":
-                post(self, 28673, 0, 0, ok(), session((String) a[0], params((String[]) a[2])), a[3]);
+                post(self, 28673, 0, 0, ok(), session((String) args[0], params((String[]) args[2])), args[3]);
                 return null;
             case "requestSessionByBody":
-                if (SendCaptcha.answers(self, (String) a[0], params((String) a[2]), key(source, userId), a[3])) {
+                if (SendCaptcha.answers(self, (String) args[0], params((String) args[2]), key(source, userId), args[3])) {
                     return null;
                 }
-                post(self, 28673, 0, 0, ok(), session((String) a[0], params((String) a[2])), a[3]);
+                post(self, 28673, 0, 0, ok(), session((String) args[0], params((String) args[2])), args[3]);
                 return null;
             case "checkUserHasMsgAsyncN":
-                post(self, 28675, 0, 0, ok(), null, a[2]);
+                post(self, 28675, 0, 0, ok(), null, args[2]);
                 return null;
             case "mergeUserAsyncN":
-                post(self, 28674, 0, 0, ok(), null, a[2]);
+                post(self, 28674, 0, 0, ok(), null, args[2]);
                 return null;
             case "videoCallN":
-                post(self, 28676, 0, 0, ok(), "{\"room_id\":\"" + a[3] + "\"}", a[5]);
+                post(self, 28676, 0, 0, ok(), "{\"room_id\":\"" + args[3] + "\"}", args[5]);
                 return null;
             case "updateVideoCallN":
-                post(self, 28677, 0, 0, ok(), null, a[11]);
+                post(self, 28677, 0, 0, ok(), null, args[11]);
                 return null;
             case "globalSearchN":
-                post(self, 28678, 0, 0, ok(), search((String) a[0], (Integer) a[2]), a[3]);
+                post(self, 28678, 0, 0, ok(), search((String) args[0], (Integer) args[2]), args[3]);
                 return null;
             case "globalSearchForMessage": {
-                String keyword = (String) a[0];
+                String keyword = (String) args[0];
                 List<Long> ids = new ArrayList<>();
-                for (Define.Msg m : talk((String) a[2], (Integer) a[1])) {
-                    if (ids.size() < (Integer) a[3] && m.content != null && m.content.contains(keyword)) {
+                for (Define.Msg m : talk((String) args[2], (Integer) args[1])) {
+                    if (ids.size() < (Integer) args[3] && m.content != null && m.content.contains(keyword)) {
                         ids.add(m.local_id);
                     }
                 }
@@ -1051,7 +1051,7 @@ public class WChatStandIn {
                 for (int i = 0; i < r.length; i++) {
                     r[i] = ids.get(i);
                 }
-                post(self, 28679, 0, 0, ok(), r, a[4]);
+                post(self, 28679, 0, 0, ok(), r, args[4]);
                 return null;
             }
             default:
