@@ -108,8 +108,8 @@ JNIEXPORT void JNICALL Java_com_dortefen_wchat_api_internal_ClientInternal_setAp
 JNIEXPORT void JNICALL Java_com_dortefen_wchat_api_internal_ClientInternal_reLoginAsync(JNIEnv *e, jobject self, jobject cb)
 { call(e, self, "reLoginAsync", 1, cb); }
 
-JNIEXPORT void JNICALL Java_com_dortefen_wchat_api_internal_ClientInternal_loginAsync(JNIEnv *e, jobject self, jobject userId, jobject clientInfo, jobject deviceId, jobject autoLoginSign, jint extInfo, jobject cb)
-{ call(e, self, "loginAsync", 6, userId, clientInfo, deviceId, autoLoginSign, I(e, extInfo), cb); }
+JNIEXPORT void JNICALL Java_com_dortefen_wchat_api_internal_ClientInternal_loginAsync(JNIEnv *e, jobject self, jobject userId, jobject token, jobject deviceId, jobject autoLoginSign, jint source, jobject cb)
+{ call(e, self, "loginAsync", 6, userId, token, deviceId, autoLoginSign, I(e, source), cb); }
 
 JNIEXPORT jint JNICALL Java_com_dortefen_wchat_api_internal_ClientInternal_getSDKVersion(JNIEnv *e, jobject self)
 { return unboxInt(e, call(e, self, "getSDKVersion", 0)); }
@@ -138,8 +138,8 @@ JNIEXPORT void JNICALL Java_com_dortefen_wchat_api_internal_ClientInternal_clear
 JNIEXPORT void JNICALL Java_com_dortefen_wchat_api_internal_ClientInternal_cleanup(JNIEnv *e, jobject self)
 { call(e, self, "cleanup", 0); }
 
-JNIEXPORT void JNICALL Java_com_dortefen_wchat_api_internal_ClientInternal_init(JNIEnv *e, jobject self, jobject host, jobject port, jobject userId, jobject token, jboolean testReged, jint logLevel)
-{ call(e, self, "init", 6, host, port, userId, token, Z(e, testReged), I(e, logLevel)); }
+JNIEXPORT void JNICALL Java_com_dortefen_wchat_api_internal_ClientInternal_init(JNIEnv *e, jobject self, jobject path, jobject partnerKey, jobject secretKey, jobject appId, jboolean testReged, jint logLevel)
+{ call(e, self, "init", 6, path, partnerKey, secretKey, appId, Z(e, testReged), I(e, logLevel)); }
 
 JNIEXPORT void JNICALL Java_com_dortefen_wchat_api_internal_CommonToolsImp_uploadAudioFileAsync(JNIEnv *e, jobject self, jobject filePath, jobject cb)
 { call(e, self, "uploadAudioFileAsync", 2, filePath, cb); }
