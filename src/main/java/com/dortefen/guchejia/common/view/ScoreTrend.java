@@ -81,7 +81,7 @@ public class ScoreTrend extends View {
 
         this.scorePointsPerson = new ArrayList<>();
         this.scorePointsShop =  new ArrayList<>();
-        this.textSize = (int) dipToPx(15f);
+        this.textSize = dipToPx(15f);
         keyDataInt = new ArrayList<>();
         initConfig(context,null);
         init();
@@ -97,7 +97,7 @@ public class ScoreTrend extends View {
 
         this.scorePointsPerson = new ArrayList<>();
         this.scorePointsShop =  new ArrayList<>();
-        this.textSize = (int) dipToPx(15f);
+        this.textSize = dipToPx(15f);
         keyDataInt = new ArrayList<>();
 
         initConfig(context,attrs);
@@ -115,7 +115,7 @@ public class ScoreTrend extends View {
 
         this.scorePointsPerson = new ArrayList<>();
         this.scorePointsShop =  new ArrayList<>();
-        this.textSize = (int) dipToPx(15f);
+        this.textSize = dipToPx(15f);
         keyDataInt = new ArrayList<>();
 
         initConfig(context,attrs);

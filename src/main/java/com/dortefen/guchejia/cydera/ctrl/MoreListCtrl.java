@@ -166,7 +166,7 @@ public class MoreListCtrl extends DCtrl<ConditionItem> implements BaseRecyclerVi
 		Context context = childLayout.getContext();
 		int screenWidth = DisplayUtil.getScreenWidth(context);
 		// The child pane is half the screen width, e.g. 540 px on a 1080 px screen.
-		layoutParams.width = (int) ((screenWidth/2));
+		layoutParams.width = screenWidth/2;
 		moreChildList.setLayoutParams(layoutParams);
 		// Only animates when the pane becomes visible; calling again while it is open just resets
 		// the width. The animation is built once and reused.

@@ -158,7 +158,7 @@ public class OkHttpHolderHuoChe {
             }
             try {
                 // The body is parsed by the callback; onResponse receives the result, which is returned.
-                T o = (T) callback.parseNetworkResponse(response);
+                T o = callback.parseNetworkResponse(response);
                 return sendSynSuccessResultCallback(o, callback);
             } catch (Exception e) {
                 return sendSynFailResultCallback(null, call, errorCode, e, callback);
