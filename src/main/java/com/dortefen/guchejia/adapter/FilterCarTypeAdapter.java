@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.controllers.filterctrl.FilterCtrlStack;
 import com.dortefen.guchejia.event.EventBusUtils;
 import com.dortefen.guchejia.event.SelectBrandEvent;
 import com.dortefen.guchejia.kt.hybrid.bean.DataCarOption;
@@ -183,7 +184,7 @@ public class FilterCarTypeAdapter<T, K extends RecyclerView.Adapter> extends Rec
                             mJumpCarBean.getData().setOption(option);
                         }
                         // Posted whether or not mJumpCarBean is set.
-                        EventBusUtils.post(new SelectBrandEvent(flag, 2, carType,mJumpCarBean));
+                        EventBusUtils.post(new SelectBrandEvent(flag, FilterCtrlStack.WHAT_CLEAR, carType,mJumpCarBean));
                         if (mItemClickListener != null) {
                             mItemClickListener.onItemClick(position, carType);
                         }

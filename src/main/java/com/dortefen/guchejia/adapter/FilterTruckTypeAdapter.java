@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.controllers.filterctrl.FilterCtrlStack;
 import com.dortefen.guchejia.event.EventBusUtils;
 import com.dortefen.guchejia.event.SelectBrandEvent;
 import com.dortefen.guchejia.kt.hybrid.bean.DataCarOption;
@@ -140,7 +141,7 @@ public class FilterTruckTypeAdapter<T, K extends RecyclerView.Adapter> extends R
                     }
                     // Posted whether or not mJumpCarBean is set. Receivers can tell truck rows by
                     // isTruck.
-                    EventBusUtils.post(new SelectBrandEvent(flag, 2, carType,mJumpCarBean));
+                    EventBusUtils.post(new SelectBrandEvent(flag, FilterCtrlStack.WHAT_CLEAR, carType,mJumpCarBean));
                 }
             });
         }

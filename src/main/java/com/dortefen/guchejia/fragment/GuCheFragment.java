@@ -50,6 +50,7 @@ import com.dortefen.guchejia.controllers.DCtrl;
 import com.dortefen.guchejia.controllers.appraisectrl.GAppraiseHistoryCtrl;
 import com.dortefen.guchejia.controllers.appraisectrl.GBuyCtrl;
 import com.dortefen.guchejia.controllers.appraisectrl.GStartAppraiseBCtrl;
+import com.dortefen.guchejia.controllers.filterctrl.FilterCtrlStack;
 import com.dortefen.guchejia.dialog.LoadingDialog;
 import com.dortefen.guchejia.dialog.NormalDialog;
 import com.dortefen.guchejia.dialog.ShareDialog;
@@ -1096,7 +1097,7 @@ public class GuCheFragment extends BaseFragment implements PageStateLayout.PageS
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveDismissFilter(SelectBrandEvent event) {
-        if (event != null && event.what == 4) {
+        if (event != null && event.what == FilterCtrlStack.WHAT_DISMISS_ALL) {
             if (drawerLayout != null) {
                 drawerLayout.closeDrawer(Gravity.RIGHT);
             }
