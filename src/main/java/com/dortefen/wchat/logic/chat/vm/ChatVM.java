@@ -14,6 +14,7 @@ import com.common.gmacs.parse.contact.UserInfo;
 import com.common.gmacs.parse.message.Message;
 import com.common.gmacs.parse.talk.Talk;
 import com.common.gmacs.utils.GLog;
+import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.logic.BaseVM;
 import com.dortefen.wchat.logic.VMProvider;
 import com.dortefen.wchat.logic.chat.ChatParam;
@@ -1351,16 +1352,16 @@ public class ChatVM extends BaseVM implements IChatVM {
     }
 
     /**
-     * This returns true only for a message with status 3 when at most one row in the list has
-     * status 3.
+     * This returns true only for a sent message (MSG_SENT) when at most one row in the list is
+     * sent.
      */
     private boolean isFirstSentMessage(Message message) {
-        if (message == null || message.getSendStatus() != 3) {
+        if (message == null || message.getSendStatus() != Define.SendStatus.MSG_SENT.getValue()) {
             return false;
         }
         int count = 0;
         for (MessageWrapper wrapper : mAllMessage) {
-            if (wrapper.getMessage().getSendStatus() == 3) {
+            if (wrapper.getMessage().getSendStatus() == Define.SendStatus.MSG_SENT.getValue()) {
                 ++count;
                 if (count > 1) {
                     return false;
