@@ -162,8 +162,8 @@ public class GmacsDialog extends Dialog {
         }
 
         /**
-         * A null or empty negativeButtonText falls back to R.string.cancel, and positiveButtonText to R.string.ok. The
-         * first text and listener go to the negative button, the second to the positive one.
+         * A null or empty negativeButtonText falls back to R.string.cancel, and positiveButtonText
+         * to R.string.ok.
          */
         public Builder setButtonsWithText(CharSequence msg, CharSequence negativeButtonText,
                                           CharSequence positiveButtonText, @NonNull View.OnClickListener negativeListener, @NonNull View.OnClickListener positiveListener) {

@@ -81,8 +81,7 @@ public class CameraUtils {
                 cls = Class.forName("android.hardware.Camera$CameraInfo");
                 Object cameraInfoArr = Array.newInstance(cls, mNumCamera);
                 for (int k = 0; k < mNumCamera; k++) {
-                    Object cameraInfo = null;
-                    cameraInfo = cls.newInstance();
+                    Object cameraInfo = cls.newInstance();
                     Array.set(cameraInfoArr, k, cameraInfo);
                     method = Camera.class.getMethod("getCameraInfo", int.class, cls);
                     method.invoke(null, k, cameraInfo);

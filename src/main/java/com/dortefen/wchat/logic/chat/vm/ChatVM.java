@@ -14,7 +14,6 @@ import com.common.gmacs.parse.contact.UserInfo;
 import com.common.gmacs.parse.message.Message;
 import com.common.gmacs.parse.talk.Talk;
 import com.common.gmacs.utils.GLog;
-import com.dortefen.wchat.api.Define;
 import com.dortefen.wchat.logic.BaseVM;
 import com.dortefen.wchat.logic.VMProvider;
 import com.dortefen.wchat.logic.chat.ChatParam;
@@ -1352,16 +1351,16 @@ public class ChatVM extends BaseVM implements IChatVM {
     }
 
     /**
-     * This returns true only for a sent message (MSG_SENT) when at most one row in the list is
+     * This returns true only for a sent message when at most one row in the list is
      * sent.
      */
     private boolean isFirstSentMessage(Message message) {
-        if (message == null || message.getSendStatus() != Define.SendStatus.MSG_SENT.getValue()) {
+        if (message == null || !message.isMsgSendSuccess()) {
             return false;
         }
         int count = 0;
         for (MessageWrapper wrapper : mAllMessage) {
-            if (wrapper.getMessage().getSendStatus() == Define.SendStatus.MSG_SENT.getValue()) {
+            if (wrapper.getMessage().isMsgSendSuccess()) {
                 ++count;
                 if (count > 1) {
                     return false;
