@@ -74,11 +74,11 @@ object WBHttpClient {
     }
 
     /**
-     * SSL socket factory that accepts every certificate, used by the car list client
+     * SSL socket factory that checks certificates against the platform's default trust, used by the car list client
      */
     private fun createSSLSocketFactory(): SSLSocketFactory {
         val sc = SSLContext.getInstance("SSL")
-        sc.init(null, arrayOf<TrustManager>(TrustAllCerts()), SecureRandom())
+        sc.init(null, null, SecureRandom())
         return sc.socketFactory
     }
 
