@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.cardetail.CarDetailActivity;
 import com.dortefen.guchejia.carlist.adapter.AbsListDataAdapter;
+import com.dortefen.guchejia.carlist.http.CarListService;
 import com.dortefen.guchejia.fragment.CarListFragment;
+import com.dortefen.guchejia.kt.protocol.http.factory.HttpFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,18 +32,25 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import io.reactivex.observers.TestObserver;
 
 import stubserver.StubServers;
 
 /**
  * The buy tab (CarListFragment) on the stand-in's cars of 北京 (8 cars, 6 a page): rows and paging,
- * a filter choice, the search screen's term, and a row's detail.
+ * a filter choice, the search screen's term, a row's detail, and the list client's host check.
  * Native graphics, as the start command runs the app, gives them the sandbox of the app's start
  * (whose SDKs keep static state) apart from the tests that start them bare.
  */
@@ -262,5 +271,15 @@ public class CarListJobsTest {
         CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, started).setup().get();
         await(() -> detail.findViewById(R.id.tv_car_info_title) != null);
         assertEquals(field(0, "title"), ((TextView) detail.findViewById(R.id.tv_car_info_title)).getText().toString());
+    }
+
+    /** The list's client holds a server to its name: the stand-in reached by its address, which its certificate does not name, is refused. */
+    @Test
+    public void theListClientRefusesAServerWhoseCertificateNamesOtherHosts() throws Exception {
+        String address = Files.readAllLines(Paths.get(System.getProperty("stubs.dir", "target/stubs"), "hosts")).get(0).split("\\s+")[0];
+        TestObserver<String> search = HttpFactory.INSTANCE.getCarProtocol(CarListService.class)
+                .searchCar("https://" + address + "/api/search/infotiplist/1/29/?&key=C").test();
+        search.awaitDone(10, TimeUnit.SECONDS);
+        search.assertError(SSLPeerUnverifiedException.class);
     }
 }

@@ -22,6 +22,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import okhttp3.internal.tls.OkHostnameVerifier
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -40,7 +41,7 @@ object WBHttpClient {
 
         OkHttpClient.Builder()
                 .sslSocketFactory(createSSLSocketFactory())
-                .hostnameVerifier { s, sslSession -> true }
+                .hostnameVerifier(OkHostnameVerifier.INSTANCE)
                 .addInterceptor(ReceivedCookiesInterceptor(GApplication.getInstance()))
                 .addInterceptor(AddCookiesInterceptor(GApplication.getInstance()))
                 .addInterceptor(loggingInterceptor)
