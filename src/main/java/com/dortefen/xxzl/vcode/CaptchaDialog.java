@@ -77,7 +77,7 @@ public class CaptchaDialog extends Dialog {
         responseId = data.optString("responseId");
         slideView.loadImages("https://verify.example" + data.optString("bgImgUrl", ""),
                 "https://verify.example" + data.optString("puzzleImgUrl", ""),
-                "http://verify.example" + data.optString("sourceImgUrl", ""));
+                "https://verify.example" + data.optString("sourceImgUrl", ""));
         showLoading(false);
     }
 
