@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,6 +25,7 @@ import com.dortefen.loginsdk.activity.account.ThirdLoginNoUIActivity;
 import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.Request;
+import com.dortefen.loginsdk.login.WeChatLoginResolver;
 import com.dortefen.loginsdk.model.PassportCommonBean;
 import com.dortefen.loginsdk.model.UserCenter;
 import com.dortefen.loginsdk.profile.FillProfileActivity;
@@ -165,6 +167,31 @@ public class LoginRulesTest {
         assertEquals("未安装微博客户端", ShadowToast.getTextOfLatestToast());
         assertEquals("login:false:登录失败", recorder.events.get(recorder.events.size() - 1));
         assertFalse(LoginClient.isLogin(app));
+    }
+
+    @Test
+    public void weChatMissingDialog_buttonTap_cancelsOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] cancels = {0};
+        new WeChatLoginResolver(activity).loginWithWeChat(new WeChatLoginResolver.LoginCallback2() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure() {
+            }
+
+            @Override
+            public void onCancel() {
+                cancels[0]++;
+            }
+        });
+
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, cancels[0]);
     }
 
     @Test

@@ -135,8 +135,8 @@ public class WeChatLoginResolver {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         WmdaAgent.onDialogClick(dialog,which);
-                        // Dismissing also runs the dismiss listener below, so onCancel is
-                        // delivered from both places.
+                        // Dismissing does not run the cancel listener below, so onCancel is
+                        // delivered once, from here.
                         dialog.dismiss();
                         callback.onCancel();
                     }
@@ -166,10 +166,10 @@ public class WeChatLoginResolver {
         // 显示提示
         Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
-        // Runs on every dismissal: either button, back, or a touch outside.
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // Runs on back or a touch outside; the buttons report onCancel themselves.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialogInterface) {
+            public void onCancel(DialogInterface dialogInterface) {
                 callback.onCancel();
             }
         });
