@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dortefen.loginsdk.activity.account.PhoneRetrievePasswordActivity;
+import com.dortefen.loginsdk.activity.account.SmsCodeMonitor;
 import com.dortefen.loginsdk.activity.account.ThirdLoginActivity;
 import com.dortefen.loginsdk.activity.account.ThirdLoginNoUIActivity;
 import com.dortefen.loginsdk.activity.account.UserAccountFragmentActivity;
@@ -192,6 +193,26 @@ public class LoginRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, cancels[0]);
+    }
+
+    @Test
+    public void smsCodeMonitor_takesNoSmsBroadcastFromAnotherApp() {
+        final String[] found = {null};
+        SmsCodeMonitor monitor = new SmsCodeMonitor(app, new SmsCodeMonitor.SmsCodeListener() {
+            @Override
+            public void onCodeFound(String code) {
+                found[0] = code;
+            }
+        }, "\\d{6}");
+        monitor.register();
+        try {
+            app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            monitor.unregister();
+        }
+
+        assertNull(found[0]);
     }
 
     @Test

@@ -68,7 +68,8 @@ public class SmsCodeMonitor {
 			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 			filter.addAction("DATA_SMS_RECEIVED_ACTION");
 			filter.setPriority(1000);
-			context.registerReceiver(smsReceiver, filter);
+			// 只接收持有 BROADCAST_SMS 的发送方(系统)的广播，其他应用无法伪造短信
+			context.registerReceiver(smsReceiver, filter, "android.permission.BROADCAST_SMS", null);
 			this.registered = true;
 		}
 	}
