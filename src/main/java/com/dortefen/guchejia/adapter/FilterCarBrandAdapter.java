@@ -102,7 +102,8 @@ public class FilterCarBrandAdapter<T, K extends RecyclerView.ViewHolder>
     }
 
     public int getHeaderCnt() {
-        return mHeaderLayout == null ? 0 : mHeaderLayout.getChildCount();
+        // All added headers share the one container row.
+        return mHeaderLayout == null ? 0 : 1;
     }
 
     public void addHeader(View header) {
@@ -114,7 +115,9 @@ public class FilterCarBrandAdapter<T, K extends RecyclerView.ViewHolder>
                     headerHeight));
         }
         mHeaderLayout.addView(header);
-        notifyItemInserted(0);
+        if (mHeaderLayout.getChildCount() == 1) {
+            notifyItemInserted(0);
+        }
     }
 
     public void setData(List<BrandAdapterInterface> data) {

@@ -108,18 +108,19 @@ public class FilterCarGoldBrandAdapter<T, K extends RecyclerView.ViewHolder> ext
     }
 
     /**
-     * Number of child views added through addHeader. It stays 0 until the first call.
+     * Number of header rows: 1 once addHeader has been called, since all added views share the
+     * one container row. It stays 0 until the first call.
      */
     public int getHeaderCnt() {
         if (mHeaderLayout == null) {
             return 0;
         }
-        return mHeaderLayout.getChildCount();
+        return 1;
     }
 
     /**
      * The first call creates the container with full width and dp_160 height. Later views stack in
-     * the same RelativeLayout, and each call notifies an insert at position 0.
+     * the same RelativeLayout, and only the first call notifies an insert at position 0.
      */
     public void addHeader(View v) {
         if (mHeaderLayout == null) {
@@ -129,7 +130,9 @@ public class FilterCarGoldBrandAdapter<T, K extends RecyclerView.ViewHolder> ext
             mHeaderLayout.setLayoutParams(lp);
         }
         mHeaderLayout.addView(v);
-        notifyItemInserted(0);
+        if (mHeaderLayout.getChildCount() == 1) {
+            notifyItemInserted(0);
+        }
     }
 
     /**

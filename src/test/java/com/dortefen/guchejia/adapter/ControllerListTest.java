@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.controllers.DCtrl;
+import com.dortefen.guchejia.model.BrandAdapterInterface;
+import com.dortefen.guchejia.model.CarBrandShow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A screen's rows as controllers (DCtrl) in the app's RecyclerView adapter. */
+/** A screen's rows as controllers (DCtrl) in the app's RecyclerView adapter, and the brand lists' adapters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ControllerListTest {
@@ -95,5 +99,46 @@ public class ControllerListTest {
 
         list.getChildAt(3).performClick();
         assertEquals(java.util.Collections.singletonList(2), clicked);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** The brand drawers' lists, their hot header added again: one header row, then every brand. */
+    @Test
+    public void aBrandListWhoseHeaderIsAddedTwiceShowsOneHeaderRowAboveItsBrands() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<BrandAdapterInterface> brands = new ArrayList<>();
+        CarBrandShow letter = new CarBrandShow();
+        letter.zimu = "A";
+        brands.add(letter);
+        CarBrandShow audi = new CarBrandShow();
+        audi.text = "奥迪";
+        audi.value = "a";
+        brands.add(audi);
+        FilterCarBrandAdapter<Object, RecyclerView.ViewHolder> brandAdapter = new FilterCarBrandAdapter<>(activity, brands, null);
+        FilterCarGoldBrandAdapter<Object, RecyclerView.ViewHolder> goldAdapter = new FilterCarGoldBrandAdapter<>(activity, brands);
+        for (RecyclerView.Adapter<?> adapter : java.util.Arrays.<RecyclerView.Adapter<?>>asList(brandAdapter, goldAdapter)) {
+            RecyclerView list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity));
+            activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+            list.setAdapter(adapter);
+            layOut(list);
+            for (int i = 0; i < 2; i++) {
+                if (adapter == brandAdapter) {
+                    brandAdapter.addHeader(new View(activity));
+                } else {
+                    goldAdapter.addHeader(new View(activity));
+                }
+                layOut(list);
+            }
+
+            assertEquals(3, adapter.getItemCount());
+            assertEquals(3, list.getChildCount());
+            assertEquals("奥迪", ((TextView) list.getChildAt(2).findViewById(R.id.name)).getText().toString());
+        }
     }
 }
