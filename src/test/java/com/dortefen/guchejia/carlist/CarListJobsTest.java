@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.cardetail.CarDetailActivity;
 import com.dortefen.guchejia.carlist.adapter.AbsListDataAdapter;
+import com.dortefen.guchejia.carlist.bean.ListDataBean;
 import com.dortefen.guchejia.carlist.http.CarListService;
 import com.dortefen.guchejia.fragment.CarListFragment;
 import com.dortefen.guchejia.kt.protocol.http.factory.HttpFactory;
@@ -37,6 +38,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -169,6 +171,18 @@ public class CarListJobsTest {
         TextView desc = list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.car_list_item_pricedesc);
         assertEquals(View.VISIBLE, desc.getVisibility());
         assertTrue(desc.getText().toString().startsWith("新车价"));
+    }
+
+    @Test
+    public void anApiAdRowIsShownAsARowOfTheList() {
+        ListDataBean.ListDataItem ad = new ListDataBean.ListDataItem();
+        ad.commonListData = new HashMap<>();
+        ad.commonListData.put("itemtype", "apiAd");
+        ad.commonListData.put("title", "推广车源");
+        adapter().addData(Collections.singletonList(ad));
+
+        list.setSelection(list.getHeaderViewsCount() + adapter().getCount() - 1);
+        await(() -> withText(list, "推广车源") != null);
     }
 
     @Test

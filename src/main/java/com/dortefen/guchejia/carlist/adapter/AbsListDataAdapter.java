@@ -243,7 +243,8 @@ public abstract class AbsListDataAdapter extends BaseAdapter {
     /**
      * Maps sdkAd to TYPE_ITEM4, ad to TYPE_ITEM3, recoment to TYPE_ITEM2 and apiAd to TYPE_ITEM5.
      * Anything else, including a missing itemtype, maps to TYPE_ITEM1. Types must stay in 0..4,
-     * below getViewTypeCount, because the list recycles views by type.
+     * below getViewTypeCount, because the list recycles views by type. TYPE_ITEM5 rows are created
+     * and bound as TYPE_ITEM1 rows, in their own recycling pool.
      */
     @Override
     public int getItemViewType(int position) {
@@ -298,6 +299,7 @@ public abstract class AbsListDataAdapter extends BaseAdapter {
         if (curView == null || type == TYPE_ITEM4) {
             switch (type) {
                 case TYPE_ITEM1:
+                case TYPE_ITEM5:
                     curView = newView(mContext, parent, position);
                     break;
                 case TYPE_ITEM2:
@@ -313,7 +315,7 @@ public abstract class AbsListDataAdapter extends BaseAdapter {
         }
 
 
-        if (type == TYPE_ITEM1) {
+        if (type == TYPE_ITEM1 || type == TYPE_ITEM5) {
             // Reset first, because a recycled view may still carry the previous row's
             // recommendation data.
             curView.setTag(R.integer.adapter_tag_recommen_data_key, null);
