@@ -25,12 +25,15 @@ class ExecutorCreator {
      * 请使用WBSchedulers调用
      */
     public static Executor executor(@WBSchedulers.Level int configure) {
-        // Any level other than ASYNC, including SINGLE and unknown values, gets the background
-        // pool.
+        // SINGLE gets the single-thread pool. Any other level except ASYNC, including unknown
+        // values, gets the background pool.
         Executor executor;
         switch (configure) {
             case WBSchedulers.ASYNC:
                 executor = AsyncHolder.INSTANCE;
+                break;
+            case WBSchedulers.SINGLE:
+                executor = SingleHolder.INSTANCE;
                 break;
             case WBSchedulers.BACKGROUND:
                 executor = BackgroundHolder.INSTANCE;
@@ -50,6 +53,11 @@ class ExecutorCreator {
         ExecutorService service = Executors.newSingleThreadExecutor(new NamedThreadFactory("58App-Single-Thread", 3));
         TUtils.log("new Executor:", service.toString());
         return service;
+    }
+
+    private static class SingleHolder {
+
+        static final Executor INSTANCE = newSinglePool();
     }
     /**
      * 后台线程池

@@ -20,11 +20,11 @@ public class WBSchedulers {
     public static final int BACKGROUND = 0;
     public static final int ASYNC = 1;
     /**
-     * SINGLE is private, so callers cannot name it. The executor maps it to the background pool
-     * anyway.
+     * SINGLE is not public, so callers outside this package cannot name it. The executor maps it
+     * to the single-thread pool.
      */
     @Deprecated
-    private static final int SINGLE = 2;//尽量不使用
+    static final int SINGLE = 2;//尽量不使用
 
     @IntDef({BACKGROUND, ASYNC, SINGLE})
     @Target({ElementType.PARAMETER})
