@@ -16,8 +16,12 @@ import com.dortefen.wmda.autobury.WmdaAgent
 class CityListCtrl2 : DCtrl<CityIndexBean>() {
     private var itemClickListener: OnCityItemClickListener? = null
 
+    fun setListener(listener: OnCityItemClickListener?) {
+        itemClickListener = listener
+    }
+
     override fun onCreateView(context: Context, parent: ViewGroup): View {
-        return View.inflate(context, R.layout.item_city_list_layout, null)
+        return View.inflate(context, R.layout.truck_item_city_list_layout, null)
     }
 
     override fun onBindView(itemView: View, holder: BaseViewHolder) {

@@ -25,6 +25,10 @@ class HotCityListCtrl : DCtrl<CityIndexBean>() {
     private var itemMargin = 0
     private var itemClickListener: OnCityItemClickListener? = null
 
+    fun setListener(listener: OnCityItemClickListener?) {
+        itemClickListener = listener
+    }
+
     override fun onCreateView(context: Context?, group: ViewGroup?): View {
         edgePadding = DisplayUtil.dip2px(context, 15f)
         itemMargin = DisplayUtil.dip2px(context, 5f)

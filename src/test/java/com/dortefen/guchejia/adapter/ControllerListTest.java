@@ -12,8 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.cydera.city.CityListCtrl2;
+import app.cydera.city.HotCityListCtrl;
+
 import com.dortefen.guchejia.R;
 import com.dortefen.guchejia.controllers.DCtrl;
+import com.dortefen.guchejia.cydera.bean.CityIndexBean;
+import com.dortefen.guchejia.cydera.bean.CityItemBean;
 import com.dortefen.guchejia.model.BrandAdapterInterface;
 import com.dortefen.guchejia.model.CarBrandShow;
 
@@ -140,5 +145,56 @@ public class ControllerListTest {
             assertEquals(3, list.getChildCount());
             assertEquals("奥迪", ((TextView) list.getChildAt(2).findViewById(R.id.name)).getText().toString());
         }
+    }
+
+    /** A finger on the view showing the text: its nearest clickable view gets the click. */
+    private static void tap(View in, String text) {
+        View v = withText(in, text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static CityIndexBean cities(String listName, String city) {
+        CityItemBean item = new CityItemBean();
+        item.setName(city);
+        CityIndexBean bean = new CityIndexBean();
+        bean.setListName(listName);
+        bean.setCityList(java.util.Collections.singletonList(item));
+        return bean;
+    }
+
+    /** The truck city list: a tapped city, in the hot grid or under its letter, reaches the screen's listener. */
+    @Test
+    public void aTappedCityOfTheHotGridOrOfALetterReachesTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        final List<String> picked = new ArrayList<>();
+        HotCityListCtrl hot = new HotCityListCtrl();
+        hot.attachBean(cities("热门", "北京"));
+        hot.setListener(bean -> picked.add(bean.getName()));
+        CityListCtrl2 letter = new CityListCtrl2();
+        letter.attachBean(cities("A", "安阳"));
+        letter.setListener(bean -> picked.add(bean.getName()));
+        BaseRecyclerViewAdapter adapter = new BaseRecyclerViewAdapter();
+        adapter.addData(hot);
+        adapter.addData(letter);
+        adapter.bindToRecyclerView(list);
+        layOut(list);
+
+        tap(list, "北京");
+        tap(list, "安阳");
+        assertEquals(java.util.Arrays.asList("北京", "安阳"), picked);
     }
 }
