@@ -153,8 +153,8 @@ public class TransferDialog extends Dialog implements DialogInterface.OnShowList
     public void onShow(DialogInterface dialog) {
         if (!StringUtils.isEmpty(transfer)) {
             transferInput.setText(transfer);
-            // The cursor is placed at the end so further typing appends.
-            transferInput.setSelection(StringUtils.isEmpty(transfer) ? 0 : transfer.length());
+            // The cursor is placed at the end of the text judge left, so further typing appends.
+            transferInput.setSelection(transferInput.getText().length());
         }
         resetTip();
     }

@@ -3,10 +3,12 @@ package com.dortefen.guchejia.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.inputmethodservice.Keyboard;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,6 +109,21 @@ public class EstimateFormPickersTest {
         assertTrue(events.got.isEmpty());
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_mileage_tip).getVisibility());
+    }
+
+    @Test
+    public void aTransferCountTheInputShortensOpensWithTheCursorAtTheEndOfWhatIsLeft() {
+        TransferDialog dialog = new TransferDialog(activity, true);
+        dialog.setTransfer("25");
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = dialog.findViewById(R.id.et_transfer_input);
+        assertEquals("2", input.getText().toString());
+        assertEquals(1, input.getSelectionEnd());
+
+        dialog.setTransfer("3.5");
+        assertEquals("3", input.getText().toString());
+        assertEquals(1, input.getSelectionEnd());
     }
 
     @Test
