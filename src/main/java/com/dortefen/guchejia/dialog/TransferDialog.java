@@ -314,7 +314,7 @@ public class TransferDialog extends Dialog implements DialogInterface.OnShowList
         this.transfer = transfer;
         if (transferInput != null) {
             transferInput.setText(transfer);
-            transferInput.setSelection(StringUtils.isEmpty(transfer) ? 0 : transfer.length());
+            transferInput.setSelection(transferInput.getText().length());
         }
     }
 
