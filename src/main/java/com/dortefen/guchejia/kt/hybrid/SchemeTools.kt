@@ -438,12 +438,14 @@ object SchemeTools {
      */
     fun destoryPicDialog(){
 
-        // Clears both singletons. The loading reference is dropped without being dismissed.
+        // Clears both singletons. A shown loading is dismissed before its reference is dropped,
+        // since a later "dismiss" would only build and close a new one.
         if (picDialog !=null){
             picDialog!!.onDestroy()
             picDialog = null
         }
         if (loading!=null){
+            loading!!.dismiss()
             loading = null
         }
     }

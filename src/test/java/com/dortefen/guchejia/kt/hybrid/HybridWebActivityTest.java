@@ -218,6 +218,8 @@ public class HybridWebActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        command("showComponent", "{\"alertType\":\"loading\",\"state\":\"show\"}");
+        Dialog loading = ShadowDialog.getLatestDialog();
 
         File photo = new File(activity.getCacheDir(), "car.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -229,5 +231,8 @@ public class HybridWebActivityTest {
         JSONObject result = new JSONObject(new JSONArray("[" + arg + "]").getString(0));
         assertEquals("pics", result.getString("paramname"));
         assertTrue(result.getJSONArray("imgarr").getJSONObject(0).getString("networkPath").startsWith("https://pic2.imagecdn.example/p1/big/n_v2"));
+        // The page's loading, shown while the picture went up, closes when the page asks after the answer.
+        command("showComponent", "{\"alertType\":\"loading\",\"state\":\"dismiss\"}");
+        assertFalse(loading.isShowing());
     }
 }
