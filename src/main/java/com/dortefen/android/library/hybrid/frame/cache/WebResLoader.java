@@ -262,11 +262,9 @@ public class WebResLoader {
         @Override
         public void onResponse(WebResBean response) {
             Map<String, String> info = new HashMap<>();
-            // Version "0" is not stored. That file then reads back as "" in getCacheFileVersion
-            // and never matches a request version of "0".
-            if (!"0".equals(version)) {
-                info.put(WebResCacheManager.KEY_VERSION, String.valueOf(version));
-            }
+            // Every version is stored, "0" too, so getCacheFileVersion reads back the version that
+            // hasCache compares with the request's.
+            info.put(WebResCacheManager.KEY_VERSION, String.valueOf(version));
             // Saved under the same file name that hasCache and getCacheFileInputStream look up.
             // The save result becomes the download's success flag.
             boolean isSuccess = WebResCacheManager.extraDiskCache.save(WebResCacheManager.getCacheFileName(uri), info, response.getResponse().body().byteStream());
