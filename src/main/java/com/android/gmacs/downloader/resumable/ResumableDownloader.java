@@ -40,6 +40,8 @@ public class ResumableDownloader {
     static {
         //初始化方法，library内部使用的默认值。如果初始化过，那么将不会执行方法内的代码。使用这个库的app方可以调用这个函数对这个库进行配置。
         init(new DownloaderConfig(FileUtil.getFileDir(GmacsEnvi.appContext, "WChat/downloads"), GmacsEnvi.appContext));
+        // The defaults do not count as the app's init, so the app's own config still takes effect.
+        initialized = false;
     }
 
     private ResumableDownloader() {
@@ -165,7 +167,7 @@ public class ResumableDownloader {
     }
 
     /**
-     * Only the first call takes effect. The static block already calls it with defaults, so a
+     * Only the app's first call takes effect and replaces the defaults the static block set; a
      * later call returns without changes. A bad executor class falls back to TaskExecutor with the
      * config's pool sizes; a bad retry or cache class keeps the default.
      */

@@ -7,7 +7,8 @@ import java.util.concurrent.TimeUnit;
 public class TaskExecutor implements Executor2 {
 
     /**
-     * Static and shared by all callers. It is set only by the first init call.
+     * Static and shared by all callers. It is built by the first init call and resized by a later
+     * one.
      */
     private static ThreadPoolExecutor executor;
 
@@ -20,7 +21,7 @@ public class TaskExecutor implements Executor2 {
      * @param keepAliveTimeUnit keepAliveTime的单位
      */
     public synchronized void init(int initialPoolSize, int maxPoolSize, long keepAliveTime, TimeUnit keepAliveTimeUnit) {
-        // Later calls are ignored, so the first parameters stay in effect.
+        // A later call (the app's config after the library's defaults) resizes the pool it built.
         if (executor == null) {
             // With an unbounded queue, no threads start beyond initialPoolSize, or beyond one when
             // it is 0. maxPoolSize must be >= initialPoolSize and > 0.
@@ -28,6 +29,16 @@ public class TaskExecutor implements Executor2 {
             // Core threads also time out, so the pool drains to zero threads after keepAliveTime
             // idle.
             executor.allowCoreThreadTimeOut(true);
+        } else {
+            // The core size may never exceed the maximum, so the one that shrinks is set first.
+            if (maxPoolSize < executor.getCorePoolSize()) {
+                executor.setCorePoolSize(initialPoolSize);
+                executor.setMaximumPoolSize(maxPoolSize);
+            } else {
+                executor.setMaximumPoolSize(maxPoolSize);
+                executor.setCorePoolSize(initialPoolSize);
+            }
+            executor.setKeepAliveTime(keepAliveTime, keepAliveTimeUnit);
         }
     }
 

@@ -101,6 +101,14 @@ public class ResumeTest {
         assertArrayEquals(content, Files.readAllBytes(download("live.mp4").toPath()));
     }
 
+    /** The app's own configuration, given after the library set its defaults, decides where files go. */
+    @Test
+    public void theAppsOwnDirectoryIsUsed() throws Exception {
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own-downloads");
+        ResumableDownloader.init(new DownloaderConfig(own, RuntimeEnvironment.getApplication()));
+        assertEquals(new File(own, "clip.mp4").getAbsolutePath(), download("clip.mp4").getAbsolutePath());
+    }
+
     private String url(String name) {
         return "http://localhost:" + server.getAddress().getPort() + "/" + name;
     }
