@@ -120,14 +120,13 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        if (innerAdapter != null) {
+        // Header and footer holders are not the inner adapter's, so only its own rows reach it.
+        if (innerAdapter != null && !isHeaderViewType(holder.getItemViewType()) && !isFooterViewType(holder.getItemViewType())) {
             innerAdapter.onViewAttachedToWindow(holder);
         }
         int position = holder.getLayoutPosition();
         if (isHeaderPosition(position) || isFooterPosition(position)) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-            // Runs after the inner callback, so it overrides any full-span setting the inner
-            // adapter made.
             if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
                 p.setFullSpan(true);

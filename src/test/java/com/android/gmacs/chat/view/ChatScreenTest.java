@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -27,6 +28,7 @@ import com.android.gmacs.Screens;
 
 import static com.android.gmacs.Screens.await;
 import com.android.gmacs.compress.StoragePaths;
+import com.android.gmacs.widget.recycler.WChatRecyclerView;
 import com.common.gmacs.core.ChatEngineTest;
 import com.dortefen.wchat.standin.WChatStandIn;
 
@@ -183,6 +185,54 @@ public class ChatScreenTest {
         await(() -> bubbles(list) != null && list.findViewById(R.id.duration) != null);
         assertTrue(list.findViewById(R.id.duration) != null);
         controller.pause().stop().destroy();
+    }
+
+    /** Rows whose holder is a type of the list's own adapter are shown below a header view. */
+    @Test
+    public void aHeaderShowsAboveRowsWithTheirOwnHolderType() {
+        Application context = org.robolectric.RuntimeEnvironment.getApplication();
+        WChatRecyclerView list = new WChatRecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        final List<String> attached = new ArrayList<>();
+        list.setAdapter(new RecyclerView.Adapter<RowHolder>() {
+            @Override
+            public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RowHolder(new TextView(parent.getContext()));
+            }
+
+            @Override
+            public void onBindViewHolder(RowHolder holder, int position) {
+                holder.text.setText("row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+
+            @Override
+            public void onViewAttachedToWindow(RowHolder holder) {
+                attached.add(holder.text.getText().toString());
+            }
+        });
+        TextView header = new TextView(context);
+        header.setText("header");
+        list.addHeaderView(header);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getChildCount());
+        assertEquals("[row 0]", attached.toString());
+    }
+
+    static class RowHolder extends RecyclerView.ViewHolder {
+        final TextView text;
+
+        RowHolder(TextView text) {
+            super(text);
+            this.text = text;
+        }
     }
 
     /** On a rating card, picking an option that asks for no remark lets the card be committed. */
