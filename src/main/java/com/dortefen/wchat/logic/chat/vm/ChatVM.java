@@ -717,14 +717,16 @@ public class ChatVM extends BaseVM implements IChatVM {
      * clear it before the post runs.
      */
     private void notifyMessageListChanged(final int changeType) {
+        // The subscriber receives a copy taken here, since the executor keeps changing mAllMessage
+        // while the UI thread reads the list it was handed.
+        final List<MessageWrapper> messageList = new ArrayList<>(mAllMessage);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (subscriber == null) {
                     return;
                 }
-                // The subscriber receives mAllMessage itself, not a copy.
-                subscriber.onMessageListChanged(mAllMessage, changeType);
+                subscriber.onMessageListChanged(messageList, changeType);
             }
         });
     }
@@ -754,13 +756,14 @@ public class ChatVM extends BaseVM implements IChatVM {
     }
 
     private void notifyMessageListFocusChanged(final int changeType, final boolean isSquare) {
+        final List<MessageWrapper> messageList = new ArrayList<>(mAllMessage);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (subscriber == null) {
                     return;
                 }
-                subscriber.onMessageListFocusChanged(mAllMessage, changeType, isSquare);
+                subscriber.onMessageListFocusChanged(messageList, changeType, isSquare);
             }
         });
     }

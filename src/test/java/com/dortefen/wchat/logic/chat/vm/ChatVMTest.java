@@ -33,8 +33,10 @@ import java.util.function.BooleanSupplier;
 public class ChatVMTest {
 
     private volatile List<String> shown = new ArrayList<>();
+    private volatile List<MessageWrapper> handed;
 
     private void show(List<MessageWrapper> list) {
+        handed = list;
         List<String> texts = new ArrayList<>();
         for (MessageWrapper wrapper : list) {
             texts.add(wrapper.getMessage().getMsgContent().getPlainText());
@@ -65,6 +67,25 @@ public class ChatVMTest {
         WChatStandIn.deliver("jay", SOURCE, "text", "{\"type\":\"text\",\"msg\":\"three\"}");
         await(() -> shown.size() == 3);
         assertEquals("[one, two, three]", shown.toString());
+        chatVM.destroy();
+    }
+
+    /** The list the screen was handed stays as it was while a message that arrives is added. */
+    @Test
+    public void aListHandedToTheScreenStaysAsItWasWhenAMessageArrives() throws Exception {
+        ChatEngineTest.login("held_list_user", "token");
+        ChatEngineTest.send("ann", "one");
+
+        ChatVM chatVM = new ChatVM(new ChatParam("ann", SOURCE, NORMAL), new Screen());
+        chatVM.init();
+        chatVM.setTalking(true);
+        await(() -> shown.size() == 1);
+        List<MessageWrapper> first = handed;
+
+        WChatStandIn.deliver("ann", SOURCE, "text", "{\"type\":\"text\",\"msg\":\"two\"}");
+        await(() -> shown.size() == 2);
+        assertEquals("[one, two]", shown.toString());
+        assertEquals(1, first.size());
         chatVM.destroy();
     }
 
