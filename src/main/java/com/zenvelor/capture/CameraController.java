@@ -179,6 +179,10 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
                 // open or configure the camera while it is being released here.
                 this.cameraThread.join();
                 this.cameraThread = null;
+                // cancel opened the condition; with no surface set it is closed again, so the next
+                // open still waits for one.
+                if (surfaceTexture == null && surfaceHolder == null)
+                    openCondition.close();
                 cameraState = STATE_IDLE;
             }
         } catch (InterruptedException ex)
@@ -819,6 +823,9 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
         public void cancel()
         {
             this.cancelled = true;
+            // ConditionVariable.block ignores interrupts, so the condition is opened to wake a
+            // thread still waiting for a surface.
+            openCondition.open();
             this.interrupt();
         }
 
@@ -841,7 +848,7 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
                 applyParameters(-1);
                 eventHandler.sendEmptyMessage(MSG_OPEN_CAMERA_PRE_OPEN);
 
-                // Waits until setSurfaceTexture or setSurfaceHolder opens the condition. A
+                // Waits until setSurfaceTexture, setSurfaceHolder or cancel opens the condition. A
                 // ConditionVariable stays open once opened, so a surface supplied before this
                 // point does not cause a wait, and preview never starts before some surface
                 // exists.

@@ -2,6 +2,7 @@ package com.android.gmacs.record;
 
 import static com.android.gmacs.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.gmacs.R;
+import com.zenvelor.capture.CameraController;
+import com.zenvelor.core.ICameraListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 /**
@@ -74,6 +78,7 @@ public class RecordAndCaptureTest {
         }
     }
 
+    ActivityController<RecordAndCaptureActivity> controller;
     Activity activity;
 
     @Before
@@ -91,7 +96,7 @@ public class RecordAndCaptureTest {
         ShadowCamera.addCameraInfo(1, front);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         DeviceRecorder.started = 0;
-        ActivityController<RecordAndCaptureActivity> controller = Robolectric.buildActivity(RecordAndCaptureActivity.class).setup();
+        controller = Robolectric.buildActivity(RecordAndCaptureActivity.class).setup();
         activity = controller.get();
     }
 
@@ -144,5 +149,28 @@ public class RecordAndCaptureTest {
     public void aClipOfTheMinimumLengthIsKept() throws Exception {
         hold(1000);
         assertEquals(1, confirm().getIntExtra("type", 0));
+    }
+
+    /** Closing a camera that still waits for its preview surface returns. */
+    @Test
+    public void aCameraClosedBeforeItsSurfaceIsSetCloses() throws Exception {
+        controller.pause(); // the screen's own camera is closed
+        boolean[] preOpen = new boolean[1];
+        ICameraListener listener = (ICameraListener) Proxy.newProxyInstance(ICameraListener.class.getClassLoader(),
+                new Class<?>[]{ICameraListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onCameraPreOpen")) {
+                        preOpen[0] = true;
+                    }
+                    return null;
+                });
+        CameraController camera = new CameraController(activity, listener, 540, 960, false);
+        camera.openCamera(false);
+        await(() -> preOpen[0]);
+        assertTrue(preOpen[0]);
+        Thread closing = new Thread(camera::closeCamera);
+        closing.setDaemon(true);
+        closing.start();
+        closing.join(5000);
+        assertFalse(closing.isAlive());
     }
 }
