@@ -864,6 +864,10 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
             catch (Exception ex)
             {
                 ex.printStackTrace();
+                // The listener is told, or it waits for a camera that never opens. closeCamera
+                // drops this message when the failure came from cancelling.
+                if (eventHandler != null)
+                    eventHandler.sendEmptyMessage(MSG_OPEN_CAMERA_FAIL);
             }
         }
 

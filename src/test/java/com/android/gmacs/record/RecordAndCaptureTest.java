@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +76,15 @@ public class RecordAndCaptureTest {
             }
             ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
                     String.valueOf(SystemClock.uptimeMillis() - startTime));
+        }
+    }
+
+    /** A camera that another app holds: it cannot be opened. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
         }
     }
 
@@ -149,6 +159,15 @@ public class RecordAndCaptureTest {
     public void aClipOfTheMinimumLengthIsKept() throws Exception {
         hold(1000);
         assertEquals(1, confirm().getIntExtra("type", 0));
+    }
+
+    /** A camera that fails to open is reported: the screen says so and closes. */
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraThatFailsToOpenClosesTheScreen() throws Exception {
+        await(() -> activity.isFinishing());
+        assertTrue(activity.isFinishing());
+        assertEquals("相机OpenGL开启失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** Closing a camera that still waits for its preview surface returns. */
