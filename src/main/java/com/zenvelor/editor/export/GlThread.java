@@ -81,6 +81,13 @@ public class GlThread {
         }
     }
 
+    /**
+     * Runs the events still queued, then frees the EGL surface and context and ends the thread.
+     */
+    public void release() {
+        handler.sendEmptyMessage(GlHandler.RELEASE);
+    }
+
     private class GlHandler extends Handler {
         private static final int INIT = 0;
         private static final int RELEASE = 4;
