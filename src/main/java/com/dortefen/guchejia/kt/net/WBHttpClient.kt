@@ -8,14 +8,10 @@ import com.dortefen.guchejia.net.utils.ReceivedCookiesInterceptor
 import com.dortefen.guchejia.utils.WuBaLog
 import java.io.IOException
 import java.security.SecureRandom
-import java.security.cert.CertificateException
-import java.security.cert.X509Certificate
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
-import javax.net.ssl.TrustManager
-import javax.net.ssl.X509TrustManager
 import okhttp3.Callback
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -101,20 +97,6 @@ object WBHttpClient {
 
     fun enqueue(request: Request, responseCallback: Callback) {
         mHttpClient.newCall(request).enqueue(responseCallback)
-    }
-
-    private class TrustAllCerts : X509TrustManager {
-        @Throws(CertificateException::class)
-        override fun checkClientTrusted(x509Certificates: Array<X509Certificate>, s: String) {
-        }
-
-        @Throws(CertificateException::class)
-        override fun checkServerTrusted(x509Certificates: Array<X509Certificate>, s: String) {
-        }
-
-        override fun getAcceptedIssuers(): Array<X509Certificate> {
-            return arrayOf()
-        }
     }
 
     fun getRequest(url: String , method: WBHttpMethod, params: Map<String, String>?): Request{
