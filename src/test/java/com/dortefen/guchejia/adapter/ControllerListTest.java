@@ -149,20 +149,11 @@ public class ControllerListTest {
 
     /** A finger on the view showing the text: its nearest clickable view gets the click. */
     private static void tap(View in, String text) {
-        View v = withText(in, text);
+        ArrayList<View> shown = new ArrayList<>();
+        in.findViewsWithText(shown, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = shown.get(0);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static CityIndexBean cities(String listName, String city) {
