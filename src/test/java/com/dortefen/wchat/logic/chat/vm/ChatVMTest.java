@@ -63,29 +63,13 @@ public class ChatVMTest {
         chatVM.setTalking(true);
         await(() -> shown.size() == 2);
         assertEquals("[one, two]", shown.toString());
+        // the list the screen was handed stays as it was while the arriving message is added
+        List<MessageWrapper> first = handed;
 
         WChatStandIn.deliver("jay", SOURCE, "text", "{\"type\":\"text\",\"msg\":\"three\"}");
         await(() -> shown.size() == 3);
         assertEquals("[one, two, three]", shown.toString());
-        chatVM.destroy();
-    }
-
-    /** The list the screen was handed stays as it was while a message that arrives is added. */
-    @Test
-    public void aListHandedToTheScreenStaysAsItWasWhenAMessageArrives() throws Exception {
-        ChatEngineTest.login("held_list_user", "token");
-        ChatEngineTest.send("ann", "one");
-
-        ChatVM chatVM = new ChatVM(new ChatParam("ann", SOURCE, NORMAL), new Screen());
-        chatVM.init();
-        chatVM.setTalking(true);
-        await(() -> shown.size() == 1);
-        List<MessageWrapper> first = handed;
-
-        WChatStandIn.deliver("ann", SOURCE, "text", "{\"type\":\"text\",\"msg\":\"two\"}");
-        await(() -> shown.size() == 2);
-        assertEquals("[one, two]", shown.toString());
-        assertEquals(1, first.size());
+        assertEquals(2, first.size());
         chatVM.destroy();
     }
 
