@@ -164,9 +164,11 @@ class TruckCarDetailActivity : BaseActivity(), View.OnClickListener,
 
                 override fun onResponse(response: CydeRaResponse?) {
                     if (response == null) {
+                        onError(-1, Exception("网络解析异常"))
                         return
                     }
                     if (response.result == null) {
+                        onError(response.status, Exception("网络解析异常"))
                         return
                     }
                     if (response.status < 0) {
@@ -180,6 +182,7 @@ class TruckCarDetailActivity : BaseActivity(), View.OnClickListener,
                 }
 
                 override fun onError(code: Int, e: Exception) {
+                    mPageStateLayout?.page = PageStateLayout.PageState.STATE_ERROR
                 }
 
             })

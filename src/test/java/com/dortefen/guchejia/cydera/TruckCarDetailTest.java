@@ -130,4 +130,14 @@ public class TruckCarDetailTest {
         assertEquals(TruckCarDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("53100102", next.getStringExtra("id"));
     }
+
+    /** A truck the server does not know (status -1, no result): the page shows the error, not an endless spinner. */
+    @Test
+    public void anUnknownTruckShowsTheErrorPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TruckCarDetailActivity.class).putExtra("id", "99999999");
+        TruckCarDetailActivity activity = Robolectric.buildActivity(TruckCarDetailActivity.class, intent).setup().get();
+        com.dortefen.guchejia.kt.widget.PageStateLayout page = activity.findViewById(R.id.page_state);
+        await(() -> page.getPage() != com.dortefen.guchejia.kt.widget.PageStateLayout.PageState.STATE_LOADING);
+        assertEquals(com.dortefen.guchejia.kt.widget.PageStateLayout.PageState.STATE_ERROR, page.getPage());
+    }
 }
