@@ -129,6 +129,13 @@ public class CarListActivity extends BaseActivity implements IFilterAction {
     String location = intent.getStringExtra("location");
     String key_location_id = intent.getStringExtra("locationId");
     String key_location_dir = intent.getStringExtra("locationDir");
+    // intentTo passes its city in "options" instead of the city extras.
+    options = (GAppraiseResultResponse.Footer.DataBean.ParamBean) intent.getSerializableExtra("options");
+    if (options != null) {
+      location = options.getCityName();
+      key_location_id = options.getCityID();
+      key_location_dir = options.getCity();
+    }
     // Missing extras fall back to Beijing, so the first request always has a city id and dir name,
     // and to no filter (JumpUtils opens the list with only its "options").
     if (StringUtils.isEmpty(location)) location = "北京";

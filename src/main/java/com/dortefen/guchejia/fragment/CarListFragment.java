@@ -149,8 +149,11 @@ public class CarListFragment extends BaseFragment implements IFilterAction {
         mParameters = new HashMap<>();
         mParameters.put("tabkey", "allcity");
         mParameters.put("filterParams", "");
-        mParameters.put("location", "1");
-        mParameters.put("localname", "bj");
+        // The city saved by the home screen, else Beijing, as the label above shows.
+        String current_city_id = SharePreferencesUtils.getString("current_city_id");
+        String current_city_dir_name = SharePreferencesUtils.getString("current_city_dir_name");
+        mParameters.put("location", StringUtils.isEmpty(current_city_id) ? "1" : current_city_id);
+        mParameters.put("localname", StringUtils.isEmpty(current_city_dir_name) ? "bj" : current_city_dir_name);
         mParameters.put("action", "getListInfo,getFilterInfo");
 
         String mFilterDataUrl = "https://list-api.example/api/list";

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,18 +19,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortefen.guchejia.R;
+import com.dortefen.guchejia.activity.CarListActivity;
 import com.dortefen.guchejia.cardetail.CarDetailActivity;
 import com.dortefen.guchejia.carlist.adapter.AbsListDataAdapter;
 import com.dortefen.guchejia.carlist.bean.ListDataBean;
 import com.dortefen.guchejia.carlist.http.CarListService;
 import com.dortefen.guchejia.fragment.CarListFragment;
 import com.dortefen.guchejia.kt.protocol.http.factory.HttpFactory;
+import com.dortefen.guchejia.net.Response.GAppraiseResultResponse;
+import com.dortefen.guchejia.utils.SharePreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,7 +58,8 @@ import stubserver.StubServers;
 
 /**
  * The buy tab (CarListFragment) on the stand-in's cars of 北京 (8 cars, 6 a page): rows and paging,
- * a filter choice, the search screen's term, a row's detail, and the list client's host check.
+ * a filter choice, the search screen's term, a row's detail, a saved city, the list screen opened
+ * with options (CarListActivity), and the list client's host check.
  * Native graphics, as the start command runs the app, gives them the sandbox of the app's start
  * (whose SDKs keep static state) apart from the tests that start them bare.
  */
@@ -285,6 +292,39 @@ public class CarListJobsTest {
         CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, started).setup().get();
         await(() -> detail.findViewById(R.id.tv_car_info_title) != null);
         assertEquals(field(0, "title"), ((TextView) detail.findViewById(R.id.tv_car_info_title)).getText().toString());
+    }
+
+    @Test
+    public void theTabListsTheSavedCityItsLabelShows() {
+        SharedPreferences before = ReflectionHelpers.getStaticField(SharePreferencesUtils.class, "mPreferences");
+        ReflectionHelpers.setStaticField(SharePreferencesUtils.class, "mPreferences",
+                RuntimeEnvironment.getApplication().getSharedPreferences("saved_city", Context.MODE_PRIVATE));
+        try {
+            SharePreferencesUtils.saveString("current_city_name", "上海");
+            SharePreferencesUtils.saveString("current_city_id", "2");
+            SharePreferencesUtils.saveString("current_city_dir_name", "sh");
+            host.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new CarListFragment()).commitNow();
+            list = host.findViewById(R.id.sale_list_data_list);
+            await(() -> rows() == 5);
+            assertEquals("上海", field(0, "cityName"));
+            assertEquals("上海", bar(R.id.tv_carlist_location));
+        } finally {
+            ReflectionHelpers.setStaticField(SharePreferencesUtils.class, "mPreferences", before);
+        }
+    }
+
+    @Test
+    public void aListOpenedWithOptionsListsTheirCity() {
+        GAppraiseResultResponse.Footer.DataBean.ParamBean options = new GAppraiseResultResponse.Footer.DataBean.ParamBean();
+        options.setCityName("上海");
+        options.setCityID("2");
+        options.setCity("sh");
+        CarListActivity.intentTo(host, options);
+        CarListActivity screen = Robolectric.buildActivity(CarListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        list = screen.findViewById(R.id.sale_list_data_list);
+        await(() -> rows() == 5);
+        assertEquals("上海", field(0, "cityName"));
+        assertEquals("上海", ((TextView) screen.findViewById(R.id.tv_carlist_location)).getText().toString());
     }
 
     /** The list's client holds a server to its name: the stand-in reached by its address, which its certificate does not name, is refused. */
