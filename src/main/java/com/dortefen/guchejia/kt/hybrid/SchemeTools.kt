@@ -85,8 +85,8 @@ object SchemeTools {
         if (url.contains("handlejs")) {
             val event = url.substringAfter("handlejs/").substringBefore("?")
             // Everything after the first "query=" is taken, including any later parameters, and is
-            // then URL-decoded into the JSON text.
-            val query = url.substringAfter("query=")
+            // then URL-decoded into the JSON text. A scheme without "query=" gets an empty object.
+            val query = url.substringAfter("query=", "{}")
             val queryJson = Uri.decode(query)
             when (event) {
                 "showComponent" -> {

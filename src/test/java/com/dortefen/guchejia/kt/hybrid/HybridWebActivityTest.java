@@ -212,6 +212,13 @@ public class HybridWebActivityTest {
     }
 
     @Test
+    public void aCommandWithoutAQueryIsCarriedOutAsAnEmptyOne() {
+        command("setTitle", "{\"title\":\"车商版\"}");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "wbguchejia://handlejs/setTitle"));
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_bar_title)).getText().toString());
+    }
+
+    @Test
     public void aChosenPictureIsUploadedAndItsAddressAnswered() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         command("picselect", "{\"maxNum\":1,\"title\":\"上传照片\",\"callback\":\"onPics\",\"data\":{\"paramname\":\"pics\",\"imgarr\":[]}}");
