@@ -176,8 +176,8 @@ object SchemeTools {
         if (shareInfo.data != null){
             val shareDialog = ShareDialog(webViewProxy!!.context)
             val bitmapUtils  = ShareBitmapUtils()
-            // "imgshare" decodes an inline base64 image synchronously. "share" downloads imageUrl
-            // with Glide, so its share parameters are only set once the bitmap arrives.
+            // "imgshare" decodes an inline base64 image synchronously. "share" sets its title, link
+            // and text at once and downloads imageUrl with Glide, adding the image once it arrives.
             if ("imgshare" == shareInfo.data.type){
                 //imgshare
                 val imageBase64 = shareInfo.data.imageBase64
@@ -187,6 +187,10 @@ object SchemeTools {
             }else if ("share" == shareInfo.data.type){
                 //share
                 val imageUrl = shareInfo.data.imageUrl
+                shareDialog.initShareParams(ShareDialog.SHARE_TYPE.HOME,
+                        shareInfo.data.title,
+                        shareInfo.data.shareUrl,
+                        shareInfo.data.text)
 
                 Glide.with(webViewProxy.context).asBitmap().load(imageUrl).into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

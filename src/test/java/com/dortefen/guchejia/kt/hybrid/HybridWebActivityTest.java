@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -209,6 +210,18 @@ public class HybridWebActivityTest {
                 + "\"shareUrl\":\"https://price.example/newm\",\"imageUrl\":\"https://img7.example/appraiser/880001_120x120.png\"}}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aShareWhoseImageFailsToDownloadStillSharesThePage() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        command("share", "{\"data\":{\"type\":\"share\",\"title\":\"车商版\",\"text\":\"估车家\","
+                + "\"shareUrl\":\"https://price.example/newm\",\"imageUrl\":\"https://nothing.example/share.png\"}}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_wechat).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("估车家 https://price.example/newm", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
