@@ -120,10 +120,6 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        // Header and footer holders are not the inner adapter's, so only its own rows reach it.
-        if (innerAdapter != null && !isHeaderViewType(holder.getItemViewType()) && !isFooterViewType(holder.getItemViewType())) {
-            innerAdapter.onViewAttachedToWindow(holder);
-        }
         int position = holder.getLayoutPosition();
         if (isHeaderPosition(position) || isFooterPosition(position)) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
@@ -137,6 +133,11 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
             p.setFullSpan(false);
+        }
+        // Header and footer holders are not the inner adapter's, so only its own rows reach it,
+        // after the reset above so a full span the inner adapter sets is kept.
+        if (innerAdapter != null && !isHeaderViewType(holder.getItemViewType()) && !isFooterViewType(holder.getItemViewType())) {
+            innerAdapter.onViewAttachedToWindow(holder);
         }
     }
 

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -224,6 +225,40 @@ public class ChatScreenTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getChildCount());
         assertEquals("[row 0]", attached.toString());
+    }
+
+    /** On a staggered grid, a row its own adapter makes full span takes the whole width. */
+    @Test
+    public void aRowItsAdapterMakesFullSpanTakesTheWholeWidth() {
+        Application context = org.robolectric.RuntimeEnvironment.getApplication();
+        WChatRecyclerView list = new WChatRecyclerView(context);
+        list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        list.setAdapter(new RecyclerView.Adapter<RowHolder>() {
+            @Override
+            public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RowHolder(new TextView(parent.getContext()));
+            }
+
+            @Override
+            public void onBindViewHolder(RowHolder holder, int position) {
+                holder.text.setText("row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+
+            @Override
+            public void onViewAttachedToWindow(RowHolder holder) {
+                ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
+            }
+        });
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1080, list.getChildAt(0).getWidth());
     }
 
     static class RowHolder extends RecyclerView.ViewHolder {
