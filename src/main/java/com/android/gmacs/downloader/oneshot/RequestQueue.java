@@ -20,11 +20,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs requests on a small pool: a GET (or the request's method with its body), the answer
+ * Runs requests on a small pool: each with its own method (and its body, unless a GET), the answer
  * saved to the request's download file when it has one, parsed by the request and handed to its
  * listeners on the main thread. A cancelled request gets no answer.
  */
 public class RequestQueue {
+
+    /** HTTP methods by a request's method number: 0 GET, 1 POST, 2 PUT and so on. */
+    private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "TRACE", "PATCH"};
 
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -100,9 +103,10 @@ public class RequestQueue {
             for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
+            connection.setRequestMethod(METHODS[request.getMethod()]);
             byte[] body = request.getBody();
-            if (body != null) {
-                connection.setRequestMethod("POST");
+            // A body on a GET would turn it into a POST, so a GET goes without one.
+            if (body != null && request.getMethod() != 0) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", request.getBodyContentType());
                 connection.getOutputStream().write(body);

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.android.gmacs.downloader.oneshot.NetworkResponse;
+import com.android.gmacs.downloader.oneshot.Request;
+import com.android.gmacs.downloader.oneshot.RequestQueue;
+import com.android.gmacs.downloader.oneshot.Response;
 import com.common.gmacs.utils.GmacsEnvi;
 import com.sun.net.httpserver.HttpServer;
 
@@ -107,6 +111,40 @@ public class ResumeTest {
         File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own-downloads");
         ResumableDownloader.init(new DownloaderConfig(own, RuntimeEnvironment.getApplication()));
         assertEquals(new File(own, "clip.mp4").getAbsolutePath(), download("clip.mp4").getAbsolutePath());
+    }
+
+    /** The chat's one-shot queue sends a request with the request's own method. */
+    @Test
+    public void theOneShotQueueSendsTheRequestsOwnMethod() throws Exception {
+        final List<String> methods = new ArrayList<>();
+        server.createContext("/gone", exchange -> {
+            synchronized (methods) {
+                methods.add(exchange.getRequestMethod());
+            }
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        new RequestQueue().add(new Request<String>(3, url("gone"), null) {
+            @Override
+            protected Response<String> parseStringResponse(String response) {
+                return Response.success(response);
+            }
+
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                return Response.success("");
+            }
+
+            @Override
+            protected void deliverResponse(String response) {
+            }
+        });
+        await(() -> {
+            synchronized (methods) {
+                return !methods.isEmpty();
+            }
+        });
+        assertEquals(Arrays.asList("DELETE"), methods);
     }
 
     private String url(String name) {
