@@ -4,18 +4,19 @@ import android.text.TextUtils;
 
 public class ProcessUtil {
     /**
-     * Returns the first space-separated field of the first line of the grep output, or null when
-     * nothing is printed.
+     * Returns the pid (second column of ps) of the first ps line that contains the name, or null
+     * when the name is empty or no line has it.
      */
     public static String findProcessPid(String processName) {
-        final String command = "ps | grep " + processName;
+        final String command = "ps";
         String result = CommandUtil.execute(command);
-        if (!TextUtils.isEmpty(result)) {
-            // first token of the first matching line
-            String[] reps = result.split("\n");
-            if (reps.length > 0) {
-                String[] info = reps[0].split(" ");
-                return info[0];
+        if (!TextUtils.isEmpty(result) && !TextUtils.isEmpty(processName)) {
+            // second column of the first matching line
+            for (String line : result.split("\n")) {
+                String[] info = line.trim().split("\\s+");
+                if (line.contains(processName) && info.length > 1) {
+                    return info[1];
+                }
             }
         }
         return null;
