@@ -460,6 +460,16 @@ public class CameraController implements Camera.OnZoomChangeListener, Camera.Pre
 
         if (cameraThread != null)
         {
+            // Stopped and joined as in closeCamera, so the thread neither waits on forever nor
+            // opens a camera after the device below is released.
+            cameraThread.cancel();
+            try
+            {
+                cameraThread.join();
+            } catch (InterruptedException ex)
+            {
+                ex.printStackTrace();
+            }
             cameraThread = null;
         }
 

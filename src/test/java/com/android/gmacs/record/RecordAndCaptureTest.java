@@ -44,6 +44,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The chat's shooting screen: holding the button records a clip that is handed back; a short press
@@ -191,5 +193,30 @@ public class RecordAndCaptureTest {
         closing.start();
         closing.join(5000);
         assertFalse(closing.isAlive());
+    }
+
+    /** Releasing a camera that still waits for its preview surface ends its open thread. */
+    @Test
+    public void aCameraReleasedBeforeItsSurfaceIsSetEndsItsOpenThread() throws Exception {
+        controller.pause(); // the screen's own camera is closed
+        boolean[] preOpen = new boolean[1];
+        ICameraListener listener = (ICameraListener) Proxy.newProxyInstance(ICameraListener.class.getClassLoader(),
+                new Class<?>[]{ICameraListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onCameraPreOpen")) {
+                        preOpen[0] = true;
+                    }
+                    return null;
+                });
+        CameraController camera = new CameraController(activity, listener, 540, 960, false);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        camera.openCamera(false);
+        await(() -> preOpen[0]);
+        Set<Thread> opening = new HashSet<>(Thread.getAllStackTraces().keySet());
+        opening.removeIf(t -> before.contains(t) || !t.getClass().getName().endsWith("$CameraThread"));
+        assertEquals(1, opening.size());
+        camera.release();
+        Thread opener = opening.iterator().next();
+        opener.join(5000);
+        assertFalse(opener.isAlive());
     }
 }
