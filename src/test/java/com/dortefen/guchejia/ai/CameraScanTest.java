@@ -3,22 +3,29 @@ package com.dortefen.guchejia.ai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import com.dortefen.guchejia.activity.AlbumActivity;
 import com.dortefen.guchejia.ai.tensor.activity.DetectorListActivity;
 import com.dortefen.guchejia.ai.tensor.tf.DetectorActivity;
+import com.dortefen.guchejia.ai.tensor.utils.CameraUtils;
 import com.dortefen.guchejia.model.CarDetectBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,5 +65,26 @@ public class CameraScanTest {
         ArrayList<CarDetectBean> cars = result.getParcelableArrayListExtra("list");
         assertFalse(cars.isEmpty());
         assertEquals("sedan", cars.get(0).filtercate);
+    }
+
+    /** A phone whose one camera faces the user. */
+    @Implements(Camera.class)
+    public static class FrontCamera extends ShadowCamera {
+        @Implementation
+        protected static int getNumberOfCameras() {
+            return 1;
+        }
+
+        @Implementation
+        protected static void getCameraInfo(int cameraId, Camera.CameraInfo info) {
+            info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        }
+    }
+
+    /** A device with a front camera is known to have one. */
+    @Test
+    @Config(shadows = FrontCamera.class)
+    public void aFrontCameraIsFound() {
+        assertTrue(CameraUtils.instance().isSupportFacingFront());
     }
 }

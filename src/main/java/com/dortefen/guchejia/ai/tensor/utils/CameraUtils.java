@@ -49,7 +49,7 @@ public class CameraUtils {
     private static File mImgFile;
 
     private CameraUtils() {
-
+        judgeSupportFacingFront();
     }
 
     /**
