@@ -175,6 +175,30 @@ public class RecordAndCaptureTest {
     /** Closing a camera that still waits for its preview surface returns. */
     @Test
     public void aCameraClosedBeforeItsSurfaceIsSetCloses() throws Exception {
+        CameraController camera = aCameraWaitingForItsSurface();
+        Thread closing = new Thread(camera::closeCamera);
+        closing.setDaemon(true);
+        closing.start();
+        closing.join(5000);
+        assertFalse(closing.isAlive());
+    }
+
+    /** Releasing a camera that still waits for its preview surface ends its open thread. */
+    @Test
+    public void aCameraReleasedBeforeItsSurfaceIsSetEndsItsOpenThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        CameraController camera = aCameraWaitingForItsSurface();
+        Set<Thread> opening = new HashSet<>(Thread.getAllStackTraces().keySet());
+        opening.removeIf(t -> before.contains(t) || !t.getClass().getName().endsWith("$CameraThread"));
+        assertEquals(1, opening.size());
+        camera.release();
+        Thread opener = opening.iterator().next();
+        opener.join(5000);
+        assertFalse(opener.isAlive());
+    }
+
+    /** A camera of its own (the screen's is closed), opened and waiting for its preview surface. */
+    private CameraController aCameraWaitingForItsSurface() throws Exception {
         controller.pause(); // the screen's own camera is closed
         boolean[] preOpen = new boolean[1];
         ICameraListener listener = (ICameraListener) Proxy.newProxyInstance(ICameraListener.class.getClassLoader(),
@@ -188,35 +212,6 @@ public class RecordAndCaptureTest {
         camera.openCamera(false);
         await(() -> preOpen[0]);
         assertTrue(preOpen[0]);
-        Thread closing = new Thread(camera::closeCamera);
-        closing.setDaemon(true);
-        closing.start();
-        closing.join(5000);
-        assertFalse(closing.isAlive());
-    }
-
-    /** Releasing a camera that still waits for its preview surface ends its open thread. */
-    @Test
-    public void aCameraReleasedBeforeItsSurfaceIsSetEndsItsOpenThread() throws Exception {
-        controller.pause(); // the screen's own camera is closed
-        boolean[] preOpen = new boolean[1];
-        ICameraListener listener = (ICameraListener) Proxy.newProxyInstance(ICameraListener.class.getClassLoader(),
-                new Class<?>[]{ICameraListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onCameraPreOpen")) {
-                        preOpen[0] = true;
-                    }
-                    return null;
-                });
-        CameraController camera = new CameraController(activity, listener, 540, 960, false);
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        camera.openCamera(false);
-        await(() -> preOpen[0]);
-        Set<Thread> opening = new HashSet<>(Thread.getAllStackTraces().keySet());
-        opening.removeIf(t -> before.contains(t) || !t.getClass().getName().endsWith("$CameraThread"));
-        assertEquals(1, opening.size());
-        camera.release();
-        Thread opener = opening.iterator().next();
-        opener.join(5000);
-        assertFalse(opener.isAlive());
+        return camera;
     }
 }

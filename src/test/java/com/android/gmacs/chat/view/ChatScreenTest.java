@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.Spanned;
@@ -188,12 +187,15 @@ public class ChatScreenTest {
         controller.pause().stop().destroy();
     }
 
-    /** Rows whose holder is a type of the list's own adapter are shown below a header view. */
+    /**
+     * Rows whose holder is a type of the list's own adapter are shown below a header view; on a
+     * staggered grid, a row its own adapter makes full span takes the whole width.
+     */
     @Test
     public void aHeaderShowsAboveRowsWithTheirOwnHolderType() {
         Application context = org.robolectric.RuntimeEnvironment.getApplication();
         WChatRecyclerView list = new WChatRecyclerView(context);
-        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         final List<String> attached = new ArrayList<>();
         list.setAdapter(new RecyclerView.Adapter<RowHolder>() {
             @Override
@@ -214,6 +216,7 @@ public class ChatScreenTest {
             @Override
             public void onViewAttachedToWindow(RowHolder holder) {
                 attached.add(holder.text.getText().toString());
+                ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
             }
         });
         TextView header = new TextView(context);
@@ -225,40 +228,7 @@ public class ChatScreenTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getChildCount());
         assertEquals("[row 0]", attached.toString());
-    }
-
-    /** On a staggered grid, a row its own adapter makes full span takes the whole width. */
-    @Test
-    public void aRowItsAdapterMakesFullSpanTakesTheWholeWidth() {
-        Application context = org.robolectric.RuntimeEnvironment.getApplication();
-        WChatRecyclerView list = new WChatRecyclerView(context);
-        list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        list.setAdapter(new RecyclerView.Adapter<RowHolder>() {
-            @Override
-            public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RowHolder(new TextView(parent.getContext()));
-            }
-
-            @Override
-            public void onBindViewHolder(RowHolder holder, int position) {
-                holder.text.setText("row " + position);
-            }
-
-            @Override
-            public int getItemCount() {
-                return 1;
-            }
-
-            @Override
-            public void onViewAttachedToWindow(RowHolder holder) {
-                ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
-            }
-        });
-
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(1080, list.getChildAt(0).getWidth());
+        assertEquals(1080, list.getChildAt(1).getWidth());
     }
 
     static class RowHolder extends RecyclerView.ViewHolder {
